@@ -1,0 +1,9 @@
+package com.bradeno.wifetable.models;
+
+public class ChildCommentsAddResult {
+    public boolean success;
+    /**
+     * data is one ChildCommentsData, not a list.
+     */
+    public ChildCommentsData data;
+}

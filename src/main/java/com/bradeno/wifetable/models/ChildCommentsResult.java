@@ -1,0 +1,12 @@
+package com.bradeno.wifetable.models;
+
+import java.util.List;
+
+public class ChildCommentsResult {
+    public boolean success;
+    /**
+     * total_elements is a separate count and need not match the size of data.
+     */
+    public int total_elements;
+    public List<ChildCommentsData> data;
+}

@@ -1,0 +1,9 @@
+package com.bradeno.wifetable.models;
+
+public class CouponStatus {
+    public boolean success;
+    /**
+     * data holds all the counters in a single CouponCountData.
+     */
+    public CouponCountData data;
+}

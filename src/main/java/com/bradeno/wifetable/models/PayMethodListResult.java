@@ -1,0 +1,11 @@
+package com.bradeno.wifetable.models;
+
+import java.util.List;
+
+public class PayMethodListResult {
+    public boolean success;
+    /**
+     * Starts null; no error message accompanies a failure.
+     */
+    public List<PayMethodList> data;
+}

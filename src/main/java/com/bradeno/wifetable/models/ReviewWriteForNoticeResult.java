@@ -1,0 +1,9 @@
+package com.bradeno.wifetable.models;
+
+/**
+ * Wrapper whose data is an EnableWriteReview object.
+ */
+public class ReviewWriteForNoticeResult {
+    public boolean success;
+    public EnableWriteReview data;
+}

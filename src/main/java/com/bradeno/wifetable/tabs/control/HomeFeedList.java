@@ -1,0 +1,113 @@
+package com.bradeno.wifetable.tabs.control;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradeno.wifetable.MainActivity;
+import com.bradeno.wifetable.R;
+import com.bradeno.wifetable.api.Api;
+import com.bradeno.wifetable.content.ContentElementData;
+import com.bradeno.wifetable.models.FeedNew;
+import com.bradeno.wifetable.tabs.common.CommonAdapter;
+import com.bradeno.wifetable.ui.WebImageView;
+import com.bradeno.wifetable.util.FAUtil;
+
+/**
+ * Fills the horizontal product row from homeFeedNew.items, one inflated cell per item in list
+ * order, rebuilding the row on each bind.
+ */
+public class HomeFeedList extends BaseControl {
+  public HomeFeedList(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData
+    element, View itemView, CommonAdapter adapter) {
+    super(context, fragment, listener, element, itemView);
+  }
+  
+  @Override
+  void bind() {
+    super.bind();
+    if(element.homeFeedNew != null && element.homeFeedNew.items.size() > 0) {
+      if(itemView.findViewById(R.id.container_layout) != null) {
+        LinearLayout container = itemView.findViewById(R.id.container);
+        HorizontalScrollView container_scroll = itemView.findViewById(R.id.container_scroll);
+        if(container != null && container_scroll != null) {
+          container_scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
+          // A reused itemView still holds the cells from its last bind, so they are cleared and
+          // the scroll moved back to the start. Without this, cells would be appended again.
+          if (container.getChildCount() > 0) {
+            container.removeAllViews();
+            container_scroll.setScrollX(0);
+          }
+        }
+        
+        int tot = element.homeFeedNew.items.size();
+        // Counts from 1, and analytics sends finalI + 1, so the first cell reports position 2.
+        int i = 1;
+        for(FeedNew info : element.homeFeedNew.items) {
+          LayoutInflater layoutInflater = LayoutInflater.from(context);
+          View view = layoutInflater.inflate(R.layout.recomm_cell_homefeed, container, false);
+          WebImageView wiv = view.findViewById(R.id.recomm_img);
+          wiv.loadImage(info.img);
+          TextView tv = view.findViewById(R.id.recomm_title);
+          if(tv != null) {
+            tv.setText(info.title);
+          }
+          tv = view.findViewById(R.id.recomm_name);
+          if(tv != null) {
+            tv.setText(info.name);
+          }
+          tv = view.findViewById(R.id.recomm_price);
+          if(tv != null) {
+            tv.setText(Api.makeStringComma2(String.valueOf(info.price)));
+          }
+          TextView tv_org = view.findViewById(R.id.recomm_org);
+          TextView tv_discount_per = view.findViewById(R.id.recomm_discount_per);
+          LinearLayout ll_discount_per = view.findViewById(R.id.ll_recomm_discount_per);
+          // price_org must not be null. "0" means no original price, so the struck price and the
+          // discount badge are hidden. INVISIBLE keeps their space, so every cell stays the same
+          // height.
+          if(info.price_org.equals("0")) {
+            tv_org.setVisibility(View.INVISIBLE);
+            ll_discount_per.setVisibility(View.INVISIBLE);
+          }
+          else {
+            tv_org.setVisibility(View.VISIBLE);
+            tv_org.setText(Api.makeStringComma2(String.valueOf(info.price_org)));
+            ll_discount_per.setVisibility(View.VISIBLE);
+            
+            // Both prices must be plain integer strings, or parseInt throws NumberFormatException.
+            // Example: price "7000", price_org "10000" gives (10000 - 7000) / 10000 * 100 = 30.0,
+            // shown as "30%".
+            double dprice = Integer.parseInt(info.price);
+            double dprice_org = Integer.parseInt(info.price_org);
+            double discount_per = (dprice_org - dprice) / dprice_org * 100.0;
+  
+            // Rounds half up: 33.5 becomes 34.
+            int discount_per_int = (int) Math.round(discount_per);
+            String showPercent = String.valueOf(discount_per_int) + "%";
+            tv_discount_per.setText(showPercent);
+          }
+  
+          // The lambda needs an effectively final copy of the changing counter.
+          int finalI = i;
+          view.setOnClickListener((viewHome) -> {
+            ((MainActivity)context).goProductDetail(info.link, "homefeed_category1", false);
+
+            // FA log
+            FAUtil.getInstance().sendFA_view_item(String.valueOf(info.link), info.name, "홈", "기획전1", "", finalI + 1);
+
+            FAUtil.getInstance().sendFA_select_content("product", String.valueOf(info.link), info.name, "홈",
+              "기획전1", "", finalI + 1);
+          });
+          container.addView(view);
+          i++;
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,122 @@
+package com.bradeno.wifetable.tabs.control;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import com.bradeno.wifetable.MainActivity;
+import com.bradeno.wifetable.R;
+import com.bradeno.wifetable.content.ContentElementData;
+import com.bradeno.wifetable.tabs.common.CommonAdapter;
+import com.bradeno.wifetable.ui.WebImageView;
+import com.bradeno.wifetable.util.FAUtil;
+
+/**
+ * Home feed card for one homeFeedNew product, opening product detail with source "homefeed_new"
+ * when tapped.
+ */
+public class HomeTypeNew extends BaseControl {
+
+    public HomeTypeNew(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View stub) {
+        super(context, fragment, listener, element, stub);
+    }
+
+    @Override
+    void bind()  {
+        super.bind();
+
+        // ViewStub.inflate works once per stub, so this binding assumes a fresh item view each
+        // time.
+        ViewStub stub =  itemView.findViewById(R.id.stub);
+        View inflatedView = stub.inflate();
+
+        LinearLayout ll_line_1 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_1);
+        LinearLayout ll_line_2 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_2);
+
+        FrameLayout FL_content = (FrameLayout) inflatedView.findViewById(R.id.FL_content);
+
+        WebImageView content_image = (WebImageView) inflatedView.findViewById(R.id.content_image);
+        content_image.loadImage(element.homeFeedNew.img);
+
+        // The name length picks the layout. Up to 12 chars shows ll_line_1, and 13 or more shows
+        // ll_line_2. Views are looked up only inside the chosen branch, so the hidden block's
+        // views are never filled.
+        if(element.homeFeedNew.name.length() <= 12){
+            ll_line_1.setVisibility(View.VISIBLE);
+            ll_line_2.setVisibility(View.GONE);
+
+            TextView content_title_small = inflatedView.findViewById(R.id.content_title_small);
+            TextView content_title_large = inflatedView.findViewById(R.id.content_title_large);
+            TextView content_tag_text = inflatedView.findViewById(R.id.content_tag_text);
+            LinearLayout content_tag = inflatedView.findViewById(R.id.content_tag);
+
+            if (element.homeFeedNew.title != null) {
+                content_title_small.setText(element.homeFeedNew.title);
+            }
+            if (element.homeFeedNew.name != null) {
+                content_title_large.setText(element.homeFeedNew.name);
+            }
+
+            content_tag_text.setText(element.homeFeedNew.label.name);
+
+            // The background choice checks template before label. Label matching is exact and
+            // case-sensitive, so "new" or "limited" keeps the default background.
+            if(element.homeFeedNew.template.equals("best_product")){
+                content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_best));
+            }else if(element.homeFeedNew.template.equals("product")){
+                if(element.homeFeedNew.label.name.equals("Limited")){
+                    content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_limited));
+                }else if(element.homeFeedNew.label.name.equals("NEW")){
+                    content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded));
+                }
+            }
+
+        }else {
+            ll_line_1.setVisibility(View.GONE);
+            ll_line_2.setVisibility(View.VISIBLE);
+
+            TextView content_title_small = inflatedView.findViewById(R.id.content_title_small2);
+            TextView content_title_large = inflatedView.findViewById(R.id.content_title_large2);
+            TextView content_tag_text = inflatedView.findViewById(R.id.content_tag_text2);
+            LinearLayout content_tag = inflatedView.findViewById(R.id.content_tag2);
+
+            if (element.homeFeedNew.title != null) {
+                content_title_small.setText(element.homeFeedNew.title);
+            }
+            if (element.homeFeedNew.name != null) {
+                content_title_large.setText(element.homeFeedNew.name);
+            }
+
+            content_tag_text.setText(element.homeFeedNew.label.name);
+
+            if(element.homeFeedNew.template.equals("best_product")){
+                content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_best));
+            }else if(element.homeFeedNew.template.equals("product")){
+                if(element.homeFeedNew.label.name.equals("Limited")){
+                    content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded_limited));
+                }else if(element.homeFeedNew.label.name.equals("NEW")){
+                    content_tag.setBackground(ContextCompat.getDrawable(context, R.drawable.rounded));
+                }
+            }
+        }
+
+
+        // The events reuse the same link and name that navigation uses. The cast assumes the card
+        // lives in a MainActivity.
+        FL_content.setOnClickListener(view -> {
+
+            FAUtil.getInstance().sendFA_view_item_position_null(element.homeFeedNew.link, element.homeFeedNew.name, "홈", "신상품", "");
+            FAUtil.getInstance().sendFA_select_content("product", element.homeFeedNew.link, element.homeFeedNew.name, "홈", "신상품", "");
+
+            MainActivity activity = ((MainActivity) context);
+            activity.goProductDetail(element.homeFeedNew.link, "homefeed_new", false);
+        });
+    }
+
+}

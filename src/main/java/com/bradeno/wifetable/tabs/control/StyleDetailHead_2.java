@@ -51,11 +51,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class StyleDetailHead extends BaseControl {
+public class StyleDetailHead_2 extends BaseControl {
     private int margin_16;
     private int margin_8;
 
-    public StyleDetailHead(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView) {
+    public StyleDetailHead_2(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView) {
         super(context, fragment, listener, element, itemView);
     }
 

@@ -95,6 +95,7 @@ import com.bradeno.wifetable.models.Recommend;
 import com.bradeno.wifetable.models.Result;
 import com.bradeno.wifetable.models.ReviewWriteForNoticeResult;
 import com.bradeno.wifetable.models.Theme;
+import com.bradeno.wifetable.models.UnregistResult;
 import com.bradeno.wifetable.models.YTParams;
 import com.bradeno.wifetable.popup.RecipeSearch;
 import com.bradeno.wifetable.popup.Tutorial;
@@ -529,7 +530,7 @@ public class CommonElementProc {
                     String uuid = MainActivity.getActivity().uuid;
                     String app_version = MainActivity.getActivity().app_version;
 
-                    Call<Api.LoginTokenResult> delc = RestClient.getClient().unregist(
+                    Call<UnregistResult> delc = RestClient.getClient().unregist(
                             u.provider, u.userId, u.accessToken, u.snsToken,
                             uuid, app_version, Api.app_market
                     );
@@ -537,9 +538,9 @@ public class CommonElementProc {
                     // Retrofit calls onResponse for any HTTP reply, including error status codes.
                     // Local data is therefore cleared and logout runs whenever the server answers;
                     // only a transport failure leaves the user signed in.
-                    APIHelper.enqueueWithRetry(delc, 3, new Callback<Api.LoginTokenResult>() {
+                    APIHelper.enqueueWithRetry(delc, 3, new Callback<UnregistResult>() {
                         @Override
-                        public void onResponse(@NotNull Call<Api.LoginTokenResult> call, @NotNull Response<Api.LoginTokenResult> response) {
+                        public void onResponse(@NotNull Call<UnregistResult> call, @NotNull Response<UnregistResult> response) {
                             // Stored preferences are removed before logout runs.
                             u.removeSharedPrefPref();
                             LogoutAlertDialogProc.logout(context, pFragment);
@@ -548,7 +549,7 @@ public class CommonElementProc {
                         }
 
                         @Override
-                        public void onFailure(@NotNull Call<Api.LoginTokenResult> call, @NotNull Throwable t) {
+                        public void onFailure(@NotNull Call<UnregistResult> call, @NotNull Throwable t) {
                             String message = "인터넷 오류입니다.";
                             SquareToast.show(context, message, Toast.LENGTH_SHORT);
                         }

@@ -56,12 +56,15 @@ import com.bradeno.wifetable.models.CartsResult;
 import com.bradeno.wifetable.models.CompletePayDataResult;
 import com.bradeno.wifetable.models.Dealer;
 import com.bradeno.wifetable.models.Delivery;
+import com.bradeno.wifetable.models.OrderCancelResult;
+import com.bradeno.wifetable.models.OrderChangeResult;
 import com.bradeno.wifetable.models.OrderDetail;
+import com.bradeno.wifetable.models.OrderRefundResult;
+import com.bradeno.wifetable.models.OrderUpdateResult;
 import com.bradeno.wifetable.models.PaymentResult;
 import com.bradeno.wifetable.models.Product;
 import com.bradeno.wifetable.models.ProductDetail;
 import com.bradeno.wifetable.models.ProductOption;
-import com.bradeno.wifetable.models.ResultOnly;
 import com.bradeno.wifetable.models.User;
 import com.bradeno.wifetable.models.UserAddress;
 import com.bradeno.wifetable.models.WishClickResult;
@@ -1284,12 +1287,12 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                                 APIHelper.enqueueWithRetry(RestClient.getClient().orderUpdate(userInfo.provider, userInfo.userId, userInfo.accessToken,
                                         orderDetail.id, orderDetail.addr1, orderDetail.addr2, orderDetail.t1p1 + "-" + orderDetail.t1p2 + "-" + orderDetail.t1p3,
                                         orderDetail.t2p1 + "-" + orderDetail.t2p2 + "-" + orderDetail.t2p3, orderDetail.postcode, orderDetail.taker_name,
-                                        orderDetail.delivery_memo, Api.getVersion(main), Api.app_market), 3, new Callback<ResultOnly>() {
+                                        orderDetail.delivery_memo, Api.getVersion(main), Api.app_market), 3, new Callback<OrderUpdateResult>() {
                                     @Override
-                                    public void onResponse(Call<ResultOnly> call, Response<ResultOnly> response) {
+                                    public void onResponse(Call<OrderUpdateResult> call, Response<OrderUpdateResult> response) {
                                         if (response.isSuccessful())
                                         {
-                                            final ResultOnly result = response.body();
+                                            final OrderUpdateResult result = response.body();
 
                                             if (result != null)
                                             {
@@ -1313,7 +1316,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                                     }
 
                                     @Override
-                                    public void onFailure(Call<ResultOnly> call, Throwable t) {
+                                    public void onFailure(Call<OrderUpdateResult> call, Throwable t) {
                                         APIHelper.FAIL(call);
                                     }
                                 });
@@ -1346,11 +1349,11 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                     public void run() {
                         final UserInfo userInfo = UserInfo.get(main);
                         APIHelper.enqueueWithRetry(RestClient.getClient().orderCancel(userInfo.provider, userInfo.userId, userInfo.accessToken, orderDetail.id,
-                                Api.getVersion(main), Api.app_market), 3, new Callback<ResultOnly>() {
+                                Api.getVersion(main), Api.app_market), 3, new Callback<OrderCancelResult>() {
                             @Override
-                            public void onResponse(Call<ResultOnly> call, Response<ResultOnly> response) {
+                            public void onResponse(Call<OrderCancelResult> call, Response<OrderCancelResult> response) {
                                 if (response.isSuccessful()) {
-                                    final ResultOnly result = response.body();
+                                    final OrderCancelResult result = response.body();
                                     if (result != null) {
                                         if (result.success) {
                                             APIHelper.SUCCESS(call);
@@ -1366,7 +1369,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                             }
 
                             @Override
-                            public void onFailure(Call<ResultOnly> call, Throwable t) {
+                            public void onFailure(Call<OrderCancelResult> call, Throwable t) {
                                 APIHelper.FAIL(call);
                             }
                         });
@@ -1414,11 +1417,11 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                     final UserInfo userInfo = UserInfo.get(main);
 
                     APIHelper.enqueueWithRetry(RestClient.getClient().orderChange(userInfo.provider, userInfo.userId, userInfo.accessToken, orderDetail.id,
-                            products_options, reason, reason_memo, Api.getVersion(main), Api.app_market), 3, new Callback<ResultOnly>() {
+                            products_options, reason, reason_memo, Api.getVersion(main), Api.app_market), 3, new Callback<OrderChangeResult>() {
                         @Override
-                        public void onResponse(Call<ResultOnly> call, Response<ResultOnly> response) {
+                        public void onResponse(Call<OrderChangeResult> call, Response<OrderChangeResult> response) {
                             if (response.isSuccessful()) {
-                                final ResultOnly result = response.body();
+                                final OrderChangeResult result = response.body();
                                 if (result != null) {
                                     if (result.success) {
                                         APIHelper.SUCCESS(call);
@@ -1434,7 +1437,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                         }
 
                         @Override
-                        public void onFailure(Call<ResultOnly> call, Throwable t) {
+                        public void onFailure(Call<OrderChangeResult> call, Throwable t) {
                             APIHelper.FAIL(call);
                         }
                     });
@@ -1506,11 +1509,11 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                                     products_options, reason, reason_memo, orderDetail.refund_bank, orderDetail.refund_account,
                                     orderDetail.refund_holder, Api.getVersion(main), Api.app_market) :
                             RestClient.getClient().orderRefund(userInfo.provider, userInfo.userId, userInfo.accessToken, orderDetail.id,
-                                    products_options, reason, reason_memo, Api.getVersion(main), Api.app_market), 3, new Callback<ResultOnly>() {
+                                    products_options, reason, reason_memo, Api.getVersion(main), Api.app_market), 3, new Callback<OrderRefundResult>() {
                         @Override
-                        public void onResponse(Call<ResultOnly> call, Response<ResultOnly> response) {
+                        public void onResponse(Call<OrderRefundResult> call, Response<OrderRefundResult> response) {
                             if (response.isSuccessful()) {
-                                final ResultOnly result = response.body();
+                                final OrderRefundResult result = response.body();
                                 if (result != null) {
                                     if (result.success) {
                                         APIHelper.SUCCESS(call);
@@ -1525,7 +1528,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                         }
 
                         @Override
-                        public void onFailure(Call<ResultOnly> call, Throwable t) {
+                        public void onFailure(Call<OrderRefundResult> call, Throwable t) {
                             APIHelper.FAIL(call);
                         }
                     });

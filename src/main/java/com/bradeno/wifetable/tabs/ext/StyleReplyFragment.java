@@ -881,9 +881,18 @@ public class StyleReplyFragment extends Fragment {
             this.commentData = commentData;
         }
 
+        /**
+         * Same as the other show runnable: fills the reply target bar from this comment and shows the
+         * enter icon. sns_user must be non-null.
+         */
         @Override
         public void run() {
+            border_line.setVisibility(View.VISIBLE);
+            ll_reply_info.setVisibility(View.VISIBLE);
 
+            tv_reply_for.setText(commentData.sns_user.name);
+            tv_reply_for_content.setText(commentData.content);
+            iv_enter.setVisibility(View.VISIBLE);
         }
 
     }
@@ -898,9 +907,18 @@ public class StyleReplyFragment extends Fragment {
             this.commentData = commentData;
         }
 
+        /**
+         * Shows the reply target bar with the chosen comment's author name and text. sns_user must be
+         * non-null or this throws.
+         */
         @Override
         public void run() {
+            border_line.setVisibility(View.VISIBLE);
+            ll_reply_info.setVisibility(View.VISIBLE);
 
+            tv_reply_for.setText(commentData.sns_user.name);
+            tv_reply_for_content.setText(commentData.content);
+            iv_enter.setVisibility(View.VISIBLE);
         }
 
     }

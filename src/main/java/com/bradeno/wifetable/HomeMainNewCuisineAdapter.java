@@ -120,9 +120,9 @@ public class HomeMainNewCuisineAdapter extends RecyclerView.Adapter<HomeMainNewC
         private CardView cardview;
         public SliderViewHolder(View view){
             super(view);
-            imageView = view.findViewById(R.ViewIds.imageSlide);
+            imageView = view.findViewById(R.id.imageSlide);
             imageView.setAspectRatio(1);
-            cardview = (CardView) view.findViewById(R.ViewIds.cv);
+            cardview = (CardView) view.findViewById(R.id.cv);
 
             /** DISPLAY WIDTH & HEIGHT **/
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();

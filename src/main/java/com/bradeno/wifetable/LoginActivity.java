@@ -72,10 +72,10 @@ public class LoginActivity extends FragmentActivity{
         isFirstTime = getIntent().getBooleanExtra(firstTimeKey, false);
         /** 처음 앱 실행하는지 알 수 있는 값 **/
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.ViewIds.loginKakao);
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.loginKakao);
         // The visible layout forwards its click to the Kakao SDK button, which does the actual
         // login.
-        final LoginButton login_Kakao_real = (LoginButton) findViewById(R.ViewIds.loginKakao_real);
+        final LoginButton login_Kakao_real = (LoginButton) findViewById(R.id.loginKakao_real);
         layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -87,7 +87,7 @@ public class LoginActivity extends FragmentActivity{
                 }
             }
         });
-        LinearLayout login_Naver = (LinearLayout) findViewById(R.ViewIds.loginNaver);
+        LinearLayout login_Naver = (LinearLayout) findViewById(R.id.loginNaver);
         login_Naver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class LoginActivity extends FragmentActivity{
             }
         });
 
-        LinearLayout login_facebook = (LinearLayout) findViewById(R.ViewIds.loginFacebook);
+        LinearLayout login_facebook = (LinearLayout) findViewById(R.id.loginFacebook);
         // Starts disabled. It is enabled only when the other-login panel is opened.
         login_facebook.setEnabled(false);
         login_facebook.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class LoginActivity extends FragmentActivity{
             }
         });
 
-        final TextView visible_email_login = (TextView) findViewById(R.ViewIds.visible_email_login);
+        final TextView visible_email_login = (TextView) findViewById(R.id.visible_email_login);
         visible_email_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class LoginActivity extends FragmentActivity{
         });
 
 
-        final TextView invisible_email_login = (TextView) findViewById(R.ViewIds.invisible_email_login);
+        final TextView invisible_email_login = (TextView) findViewById(R.id.invisible_email_login);
         invisible_email_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -138,11 +138,11 @@ public class LoginActivity extends FragmentActivity{
         });
 
         // Measured unconstrained here, because layout has not run yet.
-        final LinearLayout ll_default_login_section = (LinearLayout) findViewById(R.ViewIds.ll_default_login_section);
+        final LinearLayout ll_default_login_section = (LinearLayout) findViewById(R.id.ll_default_login_section);
         ll_default_login_section.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int measuredHeightGoogleNaver = (int)(float)ll_default_login_section.getMeasuredHeight();
 
-        LinearLayout ll_logoin_txt = (LinearLayout) findViewById(R.ViewIds.ll_logoin_txt);
+        LinearLayout ll_logoin_txt = (LinearLayout) findViewById(R.id.ll_logoin_txt);
         int h = getApplicationContext().getResources().getDisplayMetrics().heightPixels;
         LinearLayout.LayoutParams p = (LinearLayout.LayoutParams) ll_logoin_txt.getLayoutParams();
         // The text area fills the screen height minus the default login section. For example, 1920
@@ -150,7 +150,7 @@ public class LoginActivity extends FragmentActivity{
         p.height = h - measuredHeightGoogleNaver;
         ll_logoin_txt.setLayoutParams(p);
 
-        ScrollView scrollView = (ScrollView) findViewById(R.ViewIds.scrollview);
+        ScrollView scrollView = (ScrollView) findViewById(R.id.scrollview);
         // Consumes every touch so the user cannot scroll. The content moves only through the open
         // and close animations.
         scrollView.setOnTouchListener(new View.OnTouchListener() { // 스크롤뷰 터치 이벤트를 모두 소비
@@ -160,9 +160,9 @@ public class LoginActivity extends FragmentActivity{
             }
         });
 
-        final ImageView icon_down = (ImageView) findViewById(R.ViewIds.icon_down);
-        final LinearLayout ll_other_login = (LinearLayout) findViewById(R.ViewIds.ll_other_login);
-        final LinearLayout click_other_login = (LinearLayout) findViewById(R.ViewIds.click_other_login);
+        final ImageView icon_down = (ImageView) findViewById(R.id.icon_down);
+        final LinearLayout ll_other_login = (LinearLayout) findViewById(R.id.ll_other_login);
+        final LinearLayout click_other_login = (LinearLayout) findViewById(R.id.click_other_login);
         click_other_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

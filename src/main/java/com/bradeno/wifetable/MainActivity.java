@@ -59,7 +59,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.api.Recipe.ContentType;
@@ -459,7 +458,7 @@ public class MainActivity extends BaseAppCompatActivity
                     if (loading == null) {
                         return;
                     }
-                    loading.findViewById(R.ViewIds.loading_top).setAnimation(shake);
+                    loading.findViewById(R.id.loading_top).setAnimation(shake);
                     return;
                 }
             });
@@ -467,7 +466,7 @@ public class MainActivity extends BaseAppCompatActivity
             // dialog is hidden.
             loading.setOnDismissListener(dialog -> {
                 if (loading != null) {
-                    View view = loading.findViewById(R.ViewIds.loading_top);
+                    View view = loading.findViewById(R.id.loading_top);
                     if (view != null && view.getAnimation() != null) {
                         view.clearAnimation();
                     }
@@ -3452,7 +3451,7 @@ public class MainActivity extends BaseAppCompatActivity
         if (tabhost != null) {
             // The fragment tag of each tab equals its tab spec tag, which is why
             // findFragmentByTag(tabId) finds the matching fragment elsewhere.
-            tabhost.setup(this, getSupportFragmentManager(), ViewIds.realtabcontent);
+            tabhost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 
             tabhost.getTabWidget().setDividerDrawable(null);
 
@@ -3666,25 +3665,25 @@ public class MainActivity extends BaseAppCompatActivity
                 // The selected tab is tinted with the accent colour. The others get a black icon
                 // and the normal text colour, so an earlier highlight is always cleared.
                 if (tabs[i].equals(tabId)) {
-                    ImageView img = (ImageView) v.findViewById(ViewIds.image_view_tab_icon);
+                    ImageView img = (ImageView) v.findViewById(R.id.image_view_tab_icon);
                     if (img != null) {
                         img.setImageDrawable(getTabInvertDrawable(tabs[i], true));
                         img.getDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.accent_product_detail_rating), PorterDuff.Mode.SRC_IN);
                     }
 
-                    NotoRegularTextView tabText = (NotoRegularTextView) v.findViewById(ViewIds.bottom_tab_text);
+                    NotoRegularTextView tabText = (NotoRegularTextView) v.findViewById(R.id.bottom_tab_text);
                     if (tabText != null) {
                         tabText.setText(getTabName(tabs[i]));
                         tabText.setTextColor(ContextCompat.getColor(getContext(), R.color.accent_product_detail_rating));
                     }
                 } else {
-                    ImageView img = (ImageView) v.findViewById(ViewIds.image_view_tab_icon);
+                    ImageView img = (ImageView) v.findViewById(R.id.image_view_tab_icon);
                     if (img != null) {
                         img.setImageDrawable(getTabInvertDrawable(tabs[i], false));
                         img.getDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.black), PorterDuff.Mode.SRC_IN);
                     }
 
-                    NotoRegularTextView tabText = (NotoRegularTextView) v.findViewById(ViewIds.bottom_tab_text);
+                    NotoRegularTextView tabText = (NotoRegularTextView) v.findViewById(R.id.bottom_tab_text);
                     if (tabText != null) {
                         tabText.setText(getTabName(tabs[i]));
                         tabText.setTextColor(ContextCompat.getColor(getContext(), R.color.bottom_tab_text_normal));
@@ -3745,7 +3744,7 @@ public class MainActivity extends BaseAppCompatActivity
     private View createTabIndicator(Drawable icon) {
         // Inflated with attachToRoot false because the tab host adds the indicator itself.
         View v = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabhost.getTabWidget(), false);
-        ImageView img = (ImageView) v.findViewById(ViewIds.image_view_tab_icon);
+        ImageView img = (ImageView) v.findViewById(R.id.image_view_tab_icon);
         if (img != null)
             img.setImageDrawable(icon);
         return v;
@@ -4497,7 +4496,7 @@ public class MainActivity extends BaseAppCompatActivity
   public void showOptionFragment(Fragment fragmentByTag, String optionsMethod, List<ProductOption> optionsMust) {
     AddOptionFragment optionFragment = new AddOptionFragment();
     optionFragment.init(fragmentByTag, optionsMethod, optionsMust);
-    optionFragment.show(getSupportFragmentManager(), R.ViewIds.bottomsheet);
+    optionFragment.show(getSupportFragmentManager(), R.id.bottomsheet);
   }
 
   public void showPostCode() {

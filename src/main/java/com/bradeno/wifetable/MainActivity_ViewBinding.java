@@ -28,12 +28,12 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.reveal = Utils.findRequiredViewAsType(source, R.ViewIds.reveal, "field 'reveal'", CircularRevealView.class);
-    target.drawer_layout = Utils.findRequiredViewAsType(source, R.ViewIds.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
-    target.fl_main_layout = Utils.findRequiredViewAsType(source, R.ViewIds.fl_main_layout, "field 'fl_main_layout'", FrameLayout.class);
-    target.recycler_view = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'recycler_view'", RecyclerView.class);
+    target.reveal = Utils.findRequiredViewAsType(source, R.id.reveal, "field 'reveal'", CircularRevealView.class);
+    target.drawer_layout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer_layout'", DrawerLayout.class);
+    target.fl_main_layout = Utils.findRequiredViewAsType(source, R.id.fl_main_layout, "field 'fl_main_layout'", FrameLayout.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
     target.tabhost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'tabhost'", WTFragmentTabHost.class);
-    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.ViewIds.bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
+    target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.bottomsheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
   }
 
   @Override

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.ui.WebImageView;
 
@@ -52,7 +51,7 @@ public class StepViewPager extends FragmentActivity {
 
         initStep();
 
-        mViewPager = findViewById(ViewIds.pager);
+        mViewPager = findViewById(R.id.pager);
 
         mPagerAdapter = new StepPagerAdapter();
 
@@ -61,7 +60,7 @@ public class StepViewPager extends FragmentActivity {
         // sel_index stays 0 when no step matches, so the first page is shown.
         mViewPager.setCurrentItem(sel_index);
 
-        StepViewPager.this.findViewById(ViewIds.step_layout_close).setOnClickListener(new View.OnClickListener() {
+        StepViewPager.this.findViewById(R.id.step_layout_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -163,13 +162,13 @@ public class StepViewPager extends FragmentActivity {
                     String imgs = Api.getImg(item.getString("imgs"));
                     String content = item.getString("content");
 
-                    TextView titleText = v.findViewById(ViewIds.step_layout_title);
+                    TextView titleText = v.findViewById(R.id.step_layout_title);
                     titleText.setText(title);
 
-                    TextView contentText = v.findViewById(ViewIds.step_layout_content);
+                    TextView contentText = v.findViewById(R.id.step_layout_content);
                     contentText.setText(content);
 
-                    WebImageView image = v.findViewById(ViewIds.step_layout_image);
+                    WebImageView image = v.findViewById(R.id.step_layout_image);
                     image.loadImage(imgs);
                 }
             } catch (JSONException e) {

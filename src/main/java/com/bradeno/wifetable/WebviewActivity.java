@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.bradeno.wifetable.R.ViewIds;
 
 /**
  * Shows the page named by the "url" extra, with the "title" extra in the toolbar.
@@ -49,13 +48,13 @@ public class WebviewActivity extends FragmentActivity {
         title = intent.getStringExtra("title");
         url = intent.getStringExtra("url");
 
-        mToolbarText = findViewById(ViewIds.title);
+        mToolbarText = findViewById(R.id.title);
 
-        this.findViewById(ViewIds.btn_back).setOnClickListener(v -> onClose());
+        this.findViewById(R.id.btn_back).setOnClickListener(v -> onClose());
 
         setToolbarText(title);
 
-        final LinearLayout webview_container = findViewById(ViewIds.webview_container);
+        final LinearLayout webview_container = findViewById(R.id.webview_container);
 
         // The WebView is built 50 ms after onCreate on the main thread. Until then mWebView is
         // null.

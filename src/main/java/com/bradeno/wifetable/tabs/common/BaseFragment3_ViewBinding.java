@@ -23,17 +23,17 @@ public class BaseFragment3_ViewBinding implements Unbinder {
     this.target = target;
 
     // recycler_view must be an OrientationAwareRecyclerView here, not just any RecyclerView.
-    target.recycler_view = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'recycler_view'", OrientationAwareRecyclerView.class);
-    target.search_input_edit = Utils.findRequiredViewAsType(source, R.ViewIds.search_input_edit, "field 'search_input_edit'", EditText.class);
-    target.fragment_list_layout = Utils.findRequiredViewAsType(source, R.ViewIds.fragment_list_layout, "field 'fragment_list_layout'", FrameLayout.class);
-    target.image_user_home_close = Utils.findRequiredViewAsType(source, R.ViewIds.image_user_home_close, "field 'image_user_home_close'", ImageView.class);
-    target.search_icon_back = Utils.findRequiredViewAsType(source, R.ViewIds.search_icon_back, "field 'search_icon_back'", ImageView.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", OrientationAwareRecyclerView.class);
+    target.search_input_edit = Utils.findRequiredViewAsType(source, R.id.search_input_edit, "field 'search_input_edit'", EditText.class);
+    target.fragment_list_layout = Utils.findRequiredViewAsType(source, R.id.fragment_list_layout, "field 'fragment_list_layout'", FrameLayout.class);
+    target.image_user_home_close = Utils.findRequiredViewAsType(source, R.id.image_user_home_close, "field 'image_user_home_close'", ImageView.class);
+    target.search_icon_back = Utils.findRequiredViewAsType(source, R.id.search_icon_back, "field 'search_icon_back'", ImageView.class);
     // search_input_back is found without a type check, so any View class fits.
-    target.search_input_back = Utils.findRequiredView(source, R.ViewIds.search_input_back, "field 'search_input_back'");
-    target.search_input_delete_layout = Utils.findRequiredViewAsType(source, R.ViewIds.search_input_delete_layout, "field 'search_input_delete_layout'", LinearLayout.class);
-    target.search_input_delete_image = Utils.findRequiredViewAsType(source, R.ViewIds.search_input_delete_image, "field 'search_input_delete_image'", ImageView.class);
-    target.search_layout = Utils.findRequiredViewAsType(source, R.ViewIds.search_layout, "field 'search_layout'", LinearLayout.class);
-    target.layout_user_home_close = Utils.findRequiredViewAsType(source, R.ViewIds.layout_user_home_close, "field 'layout_user_home_close'", LinearLayout.class);
+    target.search_input_back = Utils.findRequiredView(source, R.id.search_input_back, "field 'search_input_back'");
+    target.search_input_delete_layout = Utils.findRequiredViewAsType(source, R.id.search_input_delete_layout, "field 'search_input_delete_layout'", LinearLayout.class);
+    target.search_input_delete_image = Utils.findRequiredViewAsType(source, R.id.search_input_delete_image, "field 'search_input_delete_image'", ImageView.class);
+    target.search_layout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
+    target.layout_user_home_close = Utils.findRequiredViewAsType(source, R.id.layout_user_home_close, "field 'layout_user_home_close'", LinearLayout.class);
   }
 
   @Override

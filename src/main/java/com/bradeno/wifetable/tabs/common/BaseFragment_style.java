@@ -63,21 +63,21 @@ public class BaseFragment_style extends Fragment {
     protected List<ProductOption> productOptions;
     protected List<ContentElementData> contentList = new ArrayList<>();
 
-    @BindView(R.ViewIds.recycler_view) protected RecyclerView recycler_view;
-    @BindView(R.ViewIds.fragment_list_layout) protected FrameLayout fragment_list_layout;
-    @BindView(R.ViewIds.image_user_home_close) protected ImageView image_user_home_close;
-    @BindView(R.ViewIds.layout_user_home_close) protected LinearLayout layout_user_home_close;
+    @BindView(R.id.recycler_view) protected RecyclerView recycler_view;
+    @BindView(R.id.fragment_list_layout) protected FrameLayout fragment_list_layout;
+    @BindView(R.id.image_user_home_close) protected ImageView image_user_home_close;
+    @BindView(R.id.layout_user_home_close) protected LinearLayout layout_user_home_close;
 
-    @BindView(R.ViewIds.btn_style) protected LinearLayout btn_style;
+    @BindView(R.id.btn_style) protected LinearLayout btn_style;
 
-    @BindView(R.ViewIds.search_input_edit) protected EditText search_input_edit;
-    @BindView(R.ViewIds.search_icon_back) protected ImageView search_icon_back;
-    @BindView(R.ViewIds.search_input_back) protected View search_input_back;
-    @BindView(R.ViewIds.search_input_delete_layout) protected LinearLayout search_input_delete_layout;
-    @BindView(R.ViewIds.search_input_delete_image) protected ImageView search_input_delete_image;
-    @BindView(R.ViewIds.search_layout) protected LinearLayout search_layout;
+    @BindView(R.id.search_input_edit) protected EditText search_input_edit;
+    @BindView(R.id.search_icon_back) protected ImageView search_icon_back;
+    @BindView(R.id.search_input_back) protected View search_input_back;
+    @BindView(R.id.search_input_delete_layout) protected LinearLayout search_input_delete_layout;
+    @BindView(R.id.search_input_delete_image) protected ImageView search_input_delete_image;
+    @BindView(R.id.search_layout) protected LinearLayout search_layout;
 
-    @BindView(R.ViewIds.swipe_refresh_layout) protected CustomSwipeRefreshLayout swipe_refresh_layout;
+    @BindView(R.id.swipe_refresh_layout) protected CustomSwipeRefreshLayout swipe_refresh_layout;
 
     public int getFragVal() {
         return fragVal;

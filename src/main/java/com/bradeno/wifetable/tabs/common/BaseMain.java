@@ -27,8 +27,8 @@ import com.bradeno.wifetable.util.RecipeTimer;
 public class BaseMain extends Fragment {
     public View mView;
 
-    @BindView(R.ViewIds.pager) public ViewPagerEx pager;
-    @BindView(R.ViewIds.layout_view) public LinearLayout layout_bottom;
+    @BindView(R.id.pager) public ViewPagerEx pager;
+    @BindView(R.id.layout_view) public LinearLayout layout_bottom;
 
     public CommonNavigation mNavigation;
     public CommonPageAdapter mAdapter;
@@ -40,7 +40,7 @@ public class BaseMain extends Fragment {
         if (mView == null) {
             mView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_pager, container, false);
             ButterKnife.bind(this, mView);
-            layout_bottom = (LinearLayout) mView.findViewById(R.ViewIds.layout_view);
+            layout_bottom = (LinearLayout) mView.findViewById(R.id.layout_view);
             mAdapter = new CommonPageAdapter(getActivity().getSupportFragmentManager(), this);
 
             pager.setPagingDisabled();

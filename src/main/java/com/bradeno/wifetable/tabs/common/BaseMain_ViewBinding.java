@@ -19,8 +19,8 @@ public class BaseMain_ViewBinding implements Unbinder {
   public BaseMain_ViewBinding(BaseMain target, View source) {
     this.target = target;
 
-    target.pager  = Utils.findRequiredViewAsType(source, R.ViewIds.pager, "field 'pager'", ViewPagerEx.class);
-    target.layout_bottom  = Utils.findRequiredViewAsType(source, R.ViewIds.layout_view, "field 'layout_bottom'", LinearLayout.class);
+    target.pager  = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPagerEx.class);
+    target.layout_bottom  = Utils.findRequiredViewAsType(source, R.id.layout_view, "field 'layout_bottom'", LinearLayout.class);
   }
 
   @Override

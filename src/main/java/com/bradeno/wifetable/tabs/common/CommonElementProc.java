@@ -54,7 +54,6 @@ import com.bradeno.wifetable.MLAlertDialog;
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.PMDialog;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.RedirectActivity;
 import com.bradeno.wifetable.ReviewScreenActivity;
 import com.bradeno.wifetable.ShopScreenActivity;
@@ -930,21 +929,21 @@ public class CommonElementProc {
 
     public void home_main_type_one(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView, int position, CommonAdapter adapter) {
 
-        LinearLayout toggle_line_1 = (LinearLayout)itemView.findViewById(ViewIds.ll_line_1);
-        LinearLayout toggle_line_2 = (LinearLayout)itemView.findViewById(ViewIds.ll_line_2);
-        FrameLayout content = (FrameLayout) itemView.findViewById(ViewIds.FL_content);
+        LinearLayout toggle_line_1 = (LinearLayout)itemView.findViewById(R.id.ll_line_1);
+        LinearLayout toggle_line_2 = (LinearLayout)itemView.findViewById(R.id.ll_line_2);
+        FrameLayout content = (FrameLayout) itemView.findViewById(R.id.FL_content);
 
-        WebImageView image = (WebImageView) itemView.findViewById(ViewIds.content_image);
+        WebImageView image = (WebImageView) itemView.findViewById(R.id.content_image);
         image.loadImage(element.homeFeedNew.img);
 
         if(element.homeFeedNew.name.length() <= 10) {
             toggle_line_1.setVisibility(View.VISIBLE);
             toggle_line_2.setVisibility(View.GONE);
 
-            TextView title = (TextView) itemView.findViewById(ViewIds.content_title_small);
-            TextView title2 = (TextView) itemView.findViewById(ViewIds.content_title_large);
-            TextView tag = (TextView) itemView.findViewById(ViewIds.content_tag_text);
-            LinearLayout bg_tag = (LinearLayout) itemView.findViewById(ViewIds.content_tag);
+            TextView title = (TextView) itemView.findViewById(R.id.content_title_small);
+            TextView title2 = (TextView) itemView.findViewById(R.id.content_title_large);
+            TextView tag = (TextView) itemView.findViewById(R.id.content_tag_text);
+            LinearLayout bg_tag = (LinearLayout) itemView.findViewById(R.id.content_tag);
 
             if(element.homeFeedNew.title != null){
                 title.setText(element.homeFeedNew.title);
@@ -973,10 +972,10 @@ public class CommonElementProc {
             toggle_line_1.setVisibility(View.GONE);
             toggle_line_2.setVisibility(View.VISIBLE);
 
-            TextView title = (TextView) itemView.findViewById(ViewIds.content_title_small2);
-            TextView title2 = (TextView) itemView.findViewById(ViewIds.content_title_large2);
-            TextView tag = (TextView) itemView.findViewById(ViewIds.content_tag_text2);
-            LinearLayout bg_tag = (LinearLayout) itemView.findViewById(ViewIds.content_tag2);
+            TextView title = (TextView) itemView.findViewById(R.id.content_title_small2);
+            TextView title2 = (TextView) itemView.findViewById(R.id.content_title_large2);
+            TextView tag = (TextView) itemView.findViewById(R.id.content_tag_text2);
+            LinearLayout bg_tag = (LinearLayout) itemView.findViewById(R.id.content_tag2);
 
             if(element.homeFeedNew.title != null){
                 title.setText(element.homeFeedNew.title);
@@ -1111,11 +1110,11 @@ public class CommonElementProc {
 
     public void home_main_tag(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView, int position, CommonAdapter adapter) {
 
-        TextView title = ((TextView) itemView.findViewById(ViewIds.title));
+        TextView title = ((TextView) itemView.findViewById(R.id.title));
         title.setText(element.title);
 
-        TextView more = (TextView)itemView.findViewById(ViewIds.more);
-        ImageView youtube = (ImageView)itemView.findViewById(ViewIds.iv_youtube);
+        TextView more = (TextView)itemView.findViewById(R.id.more);
+        ImageView youtube = (ImageView)itemView.findViewById(R.id.iv_youtube);
 
         // Visibility of "more" and the YouTube icon is set only for "best_product"; for other
         // templates both keep their current state.
@@ -1137,7 +1136,7 @@ public class CommonElementProc {
     // home - best 상품 태그
     public void home_main_best_tag(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView, int position, CommonAdapter adapter) {
 
-        ((TextView) itemView.findViewById(ViewIds.title)).setText(element.title);
+        ((TextView) itemView.findViewById(R.id.title)).setText(element.title);
     }
 
     // home - >youtube 컨텐츠 가로
@@ -1152,12 +1151,12 @@ public class CommonElementProc {
             image = feedNew.thumbnail;
         }
 
-        WebImageView v_image = (WebImageView) itemView.findViewById(ViewIds.content_image);
+        WebImageView v_image = (WebImageView) itemView.findViewById(R.id.content_image);
         v_image.loadImage(image);
 
-        TextView tags = (TextView) itemView.findViewById(ViewIds.content_tags);
+        TextView tags = (TextView) itemView.findViewById(R.id.content_tags);
 
-        TextView title = (TextView) itemView.findViewById(ViewIds.content_title);
+        TextView title = (TextView) itemView.findViewById(R.id.content_title);
         title.setText(feedNew.title);
 
         // The click handler is attached only inside this branch, so an item whose tags are null
@@ -1207,7 +1206,7 @@ public class CommonElementProc {
 
     public void home_feed_tag(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView, int position, CommonAdapter adapter) {
 
-        TextView more = (TextView)itemView.findViewById(ViewIds.more);
+        TextView more = (TextView)itemView.findViewById(R.id.more);
 
         // Opens the YouTube recipe list through the listener instead of starting an activity
         // directly.
@@ -1244,11 +1243,11 @@ public class CommonElementProc {
         // image
         String image = element.thumbnail;
 
-        WebImageView v_image = ((WebImageView) itemView.findViewById(ViewIds.recomm_img));
+        WebImageView v_image = ((WebImageView) itemView.findViewById(R.id.recomm_img));
         v_image.loadImage(image);
 
         // tag
-        TextView v_tag = ((TextView) itemView.findViewById(ViewIds.recomm_tag));
+        TextView v_tag = ((TextView) itemView.findViewById(R.id.recomm_tag));
         // A null tag list leaves the text empty instead of skipping setText, so a reused view does
         // not keep the old tags.
         String tgJoin = "";
@@ -1262,7 +1261,7 @@ public class CommonElementProc {
         }
 
         // title
-        TextView v_title = ((TextView) itemView.findViewById(ViewIds.recomm_title));
+        TextView v_title = ((TextView) itemView.findViewById(R.id.recomm_title));
         // String.valueOf makes a null title show as the text "null" instead of throwing.
         v_title.setText(String.valueOf(element.title));
 
@@ -1299,14 +1298,14 @@ public class CommonElementProc {
     // home - 카카오톡 상담요청 버튼
     public void home_main_requestKakao(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData element, View itemView, int position, CommonAdapter adapter) {
 
-        itemView.findViewById(ViewIds.cs_call).setOnClickListener(v -> {
+        itemView.findViewById(R.id.cs_call).setOnClickListener(v -> {
             // ACTION_DIAL only fills in the dialer and needs no call permission; the user still
             // presses call.
             Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:0000-0000"));
             MainActivity.getActivity().startActivity(callIntent);
         });
 
-        itemView.findViewById(ViewIds.cs_kakao).setOnClickListener(v -> {
+        itemView.findViewById(R.id.cs_kakao).setOnClickListener(v -> {
 
             boolean check = false;
 
@@ -1377,10 +1376,10 @@ public class CommonElementProc {
 
         // Item Background Color
         if (element.color_code != null) {
-            itemView.findViewById(ViewIds.home_main_item_color).setBackgroundColor(Api.parseColor(element.color_code));
+            itemView.findViewById(R.id.home_main_item_color).setBackgroundColor(Api.parseColor(element.color_code));
         }
 
-        itemView.findViewById(ViewIds.home_main_item_layout).setOnClickListener(v -> {
+        itemView.findViewById(R.id.home_main_item_layout).setOnClickListener(v -> {
             // The element token identifies which recipe the detail screen opens.
             Recipe recipe = new Recipe(Recipe.ContentType.RECIPE_VIEW, element.token);
 
@@ -1480,12 +1479,12 @@ public class CommonElementProc {
             return;
         }
 
-        TextView level = (TextView) itemView.findViewById(ViewIds.recipe_view_title_text_level);
+        TextView level = (TextView) itemView.findViewById(R.id.recipe_view_title_text_level);
         if (level != null) {
             level.setText(context.getString(R.string.recipe_view_title_level));
         }
 
-        TextView time = (TextView) itemView.findViewById(ViewIds.recipe_view_title_text_time);
+        TextView time = (TextView) itemView.findViewById(R.id.recipe_view_title_text_time);
         if (time != null) {
             time.setText(context.getString(R.string.recipe_view_title_time));
         }
@@ -1510,10 +1509,10 @@ public class CommonElementProc {
             }
         }
 
-        ((ImageView) itemView.findViewById(ViewIds.recipe_view_title_icon_timer)).getDrawable().setColorFilter(Api.parseColor(data.color_code_icon), PorterDuff.Mode.MULTIPLY);
+        ((ImageView) itemView.findViewById(R.id.recipe_view_title_icon_timer)).getDrawable().setColorFilter(Api.parseColor(data.color_code_icon), PorterDuff.Mode.MULTIPLY);
 
         if (data.time > 0) {
-            TextView timeText = (TextView) itemView.findViewById(ViewIds.recipe_view_title_time);
+            TextView timeText = (TextView) itemView.findViewById(R.id.recipe_view_title_time);
             if (timeText != null) {
                 // data.time is in minutes and is split only when it exceeds 60. For example, 95
                 // becomes "1시간 35분", while exactly 60 stays "60분". Zero or negative leaves the
@@ -1552,7 +1551,7 @@ public class CommonElementProc {
         }
 
         if (data.halfProduct != null) {
-            LinearLayout buttonLayer = (LinearLayout) itemView.findViewById(ViewIds.recipe_view_description_button_layout);
+            LinearLayout buttonLayer = (LinearLayout) itemView.findViewById(R.id.recipe_view_description_button_layout);
             if (buttonLayer != null) {
                 buttonLayer.setVisibility(View.VISIBLE);
                 // Only a quantity of exactly 0 counts as sold out.
@@ -1562,18 +1561,18 @@ public class CommonElementProc {
                 }
 
                 if (soldout) {
-                    View btnParent = itemView.findViewById(ViewIds.btn_purchase);
+                    View btnParent = itemView.findViewById(R.id.btn_purchase);
                     if (btnParent != null) {
                         btnParent.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_purchase_round_bg_dim));
                     }
                 } else {
-                    View btnParent = itemView.findViewById(ViewIds.btn_purchase);
+                    View btnParent = itemView.findViewById(R.id.btn_purchase);
                     if (btnParent != null) {
                         btnParent.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_purchase_round_bg));
                     }
                 }
 
-                TextView buttonText = (TextView) itemView.findViewById(ViewIds.purchase_button_text);
+                TextView buttonText = (TextView) itemView.findViewById(R.id.purchase_button_text);
                 if (buttonText != null) {
                     if (soldout) {
                         buttonText.setText(StringResManager.instance(mContext).getString(R.string.recipe_view_shop_half_btn_soldout));
@@ -1587,7 +1586,7 @@ public class CommonElementProc {
                 // soldout is copied into a final local for the lambda. A sold-out button stays
                 // clickable but does nothing.
                 boolean finalSoldout = soldout;
-                itemView.findViewById(ViewIds.btn_purchase).setOnClickListener(view -> {
+                itemView.findViewById(R.id.btn_purchase).setOnClickListener(view -> {
                     if (finalSoldout) {
                         return;
                     }
@@ -1595,7 +1594,7 @@ public class CommonElementProc {
                 });
             }
         } else {
-            LinearLayout buttonLayer = (LinearLayout) itemView.findViewById(ViewIds.recipe_view_description_button_layout);
+            LinearLayout buttonLayer = (LinearLayout) itemView.findViewById(R.id.recipe_view_description_button_layout);
             if (buttonLayer != null) {
                 buttonLayer.setVisibility(View.GONE);
             }
@@ -1609,7 +1608,7 @@ public class CommonElementProc {
             // The activity is fetched at bind time and captured by the click listener.
             MainActivity activity = MainActivity.getActivity();
 
-            ImageView bannerImage = (ImageView) contentView.findViewById(ViewIds.banner_image);
+            ImageView bannerImage = (ImageView) contentView.findViewById(R.id.banner_image);
             // Glide caches the original downloaded data on disk and decodes into full 32-bit
             // color.
             Glide.with(mContext).load(data.banner.img)
@@ -1676,10 +1675,10 @@ public class CommonElementProc {
                     }
                 }
 
-                if (itemView.findViewById(ViewIds.recipe_step_thumb_1_sel) != null)
-                    itemView.findViewById(ViewIds.recipe_step_thumb_1_sel).setVisibility(View.VISIBLE);
+                if (itemView.findViewById(R.id.recipe_step_thumb_1_sel) != null)
+                    itemView.findViewById(R.id.recipe_step_thumb_1_sel).setVisibility(View.VISIBLE);
 
-                LinearLayout thumbLayer = (LinearLayout) itemView.findViewById(ViewIds.recipe_step_thumb_layout);
+                LinearLayout thumbLayer = (LinearLayout) itemView.findViewById(R.id.recipe_step_thumb_layout);
                 // Thumbnails appear only for more than one image. There are four slots; images
                 // past the fourth resolve no id and get no thumbnail.
                 if (data.imgs.size() > 1) {
@@ -1759,7 +1758,7 @@ public class CommonElementProc {
             // Same sold-out rule as the description row, but with the rect drawables and the
             // half_btn2 label.
             if (data.halfProduct != null) {
-                LinearLayout halfLayer = (LinearLayout) itemView.findViewById(ViewIds.recipe_view_step_half_purchase_layout);
+                LinearLayout halfLayer = (LinearLayout) itemView.findViewById(R.id.recipe_view_step_half_purchase_layout);
                 if (halfLayer != null) {
                     halfLayer.setVisibility(View.VISIBLE);
                     boolean soldout = false;
@@ -1768,18 +1767,18 @@ public class CommonElementProc {
                     }
 
                     if (soldout) {
-                        View btnParent = itemView.findViewById(ViewIds.btn_purchase);
+                        View btnParent = itemView.findViewById(R.id.btn_purchase);
                         if (btnParent != null) {
                             btnParent.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_purchase_rect_bg_dim));
                         }
                     } else {
-                        View btnParent = itemView.findViewById(ViewIds.btn_purchase);
+                        View btnParent = itemView.findViewById(R.id.btn_purchase);
                         if (btnParent != null) {
                             btnParent.setBackground(ContextCompat.getDrawable(mContext, R.drawable.btn_purchase_rect_bg));
                         }
                     }
 
-                    TextView buttonText = (TextView) itemView.findViewById(ViewIds.purchase_button_text);
+                    TextView buttonText = (TextView) itemView.findViewById(R.id.purchase_button_text);
                     if (buttonText != null) {
                         if (soldout) {
                             buttonText.setText(StringResManager.instance(mContext).getString(R.string.recipe_view_shop_half_btn_soldout));
@@ -1791,7 +1790,7 @@ public class CommonElementProc {
                     }
 
                     boolean finalSoldout = soldout;
-                    itemView.findViewById(ViewIds.btn_purchase).setOnClickListener(view -> {
+                    itemView.findViewById(R.id.btn_purchase).setOnClickListener(view -> {
                         if (finalSoldout) {
                             return;
                         }
@@ -1799,7 +1798,7 @@ public class CommonElementProc {
                     });
                 }
             } else {
-                LinearLayout halfLayer = (LinearLayout) itemView.findViewById(ViewIds.recipe_view_step_half_purchase_layout);
+                LinearLayout halfLayer = (LinearLayout) itemView.findViewById(R.id.recipe_view_step_half_purchase_layout);
                 if (halfLayer != null) {
                     halfLayer.setVisibility(View.GONE);
                 }
@@ -1808,29 +1807,29 @@ public class CommonElementProc {
 
         if (itemView != null) {
             if (data.time > 0) {
-                itemView.findViewById(ViewIds.recipe_view_step_timer).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_view_step_timer).setOnClickListener(view -> {
+                itemView.findViewById(R.id.recipe_view_step_timer).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_view_step_timer).setOnClickListener(view -> {
                     // Minutes are converted to milliseconds for the timer. For example, 5 becomes
                     // 5×60×1000 = 300000. The label shows only the minute count.
                     long startTime = (data.time * 60) * 1000;
                     RecipeTimer.getInstance().timerStart(startTime, true, 0.0f);
                 });
-                TextView timerText = (TextView) itemView.findViewById(ViewIds.recipe_view_step_timer_text);
+                TextView timerText = (TextView) itemView.findViewById(R.id.recipe_view_step_timer_text);
                 if (timerText != null) {
                     timerText.setText(String.valueOf(data.time));
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the timer's space, so the row layout does not
                 // shift between steps.
-                itemView.findViewById(ViewIds.recipe_view_step_timer).setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.recipe_view_step_timer).setVisibility(View.INVISIBLE);
             }
         }
 
         if (itemView != null) {
             if (data.kitchen_guide_contents != null) {
                 if (data.kitchen_guide_contents.size() > 0) {
-                    itemView.findViewById(ViewIds.recipe_view_guide_button_layout).setVisibility(View.VISIBLE);
-                    LinearLayout parentLayout = (LinearLayout) itemView.findViewById(ViewIds.recipe_view_guide_button_layout);
+                    itemView.findViewById(R.id.recipe_view_guide_button_layout).setVisibility(View.VISIBLE);
+                    LinearLayout parentLayout = (LinearLayout) itemView.findViewById(R.id.recipe_view_guide_button_layout);
                     if (parentLayout != null) {
                         int j;
                         // Existing rows are removed first, so binding the same view again does not
@@ -1858,8 +1857,8 @@ public class CommonElementProc {
                                 int margin = Api.dpToPixel(mContext, 18);
 
                                 flayer.setPadding(padding, padding, 0, 0);
-                                TextView textView = (TextView) flayer.findViewById(ViewIds.recipe_view_guide_text);
-                                ImageButton imgBtn = (ImageButton) flayer.findViewById(ViewIds.recipe_view_guide_image);
+                                TextView textView = (TextView) flayer.findViewById(R.id.recipe_view_guide_text);
+                                ImageButton imgBtn = (ImageButton) flayer.findViewById(R.id.recipe_view_guide_image);
 
                                 // The loop index is copied into a final local so each click
                                 // listener keeps its own item.
@@ -1909,10 +1908,10 @@ public class CommonElementProc {
                         }
                     }
                 } else {
-                    itemView.findViewById(ViewIds.recipe_view_guide_button_layout).setVisibility(View.GONE);
+                    itemView.findViewById(R.id.recipe_view_guide_button_layout).setVisibility(View.GONE);
                 }
             } else {
-                itemView.findViewById(ViewIds.recipe_view_guide_button_layout).setVisibility(View.GONE);
+                itemView.findViewById(R.id.recipe_view_guide_button_layout).setVisibility(View.GONE);
             }
         }
 
@@ -3600,7 +3599,7 @@ public class CommonElementProc {
 		final boolean block_half = adapter.checkHalfCookInProduct(content_element_layout, element.product, false);
 		final boolean block_dday = adapter.checkDDayInProduct(content_element_layout, element.product, false);
 
-		Swipe swipe = (Swipe)content_element_layout.findViewById(ViewIds.product_group_swipe);
+		Swipe swipe = (Swipe)content_element_layout.findViewById(R.id.product_group_swipe);
 		if ( swipe != null ) {
 			// Kept on the element so the indicator and later binds reach the swipe now shown in
 			// this view.
@@ -3669,7 +3668,7 @@ public class CommonElementProc {
 				}
 			}
 
-			LinearLayout indicator = (LinearLayout)content_element_layout.findViewById(ViewIds.product_group_indicator_layout);
+			LinearLayout indicator = (LinearLayout)content_element_layout.findViewById(R.id.product_group_indicator_layout);
 			if ( indicator != null ) {
 				// Views are reused across rows, so old dots are removed before new ones are added;
 				// otherwise the indicators would stack.
@@ -3694,17 +3693,17 @@ public class CommonElementProc {
 			element.swipeIndicator = null;
 		}
 
-		TextView name = (TextView)content_element_layout.findViewById(ViewIds.product_group_name);
+		TextView name = (TextView)content_element_layout.findViewById(R.id.product_group_name);
 		if ( name != null ) {
 			name.setText(element.product.name);
 		}
 
-		TextView description = (TextView)content_element_layout.findViewById(ViewIds.product_group_description);
+		TextView description = (TextView)content_element_layout.findViewById(R.id.product_group_description);
 		if ( description != null ) {
 			description.setText(element.product.description);
 		}
 
-		TextView price_org = (TextView)content_element_layout.findViewById(ViewIds.product_group_price_org);
+		TextView price_org = (TextView)content_element_layout.findViewById(R.id.product_group_price_org);
 		if ( price_org != null ) {
 			// Prices are grouped with commas, so 12500 shows as "12,500 원". Zero or less hides the
 			// field with GONE, which collapses its space.
@@ -3716,7 +3715,7 @@ public class CommonElementProc {
 			}
 		}
 
-		TextView price = (TextView)content_element_layout.findViewById(ViewIds.product_group_price);
+		TextView price = (TextView)content_element_layout.findViewById(R.id.product_group_price);
 		if ( price != null ) {
 			if (element.product.price > 0) {
 				price.setVisibility(View.VISIBLE);
@@ -3738,7 +3737,7 @@ public class CommonElementProc {
 				adapter.purchaseButton.setBackgroundColor(ContextCompat.getColor(context, R.color.TextColorE));
 			}
 
-			TextView btn_text = (TextView)adapter.purchaseButton.findViewById(ViewIds.purchase_btn_text);
+			TextView btn_text = (TextView)adapter.purchaseButton.findViewById(R.id.purchase_btn_text);
 			if ( btn_text != null ) {
 				btn_text.setText(StringResManager.instance(context).getString(R.string.shop_main_btn_name));
 			}
@@ -3778,7 +3777,7 @@ public class CommonElementProc {
 			// The summary row checks only the half-cook block; D-day is not checked here.
 			final boolean block_half = adapter.checkHalfCookInProduct(content_element_layout, element.product, false);
 
-			WebImageView web_image = (WebImageView)content_element_layout.findViewById(ViewIds.product_summary_img);
+			WebImageView web_image = (WebImageView)content_element_layout.findViewById(R.id.product_summary_img);
 			if ( web_image != null ) {
 				if (element.product.img != null && !element.product.img.isEmpty()) {
 					try {
@@ -3798,17 +3797,17 @@ public class CommonElementProc {
 				}
 			}
 
-			TextView title = (TextView)content_element_layout.findViewById(ViewIds.product_summary_title);
+			TextView title = (TextView)content_element_layout.findViewById(R.id.product_summary_title);
 			if ( title != null ) {
 				title.setText(element.product.title);
 			}
 
-			TextView name = (TextView)content_element_layout.findViewById(ViewIds.product_summary_name);
+			TextView name = (TextView)content_element_layout.findViewById(R.id.product_summary_name);
 			if ( name != null ) {
 				name.setText(element.product.name);
 			}
 
-			TextView price_org = (TextView)content_element_layout.findViewById(ViewIds.product_summary_price_org);
+			TextView price_org = (TextView)content_element_layout.findViewById(R.id.product_summary_price_org);
 			if ( price_org != null ) {
 				if (element.product.price_org > 0) {
 					price_org.setVisibility(View.VISIBLE);
@@ -3818,7 +3817,7 @@ public class CommonElementProc {
 				}
 			}
 
-			TextView price = (TextView)content_element_layout.findViewById(ViewIds.product_summary_price);
+			TextView price = (TextView)content_element_layout.findViewById(R.id.product_summary_price);
 			if ( price != null ) {
 				if (element.product.price > 0) {
 					price.setVisibility(View.VISIBLE);
@@ -3846,7 +3845,7 @@ public class CommonElementProc {
 
 		final boolean block_half = adapter.checkHalfCookInProduct(content_element_layout, element.product, false);
 
-		Swipe swipe = (Swipe)content_element_layout.findViewById(ViewIds.product_halfcooked_swipe);
+		Swipe swipe = (Swipe)content_element_layout.findViewById(R.id.product_halfcooked_swipe);
 		if ( swipe != null ) {
 			element.swipe = swipe;
 			if (element.product != null && !element.product.img.isEmpty()) {
@@ -3888,7 +3887,7 @@ public class CommonElementProc {
 				}
 			}
 
-			LinearLayout indicator = (LinearLayout)content_element_layout.findViewById(ViewIds.product_halfcooked_indicator_layout);
+			LinearLayout indicator = (LinearLayout)content_element_layout.findViewById(R.id.product_halfcooked_indicator_layout);
 			if ( indicator != null ) {
 				if ( indicator.getChildCount() > 0 ) {
 					indicator.removeAllViews();
@@ -3907,17 +3906,17 @@ public class CommonElementProc {
 			element.swipeIndicator = null;
 		}
 
-		TextView name = (TextView)content_element_layout.findViewById(ViewIds.product_halfcooked_name);
+		TextView name = (TextView)content_element_layout.findViewById(R.id.product_halfcooked_name);
 		if ( name != null ) {
 			name.setText(element.product.name);
 		}
 
-		TextView description = (TextView)content_element_layout.findViewById(ViewIds.product_halfcooked_description);
+		TextView description = (TextView)content_element_layout.findViewById(R.id.product_halfcooked_description);
 		if ( description != null ) {
 			description.setText(element.product.description);
 		}
 
-		TextView price_org = (TextView)content_element_layout.findViewById(ViewIds.product_halfcooked_price_org);
+		TextView price_org = (TextView)content_element_layout.findViewById(R.id.product_halfcooked_price_org);
 		if ( price_org != null ) {
 			if (element.product.price_org > 0) {
 				price_org.setVisibility(View.VISIBLE);
@@ -3927,7 +3926,7 @@ public class CommonElementProc {
 			}
 		}
 
-		TextView price = (TextView)content_element_layout.findViewById(ViewIds.product_halfcooked_price);
+		TextView price = (TextView)content_element_layout.findViewById(R.id.product_halfcooked_price);
 		if ( price != null ) {
 			if (element.product.price > 0) {
 				price.setVisibility(View.VISIBLE);
@@ -3948,7 +3947,7 @@ public class CommonElementProc {
 
 			// The label takes the sold-out text when half-cook blocks the product, and the normal
 			// purchase text otherwise.
-			TextView btn_text = (TextView)content_element_layout.findViewById(ViewIds.purchase_btn_text);
+			TextView btn_text = (TextView)content_element_layout.findViewById(R.id.purchase_btn_text);
 			if ( btn_text != null ) {
 				if ( block_half ) {
 					btn_text.setText(StringResManager.instance(context).getString(R.string.btn_text_soldout));
@@ -3975,7 +3974,7 @@ public class CommonElementProc {
 		// Each half is bound on its own. A missing product hides its half with INVISIBLE, so the
 		// other half keeps its width.
 		if ( element.productL != null ) {
-			View l_product_layout = content_element_layout.findViewById(ViewIds.l_product_layout);
+			View l_product_layout = content_element_layout.findViewById(R.id.l_product_layout);
 			if (l_product_layout != null) {
 				l_product_layout.setVisibility(View.VISIBLE);
 			}
@@ -3984,7 +3983,7 @@ public class CommonElementProc {
 			final boolean block_half_l = adapter.checkHalfCookInProduct(content_element_layout, element.productL, true);
 			final boolean block_dday_l = adapter.checkDDayInProduct(content_element_layout, element.productL, true);
 
-			WebImageView web_image = (WebImageView) content_element_layout.findViewById(ViewIds.l_product_category_img);
+			WebImageView web_image = (WebImageView) content_element_layout.findViewById(R.id.l_product_category_img);
 			if (web_image != null) {
 				if (element.productL.img != null && !element.productL.img.isEmpty()) {
 					try {
@@ -4002,17 +4001,17 @@ public class CommonElementProc {
 				}
 			}
 
-			AutofitTextView title_text = (AutofitTextView) content_element_layout.findViewById(ViewIds.l_product_category_title);
+			AutofitTextView title_text = (AutofitTextView) content_element_layout.findViewById(R.id.l_product_category_title);
 			if (title_text != null) {
 				title_text.setText(element.productL.title);
 			}
 
-			AutofitTextView name_text = (AutofitTextView) content_element_layout.findViewById(ViewIds.l_product_category_name);
+			AutofitTextView name_text = (AutofitTextView) content_element_layout.findViewById(R.id.l_product_category_name);
 			if (name_text != null) {
 				name_text.setText(element.productL.name);
 			}
 
-			TextView price_org_text = (TextView) content_element_layout.findViewById(ViewIds.l_product_category_price_org);
+			TextView price_org_text = (TextView) content_element_layout.findViewById(R.id.l_product_category_price_org);
 			if (price_org_text != null) {
 				if (element.productL.price_org > 0) {
 					// The original price is hidden when it equals the sale price. INVISIBLE keeps
@@ -4029,7 +4028,7 @@ public class CommonElementProc {
 				}
 			}
 
-			TextView price_text = (TextView) content_element_layout.findViewById(ViewIds.l_product_category_price);
+			TextView price_text = (TextView) content_element_layout.findViewById(R.id.l_product_category_price);
 			if (price_text != null) {
 				// A price of zero or less hides the price but keeps its space, so the two halves
 				// stay aligned.
@@ -4068,14 +4067,14 @@ public class CommonElementProc {
 				});
 			}
 		} else {
-			View l_product_layout = content_element_layout.findViewById(ViewIds.l_product_layout);
+			View l_product_layout = content_element_layout.findViewById(R.id.l_product_layout);
 			if (l_product_layout != null) {
 				l_product_layout.setVisibility(View.INVISIBLE);
 			}
 		}
 
 		if ( element.productR != null ) {
-			View r_product_layout = content_element_layout.findViewById(ViewIds.r_product_layout);
+			View r_product_layout = content_element_layout.findViewById(R.id.r_product_layout);
 			if (r_product_layout != null) {
 				r_product_layout.setVisibility(View.VISIBLE);
 			}
@@ -4083,7 +4082,7 @@ public class CommonElementProc {
 			final boolean block_half_r = adapter.checkHalfCookInProduct(content_element_layout, element.productR, false);
 			final boolean block_dday_r = adapter.checkDDayInProduct(content_element_layout, element.productR, false);
 
-			WebImageView web_image = (WebImageView) content_element_layout.findViewById(ViewIds.r_product_category_img);
+			WebImageView web_image = (WebImageView) content_element_layout.findViewById(R.id.r_product_category_img);
 			if (web_image != null) {
 				if (element.productR.img != null && !element.productR.img.isEmpty()) {
 					try {
@@ -4101,17 +4100,17 @@ public class CommonElementProc {
 				}
 			}
 
-			AutofitTextView title_text = (AutofitTextView) content_element_layout.findViewById(ViewIds.r_product_category_title);
+			AutofitTextView title_text = (AutofitTextView) content_element_layout.findViewById(R.id.r_product_category_title);
 			if (title_text != null) {
 				title_text.setText(element.productR.title);
 			}
 
-			AutofitTextView name_text = (AutofitTextView) content_element_layout.findViewById(ViewIds.r_product_category_name);
+			AutofitTextView name_text = (AutofitTextView) content_element_layout.findViewById(R.id.r_product_category_name);
 			if (name_text != null) {
 				name_text.setText(element.productR.name);
 			}
 
-			TextView price_org_text = (TextView) content_element_layout.findViewById(ViewIds.r_product_category_price_org);
+			TextView price_org_text = (TextView) content_element_layout.findViewById(R.id.r_product_category_price_org);
 			if (price_org_text != null) {
 				if (element.productR.price_org > 0) {
 					if ( element.productR.price_org == element.productR.price ) {
@@ -4125,7 +4124,7 @@ public class CommonElementProc {
 				}
 			}
 
-			TextView price_text = (TextView) content_element_layout.findViewById(ViewIds.r_product_category_price);
+			TextView price_text = (TextView) content_element_layout.findViewById(R.id.r_product_category_price);
 			if (price_text != null) {
 				if (element.productR.price > 0) {
 					price_text.setVisibility(View.VISIBLE);
@@ -4157,7 +4156,7 @@ public class CommonElementProc {
 				});
 			}
 		} else {
-			View l_product_layout = content_element_layout.findViewById(ViewIds.r_product_layout);
+			View l_product_layout = content_element_layout.findViewById(R.id.r_product_layout);
 			if (l_product_layout != null) {
 				l_product_layout.setVisibility(View.INVISIBLE);
 			}
@@ -4172,10 +4171,10 @@ public class CommonElementProc {
     public void product_category_item_shop_main(final Context context, final Fragment fragment, final ContentElementData data, final View root, final CommonAdapter commonAdapter){
         // default left/right item layout visible
         if(data.productL!=null){
-            View lLayout = root.findViewById(ViewIds.l_product_layout);
+            View lLayout = root.findViewById(R.id.l_product_layout);
             if(lLayout != null) lLayout.setVisibility(View.VISIBLE);
 
-            WebImageView Limg = (WebImageView)root.findViewById(ViewIds.l_product_category_img);
+            WebImageView Limg = (WebImageView)root.findViewById(R.id.l_product_category_img);
             if(Limg != null && data.productL.img != null && !data.productL.img.isEmpty()){
                 try {
                     // img holds a JSON array string of image objects, and only the first element's
@@ -4197,8 +4196,8 @@ public class CommonElementProc {
                 }
             }
 
-            View Lsoldout = root.findViewById(ViewIds.l_soldout);
-            View LpGradient = root.findViewById(ViewIds.l_p_gradient);
+            View Lsoldout = root.findViewById(R.id.l_soldout);
+            View LpGradient = root.findViewById(R.id.l_p_gradient);
             // Only a quantity of exactly 0 counts as sold out. The overlay and the gradient are
             // always toggled together and are left untouched if either view is missing.
             if(data.productL.quantity == 0){
@@ -4217,8 +4216,8 @@ public class CommonElementProc {
             // A null end_at hides the deadline badge. A non-null one is parsed against the current
             // time.
             if (data.productL.end_at != null) {
-                LinearLayout ll_dday = (LinearLayout) root.findViewById(ViewIds.l_ll_dday);
-                TextView tv_dday = (TextView) root.findViewById(ViewIds.l_tv_dday);
+                LinearLayout ll_dday = (LinearLayout) root.findViewById(R.id.l_ll_dday);
+                TextView tv_dday = (TextView) root.findViewById(R.id.l_tv_dday);
                 try {
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.KOREA);
@@ -4258,17 +4257,17 @@ public class CommonElementProc {
                 } catch (Exception e) { e.printStackTrace(); }
             }
             else{
-                LinearLayout ll_dday = (LinearLayout) root.findViewById(ViewIds.l_ll_dday);
+                LinearLayout ll_dday = (LinearLayout) root.findViewById(R.id.l_ll_dday);
                 if(ll_dday != null) ll_dday.setVisibility(View.INVISIBLE);
             }
 
-            TextView Ltitle = (TextView) root.findViewById(ViewIds.l_product_category_title);
+            TextView Ltitle = (TextView) root.findViewById(R.id.l_product_category_title);
             if(Ltitle != null) Ltitle.setText(data.productL.title);
 
-            TextView Lname = (TextView) root.findViewById(ViewIds.l_product_category_name);
+            TextView Lname = (TextView) root.findViewById(R.id.l_product_category_name);
             if(Lname != null) Lname.setText(data.productL.name);
 
-            TextView Lporg = (TextView) root.findViewById(ViewIds.l_product_category_price_org);
+            TextView Lporg = (TextView) root.findViewById(R.id.l_product_category_price_org);
             if (Lporg != null) {
                 // The original price is shown only when it is positive and differs from price.
                 // Equal or zero values are hidden with INVISIBLE so the line keeps its space.
@@ -4298,7 +4297,7 @@ public class CommonElementProc {
                 }
             }
 
-            TextView Lprice = (TextView) root.findViewById(ViewIds.l_product_category_price);
+            TextView Lprice = (TextView) root.findViewById(R.id.l_product_category_price);
             if(Lprice != null) {
                 if(data.productL.price>0) {
                     Lprice.setVisibility(View.VISIBLE);
@@ -4317,8 +4316,8 @@ public class CommonElementProc {
                 }
             }
 
-            LinearLayout Lllrecommdsc = (LinearLayout) root.findViewById(ViewIds.l_ll_recomm_discount_per);
-            TextView Ltvrecommdsc = (TextView) root.findViewById(ViewIds.l_recomm_discount_per);
+            LinearLayout Lllrecommdsc = (LinearLayout) root.findViewById(R.id.l_ll_recomm_discount_per);
+            TextView Ltvrecommdsc = (TextView) root.findViewById(R.id.l_recomm_discount_per);
             // The price_org > 0 check also keeps the division below from dividing by zero.
             if(data.productL.price_org > 0) {
                 double d_price = data.productL.price;
@@ -4461,17 +4460,17 @@ public class CommonElementProc {
         }
         else {
             // INVISIBLE, unlike GONE, keeps the empty half's space in the layout.
-            View lLayout = root.findViewById(ViewIds.l_product_layout);
+            View lLayout = root.findViewById(R.id.l_product_layout);
             if (lLayout != null) lLayout.setVisibility(View.INVISIBLE);
         }
 
         // The right half follows the same rules as the left, using the r_ view ids, productR and
         // p_indexR.
         if(data.productR!=null){
-            View rLayout = root.findViewById(ViewIds.r_product_layout);
+            View rLayout = root.findViewById(R.id.r_product_layout);
             if(rLayout != null) rLayout.setVisibility(View.VISIBLE);
 
-            WebImageView Rimg = (WebImageView)root.findViewById(ViewIds.r_product_category_img);
+            WebImageView Rimg = (WebImageView)root.findViewById(R.id.r_product_category_img);
             if(Rimg != null && data.productR.img != null && !data.productR.img.isEmpty()){
                 try {
                     JSONArray jsonPimgs = new JSONArray(data.productR.img);
@@ -4489,8 +4488,8 @@ public class CommonElementProc {
                 }
             }
 
-            View RSoldout = root.findViewById(ViewIds.r_soldout);
-            View RpGradient = root.findViewById(ViewIds.r_p_gradient);
+            View RSoldout = root.findViewById(R.id.r_soldout);
+            View RpGradient = root.findViewById(R.id.r_p_gradient);
             if(data.productR.quantity == 0){
                 if(RSoldout != null && RpGradient != null){
                     RSoldout.setVisibility(View.VISIBLE);
@@ -4505,8 +4504,8 @@ public class CommonElementProc {
             }
 
             if (data.productR.end_at != null){
-                LinearLayout ll_dday = (LinearLayout) root.findViewById(ViewIds.r_ll_dday);
-                TextView tv_dday = (TextView) root.findViewById(ViewIds.r_tv_dday);
+                LinearLayout ll_dday = (LinearLayout) root.findViewById(R.id.r_ll_dday);
+                TextView tv_dday = (TextView) root.findViewById(R.id.r_tv_dday);
                 try {
                     @SuppressLint("SimpleDateFormat")
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.KOREA);
@@ -4541,17 +4540,17 @@ public class CommonElementProc {
                 }
             }
             else{
-                LinearLayout ll_dday = (LinearLayout) root.findViewById(ViewIds.r_ll_dday);
+                LinearLayout ll_dday = (LinearLayout) root.findViewById(R.id.r_ll_dday);
                 if(ll_dday != null) ll_dday.setVisibility(View.INVISIBLE);
             }
 
-            TextView Rtitle = (TextView) root.findViewById(ViewIds.r_product_category_title);
+            TextView Rtitle = (TextView) root.findViewById(R.id.r_product_category_title);
             if(Rtitle != null)Rtitle.setText(data.productR.title);
 
-            TextView Rname = (TextView) root.findViewById(ViewIds.r_product_category_name);
+            TextView Rname = (TextView) root.findViewById(R.id.r_product_category_name);
             if(Rname != null) Rname.setText(data.productR.name);
 
-            TextView Rporg = (TextView) root.findViewById(ViewIds.r_product_category_price_org);
+            TextView Rporg = (TextView) root.findViewById(R.id.r_product_category_price_org);
             if(Rporg != null) {
                 if (data.productR.price_org > 0) {
                     if (data.productR.price_org == data.productR.price) {
@@ -4572,7 +4571,7 @@ public class CommonElementProc {
                 }
             }
 
-            TextView Rprice = (TextView) root.findViewById(ViewIds.r_product_category_price);
+            TextView Rprice = (TextView) root.findViewById(R.id.r_product_category_price);
             if(Rprice != null) {
                 if(data.productR.price >0){
                     Rprice.setVisibility(View.VISIBLE);
@@ -4588,8 +4587,8 @@ public class CommonElementProc {
                 }
             }
 
-            LinearLayout Rllrecommdsc = (LinearLayout) root.findViewById(ViewIds.r_ll_recomm_discount_per);
-            TextView Rtvrecommdsc = (TextView) root.findViewById(ViewIds.r_recomm_discount_per);
+            LinearLayout Rllrecommdsc = (LinearLayout) root.findViewById(R.id.r_ll_recomm_discount_per);
+            TextView Rtvrecommdsc = (TextView) root.findViewById(R.id.r_recomm_discount_per);
             if(data.productR.price_org > 0) {
                 double d_price = data.productR.price;
                 double d_price_org = data.productR.price_org;
@@ -4712,7 +4711,7 @@ public class CommonElementProc {
         else {
             // INVISIBLE keeps the right half's space when productR is null, so a lone left product
             // does not move.
-            View rLayout = root.findViewById(ViewIds.r_product_layout);
+            View rLayout = root.findViewById(R.id.r_product_layout);
             if(rLayout != null) rLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -5601,12 +5600,12 @@ public class CommonElementProc {
      * must be a RecipeTagSearchFragment.
      */
     public void style_wirte_recipe_tag(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view) {
-        Api.safeText(R.ViewIds.style_detail_recipe_name    , element.title                 , view);
-        Api.safeImage(R.ViewIds.style_detail_recipe_img    , element.title_image           , view);
-        Api.safeText(R.ViewIds.level                       , Api.getLevelByRecipe(element.level) , view);
-        Api.safeText(R.ViewIds.time                        , Api.getTimeByRecipe(element.time) , view);
+        Api.safeText(R.id.style_detail_recipe_name    , element.title                 , view);
+        Api.safeImage(R.id.style_detail_recipe_img    , element.title_image           , view);
+        Api.safeText(R.id.level                       , Api.getLevelByRecipe(element.level) , view);
+        Api.safeText(R.id.time                        , Api.getTimeByRecipe(element.time) , view);
 
-        ImageView img_check = (ImageView) view.findViewById(R.ViewIds.img_bookmark);
+        ImageView img_check = (ImageView) view.findViewById(R.id.img_bookmark);
         if(img_check != null) {
             if(element.is_selected) {
                 img_check.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_small_red));
@@ -5615,7 +5614,7 @@ public class CommonElementProc {
             }
         }
 
-        LinearLayout check_layer = (LinearLayout) view.findViewById(R.ViewIds.btn_check);
+        LinearLayout check_layer = (LinearLayout) view.findViewById(R.id.btn_check);
         // Each tap flips is_selected and moves the fragment's count by one in the same direction.
         // The icon may be absent, but the flag and count still change.
         check_layer.setOnClickListener(v -> {
@@ -5637,9 +5636,9 @@ public class CommonElementProc {
     }
 
     public void style_wirte_hash_tag(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view){
-        Api.safeText(R.ViewIds.tag_name    , element.title          , view);
+        Api.safeText(R.id.tag_name    , element.title          , view);
 
-        TextView tag_count = (TextView)view.findViewById(R.ViewIds.tag_count);
+        TextView tag_count = (TextView)view.findViewById(R.id.tag_count);
         if(tag_count != null) {
             // For example, a count of 12 shows "게시물12개".
             tag_count.setText("게시물" + element.count + "개");
@@ -5683,24 +5682,24 @@ public class CommonElementProc {
     }
 
     public void style_wirte_product(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view){
-        WebImageView img = (WebImageView) view.findViewById(R.ViewIds.img);
+        WebImageView img = (WebImageView) view.findViewById(R.id.img);
         if(img != null) {
             // Product thumbnails are always square.
             img.setAspectRatio(1.0f);
             img.loadImage(element.img);
         }
 
-        TextView tv_title = (TextView)view.findViewById(R.ViewIds.tv_title);
+        TextView tv_title = (TextView)view.findViewById(R.id.tv_title);
         if(tv_title != null)
             tv_title.setText(element.title);
 
-        TextView tv_price = (TextView)view.findViewById(R.ViewIds.tv_price);
+        TextView tv_price = (TextView)view.findViewById(R.id.tv_price);
         // The price goes through makeStringComma2 as a decimal string.
         if(tv_price != null)
             tv_price.setText(Api.makeStringComma2(String.valueOf(element.price)));
 
 
-        TextView tv_origin_price = (TextView)view.findViewById(R.ViewIds.tv_origin_price);
+        TextView tv_origin_price = (TextView)view.findViewById(R.id.tv_origin_price);
         if(tv_origin_price != null) {
             // A price_origin of 0 leaves the view's existing text unchanged.
             if(element.price_origin != 0) {
@@ -5708,7 +5707,7 @@ public class CommonElementProc {
             }
         }
 
-        ImageView img_check = (ImageView)view.findViewById(R.ViewIds.img_check);
+        ImageView img_check = (ImageView)view.findViewById(R.id.img_check);
         if(img_check != null) {
             if(element.is_selected) {
                 img_check.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_check_small_red));
@@ -5717,7 +5716,7 @@ public class CommonElementProc {
             }
         }
 
-        LinearLayout check_layer = (LinearLayout) view.findViewById(R.ViewIds.btn_check);
+        LinearLayout check_layer = (LinearLayout) view.findViewById(R.id.btn_check);
         // Flips the selection and passes the product_id and new state to the fragment. The layout
         // must contain btn_check, and the fragment must be a ProductTagSearchFragment.
         check_layer.setOnClickListener(v -> {
@@ -5736,7 +5735,7 @@ public class CommonElementProc {
      * type.
      */
     public void style_wirte_product_add(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view){
-        LinearLayout btn_add = (LinearLayout)view.findViewById(R.ViewIds.btn_go_to_user_direct);
+        LinearLayout btn_add = (LinearLayout)view.findViewById(R.id.btn_go_to_user_direct);
         if(btn_add != null) {
             btn_add.setOnClickListener(v -> {
                 if (context instanceof RedirectActivity) {
@@ -5804,16 +5803,16 @@ public class CommonElementProc {
      * without inverting it.
      */
     public void product_image_redirect_first(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view, CommonAdapter adapter){
-        LinearLayout bottom = (LinearLayout) view.findViewById(R.ViewIds.bottom);
+        LinearLayout bottom = (LinearLayout) view.findViewById(R.id.bottom);
 
-        ProgressWheel loading_progress = (ProgressWheel) view.findViewById(R.ViewIds.loading_progress);
+        ProgressWheel loading_progress = (ProgressWheel) view.findViewById(R.id.loading_progress);
 
         // The spinner starts only if it is not already spinning, so rebinding does not restart it.
         if(loading_progress != null && !loading_progress.isSpinning()) {
             loading_progress.spin();
         }
 
-        WebImageView product_image = (WebImageView) view.findViewById(R.ViewIds.product_image);
+        WebImageView product_image = (WebImageView) view.findViewById(R.id.product_image);
         product_image.setProduct(true);
         // The end callback is set before loadImage, so even a load that finishes at once stops the
         // spinner.
@@ -5833,7 +5832,7 @@ public class CommonElementProc {
             context.startActivity( ShopScreenActivity.getIntent(context, element.url, element.content));
         });
 
-        LinearLayout product_detail_gradient = (LinearLayout) view.findViewById(R.ViewIds.product_detail_gradient);
+        LinearLayout product_detail_gradient = (LinearLayout) view.findViewById(R.id.product_detail_gradient);
 
         // The first tap hides the bottom bar and gradient. The listener then expands the product
         // detail using the content and data_size.
@@ -5848,9 +5847,9 @@ public class CommonElementProc {
     }
 
     public void product_image_first(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View view, CommonAdapter adapter) {
-        LinearLayout bottom = (LinearLayout) view.findViewById(R.ViewIds.bottom);
+        LinearLayout bottom = (LinearLayout) view.findViewById(R.id.bottom);
 
-        WebImageView product_image = (WebImageView) view.findViewById(R.ViewIds.product_image);
+        WebImageView product_image = (WebImageView) view.findViewById(R.id.product_image);
         product_image.setProduct(true);
         // The ratio is inverted, as in product_image_extra: an imageRatio of 2.0 gives 0.5.
         product_image.setAspectRatio(1.0f / element.imageRatio);
@@ -5860,7 +5859,7 @@ public class CommonElementProc {
             context.startActivity( ShopScreenActivity.getIntent(context, element.url, element.content));
         });
 
-        LinearLayout product_detail_gradient = (LinearLayout) view.findViewById(R.ViewIds.product_detail_gradient);
+        LinearLayout product_detail_gradient = (LinearLayout) view.findViewById(R.id.product_detail_gradient);
 
         // Same expand behavior as product_image_redirect_first, without the spinner.
         bottom.setOnClickListener(new View.OnClickListener() {
@@ -5882,12 +5881,12 @@ public class CommonElementProc {
     public void myRecipe_tag(final Context context, Fragment fragment, CommonAdapter.EventListener eventListener, final ContentElementData element, View view) {
         // An empty or null title keeps whatever text the view already shows.
         if (! Api.nullOrEmpty(element.title)) {
-            TextView textView = (TextView) view.findViewById(R.ViewIds.title);
+            TextView textView = (TextView) view.findViewById(R.id.title);
             if (textView != null)
                 textView.setText(element.title);
         }
 
-        View moreLayout = (View) view.findViewById(R.ViewIds.more);
+        View moreLayout = (View) view.findViewById(R.id.more);
         if (moreLayout != null) {
             // The "more" link is always made visible and opens the bookmark list.
             moreLayout.setVisibility(View.VISIBLE);
@@ -5909,26 +5908,26 @@ public class CommonElementProc {
             OrderProduct product = recentOrder.orders_dealers.get(0).orders_products.get(0);
 
             String thumbImg = Api.getThumbImgArray(product.img);
-            ((WebImageView) v.findViewById(R.ViewIds.img)).loadImage(thumbImg);
+            ((WebImageView) v.findViewById(R.id.img)).loadImage(thumbImg);
 
             // "<name> 외 N건" when the order holds more than one dealer
             String title = recentOrder.orders_dealers.size() == 1 ? product.name
                     : recentOrder.orders_dealers.size() > 1
                     ? product.name + " 외 " + (recentOrder.orders_dealers.size() - 1) + "건" : "";
-            ((TextView) v.findViewById(R.ViewIds.title)).setText(title);
+            ((TextView) v.findViewById(R.id.title)).setText(title);
 
             String price = Api.makeStringComma2(String.valueOf(recentOrder.amount));
-            ((TextView) v.findViewById(R.ViewIds.price)).setText(price);
+            ((TextView) v.findViewById(R.id.price)).setText(price);
 
             String orderStatus = Api.getOrderStatus(context, recentOrder.status);
-            ((TextView) v.findViewById(R.ViewIds.order_status)).setText(orderStatus);
+            ((TextView) v.findViewById(R.id.order_status)).setText(orderStatus);
 
-            TextView createdAt = v.findViewById(R.ViewIds.created_at);
+            TextView createdAt = v.findViewById(R.id.created_at);
             // The created time goes through safeText with the view id and the formatted date,
             // rather than a direct setText.
-            Api.safeText(R.ViewIds.created_at, Api.getDateFormat(recentOrder.created_at, false), createdAt);
+            Api.safeText(R.id.created_at, Api.getDateFormat(recentOrder.created_at, false), createdAt);
 
-            ((LinearLayout) v.findViewById(R.ViewIds.ll_recent_order_cell)).setOnClickListener(view -> {
+            ((LinearLayout) v.findViewById(R.id.ll_recent_order_cell)).setOnClickListener(view -> {
                 Recipe recipe = new Recipe(Recipe.ContentType.ORDER_DETAIL);
                 recipe.id = String.valueOf(recentOrder.id);
                 ((MoreFragment) fragment).setNextItem(recipe);
@@ -5940,12 +5939,12 @@ public class CommonElementProc {
         // The title is replaced only when data.title has text; otherwise the layout's own text
         // stays.
         if (!Api.nullOrEmpty(data.title)) {
-            TextView textView = v.findViewById(R.ViewIds.title);
+            TextView textView = v.findViewById(R.id.title);
             if (textView != null)
                 textView.setText(data.title);
         }
 
-        View more = v.findViewById(R.ViewIds.more);
+        View more = v.findViewById(R.id.more);
         // The more button is always shown when the layout has one, and it opens the order list.
         if (more != null) {
             more.setVisibility(View.VISIBLE);
@@ -5963,16 +5962,16 @@ public class CommonElementProc {
      * and grays the other three.
      */
     public void set_tab_month(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData data, View v) {
-        LinearLayout ll_1 = (LinearLayout) v.findViewById(R.ViewIds.shipping_tab_bg_1);
-        LinearLayout ll_2 = (LinearLayout) v.findViewById(R.ViewIds.shipping_tab_bg_2);
-        LinearLayout ll_3 = (LinearLayout) v.findViewById(R.ViewIds.shipping_tab_bg_3);
-        LinearLayout ll_4 = (LinearLayout) v.findViewById(R.ViewIds.shipping_tab_bg_4);
-        TextView tv_1 = (TextView) v.findViewById(R.ViewIds.shipping_tab_text_1);
-        TextView tv_2 = (TextView) v.findViewById(R.ViewIds.shipping_tab_text_2);
-        TextView tv_3 = (TextView) v.findViewById(R.ViewIds.shipping_tab_text_3);
-        TextView tv_4 = (TextView) v.findViewById(R.ViewIds.shipping_tab_text_4);
+        LinearLayout ll_1 = (LinearLayout) v.findViewById(R.id.shipping_tab_bg_1);
+        LinearLayout ll_2 = (LinearLayout) v.findViewById(R.id.shipping_tab_bg_2);
+        LinearLayout ll_3 = (LinearLayout) v.findViewById(R.id.shipping_tab_bg_3);
+        LinearLayout ll_4 = (LinearLayout) v.findViewById(R.id.shipping_tab_bg_4);
+        TextView tv_1 = (TextView) v.findViewById(R.id.shipping_tab_text_1);
+        TextView tv_2 = (TextView) v.findViewById(R.id.shipping_tab_text_2);
+        TextView tv_3 = (TextView) v.findViewById(R.id.shipping_tab_text_3);
+        TextView tv_4 = (TextView) v.findViewById(R.id.shipping_tab_text_4);
 
-        View shipping_tab_text_1 = v.findViewById(R.ViewIds.shipping_tab_text_1);
+        View shipping_tab_text_1 = v.findViewById(R.id.shipping_tab_text_1);
 
         // Listeners go on the text views, not on the background layouts, so only the text area is
         // clickable.
@@ -5998,7 +5997,7 @@ public class CommonElementProc {
             });
         }
 
-        View shipping_tab_text_2 = v.findViewById(R.ViewIds.shipping_tab_text_2);
+        View shipping_tab_text_2 = v.findViewById(R.id.shipping_tab_text_2);
 
         if (shipping_tab_text_2 != null) {
 
@@ -6020,7 +6019,7 @@ public class CommonElementProc {
             });
         }
 
-        View shipping_tab_text_3 = v.findViewById(R.ViewIds.shipping_tab_text_3);
+        View shipping_tab_text_3 = v.findViewById(R.id.shipping_tab_text_3);
 
         if (shipping_tab_text_3 != null) {
 
@@ -6042,7 +6041,7 @@ public class CommonElementProc {
             });
         }
 
-        View shipping_tab_text_4 = v.findViewById(R.ViewIds.shipping_tab_text_4);
+        View shipping_tab_text_4 = v.findViewById(R.id.shipping_tab_text_4);
 
         if (shipping_tab_text_4 != null) {
 
@@ -6075,11 +6074,11 @@ public class CommonElementProc {
             return;
         }
 
-        LinearLayout layout_1 = v.findViewById(R.ViewIds.tab_layout_1);
-        LinearLayout layout_2 = v.findViewById(R.ViewIds.tab_layout_2);
+        LinearLayout layout_1 = v.findViewById(R.id.tab_layout_1);
+        LinearLayout layout_2 = v.findViewById(R.id.tab_layout_2);
 
-        final TextView tv_1 = v.findViewById(R.ViewIds.tab_text_1);
-        final TextView tv_2 = v.findViewById(R.ViewIds.tab_text_2);
+        final TextView tv_1 = v.findViewById(R.id.tab_text_1);
+        final TextView tv_2 = v.findViewById(R.id.tab_text_2);
 
         // Labels are set in code. Tab 1 maps to "save_desc" and tab 2 to "level_asc". Neither tab
         // is highlighted until the first click.
@@ -6169,7 +6168,7 @@ public class CommonElementProc {
         list.add("높은가격순");
         list.add("낮은가격순");
 
-        final MaterialSpinner spinner = v.findViewById(R.ViewIds.spinner);
+        final MaterialSpinner spinner = v.findViewById(R.id.spinner);
         spinner.setItems(list);
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
@@ -6207,7 +6206,7 @@ public class CommonElementProc {
         list.add("배송완료");
         list.add("교환,반품,취소");
 
-        final MaterialSpinner spinner = v.findViewById(R.ViewIds.spinner);
+        final MaterialSpinner spinner = v.findViewById(R.id.spinner);
         spinner.setItems(list);
         spinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
@@ -6219,12 +6218,12 @@ public class CommonElementProc {
     public void product_tag(Context context, final Fragment fragment, final CommonAdapter.EventListener eventListener, final ContentElementData elementData, View v) {
         // productsMain must be non-null; its name is read without a check.
         if (!Api.nullOrEmpty(elementData.productsMain.name)) {
-            TextView textView = v.findViewById(R.ViewIds.title);
+            TextView textView = v.findViewById(R.id.title);
             if (textView != null)
                 textView.setText(elementData.productsMain.name);
         }
 
-        View more = v.findViewById(R.ViewIds.more);
+        View more = v.findViewById(R.id.more);
         if (more != null) {
             if (elementData.productsMain.enable_more_link) {
                 more.setVisibility(View.VISIBLE);
@@ -6279,7 +6278,7 @@ public class CommonElementProc {
     }
 
     public void product_youtube(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData data, View v) {
-        YoutubePlayerView playerView = v.findViewById(R.ViewIds.youtubePlayerView);
+        YoutubePlayerView playerView = v.findViewById(R.id.youtubePlayerView);
         // The listener receives the view before the null check, so it may be handed null when the
         // layout has no player.
         eventListener.setYoutubePlayerView(playerView, "", context);
@@ -6360,11 +6359,11 @@ public class CommonElementProc {
     public void my_bookmark_recipe(Context context, CommonAdapter.EventListener eventListener, ContentElementData element, View itemView) {
         // Nothing is touched unless there is at least one bookmark and the container layout
         // exists. In that case the children from an earlier bind stay as they were.
-        if((element.bookMarks != null && element.bookMarks.size() > 0) && itemView.findViewById(ViewIds.container_layout) != null) {
-            View container_title = itemView.findViewById(ViewIds.layout_container_title);
+        if((element.bookMarks != null && element.bookMarks.size() > 0) && itemView.findViewById(R.id.container_layout) != null) {
+            View container_title = itemView.findViewById(R.id.layout_container_title);
             if (container_title != null) container_title.setVisibility(View.GONE);
-            LinearLayout container = itemView.findViewById(ViewIds.container);
-            final HorizontalScrollView container_scroll = itemView.findViewById(ViewIds.container_scroll);
+            LinearLayout container = itemView.findViewById(R.id.container);
+            final HorizontalScrollView container_scroll = itemView.findViewById(R.id.container_scroll);
             {
 
                 if (container == null || container_scroll == null) return;
@@ -6388,19 +6387,19 @@ public class CommonElementProc {
                     if (i < 10) {
                         View child_view = LayoutInflater.from(context).inflate(R.layout.mybookmark_cell, container, false);
                         if (child_view != null) {
-                            WebImageView recomm_img = child_view.findViewById(ViewIds.recomm_img);
+                            WebImageView recomm_img = child_view.findViewById(R.id.recomm_img);
                             if (recomm_img != null) {
                                 String url = Api.getThumbImg(bookMark.title_img);
                                 if (url != null && !url.isEmpty())
                                     recomm_img.loadImage(url);
                             }
 
-                            TextView recommend_name = child_view.findViewById(ViewIds.recomm_name);
+                            TextView recommend_name = child_view.findViewById(R.id.recomm_name);
                             if (recommend_name != null) {
                                 recommend_name.setText(bookMark.title);
                             }
 
-                            View icon_video = child_view.findViewById(ViewIds.icon_video);
+                            View icon_video = child_view.findViewById(R.id.icon_video);
 
                             // The video field must be non-null here, because isEmpty is called on
                             // it directly. An empty string hides the icon but keeps its space
@@ -6427,17 +6426,17 @@ public class CommonElementProc {
 
                         View child_view_last = LayoutInflater.from(context).inflate(R.layout.mybookmark_cell_last, container, false);
                         if (child_view_last != null) {
-                            WebImageView recomm_img = child_view_last.findViewById(ViewIds.recomm_img);
+                            WebImageView recomm_img = child_view_last.findViewById(R.id.recomm_img);
                             if (recomm_img != null) {
                                 String url = Api.getThumbImg(bookMark.title_img);
                                 if (url != null && !url.isEmpty())
                                     recomm_img.loadImage(url);
                             }
-                            TextView recommend_name = child_view_last.findViewById(ViewIds.recomm_name);
+                            TextView recommend_name = child_view_last.findViewById(R.id.recomm_name);
                             if (recommend_name != null)
                                 recommend_name.setText(bookMark.title);
 
-                            View icon_video = child_view_last.findViewById(ViewIds.icon_video);
+                            View icon_video = child_view_last.findViewById(R.id.icon_video);
                             if (bookMark.video.isEmpty()) {
                                 if (icon_video != null) icon_video.setVisibility(View.INVISIBLE);
                             } else {
@@ -6510,15 +6509,15 @@ public class CommonElementProc {
         // them. If not, orders are fetched, stored on the element, and this method is called
         // again, which then takes this branch.
         if(element.results != null) {
-            TextView tv_ready = itemView.findViewById(ViewIds.tv_ready);
-            TextView tv_shipping = itemView.findViewById(ViewIds.tv_shipping);
-            TextView tv_delivery_done = itemView.findViewById(ViewIds.tv_delivery_done);
-            TextView tv_order_change = itemView.findViewById(ViewIds.tv_order_change);
+            TextView tv_ready = itemView.findViewById(R.id.tv_ready);
+            TextView tv_shipping = itemView.findViewById(R.id.tv_shipping);
+            TextView tv_delivery_done = itemView.findViewById(R.id.tv_delivery_done);
+            TextView tv_order_change = itemView.findViewById(R.id.tv_order_change);
 
-            TextView tv_ready_title = itemView.findViewById(ViewIds.tv_ready_title);
-            TextView tv_shipping_title = itemView.findViewById(ViewIds.tv_shipping_title);
-            TextView tv_delivery_done_title = itemView.findViewById(ViewIds.tv_delivery_done_title);
-            TextView tv_order_change_title = itemView.findViewById(ViewIds.tv_order_change_title);
+            TextView tv_ready_title = itemView.findViewById(R.id.tv_ready_title);
+            TextView tv_shipping_title = itemView.findViewById(R.id.tv_shipping_title);
+            TextView tv_delivery_done_title = itemView.findViewById(R.id.tv_delivery_done_title);
+            TextView tv_order_change_title = itemView.findViewById(R.id.tv_order_change_title);
 
             // Slots are matched by position, not by status name: 0 is ready, 1 is shipping, 2 is
             // delivery done, 3 is order change. Entries past the fourth are ignored. With fewer
@@ -6571,22 +6570,22 @@ public class CommonElementProc {
             // element.tag must be non-null here. Only the "my_main" variant makes the counters
             // clickable, and all four open the same order list.
             if(element.tag.equals("my_main")) {
-                ((LinearLayout) itemView.findViewById(ViewIds.ll_tv_ready)).setOnClickListener(v -> {
+                ((LinearLayout) itemView.findViewById(R.id.ll_tv_ready)).setOnClickListener(v -> {
                     Recipe recipe = new Recipe(Recipe.ContentType.MY_ORDER);
                     eventListener.setNextItem(recipe);
                 });
 
-                ((LinearLayout) itemView.findViewById(ViewIds.ll_tv_shipping)).setOnClickListener(v -> {
+                ((LinearLayout) itemView.findViewById(R.id.ll_tv_shipping)).setOnClickListener(v -> {
                     Recipe recipe = new Recipe(Recipe.ContentType.MY_ORDER);
                     eventListener.setNextItem(recipe);
                 });
 
-                ((LinearLayout) itemView.findViewById(ViewIds.ll_tv_delivery_done)).setOnClickListener(v -> {
+                ((LinearLayout) itemView.findViewById(R.id.ll_tv_delivery_done)).setOnClickListener(v -> {
                     Recipe recipe = new Recipe(Recipe.ContentType.MY_ORDER);
                     eventListener.setNextItem(recipe);
                 });
 
-                ((LinearLayout) itemView.findViewById(ViewIds.ll_tv_order_change)).setOnClickListener(v -> {
+                ((LinearLayout) itemView.findViewById(R.id.ll_tv_order_change)).setOnClickListener(v -> {
                     Recipe recipe = new Recipe(Recipe.ContentType.MY_ORDER);
                     eventListener.setNextItem(recipe);
                 });
@@ -6653,17 +6652,17 @@ public class CommonElementProc {
     public void product_recomm_recipes(Context context, CommonAdapter.EventListener eventListener, ContentElementData element, View itemView) {
         if((element.recomm_recipes != null && element.recomm_recipes.size() > 0)) {
 
-            View container_title = itemView.findViewById(ViewIds.container_layout);
+            View container_title = itemView.findViewById(R.id.container_layout);
             if(container_title != null) {
                 container_title.setVisibility(View.VISIBLE);
 
-                TextView tv_title = itemView.findViewById(ViewIds.container_title);
+                TextView tv_title = itemView.findViewById(R.id.container_title);
                 if(tv_title != null) {
                     tv_title.setText(context.getResources().getString(R.string.recipe_recomm_title));
                 }
 
-                LinearLayout container = itemView.findViewById(ViewIds.container);
-                final HorizontalScrollView container_scroll = itemView.findViewById(ViewIds.container_scroll);
+                LinearLayout container = itemView.findViewById(R.id.container);
+                final HorizontalScrollView container_scroll = itemView.findViewById(R.id.container_scroll);
                 {
 
                     if (container == null || container_scroll == null) return;
@@ -6691,7 +6690,7 @@ public class CommonElementProc {
                             child_view = layoutInflater.inflate(R.layout.recomm_cell, container, false);
                         }
                         if (child_view != null) {
-                            WebImageView recomm_img = child_view.findViewById(ViewIds.recomm_img);
+                            WebImageView recomm_img = child_view.findViewById(R.id.recomm_img);
                             if (recomm_img != null) {
                                 JSONObject object = null;
                                 try {
@@ -6706,12 +6705,12 @@ public class CommonElementProc {
                                     e.printStackTrace();
                                 }
                             }
-                            TextView recommend_desc = child_view.findViewById(ViewIds.recomm_title);
+                            TextView recommend_desc = child_view.findViewById(R.id.recomm_title);
                             if (recommend_desc != null) {
                                 recommend_desc.setText(recommend.title_desc);
                             }
 
-                            TextView recommend_name = child_view.findViewById(ViewIds.recomm_name);
+                            TextView recommend_name = child_view.findViewById(R.id.recomm_name);
                             if (recommend_name != null) {
                                 recommend_name.setText(recommend.title);
                             }
@@ -6744,7 +6743,7 @@ public class CommonElementProc {
             }
         }
         else {
-            View container_title = itemView.findViewById(ViewIds.container_layout);
+            View container_title = itemView.findViewById(R.id.container_layout);
             if(container_title != null) {
                 container_title.setVisibility(View.INVISIBLE);
             }
@@ -6781,14 +6780,14 @@ public class CommonElementProc {
     public void order_edit_head(CommonAdapter.EventListener eventListener, View itemView) {
         // btn_back must exist in this layout, since the click listener is set without a null
         // check. Back pops to the previous item.
-        itemView.findViewById(ViewIds.btn_back).setOnClickListener(v -> {
+        itemView.findViewById(R.id.btn_back).setOnClickListener(v -> {
             eventListener.setPrevItem();
         });
     }
 
     public void order_cancel_head(CommonAdapter.EventListener eventListener, View itemView) {
         // Same rule as order_edit_head: btn_back must be present.
-        itemView.findViewById(ViewIds.btn_back).setOnClickListener(v -> {
+        itemView.findViewById(R.id.btn_back).setOnClickListener(v -> {
             eventListener.setPrevItem();
         });
     }
@@ -6856,7 +6855,7 @@ public class CommonElementProc {
     public void mentor_item(CommonAdapter.EventListener eventListener, ContentElementData element, View itemView) {
         if(element.publisher != null) {
             if(element.publisher.img_title != null) {
-                WebImageView imageView = itemView.findViewById(ViewIds.mentor_img);
+                WebImageView imageView = itemView.findViewById(R.id.mentor_img);
                 if(imageView != null) {
                     // Only the image path goes through Api.getImg. Any field that is null leaves
                     // its view untouched.
@@ -6865,12 +6864,12 @@ public class CommonElementProc {
                 }
             }
             if(element.publisher.description != null) {
-                TextView description = itemView.findViewById(ViewIds.mentor_desc);
+                TextView description = itemView.findViewById(R.id.mentor_desc);
                 if(description != null)
                     description.setText(element.publisher.description);
             }
             if(element.publisher.name != null) {
-                TextView nickname = itemView.findViewById(ViewIds.mentor_name);
+                TextView nickname = itemView.findViewById(R.id.mentor_name);
                 if(nickname != null)
                     nickname.setText(element.publisher.name);
             }
@@ -6890,7 +6889,7 @@ public class CommonElementProc {
         // banner.img must be non-null, because length is called on it. An empty image string
         // leaves the row without an image or a click.
         if(element.banner != null && element.banner.img.length() > 0) {
-            final WebImageView imageView = itemView.findViewById(ViewIds.banner_image);
+            final WebImageView imageView = itemView.findViewById(R.id.banner_image);
             if(imageView != null) {
                 imageView.loadImage(element.banner.img);
             }
@@ -8669,8 +8668,8 @@ public class CommonElementProc {
      */
     void my_review_list_cell_hide(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData contentElementData, View view) {
 
-        final ExpandableLayout expandableLayout = view.findViewById(ViewIds.expan_review);
-        final ImageView expand_ic = view.findViewById(ViewIds.expand_ic);
+        final ExpandableLayout expandableLayout = view.findViewById(R.id.expan_review);
+        final ImageView expand_ic = view.findViewById(R.id.expand_ic);
 
 
         // The header toggles the body open or closed. The arrow is turned to match the state the
@@ -8686,7 +8685,7 @@ public class CommonElementProc {
             }
         });
 
-        LinearLayout review_delete_info = view.findViewById(ViewIds.review_delete_info);
+        LinearLayout review_delete_info = view.findViewById(R.id.review_delete_info);
         // This only shows an explanatory alert; nothing is deleted from here.
         review_delete_info.setOnClickListener(v -> {
 
@@ -8700,16 +8699,16 @@ public class CommonElementProc {
         // Visibility is set in both branches because row views are reused; a flag left from
         // another row would otherwise stay. The first row hides the separator line above it.
         if(contentElementData.is_first) {
-            ll_block_line = view.findViewById(ViewIds.ll_block_line);
+            ll_block_line = view.findViewById(R.id.ll_block_line);
             ll_block_line.setVisibility(View.GONE);
         }else{
-            ll_block_line = view.findViewById(ViewIds.ll_block_line);
+            ll_block_line = view.findViewById(R.id.ll_block_line);
             ll_block_line.setVisibility(View.VISIBLE);
         }
 
 
         //우수리뷰인 경우 '우수리뷰' 노출
-        LinearLayout ll_best_review = view.findViewById(ViewIds.ll_best_review);
+        LinearLayout ll_best_review = view.findViewById(R.id.ll_best_review);
         // Only the exact grade value "best" shows the badge; grade must be non-null.
         if(productReview.grade.equals("best")){
             ll_best_review.setVisibility(View.VISIBLE);
@@ -8718,28 +8717,28 @@ public class CommonElementProc {
         }
 
         //상품 정보
-        WebImageView product_img = view.findViewById(ViewIds.product_img);
+        WebImageView product_img = view.findViewById(R.id.product_img);
         product_img.setAspectRatio(1.0f);
         product_img.loadImage(Api.getThumbImgArray(productReview.orders_products_option.orders_product.img));
 
-        TextView product_name = view.findViewById(ViewIds.product_name);
+        TextView product_name = view.findViewById(R.id.product_name);
         product_name.setText(productReview.orders_products_option.orders_product.name);
 
         //평점
-        MaterialRatingBar ratingBar = view.findViewById(ViewIds.ratingBar);
+        MaterialRatingBar ratingBar = view.findViewById(R.id.ratingBar);
         ratingBar.setRating(productReview.score);
 
         //작성 날짜
 
 
-        TextView txt = view.findViewById(ViewIds.created_at);
-        Api.safeText(ViewIds.created_at, Api.getDateFormat(productReview.created_at, false), txt);
+        TextView txt = view.findViewById(R.id.created_at);
+        Api.safeText(R.id.created_at, Api.getDateFormat(productReview.created_at, false), txt);
 
-        TextView option_title = view.findViewById(ViewIds.option_title);
+        TextView option_title = view.findViewById(R.id.option_title);
         // The option name is concatenated as is, so a null name shows as the text "null".
         option_title.setText("구매 옵션: " + productReview.product_option_name);
 
-        TextView etc = view.findViewById(ViewIds.content);
+        TextView etc = view.findViewById(R.id.content);
         etc.setText(productReview.title);
 
 
@@ -8756,18 +8755,18 @@ public class CommonElementProc {
             // Both thumbnail layouts are hidden when there are no attachments.
             if (count == 0) {
                 //썸네일 이미지 없음
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.GONE);
 
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.GONE);
 
             } else if (count == 1) {
                 //썸네일 1개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_1 = view.findViewById(ViewIds.img_type_1);
+                WebImageView img_type_1 = view.findViewById(R.id.img_type_1);
                 img_type_1.setBackground(draw);
                 img_type_1.setClipToOutline(true);
 
@@ -8784,30 +8783,30 @@ public class CommonElementProc {
 
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.VISIBLE);
                 } else {
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.GONE);
                 }
 
 
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.GONE);
 
 
             } else if (count > 1) {
                 //썸네일 2개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.GONE);
 
                 // With two or more attachments only the first two are drawn. The whole two-image
                 // row is the tap target, and the single-image layout is hidden.
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_2_first = view.findViewById(ViewIds.img_type_2_first);
-                WebImageView img_type_2_second = view.findViewById(ViewIds.img_type_2_second);
+                WebImageView img_type_2_first = view.findViewById(R.id.img_type_2_first);
+                WebImageView img_type_2_second = view.findViewById(R.id.img_type_2_second);
                 img_type_2_first.setBackground(draw);
                 img_type_2_first.setClipToOutline(true);
                 img_type_2_second.setBackground(draw);
@@ -8819,10 +8818,10 @@ public class CommonElementProc {
                 // The play icon reflects only the first attachment's media type; the second
                 // thumbnail gets no icon of its own.
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.VISIBLE);
                 } else {
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.GONE);
                 }
 
@@ -8839,14 +8838,14 @@ public class CommonElementProc {
             // The overlay is shown for three or more attachments and hidden for exactly two.
             if (count > 2) {
                 //썸네일 3개 이상부터는 그라데이션 적용 + 몇개 이미지 있는지 표시
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.VISIBLE);
 
-                TextView tv_if_more = view.findViewById(ViewIds.tv_if_more);
+                TextView tv_if_more = view.findViewById(R.id.tv_if_more);
                 String str_count = String.valueOf(productReview.attachments.size() - 2) + " +\n 더보기";
                 tv_if_more.setText(str_count);
             } else if (count == 2) {
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.GONE);
             }
 
@@ -8858,10 +8857,10 @@ public class CommonElementProc {
 
             if (count == 1) {
                 //썸네일 1개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_1 = view.findViewById(ViewIds.img_type_1);
+                WebImageView img_type_1 = view.findViewById(R.id.img_type_1);
 
                 img_type_1.setAspectRatio(1.0f);
                 img_type_1.loadImage(productReview.attachments.get(0).url);
@@ -8873,21 +8872,21 @@ public class CommonElementProc {
                 });
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.VISIBLE);
                 } else {
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.GONE);
                 }
 
 
             } else if (count > 1) {
                 //썸네일 2개
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_2_first = view.findViewById(ViewIds.img_type_2_first);
-                WebImageView img_type_2_second = view.findViewById(ViewIds.img_type_2_second);
+                WebImageView img_type_2_first = view.findViewById(R.id.img_type_2_first);
+                WebImageView img_type_2_second = view.findViewById(R.id.img_type_2_second);
 
                 img_type_2_first.setAspectRatio(1.0f);
                 img_type_2_first.loadImage(productReview.attachments.get(0).url);
@@ -8896,10 +8895,10 @@ public class CommonElementProc {
                 img_type_2_second.loadImage(productReview.attachments.get(1).url);
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.VISIBLE);
                 } else {
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.GONE);
 
                 }
@@ -8913,14 +8912,14 @@ public class CommonElementProc {
 
             if (count > 2) {
                 //썸네일 3개 이상부터는 그라데이션 적용 + 몇개 이미지 있는지 표시
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.VISIBLE);
 
-                TextView tv_if_more = view.findViewById(ViewIds.tv_if_more);
+                TextView tv_if_more = view.findViewById(R.id.tv_if_more);
                 String str_count = String.valueOf(productReview.attachments.size() - 2) + " +\n 더보기";
                 tv_if_more.setText(str_count);
             } else if (count == 2) {
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.GONE);
             }
         }
@@ -8929,18 +8928,18 @@ public class CommonElementProc {
 
         //하단 코멘트
         if(productReview.comment != null) {
-            View ll_comment = view.findViewById(ViewIds.ll_comment);
+            View ll_comment = view.findViewById(R.id.ll_comment);
             ll_comment.setVisibility(View.VISIBLE);
 
-            TextView comment_date = view.findViewById(ViewIds.comment_date);
-            Api.safeText(ViewIds.comment_date, Api.getDateFormat(productReview.comment_created_at, false), comment_date);
+            TextView comment_date = view.findViewById(R.id.comment_date);
+            Api.safeText(R.id.comment_date, Api.getDateFormat(productReview.comment_created_at, false), comment_date);
 
 
-            TextView comment_detail = view.findViewById(ViewIds.comment_detail);
+            TextView comment_detail = view.findViewById(R.id.comment_detail);
             comment_detail.setText(productReview.comment);
 
         }else{
-            View ll_comment = view.findViewById(ViewIds.ll_comment);
+            View ll_comment = view.findViewById(R.id.ll_comment);
             ll_comment.setVisibility(View.GONE);
         }
     }
@@ -8965,16 +8964,16 @@ public class CommonElementProc {
 
         View ll_block_line;
         if(contentElementData.is_first) {
-            ll_block_line = view.findViewById(ViewIds.ll_block_line);
+            ll_block_line = view.findViewById(R.id.ll_block_line);
             ll_block_line.setVisibility(View.GONE);
         }else{
-            ll_block_line = view.findViewById(ViewIds.ll_block_line);
+            ll_block_line = view.findViewById(R.id.ll_block_line);
             ll_block_line.setVisibility(View.VISIBLE);
         }
 
 
         //우수리뷰인 경우 '우수리뷰' 노출
-        LinearLayout ll_best_review = view.findViewById(ViewIds.ll_best_review);
+        LinearLayout ll_best_review = view.findViewById(R.id.ll_best_review);
         if(productReview.grade.equals("best")){
             ll_best_review.setVisibility(View.VISIBLE);
         }else{
@@ -8982,33 +8981,33 @@ public class CommonElementProc {
         }
 
         //상품 정보
-        LinearLayout product_section = view.findViewById(ViewIds.product_section);
+        LinearLayout product_section = view.findViewById(R.id.product_section);
         // The context is cast to MoreOrderReviewMain only when the product section is tapped, so
         // this cell must be hosted by that activity; any other host throws ClassCastException on
         // that tap.
         product_section.setOnClickListener(v -> ((MoreOrderReviewMain)context).goProudct_detail(String.valueOf(productReview.orders_products_option.orders_product.product_id)));
 
-        WebImageView product_img = view.findViewById(ViewIds.product_img);
+        WebImageView product_img = view.findViewById(R.id.product_img);
         product_img.setAspectRatio(1.0f);
         product_img.loadImage(Api.getThumbImgArray(productReview.orders_products_option.orders_product.img));
 
-        TextView product_name = view.findViewById(ViewIds.product_name);
+        TextView product_name = view.findViewById(R.id.product_name);
         product_name.setText(productReview.orders_products_option.orders_product.name);
 
         //평점
-        MaterialRatingBar ratingBar = view.findViewById(ViewIds.ratingBar);
+        MaterialRatingBar ratingBar = view.findViewById(R.id.ratingBar);
         ratingBar.setRating(productReview.score);
 
         //작성 날짜
 
 
-        TextView txt = view.findViewById(ViewIds.created_at);
-        Api.safeText(ViewIds.created_at, Api.getDateFormat(productReview.created_at, false), txt);
+        TextView txt = view.findViewById(R.id.created_at);
+        Api.safeText(R.id.created_at, Api.getDateFormat(productReview.created_at, false), txt);
 
-        TextView option_title = view.findViewById(ViewIds.option_title);
+        TextView option_title = view.findViewById(R.id.option_title);
         option_title.setText("구매 옵션: " + productReview.product_option_name);
 
-        TextView etc = view.findViewById(ViewIds.content);
+        TextView etc = view.findViewById(R.id.content);
         etc.setText(productReview.title);
 
 
@@ -9019,18 +9018,18 @@ public class CommonElementProc {
 
             if (count == 0) {
                 //썸네일 이미지 없음
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.GONE);
 
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.GONE);
 
             } else if (count == 1) {
                 //썸네일 1개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_1 = view.findViewById(ViewIds.img_type_1);
+                WebImageView img_type_1 = view.findViewById(R.id.img_type_1);
                 img_type_1.setBackground(draw);
                 img_type_1.setClipToOutline(true);
 
@@ -9049,28 +9048,28 @@ public class CommonElementProc {
                 });
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.VISIBLE);
                 } else {
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.GONE);
                 }
 
 
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.GONE);
 
 
             } else if (count > 1) {
                 //썸네일 2개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.GONE);
 
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_2_first = view.findViewById(ViewIds.img_type_2_first);
-                WebImageView img_type_2_second = view.findViewById(ViewIds.img_type_2_second);
+                WebImageView img_type_2_first = view.findViewById(R.id.img_type_2_first);
+                WebImageView img_type_2_second = view.findViewById(R.id.img_type_2_second);
                 img_type_2_first.setBackground(draw);
                 img_type_2_first.setClipToOutline(true);
                 img_type_2_second.setBackground(draw);
@@ -9083,10 +9082,10 @@ public class CommonElementProc {
                     img_type_2_first.loadImage(productReview.attachments.get(0).url);
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.VISIBLE);
                 } else {
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.GONE);
 
                 }
@@ -9108,16 +9107,16 @@ public class CommonElementProc {
             // it keeps the visibility it had from an earlier bind.
             if (count > 2) {
                 //썸네일 3개 이상부터는 그라데이션 적용 + 몇개 이미지 있는지 표시
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.VISIBLE);
 
-                TextView tv_if_more = view.findViewById(ViewIds.tv_if_more);
+                TextView tv_if_more = view.findViewById(R.id.tv_if_more);
                 // Shows how many attachments lie beyond the two visible thumbnails. For example,
                 // five attachments give "3 +", then a line break and the label.
                 String str_count = String.valueOf(productReview.attachments.size() - 2) + " +\n 더보기";
                 tv_if_more.setText(str_count);
             } else if (count == 2) {
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.GONE);
             }
 
@@ -9127,10 +9126,10 @@ public class CommonElementProc {
 
             if (count == 1) {
                 //썸네일 1개
-                View ll_img_type_1 = view.findViewById(ViewIds.ll_img_type_1);
+                View ll_img_type_1 = view.findViewById(R.id.ll_img_type_1);
                 ll_img_type_1.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_1 = view.findViewById(ViewIds.img_type_1);
+                WebImageView img_type_1 = view.findViewById(R.id.img_type_1);
 
                 img_type_1.setAspectRatio(1.0f);
                 if(productReview.attachments.get(0).thumbnail_url != null )
@@ -9145,21 +9144,21 @@ public class CommonElementProc {
                 });
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.VISIBLE);
                 } else {
-                    View iv_play_icon = view.findViewById(ViewIds.play_icon_type_1);
+                    View iv_play_icon = view.findViewById(R.id.play_icon_type_1);
                     iv_play_icon.setVisibility(View.GONE);
                 }
 
 
             } else if (count > 1) {
                 //썸네일 2개
-                LinearLayout ll_img_type_2 = view.findViewById(ViewIds.ll_img_type_2);
+                LinearLayout ll_img_type_2 = view.findViewById(R.id.ll_img_type_2);
                 ll_img_type_2.setVisibility(View.VISIBLE);
 
-                WebImageView img_type_2_first = view.findViewById(ViewIds.img_type_2_first);
-                WebImageView img_type_2_second = view.findViewById(ViewIds.img_type_2_second);
+                WebImageView img_type_2_first = view.findViewById(R.id.img_type_2_first);
+                WebImageView img_type_2_second = view.findViewById(R.id.img_type_2_second);
 
                 img_type_2_first.setAspectRatio(1.0f);
                 if(productReview.attachments.get(0).thumbnail_url != null )
@@ -9174,10 +9173,10 @@ public class CommonElementProc {
                     img_type_2_second.loadImage(productReview.attachments.get(1).url);
 
                 if(productReview.attachments.get(0).media_type.equals("video")){
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.VISIBLE);
                 } else {
-                    View play_icon_type_2 = view.findViewById(ViewIds.play_icon_type_2);
+                    View play_icon_type_2 = view.findViewById(R.id.play_icon_type_2);
                     play_icon_type_2.setVisibility(View.GONE);
 
                 }
@@ -9191,14 +9190,14 @@ public class CommonElementProc {
 
             if (count > 2) {
                 //썸네일 3개 이상부터는 그라데이션 적용 + 몇개 이미지 있는지 표시
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.VISIBLE);
 
-                TextView tv_if_more = view.findViewById(ViewIds.tv_if_more);
+                TextView tv_if_more = view.findViewById(R.id.tv_if_more);
                 String str_count = String.valueOf(productReview.attachments.size() - 2) + " +\n 더보기";
                 tv_if_more.setText(str_count);
             } else if (count == 2) {
-                FrameLayout fl_more_gradient = view.findViewById(ViewIds.fl_more_gradient);
+                FrameLayout fl_more_gradient = view.findViewById(R.id.fl_more_gradient);
                 fl_more_gradient.setVisibility(View.GONE);
             }
         }
@@ -9207,18 +9206,18 @@ public class CommonElementProc {
 
         //하단 코멘트
         if(productReview.comment != null) {
-            View ll_comment = view.findViewById(ViewIds.ll_comment);
+            View ll_comment = view.findViewById(R.id.ll_comment);
             ll_comment.setVisibility(View.VISIBLE);
 
-            TextView comment_date = view.findViewById(ViewIds.comment_date);
-            Api.safeText(ViewIds.comment_date, Api.getDateFormat(productReview.comment_created_at, false), comment_date);
+            TextView comment_date = view.findViewById(R.id.comment_date);
+            Api.safeText(R.id.comment_date, Api.getDateFormat(productReview.comment_created_at, false), comment_date);
 
 
-            TextView comment_detail = view.findViewById(ViewIds.comment_detail);
+            TextView comment_detail = view.findViewById(R.id.comment_detail);
             comment_detail.setText(productReview.comment);
 
         }else{
-            View ll_comment = view.findViewById(ViewIds.ll_comment);
+            View ll_comment = view.findViewById(R.id.ll_comment);
             ll_comment.setVisibility(View.GONE);
         }
     }
@@ -9272,7 +9271,7 @@ public class CommonElementProc {
     {
 
         if(!Api.nullOrEmpty(contentElementData.title)) {
-            Api.safeText(ViewIds.txt_title, contentElementData.title, view);
+            Api.safeText(R.id.txt_title, contentElementData.title, view);
         }
 
 
@@ -9282,10 +9281,10 @@ public class CommonElementProc {
     // their click behaviour, or create their controls.
 
     void open_source_list(final Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData data, View baseView) {
-        TextView libName = (TextView) baseView.findViewById(ViewIds.tv_open_source_name);
+        TextView libName = (TextView) baseView.findViewById(R.id.tv_open_source_name);
         libName.setText(data.tag);
 
-        TextView libUrl = (TextView) baseView.findViewById(ViewIds.tv_open_source_url);
+        TextView libUrl = (TextView) baseView.findViewById(R.id.tv_open_source_url);
         libUrl.setText(data.tagging_sub1);
         libUrl.setOnClickListener(v -> {
             // A null or empty URL makes the click do nothing, so no ACTION_VIEW intent is built
@@ -9298,7 +9297,7 @@ public class CommonElementProc {
             context.startActivity(intent);
         });
 
-        TextView copyright = (TextView) baseView.findViewById(ViewIds.tv_open_copyright);
+        TextView copyright = (TextView) baseView.findViewById(R.id.tv_open_copyright);
         // tagging_sub2 and tagging must be non-null here because equals is called on them
         // directly. An empty string hides the row, and anything else is shown. Setting both
         // visibilities explicitly matters because recycled rows would otherwise keep the previous
@@ -9311,7 +9310,7 @@ public class CommonElementProc {
         }
 
 
-        TextView license = (TextView) baseView.findViewById(ViewIds.tv_open_license);
+        TextView license = (TextView) baseView.findViewById(R.id.tv_open_license);
         if(data.tagging.equals("")){
             license.setVisibility(View.GONE);
         }else{
@@ -9325,16 +9324,16 @@ public class CommonElementProc {
         // Exactly one of the two version rows is visible. The update row gets its touch handling
         // only when it is the one shown.
         if (Api.get(context).isNewVersion()) {
-            baseView.findViewById(ViewIds.setting_layout_version_last).setVisibility(View.VISIBLE);
-            baseView.findViewById(ViewIds.setting_layout_version_update).setVisibility(View.GONE);
+            baseView.findViewById(R.id.setting_layout_version_last).setVisibility(View.VISIBLE);
+            baseView.findViewById(R.id.setting_layout_version_update).setVisibility(View.GONE);
         } else {
-            baseView.findViewById(ViewIds.setting_layout_version_last).setVisibility(View.GONE);
-            baseView.findViewById(ViewIds.setting_layout_version_update).setVisibility(View.VISIBLE);
+            baseView.findViewById(R.id.setting_layout_version_last).setVisibility(View.GONE);
+            baseView.findViewById(R.id.setting_layout_version_update).setVisibility(View.VISIBLE);
             // This listener returns true for every event, so it consumes the whole gesture and any
             // click listener on this view would never fire. Pressing dims the view to half alpha,
             // and both ACTION_UP and ACTION_CANCEL restore full alpha, so a drag that leaves the
             // view does not stay dimmed.
-            baseView.findViewById(ViewIds.setting_layout_version_update).setOnTouchListener((v, event) -> {
+            baseView.findViewById(R.id.setting_layout_version_update).setOnTouchListener((v, event) -> {
                 switch (event.getActionMasked()) {
                     case MotionEvent.ACTION_DOWN:
                         v.setAlpha(0.5f);
@@ -9368,7 +9367,7 @@ public class CommonElementProc {
         try {
             PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             String version = pInfo.versionName;
-            ((TextView) baseView.findViewById(ViewIds.setting_text_version)).setText("v " + version);
+            ((TextView) baseView.findViewById(R.id.setting_text_version)).setText("v " + version);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -9377,13 +9376,13 @@ public class CommonElementProc {
         // the slide transition, so this binder must only run with a ServiceInfoMain context. Any
         // other context throws ClassCastException on click, after the activity has already been
         // started.
-        baseView.findViewById(ViewIds.open_source).setOnClickListener(v -> {
+        baseView.findViewById(R.id.open_source).setOnClickListener(v -> {
             Intent intent = new Intent(context, OpenSourceMain.class);
             context.startActivity(intent);
             ((ServiceInfoMain) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         });
 
-        baseView.findViewById(ViewIds.credit_info).setOnClickListener(v -> {
+        baseView.findViewById(R.id.credit_info).setOnClickListener(v -> {
             String serverFormat = StringResManager.instance().getString(R.string.credit_text);
             Intent intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("title", serverFormat);
@@ -9392,7 +9391,7 @@ public class CommonElementProc {
             ((ServiceInfoMain) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         });
 
-        baseView.findViewById(ViewIds.private_info).setOnClickListener(v -> {
+        baseView.findViewById(R.id.private_info).setOnClickListener(v -> {
             Intent intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("title", "개인정보 처리방침");
             intent.putExtra("url", "https://app.example/policies/privacy?platform=app");
@@ -9403,8 +9402,8 @@ public class CommonElementProc {
         // The test row is shown only in internal test builds, and only when the layout actually
         // contains both the row and the code view.
         if (Api.INTERNAL_TEST) {
-            LinearLayout test = (LinearLayout) baseView.findViewById(ViewIds.inter_test);
-            TextView testCode = (TextView) baseView.findViewById(ViewIds.tv_code);
+            LinearLayout test = (LinearLayout) baseView.findViewById(R.id.inter_test);
+            TextView testCode = (TextView) baseView.findViewById(R.id.tv_code);
             if (test != null && testCode != null) {
                 test.setVisibility(View.VISIBLE);
                 testCode.setText(Api.INTERNAL_TEST_CODE);
@@ -9416,21 +9415,21 @@ public class CommonElementProc {
         // With an empty or null title, the title keeps its layout text instead of showing a
         // message built around a missing term.
         if (!Api.nullOrEmpty(data.title)) {
-            Api.safeText(ViewIds.title, data.title + "에 대한\n검색결과가 없습니다.", baseView);
+            Api.safeText(R.id.title, data.title + "에 대한\n검색결과가 없습니다.", baseView);
         }
     }
 
     void review_write_product_info(ContentElementData data, View baseView) {
         // data.product must be non-null. Each view is optional and is skipped when the layout
         // lacks it, and the image is forced to a square aspect ratio.
-        WebImageView image = (WebImageView) baseView.findViewById(ViewIds.img);
+        WebImageView image = (WebImageView) baseView.findViewById(R.id.img);
         if (image != null)
         {
             image.setAspectRatio(1.0f);
             image.loadImage(data.product.img);
         }
-        TextView productName = (TextView) baseView.findViewById(ViewIds.product_name);
-        TextView productOption = (TextView) baseView.findViewById(ViewIds.product_option);
+        TextView productName = (TextView) baseView.findViewById(R.id.product_name);
+        TextView productOption = (TextView) baseView.findViewById(R.id.product_option);
 
         if(productName != null) {
             productName.setText(data.product.name);
@@ -9461,12 +9460,12 @@ public class CommonElementProc {
             expTotal = Api.makeIntToComma(userInfo.getExpiring_point())+" P";
         }
         //포인트 text
-        ((TextView)baseView.findViewById(ViewIds.tv_total_point)).setText(total);
-        ((TextView)baseView.findViewById(ViewIds.tv_expired_point_soon)).setText(expTotal);
+        ((TextView)baseView.findViewById(R.id.tv_total_point)).setText(total);
+        ((TextView)baseView.findViewById(R.id.tv_expired_point_soon)).setText(expTotal);
 
         // Tapping the point info area opens a long-text alert built from the point_info string
         // resource.
-        baseView.findViewById(ViewIds.ll_point_info).setOnClickListener(v -> {
+        baseView.findViewById(R.id.ll_point_info).setOnClickListener(v -> {
             String content = context.getResources().getString(R.string.point_info);
             PMDialog.showAlert_with_title_long(context, "포인트 안내", content, "확인");
         });
@@ -9474,14 +9473,14 @@ public class CommonElementProc {
 
     void my_point_use_list_cell(Context context, Fragment fragment, CommonAdapter.EventListener listener, ContentElementData data, View baseView, CommonAdapter adapter){
         if(data.pointUseList != null){
-            TextView textTotal = (TextView) baseView.findViewById(ViewIds.tv_point);
-            Api.safeText(ViewIds.tv_point_use_date, Api.getDateFormat(data.pointUseList.created_at, false), baseView);
+            TextView textTotal = (TextView) baseView.findViewById(R.id.tv_point);
+            Api.safeText(R.id.tv_point_use_date, Api.getDateFormat(data.pointUseList.created_at, false), baseView);
             // The expiry line is written only when expire_at is present. The other fields are
             // written on every bind.
             if(data.pointUseList.expire_at != null){
-                Api.safeText(ViewIds.tv_point_expired_date, "사용가능: ~"+ Api.getDateFormat(data.pointUseList.expire_at, false), baseView);
+                Api.safeText(R.id.tv_point_expired_date, "사용가능: ~"+ Api.getDateFormat(data.pointUseList.expire_at, false), baseView);
             }
-            Api.safeText(ViewIds.tv_point_use_contet, data.pointUseList.type_title, baseView);
+            Api.safeText(R.id.tv_point_use_contet, data.pointUseList.type_title, baseView);
             // The amount colour is reset to black on every bind.
             textTotal.setTextColor(Color.parseColor("#000000"));
             textTotal.setText(Api.makeIntToComma(data.pointUseList.amount)+" P");
@@ -9489,11 +9488,11 @@ public class CommonElementProc {
             // Exactly one of the two divider views is visible. Both are set on every bind so a
             // recycled row never shows both or neither.
             if(data.is_last){
-                baseView.findViewById(ViewIds.view_nomal).setVisibility(View.GONE);
-                baseView.findViewById(ViewIds.view_last).setVisibility(View.VISIBLE);
+                baseView.findViewById(R.id.view_nomal).setVisibility(View.GONE);
+                baseView.findViewById(R.id.view_last).setVisibility(View.VISIBLE);
             }else{
-                baseView.findViewById(ViewIds.view_nomal).setVisibility(View.VISIBLE);
-                baseView.findViewById(ViewIds.view_last).setVisibility(View.GONE);
+                baseView.findViewById(R.id.view_nomal).setVisibility(View.VISIBLE);
+                baseView.findViewById(R.id.view_last).setVisibility(View.GONE);
             }
         }
     }
@@ -9501,12 +9500,12 @@ public class CommonElementProc {
     void publisher_detail(final Context context, Fragment fragment, final CommonAdapter.EventListener listener, final ContentElementData data, View baseView) {
         if (data.publisherDetail != null) {
             final PublisherDetail publisherDetail = data.publisherDetail;
-            Api.safeText(ViewIds.name, data.publisherDetail.name, baseView);
-            Api.safeText(ViewIds.description, data.publisherDetail.description_center, baseView);
+            Api.safeText(R.id.name, data.publisherDetail.name, baseView);
+            Api.safeText(R.id.description, data.publisherDetail.description_center, baseView);
             // The type label depends only on is_kguide.
-            Api.safeText(ViewIds.type, data.is_kguide ? "키친가이드" : "레시피", baseView);
+            Api.safeText(R.id.type, data.is_kguide ? "키친가이드" : "레시피", baseView);
 
-            baseView.findViewById(ViewIds.btn_profile).setOnClickListener(v -> {
+            baseView.findViewById(R.id.btn_profile).setOnClickListener(v -> {
                 // Inside RedirectActivity, the profile is opened by that activity itself.
                 // Elsewhere, a PUBLISHER_PROFILE item is pushed through the listener, which must
                 // then be non-null.
@@ -9533,18 +9532,18 @@ public class CommonElementProc {
             return;
         }
         PublisherDetail publisherDetail = data.publisherDetail;
-        WebImageView image = (WebImageView) baseView.findViewById(ViewIds.image);
+        WebImageView image = (WebImageView) baseView.findViewById(R.id.image);
         image.loadCircularImage(publisherDetail.img_detail);
-        Api.safeText(ViewIds.name, publisherDetail.name, baseView);
-        Api.safeText(ViewIds.desc, publisherDetail.description, baseView);
+        Api.safeText(R.id.name, publisherDetail.name, baseView);
+        Api.safeText(R.id.desc, publisherDetail.description, baseView);
         // The link button area is shown only when both link and link_type are non-empty. The click
         // handler below is attached in either case.
         if (Api.nullOrEmpty(publisherDetail.link) || Api.nullOrEmpty(publisherDetail.link_type)) {
-            Api.safeVisible(baseView.findViewById(ViewIds.button_layout), View.GONE);
+            Api.safeVisible(baseView.findViewById(R.id.button_layout), View.GONE);
         } else {
-            Api.safeVisible(baseView.findViewById(ViewIds.button_layout), View.VISIBLE);
+            Api.safeVisible(baseView.findViewById(R.id.button_layout), View.VISIBLE);
         }
-        baseView.findViewById(ViewIds.button).setOnClickListener(new View.OnClickListener() {
+        baseView.findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapter.gotoPublishLink(context, publisherDetail);
@@ -9666,17 +9665,17 @@ public class CommonElementProc {
      * in this layout.
      */
     void coupon_list_head(ContentElementData data, View baseView) {
-        Api.safeText(ViewIds.title, data.title, baseView);
-        TextView textView = (TextView) baseView.findViewById(ViewIds.title);
+        Api.safeText(R.id.title, data.title, baseView);
+        TextView textView = (TextView) baseView.findViewById(R.id.title);
         textView.setBackgroundColor(ContextCompat.getColor(FacebookSdk.getApplicationContext(), R.color.white));
     }
 
     void coupon_list_register(ContentElementData data, View baseView) {
-        EditText editText = (EditText) baseView.findViewById(ViewIds.edit_coupon_code);
+        EditText editText = (EditText) baseView.findViewById(R.id.edit_coupon_code);
         // The font is loaded from assets on every bind, using MainActivity's context rather than
         // the row's.
         editText.setTypeface(Typeface.createFromAsset(MainActivity.getContext().getAssets(), "NotoSans-Regular.otf"));
-        LinearLayout button = (LinearLayout) baseView.findViewById(ViewIds.btn_click_register);
+        LinearLayout button = (LinearLayout) baseView.findViewById(R.id.btn_click_register);
         button.setOnClickListener(v -> {});
     }
 
@@ -9704,21 +9703,21 @@ public class CommonElementProc {
         // view's existing text or image untouched.
         if(data.publisher != null) {
             if(data.publisher.img_title != null) {
-                WebImageView image = (WebImageView) baseView.findViewById(ViewIds.mentor_img);
+                WebImageView image = (WebImageView) baseView.findViewById(R.id.mentor_img);
                 if(image != null) {
                     image.loadImage(Api.getImg(data.publisher.img_title));
                 }
             }
 
             if(data.publisher.description != null) {
-                TextView desc = (TextView) baseView.findViewById(ViewIds.mentor_desc);
+                TextView desc = (TextView) baseView.findViewById(R.id.mentor_desc);
                 if(desc != null) {
                     desc.setText(data.publisher.description);
                 }
             }
 
             if(data.publisher.name != null) {
-                TextView description = (TextView) baseView.findViewById(ViewIds.mentor_name);
+                TextView description = (TextView) baseView.findViewById(R.id.mentor_name);
                 if(description != null) {
                     description.setText(data.publisher.name);
                 }
@@ -9776,13 +9775,13 @@ public class CommonElementProc {
     {
         View viewButton;
 
-        ImageView icon_bookmark = (ImageView) adapterView.findViewById(R.ViewIds.icon_bookmark);
+        ImageView icon_bookmark = (ImageView) adapterView.findViewById(R.id.icon_bookmark);
 
         if(icon_bookmark != null) {
             icon_bookmark.setImageResource(data.is_bookmarked ? R.drawable.btn_bookmark_sel_accent : R.drawable.btn_bookmark_nor_gray600);
         }
 
-        viewButton = (View) adapterView.findViewById(R.ViewIds.btn_bookmark);
+        viewButton = (View) adapterView.findViewById(R.id.btn_bookmark);
         if(viewButton != null) {
             viewButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -9970,8 +9969,8 @@ public class CommonElementProc {
         height -= paddingPxTop;
         height -= paddingPxBottom;
 
-        // The cell layout must contain R.ViewIds.layout; nothing checks for its absence.
-        LinearLayout layout = (LinearLayout)adapterView.findViewById(R.ViewIds.layout);
+        // The cell layout must contain R.id.layout; nothing checks for its absence.
+        LinearLayout layout = (LinearLayout)adapterView.findViewById(R.id.layout);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, height);
         layoutParams.gravity = Gravity.CENTER;
@@ -9985,7 +9984,7 @@ public class CommonElementProc {
         if(data.notice != null) {
             Notice item = data.notice;
 
-            LinearLayout layout = (LinearLayout) adapterView.findViewById(R.ViewIds.layout);
+            LinearLayout layout = (LinearLayout) adapterView.findViewById(R.id.layout);
 
             // Both branches set a color, so a recycled view never keeps the previous notice's read
             // state. An unread notice has a null checked_at.
@@ -9995,10 +9994,10 @@ public class CommonElementProc {
                 layout.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
 
-            WebImageView iv = (WebImageView) adapterView.findViewById(R.ViewIds.iv_icon);
-            TextView tv_type = (TextView) adapterView.findViewById(R.ViewIds.tv_type);
-            TextView tv_title = (TextView) adapterView.findViewById(R.ViewIds.tv_title);
-            TextView tv_content = (TextView) adapterView.findViewById(R.ViewIds.tv_content);
+            WebImageView iv = (WebImageView) adapterView.findViewById(R.id.iv_icon);
+            TextView tv_type = (TextView) adapterView.findViewById(R.id.tv_type);
+            TextView tv_title = (TextView) adapterView.findViewById(R.id.tv_title);
+            TextView tv_content = (TextView) adapterView.findViewById(R.id.tv_content);
 
             if(item.icon_image != null) {
                 if(item.icon_image.url != null) {
@@ -10052,15 +10051,15 @@ public class CommonElementProc {
                     // Gets both the exact publish instant and the day count. The long day count is
                     // narrowed to int here.
                     String tmp = Api.formatTimeString(date_z.getTime(), (int)diffDays);
-                    TextView tv_date = (TextView) adapterView.findViewById(R.ViewIds.tv_date);
+                    TextView tv_date = (TextView) adapterView.findViewById(R.id.tv_date);
                     tv_date.setText(tmp);
                 }
             }catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            LinearLayout notice_cell_container = adapterView.findViewById(R.ViewIds.notice_cell_container );
-            HorizontalScrollView hsv = adapterView.findViewById(R.ViewIds.container_scroll);
+            LinearLayout notice_cell_container = adapterView.findViewById(R.id.notice_cell_container );
+            HorizontalScrollView hsv = adapterView.findViewById(R.id.container_scroll);
 
             if(notice_cell_container != null && hsv != null) {
 
@@ -10084,7 +10083,7 @@ public class CommonElementProc {
                         View cell = inflater.inflate(R.layout.notice_cell_hsv_cell, notice_cell_container, false);
                         if (cell != null) {
 
-                            WebImageView webImageView = (WebImageView) cell.findViewById(R.ViewIds.hsv_cell_img);
+                            WebImageView webImageView = (WebImageView) cell.findViewById(R.id.hsv_cell_img);
                             // A link without a url gets no cell at all, so it cannot be clicked.
                             if (webImageView != null && noticeLink.url != null) {
 
@@ -10135,7 +10134,7 @@ public class CommonElementProc {
                         View cell = inflater.inflate(R.layout.notice_cell_hsv_cell, notice_cell_container, false);
                         if (cell != null) {
 
-                            WebImageView webImageView = (WebImageView) cell.findViewById(R.ViewIds.hsv_cell_img);
+                            WebImageView webImageView = (WebImageView) cell.findViewById(R.id.hsv_cell_img);
                             if (webImageView != null) {
                                 webImageView.setBackgroundColor(ContextCompat.getColor(context, R.color.gray100));
 

@@ -102,22 +102,22 @@ public class CommonNavigation {
 
         if (type == NavType.NAV_TYPE_VIEW) {
             maxHeight   = 43.0f;
-            bottom      = this.view.findViewById(R.ViewIds.layout_view);
-            this.view.findViewById(R.ViewIds.layout_view).setVisibility(View.VISIBLE);
-            this.view.findViewById(R.ViewIds.bottom_button).setVisibility(View.INVISIBLE);
+            bottom      = this.view.findViewById(R.id.layout_view);
+            this.view.findViewById(R.id.layout_view).setVisibility(View.VISIBLE);
+            this.view.findViewById(R.id.bottom_button).setVisibility(View.INVISIBLE);
         }
         else if (type == NavType.NAV_TYPE_VIEW_NONE) {
             maxHeight   = 43.0f;
-            bottom      = this.view.findViewById(R.ViewIds.layout_view);
-            this.view.findViewById(R.ViewIds.layout_view).setVisibility(View.INVISIBLE);
-            this.view.findViewById(R.ViewIds.bottom_button).setVisibility(View.INVISIBLE);
+            bottom      = this.view.findViewById(R.id.layout_view);
+            this.view.findViewById(R.id.layout_view).setVisibility(View.INVISIBLE);
+            this.view.findViewById(R.id.bottom_button).setVisibility(View.INVISIBLE);
         }
         else {
             maxHeight   = 60.0f;
-            bottom      = this.view.findViewById(R.ViewIds.bottom_button);
-            this.view.findViewById(R.ViewIds.layout_view).setVisibility(View.INVISIBLE);
-            this.view.findViewById(R.ViewIds.bottom_button).setVisibility(View.VISIBLE);
-            TextView    button_text = this.view.findViewById(R.ViewIds.bottom_button_text);
+            bottom      = this.view.findViewById(R.id.bottom_button);
+            this.view.findViewById(R.id.layout_view).setVisibility(View.INVISIBLE);
+            this.view.findViewById(R.id.bottom_button).setVisibility(View.VISIBLE);
+            TextView    button_text = this.view.findViewById(R.id.bottom_button_text);
 
             // The label is optional in the layout; without it the button keeps whatever text it
             // already has.
@@ -166,13 +166,13 @@ public class CommonNavigation {
             return;
 
         // bottom navigation bg
-        bg          = view.findViewById(R.ViewIds.bottom_button_bg);
+        bg          = view.findViewById(R.id.bottom_button_bg);
 
         // 레시피 버튼
-        bottom      = view.findViewById(R.ViewIds.layout_view);
+        bottom      = view.findViewById(R.id.layout_view);
 
         // 레시피 버튼 > 요약
-        View        summary     = view.findViewById(R.ViewIds.bottom_navigation_summary);
+        View        summary     = view.findViewById(R.id.bottom_navigation_summary);
         if (summary != null) {
             summary.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -183,7 +183,7 @@ public class CommonNavigation {
         }
 
         // 레시피 버튼 > 댓글
-        View        comment     = view.findViewById(R.ViewIds.bottom_navigation_comment);
+        View        comment     = view.findViewById(R.id.bottom_navigation_comment);
         if (comment != null) {
             comment.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,12 +194,12 @@ public class CommonNavigation {
         }
 
         // 레시피 버튼 > 공유
-        View        share       = view.findViewById(R.ViewIds.bottom_navigation_share);
+        View        share       = view.findViewById(R.id.bottom_navigation_share);
         if (share != null)
             share.setOnClickListener((View v) -> { onShare(); });
 
         // 주문 버튼 클릭
-        View        bottom      = view.findViewById(R.ViewIds.bottom_button);
+        View        bottom      = view.findViewById(R.id.bottom_button);
         if (bottom != null)
             bottom.setOnClickListener((View v) -> { clickBottom(); } );
     }

@@ -320,21 +320,21 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
         // Summary and comment buttons show only for recipe views. Share shows for recipe views and
         // for every type not listed below; profiles and search results hide all three.
         if (type == Recipe.ContentType.RECIPE_VIEW) {
-            mainView.findViewById(R.ViewIds.bottom_navigation_summary).setVisibility(View.VISIBLE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_comment).setVisibility(View.VISIBLE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_share).setVisibility(View.VISIBLE);
+            mainView.findViewById(R.id.bottom_navigation_summary).setVisibility(View.VISIBLE);
+            mainView.findViewById(R.id.bottom_navigation_comment).setVisibility(View.VISIBLE);
+            mainView.findViewById(R.id.bottom_navigation_share).setVisibility(View.VISIBLE);
         } else if (type == Recipe.ContentType.PUBLISHER_PROFILE) {
-            mainView.findViewById(R.ViewIds.bottom_navigation_summary).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_comment).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_share).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_summary).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_comment).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_share).setVisibility(View.GONE);
         } else if (type == Recipe.ContentType.RECIPE_SEARCH_DATA || type == Recipe.ContentType.KGUIDE_SEARCH_DATA || type == Recipe.ContentType.SHOP_SEARCH_DATA) {
-            mainView.findViewById(R.ViewIds.bottom_navigation_summary).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_comment).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_share).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_summary).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_comment).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_share).setVisibility(View.GONE);
         } else {
-            mainView.findViewById(R.ViewIds.bottom_navigation_summary).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_comment).setVisibility(View.GONE);
-            mainView.findViewById(R.ViewIds.bottom_navigation_share).setVisibility(View.VISIBLE);
+            mainView.findViewById(R.id.bottom_navigation_summary).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_comment).setVisibility(View.GONE);
+            mainView.findViewById(R.id.bottom_navigation_share).setVisibility(View.VISIBLE);
         }
     }
 

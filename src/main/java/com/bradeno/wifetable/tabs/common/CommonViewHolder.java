@@ -9,7 +9,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bradeno.wifetable.R.ViewIds;
+import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.slider.Indicator;
 import com.bradeno.wifetable.slider.Indicator_store;
@@ -360,182 +360,182 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
             case TYPE_HEAD:
                 // TYPE_HEAD shares the content_image id with TYPE_IMAGE but is center-cropped,
                 // because isImageUseCenterCrop lists only TYPE_IMAGE and TYPE_PRODUCT_IMAGE.
-                imageView = view.findViewById(ViewIds.content_image);
-                textHeadTitle = view.findViewById(ViewIds.content_item_head_title);
+                imageView = view.findViewById(R.id.content_image);
+                textHeadTitle = view.findViewById(R.id.content_item_head_title);
                 break;
             case TYPE_IMAGE:
                 // One of the two types whose image is shown without center crop.
-                imageView = view.findViewById(ViewIds.content_image);
+                imageView = view.findViewById(R.id.content_image);
                 break;
             case TYPE_YOUTUBE:
-                youtubeView = view.findViewById(ViewIds.youtube_view);
+                youtubeView = view.findViewById(R.id.youtube_view);
                 break;
             case TYPE_RECIPE_LIST_SLIDER:
                 // Recipe and shop sliders use the same view ids, so both layouts must define
                 // theme_slider and theme_indicator_layout.
-                slider = view.findViewById(ViewIds.theme_slider);
-                indicatorLayout = view.findViewById(ViewIds.theme_indicator_layout);
+                slider = view.findViewById(R.id.theme_slider);
+                indicatorLayout = view.findViewById(R.id.theme_indicator_layout);
                 break;
             case TYPE_SHOP_LIST_SLIDER:
-                slider = view.findViewById(ViewIds.theme_slider);
-                indicatorLayout = view.findViewById(ViewIds.theme_indicator_layout);
+                slider = view.findViewById(R.id.theme_slider);
+                indicatorLayout = view.findViewById(R.id.theme_indicator_layout);
                 break;
             case TYPE_HOME_MAIN_VIDEO_PRODUCT:
                 // Video rows bind only videoView; imageView stays null, so no crop mode is set for
                 // them.
-                videoView = view.findViewById(ViewIds.videoView);
+                videoView = view.findViewById(R.id.videoView);
                 break;
             case TYPE_HOME_CATEGORY_PRODUCT:
-                videoView = view.findViewById(ViewIds.videoView);
+                videoView = view.findViewById(R.id.videoView);
                 break;
             case TYPE_RECIPE_MAIN_CONTENT:
-                autofitTextViewTitle = view.findViewById(ViewIds.home_main_item_title);
+                autofitTextViewTitle = view.findViewById(R.id.home_main_item_title);
                 // For this type textHeadTitle points at the description view, and the title goes
                 // into autofitTextViewTitle.
-                textHeadTitle = view.findViewById(ViewIds.recipe_main_item_title_desc);
-                imageView = view.findViewById(ViewIds.recipe_main_item_image);
+                textHeadTitle = view.findViewById(R.id.recipe_main_item_title_desc);
+                imageView = view.findViewById(R.id.recipe_main_item_image);
                 // markImageView is a plain ImageView, so the crop setting at the end of the
                 // constructor never touches it.
-                markImageView = view.findViewById(ViewIds.recipe_main_item_mark_img);
-                themeTextView = view.findViewById(ViewIds.home_main_item_theme_name);
-                themeImageView = view.findViewById(ViewIds.home_main_item_theme_img);
+                markImageView = view.findViewById(R.id.recipe_main_item_mark_img);
+                themeTextView = view.findViewById(R.id.home_main_item_theme_name);
+                themeImageView = view.findViewById(R.id.home_main_item_theme_img);
                 break;
             case TYPE_RECIPE_VIEW_HEAD:
-                imageView = view.findViewById(ViewIds.recipe_item_head_image);
-                btnPlayImageView = view.findViewById(ViewIds.recipe_item_head_play);
+                imageView = view.findViewById(R.id.recipe_item_head_image);
+                btnPlayImageView = view.findViewById(R.id.recipe_item_head_play);
                 break;
             case TYPE_RECIPE_VIEW_TITLE:
                 // Here textView holds the title_desc view and textHeadTitle holds the title view.
                 // Binding code for this type must use them that way round.
-                textView = view.findViewById(ViewIds.title_desc);
-                textHeadTitle = view.findViewById(ViewIds.title);
+                textView = view.findViewById(R.id.title_desc);
+                textHeadTitle = view.findViewById(R.id.title);
                 break;
             case TYPE_RECIPE_VIEW_DESCRIPTION:
                 // autoFitTextView is a CharacterWrapTextView, separate from the two
                 // AutofitTextView fields.
-                autoFitTextView = view.findViewById(ViewIds.recipe_view_description_text);
+                autoFitTextView = view.findViewById(R.id.recipe_view_description_text);
                 break;
             case TYPE_RECIPE_VIEW_INGREDIENT_LABEL:
-                textView = view.findViewById(ViewIds.recipe_view_ingredient_label_title);
-                textHeadTitle = view.findViewById(ViewIds.recipe_view_ingredient_label_title_desc);
+                textView = view.findViewById(R.id.recipe_view_ingredient_label_title);
+                textHeadTitle = view.findViewById(R.id.recipe_view_ingredient_label_title_desc);
                 break;
             case TYPE_RECIPE_VIEW_INGREDIENT_ITEM:
-                textView = view.findViewById(ViewIds.recipe_view_ingredient_item_title);
-                textHeadTitle = view.findViewById(ViewIds.recipe_view_ingredient_item_title_desc);
+                textView = view.findViewById(R.id.recipe_view_ingredient_item_title);
+                textHeadTitle = view.findViewById(R.id.recipe_view_ingredient_item_title_desc);
                 break;
             case TYPE_RECIPE_VIEW_STEP:
-                imageView = view.findViewById(ViewIds.recipe_view_step_image);
-                autoFitTextView = view.findViewById(ViewIds.recipe_view_step_description);
+                imageView = view.findViewById(R.id.recipe_view_step_image);
+                autoFitTextView = view.findViewById(R.id.recipe_view_step_description);
                 break;
             case TYPE_RECIPE_SEARCH_ITEM:
             case TYPE_KGUIDE_SEARCH_ITEM:
                 // Search results of both kinds share one layout's ids, so the two types must keep
                 // matching layouts.
-                title = view.findViewById(ViewIds.search_item_title);
-                title_desc = view.findViewById(ViewIds.search_item_title_desc);
-                title_image = view.findViewById(ViewIds.search_item_title_image);
+                title = view.findViewById(R.id.search_item_title);
+                title_desc = view.findViewById(R.id.search_item_title_desc);
+                title_image = view.findViewById(R.id.search_item_title_image);
                 break;
             case TYPE_RECIPE_SEARCH_RECOMMEND_TITLE:
-                title = view.findViewById(ViewIds.recipe_search_recommend_title_text);
+                title = view.findViewById(R.id.recipe_search_recommend_title_text);
                 break;
             case TYPE_RECIPE_SEARCH_RECOMMEND_ITEM:
-                title = view.findViewById(ViewIds.recipe_search_recommend_item_text);
+                title = view.findViewById(R.id.recipe_search_recommend_item_text);
                 break;
             case TYPE_RECIPE_QUANTIFY_IMAGE:
-                imageView = view.findViewById(ViewIds.recipe_quantify_image);
+                imageView = view.findViewById(R.id.recipe_quantify_image);
                 break;
             case TYPE_RECIPE_USER_HOME_HEAD:
-                textView = view.findViewById(ViewIds.recipe_user_home_head_name);
-                userImageView = view.findViewById(ViewIds.recipe_user_home_head_image);
+                textView = view.findViewById(R.id.recipe_user_home_head_name);
+                userImageView = view.findViewById(R.id.recipe_user_home_head_image);
                 break;
             case TYPE_RECIPE_USER_HOME_ITEM:
                 // TYPE_RECIPE_USER_HOME_ITEM and TYPE_RECIPE_ITEM_CELL bind the same three generic
                 // ids, and they fill title/title_desc/title_image rather than textView/imageView.
                 // title_image is therefore not touched by the crop setting below.
-                title = view.findViewById(ViewIds.title);
-                title_desc = view.findViewById(ViewIds.title_desc);
-                title_image = view.findViewById(ViewIds.title_image);
+                title = view.findViewById(R.id.title);
+                title_desc = view.findViewById(R.id.title_desc);
+                title_image = view.findViewById(R.id.title_image);
                 break;
             case TYPE_RECIPE_ITEM_CELL:
-                title = view.findViewById(ViewIds.title);
-                title_desc = view.findViewById(ViewIds.title_desc);
-                title_image = view.findViewById(ViewIds.title_image);
+                title = view.findViewById(R.id.title);
+                title_desc = view.findViewById(R.id.title_desc);
+                title_image = view.findViewById(R.id.title_image);
                 break;
             case TYPE_KGUIDE_TITLE:
-                title = view.findViewById(ViewIds.recipe_guide_title);
-                title_desc = view.findViewById(ViewIds.recipe_guide_title_desc);
+                title = view.findViewById(R.id.recipe_guide_title);
+                title_desc = view.findViewById(R.id.recipe_guide_title_desc);
                 break;
             case TYPE_KGUIDE_TEXT:
-                autoFitTextView = view.findViewById(ViewIds.guide_text);
+                autoFitTextView = view.findViewById(R.id.guide_text);
                 break;
             case TYPE_RECIPE_THEME_LIST_CELL:
                 // textView is the title and textHeadTitle the description here, the opposite of
                 // TYPE_RECIPE_VIEW_TITLE.
-                textView = view.findViewById(ViewIds.title);
-                imageView = view.findViewById(ViewIds.title_image);
-                textHeadTitle = view.findViewById(ViewIds.title_desc);
+                textView = view.findViewById(R.id.title);
+                imageView = view.findViewById(R.id.title_image);
+                textHeadTitle = view.findViewById(R.id.title_desc);
                 break;
             case TYPE_RECIPE_EXHIBITION_LIST_CELL:
-                textView = view.findViewById(ViewIds.title);
-                imageView = view.findViewById(ViewIds.title_image);
-                textHeadTitle = view.findViewById(ViewIds.title_desc);
+                textView = view.findViewById(R.id.title);
+                imageView = view.findViewById(R.id.title_image);
+                textHeadTitle = view.findViewById(R.id.title_desc);
                 break;
             case TYPE_RECIPE_ALL_ITEM_LEFT:
             case TYPE_RECIPE_ALL_ITEM_RIGHT:
-                title = view.findViewById(ViewIds.recipe_all_item_title);
-                title_desc = view.findViewById(ViewIds.recipe_all_item_title_desc);
-                title_image = view.findViewById(ViewIds.recipe_all_item_title_image);
+                title = view.findViewById(R.id.recipe_all_item_title);
+                title_desc = view.findViewById(R.id.recipe_all_item_title_desc);
+                title_image = view.findViewById(R.id.recipe_all_item_title_image);
                 break;
             case TYPE_KGUIDE_LIST_ITEM:
-                textView = view.findViewById(ViewIds.recipe_guide_list_title);
-                imageView = view.findViewById(ViewIds.recipe_guide_list_image);
-                textHeadTitle = view.findViewById(ViewIds.recipe_guide_list_title_desc);
+                textView = view.findViewById(R.id.recipe_guide_list_title);
+                imageView = view.findViewById(R.id.recipe_guide_list_image);
+                textHeadTitle = view.findViewById(R.id.recipe_guide_list_title_desc);
                 break;
             case TYPE_KGUIDE_PUBLISHER:
             case TYPE_RECIPE_PUBLISHER:
                 // Publisher rows use userImageView for the avatar. That field is outside the
                 // crop-mode step, so its scaling comes from WebImageView itself.
-                title = view.findViewById(ViewIds.publisher_name);
-                title_desc = view.findViewById(ViewIds.publisher_description);
-                userImageView = view.findViewById(ViewIds.publisher_img);
+                title = view.findViewById(R.id.publisher_name);
+                title_desc = view.findViewById(R.id.publisher_description);
+                userImageView = view.findViewById(R.id.publisher_img);
                 break;
             case TYPE_KGUIDE_PUBLISHER_PROFILE:
                 // The profile variant binds the name and description only; userImageView stays
                 // null for it.
-                title = view.findViewById(ViewIds.publisher_name);
-                title_desc = view.findViewById(ViewIds.publisher_description);
+                title = view.findViewById(R.id.publisher_name);
+                title_desc = view.findViewById(R.id.publisher_description);
                 break;
             case TYPE_KGUIDE_IMAGE:
-                imageView = view.findViewById(ViewIds.guide_image);
+                imageView = view.findViewById(R.id.guide_image);
                 break;
             case TYPE_PRODUCT_IMAGE:
-                imageView = view.findViewById(ViewIds.product_image);
+                imageView = view.findViewById(R.id.product_image);
                 break;
             case TYPE_PRODUCT_IMAGE_EXTRA:
-                imageView = view.findViewById(ViewIds.product_image);
+                imageView = view.findViewById(R.id.product_image);
                 break;
             case TYPE_PRODUCT_NORMAL:
                 // The product types and the detail head bind only the purchase button; all other
                 // fields stay null for them.
-                purchaseButton = view.findViewById(ViewIds.purchase_btn);
+                purchaseButton = view.findViewById(R.id.purchase_btn);
                 break;
             case TYPE_PRODUCT_GROUP:
-                purchaseButton = view.findViewById(ViewIds.purchase_btn);
+                purchaseButton = view.findViewById(R.id.purchase_btn);
                 break;
             case TYPE_PRODUCT_HALFCOOKED:
-                purchaseButton = view.findViewById(ViewIds.purchase_btn);
+                purchaseButton = view.findViewById(R.id.purchase_btn);
                 break;
             case TYPE_PRODUCT_DETAIL_HEAD:
-                purchaseButton = view.findViewById(ViewIds.purchase_btn);
+                purchaseButton = view.findViewById(R.id.purchase_btn);
                 break;
             case TYPE_SHOP_MAIN_VIDEO:
-                videoView = view.findViewById(ViewIds.videoView);
+                videoView = view.findViewById(R.id.videoView);
                 break;
             // Any DataType not named in this switch lands here and expects a content_text view in
             // its layout. A newly added enum constant without its own case therefore binds
             // textView. If the layout has no such id, textView stays null.
             default:
-                textView = view.findViewById(ViewIds.content_text);
+                textView = view.findViewById(R.id.content_text);
         }
 
         // Only imageView gets the crop mode set. userImageView, title_image and themeImageView

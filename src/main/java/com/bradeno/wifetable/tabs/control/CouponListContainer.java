@@ -61,7 +61,7 @@ public class CouponListContainer extends BaseControl {
                     view = inflater.inflate(R.layout.my_coupon_list_item_2, container, false);
 
                     // 추천상품 보기
-                    View recommendable = view.findViewById(R.ViewIds.recommendable);
+                    View recommendable = view.findViewById(R.id.recommendable);
                     // The owned-coupon layout may lack this view; when it is null, no link is set
                     // up.
                     if (recommendable != null) {
@@ -90,9 +90,9 @@ public class CouponListContainer extends BaseControl {
                     view = inflater.inflate(R.layout.my_coupon_list_pre_download_new, container, false);
                 }
 
-                TextView nameView = (TextView)view.findViewById(R.ViewIds.name);
-                TextView discountView = (TextView)view.findViewById(R.ViewIds.discount);
-                TextView descView = (TextView)view.findViewById(R.ViewIds.desc);
+                TextView nameView = (TextView)view.findViewById(R.id.name);
+                TextView discountView = (TextView)view.findViewById(R.id.discount);
+                TextView descView = (TextView)view.findViewById(R.id.desc);
 
                 nameView.setText(coupon.name);
                 String typeText = Api.getCouponType_new(coupon);
@@ -215,7 +215,7 @@ public class CouponListContainer extends BaseControl {
             // The placeholder text says no coupons are held when isMe is set, and no downloadable
             // coupons otherwise.
             View empty = inflater.inflate(R.layout.coupon_empty, container, false);
-            Api.safeText(R.ViewIds.title, (element.isMe ? "보유한 쿠폰이 없습니다." : "다운로드 가능한 쿠폰이 없습니다."), empty);
+            Api.safeText(R.id.title, (element.isMe ? "보유한 쿠폰이 없습니다." : "다운로드 가능한 쿠폰이 없습니다."), empty);
             container.addView(empty);
         }
 

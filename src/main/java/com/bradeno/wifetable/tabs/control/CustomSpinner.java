@@ -49,7 +49,7 @@ public class CustomSpinner extends BaseControl implements OnSetSpinnerItem {
     void bind() {
         super.bind();
 
-        spinner = (Spinner)itemView.findViewById(R.ViewIds.spinner);
+        spinner = (Spinner)itemView.findViewById(R.id.spinner);
 
         // Below API 23 the spinner background is made transparent.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -58,7 +58,7 @@ public class CustomSpinner extends BaseControl implements OnSetSpinnerItem {
 
         if (spinner != null) {
             if(element.tabId == 0) {
-                LinearLayout ll_shop_list_spinner = (LinearLayout) itemView.findViewById(R.ViewIds.ll_shop_list_spinner);
+                LinearLayout ll_shop_list_spinner = (LinearLayout) itemView.findViewById(R.id.ll_shop_list_spinner);
 
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 
@@ -71,7 +71,7 @@ public class CustomSpinner extends BaseControl implements OnSetSpinnerItem {
                     ll_shop_list_spinner.setPadding(0, (int) (displayMetrics.densityDpi / 160f * 15), 0, (int) (displayMetrics.densityDpi / 160f * 5));
                 }
             }else if(element.tabId == 99) {
-                LinearLayout ll_shop_list_spinner = (LinearLayout)itemView.findViewById(R.ViewIds.ll_shop_list_spinner);
+                LinearLayout ll_shop_list_spinner = (LinearLayout)itemView.findViewById(R.id.ll_shop_list_spinner);
 
                 DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
                 ll_shop_list_spinner.setPadding(0, (int)(displayMetrics.densityDpi / 160f * 20), 0, (int)(displayMetrics.densityDpi / 160f * 10));

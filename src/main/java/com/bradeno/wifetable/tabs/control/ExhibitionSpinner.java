@@ -31,7 +31,7 @@ public class ExhibitionSpinner extends BaseControl {
         super.bind();
 
         if(element.title_image != null && !element.title_image.isEmpty()) {
-            Spinner spinner = (Spinner) itemView.findViewById(R.ViewIds.spinner);
+            Spinner spinner = (Spinner) itemView.findViewById(R.id.spinner);
 
             if (spinner != null) {
                 String[] orders = context.getResources().getStringArray(R.array.order_shop);
@@ -66,7 +66,7 @@ public class ExhibitionSpinner extends BaseControl {
             }
         }else {
             // Without a title image the spinner row takes no space.
-            LinearLayout ll_shop_list_spinner = (LinearLayout)itemView.findViewById(R.ViewIds.ll_shop_list_spinner);
+            LinearLayout ll_shop_list_spinner = (LinearLayout)itemView.findViewById(R.id.ll_shop_list_spinner);
             ll_shop_list_spinner.setVisibility(View.GONE);
         }
     }

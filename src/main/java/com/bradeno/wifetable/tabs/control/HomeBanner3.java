@@ -32,7 +32,7 @@ public class HomeBanner3 extends BaseControl {
         if (element.homeMainBanner != null) {
             // Nothing is bound unless the banner, its image and the image URL are all present.
             if (element.homeMainBanner.image != null && element.homeMainBanner.image.url != null) {
-                WebImageView main_banner_3 = (WebImageView)itemView.findViewById(R.ViewIds.content_image);
+                WebImageView main_banner_3 = (WebImageView)itemView.findViewById(R.id.content_image);
                 main_banner_3.setAspectRatio(element.homeMainBanner.image.ratio);
                 main_banner_3.loadImage(element.homeMainBanner.image.url);
                 // Needs the context to be a MainActivity. link_type and link are read when the tap

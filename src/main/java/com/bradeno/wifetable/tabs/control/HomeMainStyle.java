@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.models.StyleList;
 import com.bradeno.wifetable.tabs.common.CommonAdapter;
@@ -45,8 +44,8 @@ public class HomeMainStyle extends BaseControl {
     void bind() {
         super.bind();
 
-        tv_sub_title = itemView.findViewById(ViewIds.tv_sub_title);
-        tv_title = itemView.findViewById(ViewIds.tv_title);
+        tv_sub_title = itemView.findViewById(R.id.tv_sub_title);
+        tv_title = itemView.findViewById(R.id.tv_title);
         // Each title field is set only when present, so a missing one leaves the layout's own text
         // in place.
         if (element.homeFeedV4.template_title != null) {
@@ -60,7 +59,7 @@ public class HomeMainStyle extends BaseControl {
         }
 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recycler_view = (RecyclerView) itemView.findViewById(ViewIds.recycler_view);
+        recycler_view = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         // With no item animator, the full refresh below redraws the cards without fading or moving
         // them.
         recycler_view.setItemAnimator(null);
@@ -78,8 +77,8 @@ public class HomeMainStyle extends BaseControl {
         mContentAdapter.setData(element.styleListResult.data);
         mContentAdapter.notifyDataSetChanged();
 
-        btn_more = (LinearLayout) itemView.findViewById(ViewIds.btn_more);
-        tv_btn_more = (TextView) itemView.findViewById(ViewIds.tv_btn_more);
+        btn_more = (LinearLayout) itemView.findViewById(R.id.btn_more);
+        tv_btn_more = (TextView) itemView.findViewById(R.id.tv_btn_more);
         if (element.homeFeedV4.button != null) {
             if (element.homeFeedV4.button.title != null) {
                 tv_btn_more.setText(element.homeFeedV4.button.title);
@@ -170,13 +169,13 @@ public class HomeMainStyle extends BaseControl {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                webImageView = itemView.findViewById(ViewIds.img);
-                layout = itemView.findViewById(ViewIds.layout);
-                layout_empty = itemView.findViewById(ViewIds.layout_empty);
-                tv_option1 = itemView.findViewById(ViewIds.tv_option1);
-                tv_option2 = itemView.findViewById(ViewIds.tv_option2);
-                tv_bookmark_count = itemView.findViewById(ViewIds.tv_bookmark_count);
-                tv_like_count = itemView.findViewById(ViewIds.tv_like_count);
+                webImageView = itemView.findViewById(R.id.img);
+                layout = itemView.findViewById(R.id.layout);
+                layout_empty = itemView.findViewById(R.id.layout_empty);
+                tv_option1 = itemView.findViewById(R.id.tv_option1);
+                tv_option2 = itemView.findViewById(R.id.tv_option2);
+                tv_bookmark_count = itemView.findViewById(R.id.tv_bookmark_count);
+                tv_like_count = itemView.findViewById(R.id.tv_like_count);
                 itemView.setOnClickListener(view -> {
                     // The position is read when the click happens, because the holder may have
                     // been rebound since it was created. NO_POSITION means the item is being

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.RedirectActivity;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
@@ -44,11 +43,11 @@ public class HomeMainTableMentor extends BaseControl {
     void bind() {
         super.bind();
 
-        tv_sub_title = (TextView)itemView.findViewById(ViewIds.tv_sub_title);
-        tv_title = (TextView)itemView.findViewById(ViewIds.tv_title);
-        wiv_profile = (WebImageView) itemView.findViewById(ViewIds.wiv_profile);
-        tv_table_mentor_name = (TextView) itemView.findViewById(ViewIds.tv_table_mentor_name);
-        tv_table_mentor_description = (TextView) itemView.findViewById(ViewIds.tv_table_mentor_description);
+        tv_sub_title = (TextView)itemView.findViewById(R.id.tv_sub_title);
+        tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+        wiv_profile = (WebImageView) itemView.findViewById(R.id.wiv_profile);
+        tv_table_mentor_name = (TextView) itemView.findViewById(R.id.tv_table_mentor_name);
+        tv_table_mentor_description = (TextView) itemView.findViewById(R.id.tv_table_mentor_description);
 
         if (element.homeFeedV4.template_title != null) {
             if (element.homeFeedV4.template_title.sub_title != null) {
@@ -67,7 +66,7 @@ public class HomeMainTableMentor extends BaseControl {
 
             tv_table_mentor_name.setText(element.homeFeedV4.publisher.name);
             tv_table_mentor_description.setText(element.homeFeedV4.publisher.description_center);
-            layout_mentor_info = (LinearLayout) itemView.findViewById(ViewIds.layout_mentor_info);
+            layout_mentor_info = (LinearLayout) itemView.findViewById(R.id.layout_mentor_info);
             layout_mentor_info.setOnClickListener(view -> {
                 if (context instanceof MainActivity) {
                     Intent intent = new Intent(context, RedirectActivity.class);
@@ -84,8 +83,8 @@ public class HomeMainTableMentor extends BaseControl {
             });
         }
 
-        btn_more = (LinearLayout) itemView.findViewById(ViewIds.btn_more);
-        tv_btn_more = (TextView) itemView.findViewById(ViewIds.tv_btn_more);
+        btn_more = (LinearLayout) itemView.findViewById(R.id.btn_more);
+        tv_btn_more = (TextView) itemView.findViewById(R.id.tv_btn_more);
 
         // The button shows whenever one is given, even if its title is null.
         if (element.homeFeedV4.button != null) {
@@ -131,33 +130,33 @@ public class HomeMainTableMentor extends BaseControl {
             // recipes shows section_2 with slot 3 plus an invisible slot 4. A length of 0 matches
             // no branch and leaves the layout's visibility as it is.
             if (len == 1) {
-                itemView.findViewById(ViewIds.recipe_layout_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_2).setVisibility(View.INVISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_3).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.recipe_layout_4).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.section_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.section_2).setVisibility(View.GONE);
+                itemView.findViewById(R.id.recipe_layout_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_2).setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.recipe_layout_3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.recipe_layout_4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.section_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.section_2).setVisibility(View.GONE);
             } else if (len == 2) {
-                itemView.findViewById(ViewIds.recipe_layout_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_2).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_3).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.recipe_layout_4).setVisibility(View.GONE);
-                itemView.findViewById(ViewIds.section_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.section_2).setVisibility(View.GONE);
+                itemView.findViewById(R.id.recipe_layout_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_2).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_3).setVisibility(View.GONE);
+                itemView.findViewById(R.id.recipe_layout_4).setVisibility(View.GONE);
+                itemView.findViewById(R.id.section_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.section_2).setVisibility(View.GONE);
             } else if (len == 3) {
-                itemView.findViewById(ViewIds.recipe_layout_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_2).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_3).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_4).setVisibility(View.INVISIBLE);
-                itemView.findViewById(ViewIds.section_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.section_2).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_2).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_3).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_4).setVisibility(View.INVISIBLE);
+                itemView.findViewById(R.id.section_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.section_2).setVisibility(View.VISIBLE);
             } else if (len == 4) {
-                itemView.findViewById(ViewIds.recipe_layout_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_2).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_3).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.recipe_layout_4).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.section_1).setVisibility(View.VISIBLE);
-                itemView.findViewById(ViewIds.section_2).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_2).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_3).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.recipe_layout_4).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.section_1).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.section_2).setVisibility(View.VISIBLE);
             }
 
             // Counts from 1 because the view ids are named with suffixes _1 to _4 and looked up by

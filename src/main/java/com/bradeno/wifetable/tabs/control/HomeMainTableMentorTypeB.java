@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.RedirectActivity;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
@@ -41,9 +40,9 @@ public class HomeMainTableMentorTypeB extends BaseControl{
     void bind() {
         super.bind();
 
-        tv_sub_title = (TextView)itemView.findViewById(ViewIds.tv_sub_title);
-        tv_title = (TextView)itemView.findViewById(ViewIds.tv_title);
-        wiv_profile = (WebImageView) itemView.findViewById(ViewIds.wiv_profile);
+        tv_sub_title = (TextView)itemView.findViewById(R.id.tv_sub_title);
+        tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+        wiv_profile = (WebImageView) itemView.findViewById(R.id.wiv_profile);
         if (element.homeFeedV4.template_title != null) {
             if (element.homeFeedV4.template_title.sub_title != null) {
                 tv_sub_title.setText(element.homeFeedV4.template_title.sub_title);
@@ -54,8 +53,8 @@ public class HomeMainTableMentorTypeB extends BaseControl{
             }
         }
 
-        tv_table_mentor_name = (TextView) itemView.findViewById(ViewIds.tv_table_mentor_name);
-        tv_table_mentor_description = (TextView) itemView.findViewById(ViewIds.tv_table_mentor_description);
+        tv_table_mentor_name = (TextView) itemView.findViewById(R.id.tv_table_mentor_name);
+        tv_table_mentor_description = (TextView) itemView.findViewById(R.id.tv_table_mentor_description);
 
         if (element.homeFeedV4.publisher != null) {
             // The aspect ratio is set before loading so the image view is sized square from the
@@ -76,14 +75,14 @@ public class HomeMainTableMentorTypeB extends BaseControl{
 
             tv_table_mentor_name.setText(element.homeFeedV4.publisher.name);
             tv_table_mentor_description.setText(element.homeFeedV4.publisher.description_center);
-            layout_mentor_info = (LinearLayout) itemView.findViewById(ViewIds.layout_mentor_info);
+            layout_mentor_info = (LinearLayout) itemView.findViewById(R.id.layout_mentor_info);
             layout_mentor_info.setOnClickListener(view -> {
 
             });
         }
 
-        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) itemView.findViewById(ViewIds.horizontal_scrollview);
-        final LinearLayout container = (LinearLayout) itemView.findViewById(ViewIds.home_main_mentor_type_b_container);
+        HorizontalScrollView horizontalScrollView = (HorizontalScrollView) itemView.findViewById(R.id.horizontal_scrollview);
+        final LinearLayout container = (LinearLayout) itemView.findViewById(R.id.home_main_mentor_type_b_container);
         // If either view is missing, the recipe row is skipped entirely; the profile section above
         // is already bound.
         if (container == null || horizontalScrollView == null) {
@@ -120,10 +119,10 @@ public class HomeMainTableMentorTypeB extends BaseControl{
                         // is not attached; addView below attaches it.
                         item = inflater.inflate(R.layout.home_main_style_item, container, false);
 
-                        ImageView more_gradient = item.findViewById(ViewIds.more_gradient);
+                        ImageView more_gradient = item.findViewById(R.id.more_gradient);
                         more_gradient.setVisibility(View.VISIBLE);
 
-                        TextView tv_more = item.findViewById(ViewIds.tv_more);
+                        TextView tv_more = item.findViewById(R.id.tv_more);
                         tv_more.setVisibility(View.VISIBLE);
                         tv_more.setText((element.homeFeedV4.recipes.size() - 5) + "개 더 보기");
 
@@ -146,11 +145,11 @@ public class HomeMainTableMentorTypeB extends BaseControl{
                     } else {
                         item = inflater.inflate(R.layout.home_main_mentor_item, container, false);
 
-                        ((TextView) item.findViewById(ViewIds.recipe_name)).setText(element.homeFeedV4.recipes.get(i).title);
-                        ((TextView) item.findViewById(ViewIds.tv_level)).setText(Api.getLevelByRecipe(element.homeFeedV4.recipes.get(i).level));
-                        ((TextView) item.findViewById(ViewIds.tv_time)).setText(Api.getTimeByRecipe(element.homeFeedV4.recipes.get(i).time));
+                        ((TextView) item.findViewById(R.id.recipe_name)).setText(element.homeFeedV4.recipes.get(i).title);
+                        ((TextView) item.findViewById(R.id.tv_level)).setText(Api.getLevelByRecipe(element.homeFeedV4.recipes.get(i).level));
+                        ((TextView) item.findViewById(R.id.tv_time)).setText(Api.getTimeByRecipe(element.homeFeedV4.recipes.get(i).time));
 
-                        ImageView video = item.findViewById(ViewIds.recipe_video);
+                        ImageView video = item.findViewById(R.id.recipe_video);
 
                         if (element.homeFeedV4.recipes.get(i).has_video) {
                             video.setVisibility(View.VISIBLE);
@@ -169,12 +168,12 @@ public class HomeMainTableMentorTypeB extends BaseControl{
 
                     // Both item layouts must contain a LinearLayout with id layout whose parent is
                     // a LinearLayout, or the LayoutParams cast fails.
-                    LinearLayout layout = (LinearLayout)item.findViewById(ViewIds.layout);
+                    LinearLayout layout = (LinearLayout)item.findViewById(R.id.layout);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)layout.getLayoutParams();
                     layoutParams.width = recipe_width;
                     layout.setLayoutParams(layoutParams);
 
-                    WebImageView wiv_img = item.findViewById(ViewIds.wiv_img);
+                    WebImageView wiv_img = item.findViewById(R.id.wiv_img);
                     wiv_img.setAspectRatio(1);
                     wiv_img.loadImage(element.homeFeedV4.recipes.get(i).title_image);
 
@@ -186,20 +185,20 @@ public class HomeMainTableMentorTypeB extends BaseControl{
                     // Same card as the recipe branch above, except its width and image are set
                     // before the text fields.
                     View item = inflater.inflate(R.layout.home_main_mentor_item, container, false);
-                    LinearLayout layout = (LinearLayout)item.findViewById(ViewIds.layout);
+                    LinearLayout layout = (LinearLayout)item.findViewById(R.id.layout);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)layout.getLayoutParams();
                     layoutParams.width = recipe_width;
                     layout.setLayoutParams(layoutParams);
 
-                    WebImageView wiv_img = item.findViewById(ViewIds.wiv_img);
+                    WebImageView wiv_img = item.findViewById(R.id.wiv_img);
                     wiv_img.setAspectRatio(1);
                     wiv_img.loadImage(element.homeFeedV4.recipes.get(i).title_image);
 
-                    ((TextView) item.findViewById(ViewIds.recipe_name)).setText(element.homeFeedV4.recipes.get(i).title);
-                    ((TextView) item.findViewById(ViewIds.tv_level)).setText(Api.getLevelByRecipe(element.homeFeedV4.recipes.get(i).level));
-                    ((TextView) item.findViewById(ViewIds.tv_time)).setText(Api.getTimeByRecipe(element.homeFeedV4.recipes.get(i).time));
+                    ((TextView) item.findViewById(R.id.recipe_name)).setText(element.homeFeedV4.recipes.get(i).title);
+                    ((TextView) item.findViewById(R.id.tv_level)).setText(Api.getLevelByRecipe(element.homeFeedV4.recipes.get(i).level));
+                    ((TextView) item.findViewById(R.id.tv_time)).setText(Api.getTimeByRecipe(element.homeFeedV4.recipes.get(i).time));
 
-                    ImageView video = item.findViewById(ViewIds.recipe_video);
+                    ImageView video = item.findViewById(R.id.recipe_video);
 
                     if (element.homeFeedV4.recipes.get(i).has_video) {
                         video.setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class MyReviewSpinner extends BaseControl  {
     void bind() {
         super.bind();
 
-        final CheckBox checkbox_only_img_review = ((CheckBox) itemView.findViewById(R.ViewIds.checkbox_only_img_review));
+        final CheckBox checkbox_only_img_review = ((CheckBox) itemView.findViewById(R.id.checkbox_only_img_review));
 
         // The checkbox has already toggled itself when this runs, so its state is read rather than
         // flipped.
@@ -49,7 +49,7 @@ public class MyReviewSpinner extends BaseControl  {
 
         });
 
-        LinearLayout ll_checkbox_only_img_review = (LinearLayout) itemView.findViewById(R.ViewIds.ll_checkbox_only_img_review);
+        LinearLayout ll_checkbox_only_img_review = (LinearLayout) itemView.findViewById(R.id.ll_checkbox_only_img_review);
 
         // A tap on the surrounding row does not toggle the checkbox, so the state is flipped by
         // hand here. setChecked does not fire the checkbox's click listener, so only one reload
@@ -69,7 +69,7 @@ public class MyReviewSpinner extends BaseControl  {
             }
         });
 
-        final CustomSpinner spinner = (CustomSpinner)itemView.findViewById(R.ViewIds.review_sort_spinner);
+        final CustomSpinner spinner = (CustomSpinner)itemView.findViewById(R.id.review_sort_spinner);
 
         // Below API 23 the spinner gets a transparent background.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -36,7 +36,7 @@ public class MypageMainBookMarkHsv extends BaseControl {
     void bind() {
         super.bind();
 
-        LinearLayout btnCheckMore = (LinearLayout)itemView.findViewById(R.ViewIds.more_bookmark_hsv);
+        LinearLayout btnCheckMore = (LinearLayout)itemView.findViewById(R.id.more_bookmark_hsv);
         btnCheckMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,8 +65,8 @@ public class MypageMainBookMarkHsv extends BaseControl {
             return;
         }
 
-        LinearLayout viewContainer = (LinearLayout)itemView.findViewById(R.ViewIds.mypage_main_bookmark_container);
-        HorizontalScrollView recomm_hsv = (HorizontalScrollView)itemView.findViewById(R.ViewIds.container_scroll);
+        LinearLayout viewContainer = (LinearLayout)itemView.findViewById(R.id.mypage_main_bookmark_container);
+        HorizontalScrollView recomm_hsv = (HorizontalScrollView)itemView.findViewById(R.id.container_scroll);
 
         if (viewContainer == null) return;
 
@@ -95,14 +95,14 @@ public class MypageMainBookMarkHsv extends BaseControl {
             // is added explicitly at the end.
             View itemCell = inflater.inflate(R.layout.mybookmark_cell, viewContainer, false);
 
-            LinearLayout productLayout = (LinearLayout) itemCell.findViewById(R.ViewIds.l_product_layout);
+            LinearLayout productLayout = (LinearLayout) itemCell.findViewById(R.id.l_product_layout);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) productLayout.getLayoutParams();
             params.width = cellWidth;
             productLayout.setLayoutParams(params);
             showingCount++;
 
             if (itemCell != null) {
-                WebImageView bookMarkImg = (WebImageView) itemCell.findViewById(R.ViewIds.recomm_img);
+                WebImageView bookMarkImg = (WebImageView) itemCell.findViewById(R.id.recomm_img);
                 if (bookMarkImg != null) {
                     bookMarkImg.setAspectRatio(1.0F);
                     String title_img_url = Api.getThumbImg(bookMark.title_img);
@@ -112,12 +112,12 @@ public class MypageMainBookMarkHsv extends BaseControl {
                     }
                 }
 
-                TextView bookMarkText = (TextView) itemCell.findViewById(R.ViewIds.recomm_name);
+                TextView bookMarkText = (TextView) itemCell.findViewById(R.id.recomm_name);
                 if (bookMarkText != null) {
                     bookMarkText.setText(bookMark.title);
                 }
 
-                View imgvideoview = itemCell.findViewById(R.ViewIds.icon_video);
+                View imgvideoview = itemCell.findViewById(R.id.icon_video);
                 if (bookMark.has_video) {
                     if (imgvideoview != null) {
                         imgvideoview.setVisibility(View.VISIBLE);

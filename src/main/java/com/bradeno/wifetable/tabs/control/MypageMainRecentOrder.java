@@ -33,7 +33,7 @@ public class MypageMainRecentOrder extends BaseControl {
     void bind() {
         super.bind();
 
-        LinearLayout btnMoreOrder = (LinearLayout)itemView.findViewById(R.ViewIds.more_recent_order);
+        LinearLayout btnMoreOrder = (LinearLayout)itemView.findViewById(R.id.more_recent_order);
         btnMoreOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class MypageMainRecentOrder extends BaseControl {
         });
 
 
-        LinearLayout viewContainer = (LinearLayout) itemView.findViewById(R.ViewIds.recent_order_container);
+        LinearLayout viewContainer = (LinearLayout) itemView.findViewById(R.id.recent_order_container);
         // Clears rows from an earlier bind so rebinding does not duplicate them.
         if (viewContainer.getChildCount() > 0) {
             viewContainer.removeAllViews();
@@ -64,7 +64,7 @@ public class MypageMainRecentOrder extends BaseControl {
                 cell = inflater.inflate(R.layout.recent_order_cell, viewContainer, false);
             }
 
-            WebImageView imgV = (WebImageView) cell.findViewById(R.ViewIds.img);
+            WebImageView imgV = (WebImageView) cell.findViewById(R.id.img);
             String imgLink = Api.getThumbImgArray(product.img);
             imgV.loadImage(imgLink);
 
@@ -77,13 +77,13 @@ public class MypageMainRecentOrder extends BaseControl {
             } else if (tmp.orders_dealers.size() > 1) {
                 name = product.name + " 외 " + (tmp.orders_dealers.size()-1) + "건";
             }
-            ((TextView) cell.findViewById(R.ViewIds.title)).setText(name);
+            ((TextView) cell.findViewById(R.id.title)).setText(name);
 
             String price = Api.makeStringComma2(String.valueOf(tmp.amount));
-            ((TextView) cell.findViewById(R.ViewIds.price)).setText(price);
+            ((TextView) cell.findViewById(R.id.price)).setText(price);
 
             String orderStatus = Api.getOrderStatus(context, tmp.status);
-            ((TextView) cell.findViewById(R.ViewIds.order_status)).setText(orderStatus);
+            ((TextView) cell.findViewById(R.id.order_status)).setText(orderStatus);
 
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -27,7 +27,7 @@ public class MypageMainStyleBookMark extends BaseControl {
     void bind() {
         super.bind();
 
-        LinearLayout btnCheckAll = (LinearLayout)itemView.findViewById(R.ViewIds.btn_style_bookamrk);
+        LinearLayout btnCheckAll = (LinearLayout)itemView.findViewById(R.id.btn_style_bookamrk);
         btnCheckAll.setOnClickListener(v->{
 
             MainActivity mainActivity = MainActivity.getActivity();

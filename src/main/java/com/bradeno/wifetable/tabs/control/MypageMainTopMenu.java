@@ -43,17 +43,17 @@ public class MypageMainTopMenu extends BaseControl implements View.OnClickListen
 
 
         // If the bound layout has no menu, nothing is wired and the counts are left as they are.
-        LinearLayout layout_menu = (LinearLayout)itemView.findViewById(R.ViewIds.layout_menu);
+        LinearLayout layout_menu = (LinearLayout)itemView.findViewById(R.id.layout_menu);
         if (layout_menu == null) {
             return;
         }
 
-        LinearLayout mypagePoint = (LinearLayout) itemView.findViewById(R.ViewIds.btn_point);
-        LinearLayout mypageCoupon = (LinearLayout) itemView.findViewById(R.ViewIds.btn_coupon);
-        ic_header_coupon_mark =  (ImageView) itemView.findViewById(R.ViewIds.ic_header_coupon_mark);
-        ic_order_review_mark =  (ImageView) itemView.findViewById(R.ViewIds.ic_order_review_mark);
+        LinearLayout mypagePoint = (LinearLayout) itemView.findViewById(R.id.btn_point);
+        LinearLayout mypageCoupon = (LinearLayout) itemView.findViewById(R.id.btn_coupon);
+        ic_header_coupon_mark =  (ImageView) itemView.findViewById(R.id.ic_header_coupon_mark);
+        ic_order_review_mark =  (ImageView) itemView.findViewById(R.id.ic_order_review_mark);
 
-        LinearLayout mypageOrderReview = (LinearLayout) itemView.findViewById(R.ViewIds.btn_order_review);
+        LinearLayout mypageOrderReview = (LinearLayout) itemView.findViewById(R.id.btn_order_review);
 
         mypagePoint.setOnClickListener(this);
         mypageCoupon.setOnClickListener(this);
@@ -74,9 +74,9 @@ public class MypageMainTopMenu extends BaseControl implements View.OnClickListen
             ic_order_review_mark.setVisibility(View.INVISIBLE);
         }
 
-        TextView point = (TextView) itemView.findViewById(R.ViewIds.tv_point);
-        TextView couponcount = (TextView) itemView.findViewById(R.ViewIds.tv_coupon_count);
-        TextView review_count = (TextView) itemView.findViewById(R.ViewIds.tv_review_count);
+        TextView point = (TextView) itemView.findViewById(R.id.tv_point);
+        TextView couponcount = (TextView) itemView.findViewById(R.id.tv_coupon_count);
+        TextView review_count = (TextView) itemView.findViewById(R.id.tv_review_count);
 
         // Points above 99999 show as the comma-formatted 99999 followed by "+", which keeps the
         // label width bounded.
@@ -115,16 +115,16 @@ public class MypageMainTopMenu extends BaseControl implements View.OnClickListen
 
         // Dispatches on the id of the tapped button. Ids not listed here do nothing.
         int id = v.getId();
-        if (id == R.ViewIds.btn_point) {
+        if (id == R.id.btn_point) {
             intent = new Intent(context, PointUseListMain.class);
             context.startActivity(intent);
             mainActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left); //←오른쪽에서 등장
-        } else if (id == R.ViewIds.btn_coupon) {
+        } else if (id == R.id.btn_coupon) {
             eventListener.setNextItem(new Recipe(Recipe.ContentType.COUPON_MY_LIST));
             // Only the view is hidden. The UserInfo flag is not changed here, so a later bind
             // shows the mark again while the flag stays set.
             ic_header_coupon_mark.setVisibility(View.GONE);
-        } else if (id == R.ViewIds.btn_order_review) {
+        } else if (id == R.id.btn_order_review) {
             intent = new Intent(context, MoreOrderReviewMain.class);
             context.startActivity(intent);
             mainActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left); //←오른쪽에서 등장

@@ -64,7 +64,7 @@ public class OrderRefundContainer extends BaseControl
         // rebind.
         selectOptions = new ArrayList<>();
         orderDetail = eventListener.getCurrentRecipe().orderDetail;
-        LinearLayout container = itemView.findViewById(R.ViewIds.container_brand);
+        LinearLayout container = itemView.findViewById(R.id.container_brand);
         container.removeAllViews();
 
         // A dealer's brand block is only attached when it produced at least one option row, so
@@ -74,10 +74,10 @@ public class OrderRefundContainer extends BaseControl
             OrderDealer orders_dealer = orderDetail.orders_dealers.get(i);
             View brand = inflater.inflate(R.layout.container_brand_layout, container, false);
             brand.setTag(orders_dealer.id);
-            Api.safeVisible(brand.findViewById(R.ViewIds.layout_delivery),  View.GONE);
-            Api.safeText(R.ViewIds.text_brand_name, orders_dealer.name, brand);
+            Api.safeVisible(brand.findViewById(R.id.layout_delivery),  View.GONE);
+            Api.safeText(R.id.text_brand_name, orders_dealer.name, brand);
 
-            LinearLayout containerViews = brand.findViewById(R.ViewIds.container);
+            LinearLayout containerViews = brand.findViewById(R.id.container);
             if(containerViews != null)
             {
                 containerViews.removeAllViews();
@@ -119,7 +119,7 @@ public class OrderRefundContainer extends BaseControl
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             GradientDrawable drawable = (GradientDrawable) context.getDrawable(R.drawable.border_round_imageview);
-            WebImageView product_image = view.findViewById(R.ViewIds.product_image);
+            WebImageView product_image = view.findViewById(R.id.product_image);
             product_image.setBackground(drawable);
             product_image.setClipToOutline(true);
             product_image.setAspectRatio(1.0f);
@@ -127,25 +127,25 @@ public class OrderRefundContainer extends BaseControl
         }
         else
         {
-            Api.safeImage(R.ViewIds.product_image, Api.getOrderItemImg(orderProduct.img), view);
+            Api.safeImage(R.id.product_image, Api.getOrderItemImg(orderProduct.img), view);
         }
-        Api.safeAlpha(R.ViewIds.product_image, alpha, view);
-        Api.safeText(R.ViewIds.product_name, orderProduct.name, view);
-        Api.safeAlpha(R.ViewIds.product_name, alpha, view);
-        Api.safeText(R.ViewIds.option_name, String.format(StringResManager.instance().getString(R.string.cart_item_option_text), option.name) , view);
-        Api.safeAlpha(R.ViewIds.option_name, alpha, view);
-        Api.safeText(R.ViewIds.option_count, String.format(StringResManager.instance().getString(R.string.cart_item_option_count), option.quantity), view);
-        Api.safeAlpha(R.ViewIds.option_count, alpha, view);
-        Api.safeText(R.ViewIds.option_price, Api.makeStringComma(String.valueOf(option.price)), view);
-        Api.safeAlpha(R.ViewIds.option_price, alpha, view);
-        Api.safeText(R.ViewIds.option_status, Api.getOrderStatus(context , option.status), view);
+        Api.safeAlpha(R.id.product_image, alpha, view);
+        Api.safeText(R.id.product_name, orderProduct.name, view);
+        Api.safeAlpha(R.id.product_name, alpha, view);
+        Api.safeText(R.id.option_name, String.format(StringResManager.instance().getString(R.string.cart_item_option_text), option.name) , view);
+        Api.safeAlpha(R.id.option_name, alpha, view);
+        Api.safeText(R.id.option_count, String.format(StringResManager.instance().getString(R.string.cart_item_option_count), option.quantity), view);
+        Api.safeAlpha(R.id.option_count, alpha, view);
+        Api.safeText(R.id.option_price, Api.makeStringComma(String.valueOf(option.price)), view);
+        Api.safeAlpha(R.id.option_price, alpha, view);
+        Api.safeText(R.id.option_status, Api.getOrderStatus(context , option.status), view);
 
         // The detail link is shown for pending and finished change/refund states. A finished
         // refund only gets it when the recipe is enabled.
         if(option.status.equals("change_req") || option.status.equals("change_done")
                 || option.status.equals("refund_req") || (option.status.equals("refund_done") && eventListener.getCurrentRecipe().enable))
         {
-            View opt_info = view.findViewById(R.ViewIds.option_info);
+            View opt_info = view.findViewById(R.id.option_info);
             if(opt_info != null)
             {
                 opt_info.setVisibility(View.VISIBLE);
@@ -155,13 +155,13 @@ public class OrderRefundContainer extends BaseControl
             }
         }
         else
-            Api.safeVisible(view.findViewById(R.ViewIds.option_info), View.GONE);
+            Api.safeVisible(view.findViewById(R.id.option_info), View.GONE);
 
-        View btn_item = view.findViewById(R.ViewIds.btn_item);
+        View btn_item = view.findViewById(R.id.btn_item);
         if(btn_item != null)
         {
             btn_item.setTag(option);
-            CheckBox chk_item = view.findViewById(R.ViewIds.chk_item);
+            CheckBox chk_item = view.findViewById(R.id.chk_item);
             // Acts on ACTION_UP only and returns true for every event, so the checkbox is toggled
             // here rather than by its own click handling.
             btn_item.setOnTouchListener(new View.OnTouchListener() {
@@ -354,7 +354,7 @@ public class OrderRefundContainer extends BaseControl
 
     private void initReasonMemo()
     {
-        Spinner spinner =  itemView.findViewById(R.ViewIds.spinner);
+        Spinner spinner =  itemView.findViewById(R.id.spinner);
         if(spinner != null)
         {
             // The id and name arrays are parallel, so the spinner position picks the id at the
@@ -380,7 +380,7 @@ public class OrderRefundContainer extends BaseControl
             });
         }
 
-        EditText reason_memo = itemView.findViewById(R.ViewIds.edit_content);
+        EditText reason_memo = itemView.findViewById(R.id.edit_content);
         if(reason_memo != null)
         {
             reason_memo.addTextChangedListener(new TextWatcher() {

@@ -26,8 +26,8 @@ public class OrderRefundHead extends BaseControl {
         super.bind();
 
         Recipe.ContentType contentType = eventListener.getCurrentRecipe().getContentType();
-        TextView title = itemView.findViewById(R.ViewIds.txt_title);
+        TextView title = itemView.findViewById(R.id.txt_title);
         title.setText(Api.getOrderTitle(contentType));
-        itemView.findViewById(R.ViewIds.btn_back).setOnClickListener(view -> eventListener.setPrevItem());
+        itemView.findViewById(R.id.btn_back).setOnClickListener(view -> eventListener.setPrevItem());
     }
 }

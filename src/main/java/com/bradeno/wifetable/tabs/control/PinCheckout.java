@@ -103,7 +103,7 @@ public class PinCheckout extends BaseControl {
 
     private void setTitle(String name) {
         if (pinRegisterTitle == null) {
-            pinRegisterTitle = (TextView) itemView.findViewById(R.ViewIds.pin_register_title);
+            pinRegisterTitle = (TextView) itemView.findViewById(R.id.pin_register_title);
         }
 
         pinRegisterTitle.setText(name);
@@ -115,7 +115,7 @@ public class PinCheckout extends BaseControl {
         } else {
             dots.clear();
         }
-        RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.ViewIds.pin_dot_container);
+        RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.pin_dot_container);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View item = layout.getChildAt(i);
@@ -170,7 +170,7 @@ public class PinCheckout extends BaseControl {
         } else {
             numbers.clear();
         }
-        LinearLayout layout = (LinearLayout) itemView.findViewById(R.ViewIds.pin_number_container);
+        LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.pin_number_container);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 LinearLayout group = (LinearLayout) layout.getChildAt(i);
@@ -221,7 +221,7 @@ public class PinCheckout extends BaseControl {
     }
 
     private void bindButtons() {
-        View button = itemView.findViewById(R.ViewIds.bt_delete);
+        View button = itemView.findViewById(R.id.bt_delete);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -231,7 +231,7 @@ public class PinCheckout extends BaseControl {
                 }
             });
         }
-        Button submitButton = (Button) itemView.findViewById(R.ViewIds.bt_submit);
+        Button submitButton = (Button) itemView.findViewById(R.id.bt_submit);
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -248,7 +248,7 @@ public class PinCheckout extends BaseControl {
                 }
             });
         }
-        button = itemView.findViewById(R.ViewIds.bt_reset);
+        button = itemView.findViewById(R.id.bt_reset);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -76,7 +76,7 @@ public class PinRegister extends BaseControl {
 
     private void setTitle(String name){
         if(pinRegisterTitle == null){
-            pinRegisterTitle = (TextView)itemView.findViewById(R.ViewIds.pin_register_title);
+            pinRegisterTitle = (TextView)itemView.findViewById(R.id.pin_register_title);
         }
 
         pinRegisterTitle.setText(name);
@@ -88,7 +88,7 @@ public class PinRegister extends BaseControl {
         } else {
             dots.clear();
         }
-        RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.ViewIds.pin_dot_container);
+        RelativeLayout layout = (RelativeLayout) itemView.findViewById(R.id.pin_dot_container);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View item = layout.getChildAt(i);
@@ -137,7 +137,7 @@ public class PinRegister extends BaseControl {
         } else {
             numbers.clear();
         }
-        LinearLayout layout = (LinearLayout) itemView.findViewById(R.ViewIds.pin_number_container);
+        LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.pin_number_container);
         if (layout != null) {
             for (int i = 0; i < layout.getChildCount(); i++) {
                 LinearLayout group = (LinearLayout) layout.getChildAt(i);
@@ -185,7 +185,7 @@ public class PinRegister extends BaseControl {
     }
 
     private void bindButtons() {
-        View button = itemView.findViewById(R.ViewIds.bt_delete);
+        View button = itemView.findViewById(R.id.bt_delete);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -198,7 +198,7 @@ public class PinRegister extends BaseControl {
                 }
             });
         }
-        Button submitButton = (Button) itemView.findViewById(R.ViewIds.bt_submit);
+        Button submitButton = (Button) itemView.findViewById(R.id.bt_submit);
         if (submitButton != null) {
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -43,15 +43,15 @@ public class PublisherHead extends BaseControl {
     @Override
     void bind() {
         super.bind();
-        head_img = (WebImageView) itemView.findViewById(R.ViewIds.head_img);
-        profile_img = (WebImageView) itemView.findViewById(R.ViewIds.profile_img);
-        sns_icon = (WebImageView) itemView.findViewById(R.ViewIds.sns_icon);
-        publish_name = (TextView) itemView.findViewById(R.ViewIds.publish_name);
-        publish_contents = (TextView) itemView.findViewById(R.ViewIds.publish_contents);
-        hidden_publish_contents = (TextView) itemView.findViewById(R.ViewIds.hidden_publish_contents);
-        tv_more = (TextView) itemView.findViewById(R.ViewIds.tv_more);
-        layout_more = (LinearLayout) itemView.findViewById(R.ViewIds.layout_more);
-        border_line = (LinearLayout) itemView.findViewById(R.ViewIds.border_line);
+        head_img = (WebImageView) itemView.findViewById(R.id.head_img);
+        profile_img = (WebImageView) itemView.findViewById(R.id.profile_img);
+        sns_icon = (WebImageView) itemView.findViewById(R.id.sns_icon);
+        publish_name = (TextView) itemView.findViewById(R.id.publish_name);
+        publish_contents = (TextView) itemView.findViewById(R.id.publish_contents);
+        hidden_publish_contents = (TextView) itemView.findViewById(R.id.hidden_publish_contents);
+        tv_more = (TextView) itemView.findViewById(R.id.tv_more);
+        layout_more = (LinearLayout) itemView.findViewById(R.id.layout_more);
+        border_line = (LinearLayout) itemView.findViewById(R.id.border_line);
 
         PublisherDetail result = element.publisherDetail;
         hidden_publish_contents.setText("  ");
@@ -86,7 +86,7 @@ public class PublisherHead extends BaseControl {
             head_img.loadImage(result.detail_image.url);
         }
         // 프로필 이미지 circle
-        Api.safeCircularImage(R.ViewIds.profile_img, result.image.url, profile_img);
+        Api.safeCircularImage(R.id.profile_img, result.image.url, profile_img);
         if (result.name != null) {
             publish_name.setText(result.name);
         }

@@ -44,9 +44,9 @@ public class PublisherItems extends BaseControl {
     @Override
     void bind() {
         super.bind();
-        nested_scrollview = (NestedScrollView) itemView.findViewById(R.ViewIds.nested_scrollview);
+        nested_scrollview = (NestedScrollView) itemView.findViewById(R.id.nested_scrollview);
         layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
-        recycler_view = (RecyclerView) itemView.findViewById(R.ViewIds.recycler_view);
+        recycler_view = (RecyclerView) itemView.findViewById(R.id.recycler_view);
         /** layout animation null로 주기 */
         recycler_view.setItemAnimator(null);
         // Item heights vary with each image's aspect ratio, so the RecyclerView size is not
@@ -123,13 +123,13 @@ public class PublisherItems extends BaseControl {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                webImageView = (WebImageView) itemView.findViewById(R.ViewIds.img);
-                layout = (LinearLayout) itemView.findViewById(R.ViewIds.layout);
-                layout_1 = (LinearLayout) itemView.findViewById(R.ViewIds.layout_1);
-                layout_2 = (LinearLayout) itemView.findViewById(R.ViewIds.layout_2);
-                layout_empty = (LinearLayout) itemView.findViewById(R.ViewIds.layout_empty);
-                tv_option1 = (TextView) itemView.findViewById(R.ViewIds.tv_option1);
-                tv_option2 = (TextView) itemView.findViewById(R.ViewIds.tv_option2);
+                webImageView = (WebImageView) itemView.findViewById(R.id.img);
+                layout = (LinearLayout) itemView.findViewById(R.id.layout);
+                layout_1 = (LinearLayout) itemView.findViewById(R.id.layout_1);
+                layout_2 = (LinearLayout) itemView.findViewById(R.id.layout_2);
+                layout_empty = (LinearLayout) itemView.findViewById(R.id.layout_empty);
+                tv_option1 = (TextView) itemView.findViewById(R.id.tv_option1);
+                tv_option2 = (TextView) itemView.findViewById(R.id.tv_option2);
                 itemView.setOnClickListener(v -> {
                     // The position is read at click time, so the click follows the holder's
                     // current binding. Clicks during removal or layout return NO_POSITION and are

@@ -28,7 +28,7 @@ public class RecipeCategoryBanner extends BaseControl {
     @Override
     public void bind() {
         super.bind();
-        WebImageView img = (WebImageView) itemView.findViewById(R.ViewIds.banner_image);
+        WebImageView img = (WebImageView) itemView.findViewById(R.id.banner_image);
 
         List<ImageSet> desc_images = element.data_themeItem.desc_images;
         // A null or empty image list leaves the banner image untouched. Only the first entry is

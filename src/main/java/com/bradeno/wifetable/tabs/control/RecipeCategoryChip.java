@@ -54,8 +54,8 @@ public class RecipeCategoryChip extends BaseControl implements CategoryBottomShe
     public void bind() {
         super.bind();
 
-        container_ = (LinearLayout) itemView.findViewById(R.ViewIds.recipe_category_container);
-        hsv = (HorizontalScrollView) itemView.findViewById(R.ViewIds.container_scroll);
+        container_ = (LinearLayout) itemView.findViewById(R.id.recipe_category_container);
+        hsv = (HorizontalScrollView) itemView.findViewById(R.id.container_scroll);
         // Nothing is built unless both views are found. setFilterArrays reads container_ without a
         // null check, so it must only run after a successful bind.
         if(container_ != null && hsv != null) {
@@ -101,9 +101,9 @@ public class RecipeCategoryChip extends BaseControl implements CategoryBottomShe
                     // 나머지 퀵 필터 아이템들
                     inflate_chip_view = inflater.inflate(R.layout.recipe_category_chip_item, container_, false);
                     // unselect 로 칩 형태 세팅
-                    LinearLayout item = inflate_chip_view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout item = inflate_chip_view.findViewById(R.id.ll_chip_item);
                     item.setBackground(ContextCompat.getDrawable(context, R.drawable.border_round_category_tag_unselect));
-                    TextView tv = inflate_chip_view.findViewById(R.ViewIds.chip_text);
+                    TextView tv = inflate_chip_view.findViewById(R.id.chip_text);
                     tv.setText(chip_list.get(i));
                     inflate_chip_view.setTag((chip_num) + "");
                     inflate_chip_view.setOnClickListener(v -> {
@@ -190,16 +190,16 @@ public class RecipeCategoryChip extends BaseControl implements CategoryBottomShe
                 // 1번 칩 : 종류
                 if (true_type_list.size() == 0) {
                     // unselect 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context, R.drawable.border_round_category_tag_unselect));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.gray500));
                     tv_chip_text.setText("종류");
                 } else {
                     // select 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context,R.drawable.border_round_category_tag_select));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.black));
                     // A selected chip shows its label plus the count, for example "종류 2".
                     tv_chip_text.setText("종류 " + String.valueOf(true_type_list.size()));
@@ -208,16 +208,16 @@ public class RecipeCategoryChip extends BaseControl implements CategoryBottomShe
                 // 2번 칩 : 식재료
                 if (true_ingredient_list.size() == 0) {
                     // unselect 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context, R.drawable.border_round_category_tag_unselect));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.gray500));
                     tv_chip_text.setText("식재료");
                 } else {
                     // select 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context,R.drawable.border_round_category_tag_select));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.black));
                     // Shows the label with the number of selected ingredients.
                     tv_chip_text.setText("식재료 " + String.valueOf(true_ingredient_list.size()));
@@ -226,16 +226,16 @@ public class RecipeCategoryChip extends BaseControl implements CategoryBottomShe
                 // 3번 칩 : 조리법
                 if (true_category_list.size() == 0) {
                     // unselect 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context, R.drawable.border_round_category_tag_unselect));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.gray500));
                     tv_chip_text.setText("조리법");
                 } else {
                     // select 로 칩 형태 세팅
-                    LinearLayout ll_chip_item = view.findViewById(R.ViewIds.ll_chip_item);
+                    LinearLayout ll_chip_item = view.findViewById(R.id.ll_chip_item);
                     ll_chip_item.setBackground(ContextCompat.getDrawable(context,R.drawable.border_round_category_tag_select));
-                    TextView tv_chip_text = view.findViewById(R.ViewIds.chip_text);
+                    TextView tv_chip_text = view.findViewById(R.id.chip_text);
                     tv_chip_text.setTextColor(ContextCompat.getColor(context,R.color.black));
                     // Shows the label with the number of selected cooking methods.
                     tv_chip_text.setText("조리법 " + String.valueOf(true_category_list.size()));

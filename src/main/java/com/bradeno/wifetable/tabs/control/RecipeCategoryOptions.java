@@ -15,7 +15,6 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.tabs.common.CommonAdapter;
 import com.bradeno.wifetable.tabs.recipe.RecipeCategoryFragment;
@@ -47,8 +46,8 @@ public class RecipeCategoryOptions extends BaseControl {
     public void bind() {
        super.bind();
 
-        ll_checkbox_only_img_review = (LinearLayout) itemView.findViewById(ViewIds.ll_checkbox_only_img_review);
-        checkBox = (CheckBox) itemView.findViewById(ViewIds.checkbox_only_media_recipe);
+        ll_checkbox_only_img_review = (LinearLayout) itemView.findViewById(R.id.ll_checkbox_only_img_review);
+        checkBox = (CheckBox) itemView.findViewById(R.id.checkbox_only_media_recipe);
         checkBox.setOnClickListener(view -> {
             ((RecipeCategoryFragment)fragment).load_video_only(checkBox.isChecked());
         });
@@ -68,7 +67,7 @@ public class RecipeCategoryOptions extends BaseControl {
 
 
 
-        spinner = (Spinner) itemView.findViewById(ViewIds.spinner);
+        spinner = (Spinner) itemView.findViewById(R.id.spinner);
 
         // Below API 23 (M) the spinner background is replaced with transparent.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.bradeno.wifetable.ViewIds;
+import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.tabs.common.CommonAdapter;
@@ -38,23 +38,23 @@ public class RecipeExhibitionV4ItemControl extends BaseControl {
 
         LinearLayout.LayoutParams lp;
         // section_1 must sit directly in a LinearLayout, or the LayoutParams cast fails.
-        LinearLayout section_1 = (LinearLayout) itemView.findViewById(ViewIds.section_1);
+        LinearLayout section_1 = (LinearLayout) itemView.findViewById(R.id.section_1);
         lp = (LinearLayout.LayoutParams) section_1.getLayoutParams();
         lp.width = widthPixels;
         section_1.setLayoutParams(lp);
 
-        TextView item_title_main = (TextView) itemView.findViewById(ViewIds.item_title_main);
-        Api.safeText(ViewIds.item_title_main, element.title, itemView);
+        TextView item_title_main = (TextView) itemView.findViewById(R.id.item_title_main);
+        Api.safeText(R.id.item_title_main, element.title, itemView);
 
-        WebImageView iv = (WebImageView) itemView.findViewById(ViewIds.recipe_exhibition_iv);
+        WebImageView iv = (WebImageView) itemView.findViewById(R.id.recipe_exhibition_iv);
         // 4:3 비율
         iv.setAspectRatio(1.33F);
         iv.loadImage(element.title_image);
-        TextView item_title = (TextView) itemView.findViewById(ViewIds.item_title);
-        Api.safeText(ViewIds.item_title, element.title, itemView);
+        TextView item_title = (TextView) itemView.findViewById(R.id.item_title);
+        Api.safeText(R.id.item_title, element.title, itemView);
 
-        TextView item_desc = (TextView) itemView.findViewById(ViewIds.item_desc);
-        Api.safeText(ViewIds.item_desc, element.title_desc, itemView);
+        TextView item_desc = (TextView) itemView.findViewById(R.id.item_desc);
+        Api.safeText(R.id.item_desc, element.title_desc, itemView);
 
     }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.RedirectActivity;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.models.RecipeItem;
@@ -46,15 +45,15 @@ public class RecipeMainExhibition extends BaseControl {
         // cells.
         int deviceWidth = FacebookSdk.getApplicationContext().getResources().getDisplayMetrics().widthPixels;
 
-        section_1 = (LinearLayout) itemView.findViewById(ViewIds.section_1);
+        section_1 = (LinearLayout) itemView.findViewById(R.id.section_1);
 
-        recipe_main_ex_title = (TextView) itemView.findViewById(ViewIds.recipe_main_ex_title);
+        recipe_main_ex_title = (TextView) itemView.findViewById(R.id.recipe_main_ex_title);
         recipe_main_ex_title.setText(element.recipeMain.title);
-        recipe_exhibition_iv = (WebImageView) itemView.findViewById(ViewIds.recipe_exhibition_iv);
-        item_title_main = (TextView) itemView.findViewById(ViewIds.item_title_main);
+        recipe_exhibition_iv = (WebImageView) itemView.findViewById(R.id.recipe_exhibition_iv);
+        item_title_main = (TextView) itemView.findViewById(R.id.item_title_main);
 
-        item_title = (TextView) itemView.findViewById(ViewIds.item_title);
-        item_desc = (TextView) itemView.findViewById(ViewIds.item_desc);
+        item_title = (TextView) itemView.findViewById(R.id.item_title);
+        item_desc = (TextView) itemView.findViewById(R.id.item_desc);
 
         // The banner is filled only when there is at least one theme and its image list is set. It
         // shows that list's first image at 1.33 (about 4:3).
@@ -63,9 +62,9 @@ public class RecipeMainExhibition extends BaseControl {
                 recipe_exhibition_iv.setAspectRatio(1.33f);
                 recipe_exhibition_iv.loadImage(element.recipeMain.themes.get(0).title_images.get(0).url);
 
-                Api.safeText(ViewIds.item_title_main, element.recipeMain.themes.get(0).name, itemView);
-                Api.safeText(ViewIds.item_title, element.recipeMain.themes.get(0).name_desc, itemView);
-                Api.safeText(ViewIds.item_desc, element.recipeMain.themes.get(0).name, itemView);
+                Api.safeText(R.id.item_title_main, element.recipeMain.themes.get(0).name, itemView);
+                Api.safeText(R.id.item_title, element.recipeMain.themes.get(0).name_desc, itemView);
+                Api.safeText(R.id.item_desc, element.recipeMain.themes.get(0).name, itemView);
             }
         }
 
@@ -84,7 +83,7 @@ public class RecipeMainExhibition extends BaseControl {
             activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
         });
 
-        itemView.findViewById(ViewIds.txt_section).setOnClickListener(onClickListener -> {
+        itemView.findViewById(R.id.txt_section).setOnClickListener(onClickListener -> {
             MainActivity activity = MainActivity.getActivity();
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_detail_v4");
@@ -96,7 +95,7 @@ public class RecipeMainExhibition extends BaseControl {
         /**
          * 기획전 목록 (테마별 보기로)
          */
-        itemView.findViewById(ViewIds.exhibition_more).setOnClickListener(view -> {
+        itemView.findViewById(R.id.exhibition_more).setOnClickListener(view -> {
             MainActivity activity = MainActivity.getActivity();
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_list_v4");
@@ -109,8 +108,8 @@ public class RecipeMainExhibition extends BaseControl {
         // so about 2.7 cells are visible.
         int width_hsv = (int) (deviceWidth/2.7);
         if (element.recipeMain.recipes != null && element.recipeMain.recipes.size() > 0) {
-            LinearLayout layout = (LinearLayout) itemView.findViewById(ViewIds.recipe_main_exhibition_container);
-            HorizontalScrollView container_scroll = (HorizontalScrollView) itemView.findViewById(ViewIds.container_scroll);
+            LinearLayout layout = (LinearLayout) itemView.findViewById(R.id.recipe_main_exhibition_container);
+            HorizontalScrollView container_scroll = (HorizontalScrollView) itemView.findViewById(R.id.container_scroll);
             if(layout != null && container_scroll != null) {
                 container_scroll.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -127,21 +126,21 @@ public class RecipeMainExhibition extends BaseControl {
 
                     LinearLayout.LayoutParams lparam;
                     LinearLayout recipe_main_exhibition_hsv_cell_layout;
-                    recipe_main_exhibition_hsv_cell_layout = (LinearLayout) cellView.findViewById(ViewIds.layout);
+                    recipe_main_exhibition_hsv_cell_layout = (LinearLayout) cellView.findViewById(R.id.layout);
                     lparam = (LinearLayout.LayoutParams) recipe_main_exhibition_hsv_cell_layout.getLayoutParams();
                     lparam.width = width_hsv;
                     recipe_main_exhibition_hsv_cell_layout.setLayoutParams(lparam);
 
-                    WebImageView iv = (WebImageView) cellView.findViewById(ViewIds.img);
+                    WebImageView iv = (WebImageView) cellView.findViewById(R.id.img);
                     // Recipe thumbnails are square, unlike the 1.33 banner.
                     iv.setAspectRatio(1.0f);
                     iv.loadImage(item.title_image);
 
-                    TextView title = (TextView) cellView.findViewById(ViewIds.title);
+                    TextView title = (TextView) cellView.findViewById(R.id.title);
                     title.setText(item.title);
 
-                    Api.safeText(ViewIds.level, Api.getLevelByRecipe(item.level), cellView);
-                    Api.safeText(ViewIds.time, Api.getTimeByRecipe(item.time), cellView);
+                    Api.safeText(R.id.level, Api.getLevelByRecipe(item.level), cellView);
+                    Api.safeText(R.id.time, Api.getTimeByRecipe(item.time), cellView);
 
                     cellView.setOnClickListener(view -> {
                         MainActivity activity = MainActivity.getActivity();

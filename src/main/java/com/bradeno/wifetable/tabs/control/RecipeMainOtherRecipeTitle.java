@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.data.UserInfo;
 import com.bradeno.wifetable.tabs.common.CommonAdapter;
@@ -31,7 +30,7 @@ public class RecipeMainOtherRecipeTitle extends BaseControl {
     void bind() {
         super.bind();
 
-        recipe_main_other_recipe_title = (TextView)itemView.findViewById(ViewIds.recipe_main_other_recipe_title);
+        recipe_main_other_recipe_title = (TextView)itemView.findViewById(R.id.recipe_main_other_recipe_title);
         // setTitleData does not check the view itself, so it is called only after this lookup
         // succeeds.
         if(recipe_main_other_recipe_title != null) {

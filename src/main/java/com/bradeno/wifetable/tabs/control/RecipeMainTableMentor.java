@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.RedirectActivity;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.models.Publisher;
@@ -37,13 +36,13 @@ public class RecipeMainTableMentor extends BaseControl {
     void bind() {
         super.bind();
 
-        recipe_main_table_mentor_title = (TextView) itemView.findViewById(ViewIds.recipe_main_table_mentor_title);
+        recipe_main_table_mentor_title = (TextView) itemView.findViewById(R.id.recipe_main_table_mentor_title);
         // The title is written only when present. Otherwise the layout's own text stays.
         if (element.recipeMain != null && element.recipeMain.title != null) {
-            Api.safeText(ViewIds.recipe_main_table_mentor_title, element.recipeMain.title, itemView);
+            Api.safeText(R.id.recipe_main_table_mentor_title, element.recipeMain.title, itemView);
         }
 
-        HorizontalScrollView container_scroll = (HorizontalScrollView) itemView.findViewById(ViewIds.container_scroll);
+        HorizontalScrollView container_scroll = (HorizontalScrollView) itemView.findViewById(R.id.container_scroll);
         if (container_scroll != null && container != null) {
             // Scroll resets to the start, because a reused view would otherwise keep the previous
             // offset.
@@ -58,8 +57,8 @@ public class RecipeMainTableMentor extends BaseControl {
                 if (mentorView == null)
                     return;
 
-                Api.safeCircularImage(ViewIds.img_mentor, item.img, mentorView);
-                Api.safeText(ViewIds.txt_mentor, item.name, mentorView);
+                Api.safeCircularImage(R.id.img_mentor, item.img, mentorView);
+                Api.safeText(R.id.txt_mentor, item.name, mentorView);
 
                 mentorView.setOnClickListener(onClickListener ->{
                     MainActivity activity = MainActivity.getActivity();

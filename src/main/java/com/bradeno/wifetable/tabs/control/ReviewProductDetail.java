@@ -36,8 +36,8 @@ public class ReviewProductDetail extends BaseControl {
     void bind(){
         super.bind();
 
-        LinearLayout ll_review = itemView.findViewById(R.ViewIds.ll_review);
-        LinearLayout ll_review_null = itemView.findViewById(R.ViewIds.ll_review_null);
+        LinearLayout ll_review = itemView.findViewById(R.id.ll_review);
+        LinearLayout ll_review_null = itemView.findViewById(R.id.ll_review_null);
 
         // With no reviews only the empty placeholder is shown and nothing else is bound.
         if(element.productDetail.product.reviews_count == 0)
@@ -45,13 +45,13 @@ public class ReviewProductDetail extends BaseControl {
         else{
             ll_review.setVisibility(View.VISIBLE);
 
-            TextView totalRating = itemView.findViewById(R.ViewIds.total_rating);
+            TextView totalRating = itemView.findViewById(R.id.total_rating);
             // Rounds the average to one decimal, e.g. 4.26 → 42.6 → 43 → 4.3; the label then shows
             // "4.3 / 5.0".
             double score = (double) Math.round((element.productDetail.product.reviews_average_score) * 10.0) / 10;
             totalRating.setText(score + " / 5.0");
 
-            MaterialRatingBar ratingBar = itemView.findViewById(R.ViewIds.ratingBar);
+            MaterialRatingBar ratingBar = itemView.findViewById(R.id.ratingBar);
 
             int totalPart = ((int) score) % 10;
             // First decimal digit of the rounded score, e.g. 4.3 → 43 → 3. totalPart is the
@@ -68,7 +68,7 @@ public class ReviewProductDetail extends BaseControl {
             else
                 ratingBar.setRating((float) score);
 
-            CustomSpinner reviewSortSpinner = itemView.findViewById(R.ViewIds.review_sort_spinner);
+            CustomSpinner reviewSortSpinner = itemView.findViewById(R.id.review_sort_spinner);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 reviewSortSpinner.setBackgroundResource(R.color.transparent);
             }
@@ -90,7 +90,7 @@ public class ReviewProductDetail extends BaseControl {
                 }
             });
 
-            CustomSpinner reviewOptionSpinner = itemView.findViewById(R.ViewIds.review_option_spinner);
+            CustomSpinner reviewOptionSpinner = itemView.findViewById(R.id.review_option_spinner);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 reviewOptionSpinner.setBackgroundResource(R.color.transparent);
             }
@@ -144,7 +144,7 @@ public class ReviewProductDetail extends BaseControl {
             } catch (IllegalAccessException e) {
             }
 
-            LinearLayout reviewContainer = itemView.findViewById(R.ViewIds.review_container);
+            LinearLayout reviewContainer = itemView.findViewById(R.id.review_container);
             if(reviewContainer.getChildCount() > 0) {
                 // The row view can be reused, so rows from an earlier bind are removed first to
                 // avoid duplicates.
@@ -153,24 +153,24 @@ public class ReviewProductDetail extends BaseControl {
             for (ProductReview review : element.arr_product_review) {
                 View rowItem = inflater.inflate(R.layout.review_item_row, reviewContainer, false);
                 if(rowItem != null) {
-                    MaterialRatingBar rating = rowItem.findViewById(R.ViewIds.ratingBar);
+                    MaterialRatingBar rating = rowItem.findViewById(R.id.ratingBar);
                     rating.setRating(review.score);
-                    TextView writer = rowItem.findViewById(R.ViewIds.writer);
+                    TextView writer = rowItem.findViewById(R.id.writer);
                     writer.setText(review.writer);
-                    TextView createdAt = rowItem.findViewById(R.ViewIds.created_at);
-                    Api.safeText(R.ViewIds.created_at, Api.getDateFormat(review.created_at, false), createdAt);
-                    TextView optionName = rowItem.findViewById(R.ViewIds.option_title);
+                    TextView createdAt = rowItem.findViewById(R.id.created_at);
+                    Api.safeText(R.id.created_at, Api.getDateFormat(review.created_at, false), createdAt);
+                    TextView optionName = rowItem.findViewById(R.id.option_title);
                     optionName.setText(review.product_option_name);
-                    TextView content = rowItem.findViewById(R.ViewIds.content);
+                    TextView content = rowItem.findViewById(R.id.content);
                     content.setText(review.title);
 
                     reviewContainer.addView(rowItem);
                 }
             }
 
-            LinearLayout btnPrevious = itemView.findViewById(R.ViewIds.btn_previous);
-            LinearLayout btnNext = itemView.findViewById(R.ViewIds.btn_next);
-            LinearLayout pageContainer = itemView.findViewById(R.ViewIds.page_container);
+            LinearLayout btnPrevious = itemView.findViewById(R.id.btn_previous);
+            LinearLayout btnNext = itemView.findViewById(R.id.btn_next);
+            LinearLayout pageContainer = itemView.findViewById(R.id.page_container);
 
             // Ceiling division at five reviews per page, e.g. count 12 → 2 + 1 = 3 pages; count 0
             // → 0 pages.
@@ -202,7 +202,7 @@ public class ReviewProductDetail extends BaseControl {
             for(int i=start; i<=end; i++){
                 View rowItem = inflater.inflate(R.layout.page_item_row, pageContainer, false);
                 if(rowItem != null){
-                    TextView pageIndex = rowItem.findViewById(R.ViewIds.txt_page_index);
+                    TextView pageIndex = rowItem.findViewById(R.id.txt_page_index);
                     pageIndex.setText(String.valueOf(i));
 
                     pageContainer.addView(rowItem);

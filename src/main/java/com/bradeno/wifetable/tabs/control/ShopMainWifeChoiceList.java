@@ -41,10 +41,10 @@ public class ShopMainWifeChoiceList extends BaseControl {
     void bind() {
         super.bind();
 
-        ((TextView)itemView.findViewById(R.ViewIds.title_top_tag)).setText(element.productsMain.title);
-        ((TextView)itemView.findViewById(R.ViewIds.subtitle_top_tag)).setText(element.productsMain.subtitle);
+        ((TextView)itemView.findViewById(R.id.title_top_tag)).setText(element.productsMain.title);
+        ((TextView)itemView.findViewById(R.id.subtitle_top_tag)).setText(element.productsMain.subtitle);
 
-        TextView btnMore = itemView.findViewById(R.ViewIds.shop_main_more);
+        TextView btnMore = itemView.findViewById(R.id.shop_main_more);
 
 
         btnMore.setText(element.productsMain.button.title);
@@ -70,10 +70,10 @@ public class ShopMainWifeChoiceList extends BaseControl {
         if (element.productsMain.products != null && element.productsMain.products.size() > 0) {
 
 
-            if(itemView.findViewById(R.ViewIds.container_layout) != null) {
+            if(itemView.findViewById(R.id.container_layout) != null) {
 
-                LinearLayout container = itemView.findViewById(R.ViewIds.container);
-                HorizontalScrollView containerScroll = itemView.findViewById(R.ViewIds.container_scroll);
+                LinearLayout container = itemView.findViewById(R.id.container);
+                HorizontalScrollView containerScroll = itemView.findViewById(R.id.container_scroll);
 
 
                 if (container != null && containerScroll != null) {
@@ -106,23 +106,23 @@ public class ShopMainWifeChoiceList extends BaseControl {
                     cnt++;
 
 
-                    WebImageView product_img = (WebImageView) child.findViewById(R.ViewIds.recomm_img);
+                    WebImageView product_img = (WebImageView) child.findViewById(R.id.recomm_img);
                     product_img.setAspectRatio(1.0f);
                     product_img.loadImage(Api.getImgArray(product.img));
 
 
                     checkStoreHomeProductState(child, product);
 
-                    TextView product_title = (TextView) child.findViewById(R.ViewIds.recomm_title);
+                    TextView product_title = (TextView) child.findViewById(R.id.recomm_title);
                     if (product_title != null) {
                         product_title.setText(product.title);
                     }
-                    TextView product_name = (TextView) child.findViewById(R.ViewIds.recomm_name);
+                    TextView product_name = (TextView) child.findViewById(R.id.recomm_name);
                     if (product_name != null) {
                         product_name.setText(product.name);
                     }
 
-                    TextView product_price = (TextView) child.findViewById(R.ViewIds.recomm_price);
+                    TextView product_price = (TextView) child.findViewById(R.id.recomm_price);
 
                     // Original prices above 9,999,999 (eight digits or more) shrink the sale price
                     // text by 1dip so the comma-formatted number fits.
@@ -135,9 +135,9 @@ public class ShopMainWifeChoiceList extends BaseControl {
                         product_price.setText(Api.makeStringComma2(String.valueOf(product.price)));
                     }
 
-                    TextView product_org_price = (TextView) child.findViewById(R.ViewIds.recomm_org);
-                    TextView product_discount_per = (TextView) child.findViewById(R.ViewIds.recomm_discount_per);
-                    LinearLayout product_discount_per_layout = (LinearLayout) child.findViewById(R.ViewIds.ll_recomm_discount_per);
+                    TextView product_org_price = (TextView) child.findViewById(R.id.recomm_org);
+                    TextView product_discount_per = (TextView) child.findViewById(R.id.recomm_discount_per);
+                    LinearLayout product_discount_per_layout = (LinearLayout) child.findViewById(R.id.ll_recomm_discount_per);
 
                     // A price_org of 0 means there is no original price. Both labels are hidden
                     // and the percent division below is skipped. INVISIBLE keeps the cell height
@@ -212,8 +212,8 @@ public class ShopMainWifeChoiceList extends BaseControl {
 
 
         if(product.quantity == 0) {
-            View product_soldout = child.findViewById(R.ViewIds.soldout);
-            View product_gradient = child.findViewById(R.ViewIds.p_gradient);
+            View product_soldout = child.findViewById(R.id.soldout);
+            View product_gradient = child.findViewById(R.id.p_gradient);
 
             if (product_soldout != null && product_gradient != null) {
                 product_soldout.setVisibility(View.VISIBLE);
@@ -226,8 +226,8 @@ public class ShopMainWifeChoiceList extends BaseControl {
         if(product.end_at != null) {
 
 
-            LinearLayout product_dday_ll = (LinearLayout) child.findViewById(R.ViewIds.ll_dday);
-            TextView product_dday_tv = (TextView) child.findViewById(R.ViewIds.tv_dday);
+            LinearLayout product_dday_ll = (LinearLayout) child.findViewById(R.id.ll_dday);
+            TextView product_dday_tv = (TextView) child.findViewById(R.id.tv_dday);
 
 
             try {

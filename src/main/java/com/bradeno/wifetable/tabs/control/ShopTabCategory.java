@@ -28,16 +28,16 @@ public class ShopTabCategory extends BaseControl {
     {
         super.bind();
 
-        LinearLayout container = itemView.findViewById(R.ViewIds.container);
+        LinearLayout container = itemView.findViewById(R.id.container);
         if (container == null)
             return;
 
         container.removeAllViews();
-        TextView title = itemView.findViewById(R.ViewIds.title);
+        TextView title = itemView.findViewById(R.id.title);
         if (title != null)
             title.setText(element.title);
 
-        itemView.findViewById(R.ViewIds.all).setOnClickListener((view) -> {
+        itemView.findViewById(R.id.all).setOnClickListener((view) -> {
             MainActivity.getActivity().goShopCategory(element.title, element.tabId, element.tabId);
         });
 

@@ -32,13 +32,13 @@ public class ShopTabCategoryNew extends BaseControl {
     {
         super.bind();
 
-        LinearLayout container = itemView.findViewById(R.ViewIds.container);
+        LinearLayout container = itemView.findViewById(R.id.container);
         if (container == null)
             return;
 
         container.removeAllViews();
-        ImageView categoryImg = itemView.findViewById(R.ViewIds.category_img);
-        TextView title = itemView.findViewById(R.ViewIds.title);
+        ImageView categoryImg = itemView.findViewById(R.id.category_img);
+        TextView title = itemView.findViewById(R.id.title);
         if (title != null) {
             title.setText(element.title);
 
@@ -56,7 +56,7 @@ public class ShopTabCategoryNew extends BaseControl {
 
 
 
-        itemView.findViewById(R.ViewIds.all).setOnClickListener((view) -> {
+        itemView.findViewById(R.id.all).setOnClickListener((view) -> {
             // The screen view is logged before navigating.
             FAUtil.getInstance().sendFA_screen_view(element.title);
             MainActivity.getActivity().goShopCategory(element.title, element.tabId, element.tabId);

@@ -52,17 +52,17 @@ public class ShoppingListContainer extends BaseControl {
             // The thumbnail comes from the first product of the order, so every order needs a
             // non-empty orders_products.
             String order_thumb_img = Api.getThumbImgArray(data.orders_products.get(0).img);
-            WebImageView order_thumb = shoppinglist_item.findViewById(R.ViewIds.img_order);
+            WebImageView order_thumb = shoppinglist_item.findViewById(R.id.img_order);
             order_thumb.loadImage(order_thumb_img);
 
             String text_order_status = Api.getOrderStatus(context, data.status);
-            TextView txt_status = shoppinglist_item.findViewById(R.ViewIds.txt_status);
+            TextView txt_status = shoppinglist_item.findViewById(R.id.txt_status);
             txt_status.setText(text_order_status);
 
 
-            TextView txt_description = shoppinglist_item.findViewById(R.ViewIds.txt_name);
+            TextView txt_description = shoppinglist_item.findViewById(R.id.txt_name);
             txt_description.setText(data.name);
-            TextView txt_amount = shoppinglist_item.findViewById(R.ViewIds.txt_amount);
+            TextView txt_amount = shoppinglist_item.findViewById(R.id.txt_amount);
             txt_amount.setText(String.valueOf(Api.makeStringComma2(String.valueOf(data.amount))));
 
 
@@ -74,7 +74,7 @@ public class ShoppingListContainer extends BaseControl {
             // Rows past the first three are GONE so they take no space until expanded.
             if(i < VIEW_COUNT){
                 shoppinglist_item.setVisibility(View.VISIBLE);
-                Api.safeText(R.ViewIds.more, "더보기", itemView);
+                Api.safeText(R.id.more, "더보기", itemView);
             }else
                 shoppinglist_item.setVisibility(View.GONE);
 
@@ -82,7 +82,7 @@ public class ShoppingListContainer extends BaseControl {
 
         }
 
-        View btn_more = itemView.findViewById(R.ViewIds.more);
+        View btn_more = itemView.findViewById(R.id.more);
         if(btn_more != null){
             // The button is only shown when there are more than three orders. INVISIBLE keeps its
             // space in the layout.
@@ -108,13 +108,13 @@ public class ShoppingListContainer extends BaseControl {
             View v = container.getChildAt(i);
             if(is_more){
                 v.setVisibility(View.VISIBLE);
-                Api.safeText(R.ViewIds.more, "접기", itemView);
+                Api.safeText(R.id.more, "접기", itemView);
             }else{
                 if(i<VIEW_COUNT)
                     v.setVisibility(View.VISIBLE);
                 else
                     v.setVisibility(View.GONE);
-                Api.safeText(R.ViewIds.more, "더보기", itemView);
+                Api.safeText(R.id.more, "더보기", itemView);
             }
 
         }

@@ -108,17 +108,17 @@ public class CardAddMain extends FragmentActivity {
     }
 
     void init() {
-        mToolbarText = findViewById(R.ViewIds.title);
+        mToolbarText = findViewById(R.id.title);
         setToolbarText(title);
 
-        ImageView img_back = findViewById(R.ViewIds.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
         if (img_back != null) {
             img_back.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow));
         }
 
-        findViewById(R.ViewIds.btn_back).setOnClickListener(v -> onClose());
+        findViewById(R.id.btn_back).setOnClickListener(v -> onClose());
 
-        bottom_button = findViewById(R.ViewIds.bottom_button);
+        bottom_button = findViewById(R.id.bottom_button);
         bottom_button.setOnClickListener(v -> {
             requestPayNew();
         });
@@ -126,7 +126,7 @@ public class CardAddMain extends FragmentActivity {
         // Must run before setCardType, which dereferences lPersonal and lCompany.
         initCardType();
 
-        RadioGroup radioTabButtons = findViewById(R.ViewIds.card_type);
+        RadioGroup radioTabButtons = findViewById(R.id.card_type);
         if (radioTabButtons != null) {
             RadioButton radio_btn = (RadioButton) radioTabButtons.getChildAt(0);
             radio_btn.setChecked(true);
@@ -149,7 +149,7 @@ public class CardAddMain extends FragmentActivity {
             });
         }
 
-        editCardDigit1 = findViewById(R.ViewIds.card_digit_1);
+        editCardDigit1 = findViewById(R.id.card_digit_1);
         // Clearing the text before the watcher is attached leaves strCardDigit1 null until the
         // user types. The null checks in requestPayNew depend on this.
         editCardDigit1.setText("");
@@ -174,7 +174,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editCardDigit2 = findViewById(R.ViewIds.card_digit_2);
+        editCardDigit2 = findViewById(R.id.card_digit_2);
         editCardDigit2.setText("");
         editCardDigit2.addTextChangedListener(new TextWatcher() {
             @Override
@@ -195,7 +195,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editCardDigit3 = findViewById(R.ViewIds.card_digit_3);
+        editCardDigit3 = findViewById(R.id.card_digit_3);
         editCardDigit3.setText("");
         editCardDigit3.addTextChangedListener(new TextWatcher() {
             @Override
@@ -216,7 +216,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editCardDigit4 = findViewById(R.ViewIds.card_digit_4);
+        editCardDigit4 = findViewById(R.id.card_digit_4);
         editCardDigit4.setText("");
         editCardDigit4.addTextChangedListener(new TextWatcher() {
             @Override
@@ -234,7 +234,7 @@ public class CardAddMain extends FragmentActivity {
         });
 
         // 유효기간(월)
-        spExpiryMonth = findViewById(R.ViewIds.expiry_month);
+        spExpiryMonth = findViewById(R.id.expiry_month);
         spExpiryMonth.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -259,7 +259,7 @@ public class CardAddMain extends FragmentActivity {
         strExpiryMonth = adapterMonth.getItem(0);
 
         // 유효기간(년)
-        spExpiryYear = findViewById(R.ViewIds.expiry_year);
+        spExpiryYear = findViewById(R.id.expiry_year);
         spExpiryYear.setOnTouchListener(new View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
@@ -280,7 +280,7 @@ public class CardAddMain extends FragmentActivity {
         strExpiryYear = adapterYear.getItem(0);
 
         // 개인
-        editBirthNumber = findViewById(R.ViewIds.birth_number);
+        editBirthNumber = findViewById(R.id.birth_number);
         editBirthNumber.setText("");
         editBirthNumber.addTextChangedListener(new TextWatcher() {
             @Override
@@ -303,7 +303,7 @@ public class CardAddMain extends FragmentActivity {
         });
 
         // 법인
-        editBizDigit1 = findViewById(R.ViewIds.biz_digit_1);
+        editBizDigit1 = findViewById(R.id.biz_digit_1);
         editBizDigit1.setText("");
         editBizDigit1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -326,7 +326,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editBizDigit2 = findViewById(R.ViewIds.biz_digit_2);
+        editBizDigit2 = findViewById(R.id.biz_digit_2);
         editBizDigit2.setText("");
         editBizDigit2.addTextChangedListener(new TextWatcher() {
             @Override
@@ -347,7 +347,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editBizDigit3 = findViewById(R.ViewIds.biz_digit_3);
+        editBizDigit3 = findViewById(R.id.biz_digit_3);
         editBizDigit3.setText("");
         editBizDigit3.addTextChangedListener(new TextWatcher() {
             @Override
@@ -364,7 +364,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        editPasswordTwo = findViewById(R.ViewIds.password_two);
+        editPasswordTwo = findViewById(R.id.password_two);
         editPasswordTwo.setText("");
         editPasswordTwo.addTextChangedListener(new TextWatcher() {
             @Override
@@ -381,7 +381,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        CheckBox check = findViewById(R.ViewIds.check);
+        CheckBox check = findViewById(R.id.check);
         if (check != null) {
             check.setOnClickListener(view -> {
                 // bUserAgree decides the state, and the checkbox is forced to match it, so the box
@@ -398,7 +398,7 @@ public class CardAddMain extends FragmentActivity {
 
         // Tapping the agreement label toggles the same flag as the checkbox. It also closes the
         // keyboard, but only when the checkbox exists.
-        findViewById(R.ViewIds.user_agree).setOnClickListener(view -> {
+        findViewById(R.id.user_agree).setOnClickListener(view -> {
             if (check != null) {
                 if (bUserAgree) {
                     check.setChecked(false);
@@ -412,7 +412,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        findViewById(R.ViewIds.financial_agree).setOnClickListener(view -> {
+        findViewById(R.id.financial_agree).setOnClickListener(view -> {
             SHOW_FINANCIAL_TERMS();
 
             // The bottom button stays hidden while the terms dialog is open and returns through
@@ -471,10 +471,10 @@ public class CardAddMain extends FragmentActivity {
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(activity);
         dialogBuilder.setView(layout);
 
-        TextView alert_title = layout.findViewById(R.ViewIds.alert_title);
+        TextView alert_title = layout.findViewById(R.id.alert_title);
         alert_title.setText(title);
 
-        final NumberPicker picker = layout.findViewById(R.ViewIds.dialogPicker);
+        final NumberPicker picker = layout.findViewById(R.id.dialogPicker);
         picker.setMinValue(1);
         picker.setMaxValue(12);
         // Blocking descendant focus keeps the picker's inner text field from taking focus and
@@ -505,7 +505,7 @@ public class CardAddMain extends FragmentActivity {
 
         // The view with id button_positive is the confirming button: it applies the picked value
         // through the runnable before dismissing. The variable names are the other way round.
-        Button negative = layout.findViewById(R.ViewIds.button_positive);
+        Button negative = layout.findViewById(R.id.button_positive);
         negative.setOnClickListener(v -> {
             if (runnable != null) {
                 runnable.run();
@@ -518,7 +518,7 @@ public class CardAddMain extends FragmentActivity {
 
         // The button_negative view only dismisses, so the spinner and strExpiryMonth keep their
         // previous value.
-        Button positive = layout.findViewById(R.ViewIds.button_negative);
+        Button positive = layout.findViewById(R.id.button_negative);
         positive.setOnClickListener(v -> {
             if (dialog_month != null) {
                 dialog_month.dismiss();
@@ -551,10 +551,10 @@ public class CardAddMain extends FragmentActivity {
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(activity);
         dialogBuilder.setView(layout);
 
-        TextView alert_title = layout.findViewById(R.ViewIds.alert_title);
+        TextView alert_title = layout.findViewById(R.id.alert_title);
         alert_title.setText(title);
 
-        final NumberPicker picker = layout.findViewById(R.ViewIds.dialogPicker);
+        final NumberPicker picker = layout.findViewById(R.id.dialogPicker);
         picker.setMinValue(1);
         picker.setMaxValue(26);
         picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -585,7 +585,7 @@ public class CardAddMain extends FragmentActivity {
 
         // As with the month dialog, the button_positive id applies the choice and button_negative
         // only closes.
-        Button negative = layout.findViewById(R.ViewIds.button_positive);
+        Button negative = layout.findViewById(R.id.button_positive);
         negative.setOnClickListener(v -> {
             if (runnable != null) {
                 runnable.run();
@@ -596,7 +596,7 @@ public class CardAddMain extends FragmentActivity {
             }
         });
 
-        Button positive = layout.findViewById(R.ViewIds.button_negative);
+        Button positive = layout.findViewById(R.id.button_negative);
         positive.setOnClickListener(v -> {
             if (dialog_year != null) {
                 dialog_year.dismiss();
@@ -605,8 +605,8 @@ public class CardAddMain extends FragmentActivity {
     }
 
     private void initCardType() {
-        lPersonal = findViewById(R.ViewIds.card_type_personal);
-        lCompany = findViewById(R.ViewIds.card_type_company);
+        lPersonal = findViewById(R.id.card_type_personal);
+        lCompany = findViewById(R.id.card_type_company);
     }
 
     /**

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.EndlessRecyclerOnScrollListener;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.YoutubeChromeClient;
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData;
@@ -85,7 +84,7 @@ public class MoreOrderReviewFrag_2 extends Fragment {
             }
         });
 
-        recycler_view = (RecyclerView)view.findViewById(ViewIds.recycler_view);
+        recycler_view = (RecyclerView)view.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -423,7 +422,7 @@ public class MoreOrderReviewFrag_2 extends Fragment {
             // The isSpinning checks stop a repeated show from restarting the wheel and a repeated
             // dismiss from stopping it twice.
             loading.setOnShowListener(dialogInterface -> {
-                ProgressWheel loading_progress = (ProgressWheel)loading.findViewById(ViewIds.loading_progress);
+                ProgressWheel loading_progress = (ProgressWheel)loading.findViewById(R.id.loading_progress);
                 if(loading_progress != null) {
                     if(!loading_progress.isSpinning())
                         loading_progress.spin();
@@ -431,7 +430,7 @@ public class MoreOrderReviewFrag_2 extends Fragment {
             });
 
             loading.setOnDismissListener(dialogInterface -> {
-                ProgressWheel loading_progress = (ProgressWheel)loading.findViewById(ViewIds.loading_progress);
+                ProgressWheel loading_progress = (ProgressWheel)loading.findViewById(R.id.loading_progress);
                 if(loading_progress != null) {
                     if(loading_progress.isSpinning())
                         loading_progress.stopSpinning();

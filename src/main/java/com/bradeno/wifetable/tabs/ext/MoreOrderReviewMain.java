@@ -20,7 +20,6 @@ import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.PMDialog;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.RedirectActivity;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.data.UserInfo;
@@ -81,16 +80,16 @@ public class MoreOrderReviewMain extends FragmentActivity {
     }
 
     void init() {
-        mToolbarContainer = (LinearLayout)findViewById(ViewIds.toolbarContainer);
-        View toolbar = findViewById(ViewIds.toolbar);
+        mToolbarContainer = (LinearLayout)findViewById(R.id.toolbarContainer);
+        View toolbar = findViewById(R.id.toolbar);
         mToolbarHeight = toolbar.getLayoutParams().height;
         mTabHeight = Api.getTabsHeight(MoreOrderReviewMain.this);
 
-        mToolbarText = (TextView)findViewById(ViewIds.title);
-        ImageView img_back = (ImageView)findViewById(ViewIds.img_back);
+        mToolbarText = (TextView)findViewById(R.id.title);
+        ImageView img_back = (ImageView)findViewById(R.id.img_back);
         img_back.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
-        View btn_back = findViewById(ViewIds.btn_back);
+        View btn_back = findViewById(R.id.btn_back);
         btn_back.setOnClickListener(v -> {
             onClose();
         });
@@ -99,14 +98,14 @@ public class MoreOrderReviewMain extends FragmentActivity {
         // append duplicate categories and break the position-to-id mapping.
         categories.clear();
 
-        ViewGroup tab = (ViewGroup)findViewById(ViewIds.tab);
+        ViewGroup tab = (ViewGroup)findViewById(R.id.tab);
         tab.addView(LayoutInflater.from(this).inflate(R.layout.smart_tab_order_review, tab, false));
 
         pages = new FragmentPagerItems(this);
 
-        viewPager = (ViewPager)findViewById(ViewIds.viewpager);
+        viewPager = (ViewPager)findViewById(R.id.viewpager);
         viewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        viewPagerTab = (SmartTabLayout)findViewById(ViewIds.viewpagertab);
+        viewPagerTab = (SmartTabLayout)findViewById(R.id.viewpagertab);
 
         // Order matters: the write tab is added first so each category's index matches its page
         // position.

@@ -111,7 +111,7 @@ public class PublisherProfileFragment extends Fragment {
             }
         });
 
-        this.recycler_view = view.findViewById(R.ViewIds.recycler_view);
+        this.recycler_view = view.findViewById(R.id.recycler_view);
         this.recycler_view.setHasFixedSize(false);
         this.recycler_view.setLayoutManager(this.layoutManager);
         this.recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -125,7 +125,7 @@ public class PublisherProfileFragment extends Fragment {
         // CommonAdapter.
         this.recycler_view.setItemViewCacheSize(0);
 
-        view.findViewById(R.ViewIds.btn_back).setOnClickListener(view1 -> Objects.requireNonNull(getActivity()).onBackPressed());
+        view.findViewById(R.id.btn_back).setOnClickListener(view1 -> Objects.requireNonNull(getActivity()).onBackPressed());
 
         // Always returns true, so load() always runs after init.
         return true;

@@ -30,7 +30,7 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
 
         // findRequiredView throws if the id is not in the layout. The description string names the
         // field and method in that error.
-        view = Utils.findRequiredView(source, R.ViewIds.search_input_back, "field 'search_input_back' and method 'click_search_input_back'");
+        view = Utils.findRequiredView(source, R.id.search_input_back, "field 'search_input_back' and method 'click_search_input_back'");
         target.search_input_back = view;
         searchInputBackView = view;
         // DebouncingOnClickListener drops clicks that come in quick succession, so a double tap
@@ -42,16 +42,16 @@ public class PurchaseFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.search_input_edit = Utils.findRequiredViewAsType(source, R.ViewIds.search_input_edit, "field 'search_input_edit'", EditText.class);
-        target.recycler_view = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'recycler_view'", RecyclerView.class);
+        target.search_input_edit = Utils.findRequiredViewAsType(source, R.id.search_input_edit, "field 'search_input_edit'", EditText.class);
+        target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
 
-        target.search_icon_back = Utils.findRequiredViewAsType(source, R.ViewIds.search_icon_back, "field 'search_icon_back'", ImageView.class);
-        target.search_input_delete_image = Utils.findRequiredViewAsType(source, R.ViewIds.search_input_delete_image, "field 'search_input_delete_image'", ImageView.class);
+        target.search_icon_back = Utils.findRequiredViewAsType(source, R.id.search_icon_back, "field 'search_icon_back'", ImageView.class);
+        target.search_input_delete_image = Utils.findRequiredViewAsType(source, R.id.search_input_delete_image, "field 'search_input_delete_image'", ImageView.class);
 
-        target.search_layout = Utils.findRequiredViewAsType(source, R.ViewIds.search_layout, "field 'search_layout'", LinearLayout.class);
-        view = Utils.findRequiredView(source, R.ViewIds.search_input_delete_layout, "field 'search_input_delete_layout' and method 'click_search_input_delete_layout'");
+        target.search_layout = Utils.findRequiredViewAsType(source, R.id.search_layout, "field 'search_layout'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.search_input_delete_layout, "field 'search_input_delete_layout' and method 'click_search_input_delete_layout'");
         // castView throws if the view is not a LinearLayout.
-        target.search_input_delete_layout = Utils.castView(view, R.ViewIds.search_input_delete_layout, "field 'search_input_delete_layout'", LinearLayout.class);
+        target.search_input_delete_layout = Utils.castView(view, R.id.search_input_delete_layout, "field 'search_input_delete_layout'", LinearLayout.class);
         searchInputDeleteLayoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

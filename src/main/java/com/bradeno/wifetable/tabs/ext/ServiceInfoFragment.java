@@ -48,7 +48,7 @@ public class ServiceInfoFragment extends Fragment {
                 return 2;
             }
         });
-        recycler_view = (RecyclerView) contentView.findViewById(R.ViewIds.recycler_view);
+        recycler_view = (RecyclerView) contentView.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -110,32 +110,32 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
             title_type="전체보기";
         }
 
-        mToolbarContainer = (LinearLayout)findViewById(R.ViewIds.toolbarContainer);
+        mToolbarContainer = (LinearLayout)findViewById(R.id.toolbarContainer);
         initToolbar();
         initLayout();
     }
     public void initToolbar() {
         // Taken from layout params, so it is the declared height and not a measured one.
-        mToolbarHeight = findViewById(R.ViewIds.toolbar).getLayoutParams().height;
+        mToolbarHeight = findViewById(R.id.toolbar).getLayoutParams().height;
         mTabHeight = Api.getTabsHeight(this);
 
-        TextView title_txtview = findViewById(R.ViewIds.title);
+        TextView title_txtview = findViewById(R.id.title);
         title_txtview.setText(title);
 
-        ImageView back = (ImageView)findViewById(R.ViewIds.img_back);
+        ImageView back = (ImageView)findViewById(R.id.img_back);
         back.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-        findViewById(R.ViewIds.btn_back).setOnClickListener(v->onClose());
+        findViewById(R.id.btn_back).setOnClickListener(v->onClose());
 
-        ImageView cart = (ImageView)findViewById(R.ViewIds.img_cart);
+        ImageView cart = (ImageView)findViewById(R.id.img_cart);
         cart.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         cart.setOnClickListener(v->onCart());
 
-        ImageView search = (ImageView)findViewById(R.ViewIds.img_search);
+        ImageView search = (ImageView)findViewById(R.id.img_search);
         search.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         search.setOnClickListener(v->onSearch());
 
-        badgeCart = findViewById(R.ViewIds.cart_badge_layout);
-        badgeCartNumber = (AutofitTextView)findViewById(R.ViewIds.cart_badge_count);
+        badgeCart = findViewById(R.id.cart_badge_layout);
+        badgeCartNumber = (AutofitTextView)findViewById(R.id.cart_badge_count);
         // Runs after the badge views are found, because updateCartBadge returns early while they
         // are null.
         updateCartBadge();
@@ -146,13 +146,13 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
         // to the page index.
         categories.clear();
 
-        ViewGroup tab = findViewById(R.ViewIds.tab);
+        ViewGroup tab = findViewById(R.id.tab);
         View tabButton = LayoutInflater.from(this).inflate(R.layout.smart_tab_recipe_layout, tab, false);
         tab.addView(tabButton);
         pages = new FragmentPagerItems(this);
 
-        viewPager = (ViewPager)findViewById(R.ViewIds.viewpager);
-        viewPagerTab = (SmartTabLayout)findViewById(R.ViewIds.viewpagertab);
+        viewPager = (ViewPager)findViewById(R.id.viewpager);
+        viewPagerTab = (SmartTabLayout)findViewById(R.id.viewpagertab);
 
         Call<CategoryResult> call = RestClient.getClient().getCategories(parent_id, Api.getVersion(this), Api.app_market);
         APIHelper.enqueueWithRetry(call, 3, new Callback<CategoryResult>() {

@@ -17,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.data.UserInfo;
@@ -66,29 +65,29 @@ public class StoreExhibitionMain extends FragmentActivity {
 
     void init() {
 
-        mToolbarContainer = findViewById(ViewIds.toolbarContainer);
+        mToolbarContainer = findViewById(R.id.toolbarContainer);
         // This is the declared layout height, not a measured one. A wrap_content or match_parent
         // toolbar would give a negative constant.
-        mToolbarHeight = findViewById(ViewIds.toolbar).getLayoutParams().height;
+        mToolbarHeight = findViewById(R.id.toolbar).getLayoutParams().height;
         mTabHeight = Api.getTabsHeight(this);
-        mToolbarText = findViewById(ViewIds.title);
+        mToolbarText = findViewById(R.id.title);
 
-        ImageView iBackImg = findViewById(ViewIds.img_back);
+        ImageView iBackImg = findViewById(R.id.img_back);
         Drawable d = iBackImg.getDrawable();
         // SRC_IN recolours the icon black and keeps its alpha shape.
         d.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
 
-        View iBackButton = findViewById(ViewIds.btn_back);
+        View iBackButton = findViewById(R.id.btn_back);
         iBackButton.setOnClickListener( (v) -> { onClose(); });
 
-        ImageView cartImg = findViewById(ViewIds.img_cart);
+        ImageView cartImg = findViewById(R.id.img_cart);
         d = cartImg.getDrawable();
         d.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         cartImg.setOnClickListener( (v) -> {
             onCart();
         });
 
-        ImageView searchImg = findViewById(ViewIds.img_search);
+        ImageView searchImg = findViewById(R.id.img_search);
         d = searchImg.getDrawable();
         d.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
         searchImg.setOnClickListener( (v) -> {
@@ -97,12 +96,12 @@ public class StoreExhibitionMain extends FragmentActivity {
 
         // Both badge views must be assigned before updateCartBadge, which skips all work while
         // either is null.
-        badgeCart = findViewById(ViewIds.cart_badge_layout);
-        badgeCartNumber = findViewById(ViewIds.cart_badge_count);
+        badgeCart = findViewById(R.id.cart_badge_layout);
+        badgeCartNumber = findViewById(R.id.cart_badge_count);
         updateCartBadge();
 
         pages = new FragmentPagerItems(this);
-        viewPager = findViewById(ViewIds.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         // There is only one page, and title labels it.
         pages.add(FragmentPagerItem.of(title, StoreExhibitionFragment.class));

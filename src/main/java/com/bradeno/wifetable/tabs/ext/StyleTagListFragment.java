@@ -225,13 +225,13 @@ public class StyleTagListFragment extends Fragment {
     }
 
     private boolean init(View view) {
-        tv_tag_name = view.findViewById(R.ViewIds.tv_tag_name);
+        tv_tag_name = view.findViewById(R.id.tv_tag_name);
 
-        swipe_refresh_layout = view.findViewById(R.ViewIds.swipe_refresh_layout);
+        swipe_refresh_layout = view.findViewById(R.id.swipe_refresh_layout);
         init_refresh_layout();
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
-        recycler_view = view.findViewById(R.ViewIds.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         // With no item animator, inserts and changes appear without animation.
         recycler_view.setItemAnimator(null);
         recycler_view.setLayoutManager(layoutManager);
@@ -241,7 +241,7 @@ public class StyleTagListFragment extends Fragment {
         recycler_view.addOnScrollListener(scrollListener);
         // The back button defers to the activity's back handling; getActivity must be non-null
         // when it is clicked.
-        view.findViewById(R.ViewIds.btn_back).setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
+        view.findViewById(R.id.btn_back).setOnClickListener(v -> Objects.requireNonNull(getActivity()).onBackPressed());
         setTag_name(tag_name);
         return true;
     }
@@ -435,13 +435,13 @@ public class StyleTagListFragment extends Fragment {
 
             public StyleItemViewHold(View parentview) {
                 super(parentview);
-                webImageView = parentview.findViewById(R.ViewIds.img);
-                layout = parentview.findViewById(R.ViewIds.layout);
-                layout_empty = parentview.findViewById(R.ViewIds.layout_empty);
-                tv_option1 = parentview.findViewById(R.ViewIds.tv_option1);
-                tv_option2 = parentview.findViewById(R.ViewIds.tv_option2);
-                tv_bookmark_count = parentview.findViewById(R.ViewIds.tv_bookmark_count);
-                tv_like_count = parentview.findViewById(R.ViewIds.tv_like_count);
+                webImageView = parentview.findViewById(R.id.img);
+                layout = parentview.findViewById(R.id.layout);
+                layout_empty = parentview.findViewById(R.id.layout_empty);
+                tv_option1 = parentview.findViewById(R.id.tv_option1);
+                tv_option2 = parentview.findViewById(R.id.tv_option2);
+                tv_bookmark_count = parentview.findViewById(R.id.tv_bookmark_count);
+                tv_like_count = parentview.findViewById(R.id.tv_like_count);
                 // The adapter's context must be a RedirectActivity, or the cast throws on click.
                 parentview.setOnClickListener(v -> {
                     // A holder that is being removed or re-laid-out reports NO_POSITION, and
@@ -459,7 +459,7 @@ public class StyleTagListFragment extends Fragment {
 
             public EmptyViewHold(View parentview) {
                 super(parentview);
-                webImageView = parentview.findViewById(R.ViewIds.img);
+                webImageView = parentview.findViewById(R.id.img);
             }
         }
 

@@ -184,7 +184,7 @@ public class StyleWriteFragment extends Fragment
             }
         });
 
-        recycler_view = (RecyclerView) view.findViewById(R.ViewIds.recycler_view);
+        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);

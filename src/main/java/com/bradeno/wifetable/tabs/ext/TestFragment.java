@@ -108,10 +108,10 @@ public class TestFragment extends Fragment
     private boolean init(View view)
     {
         //TITLE
-        mToolbarText = (TextView) view.findViewById(R.ViewIds.title);
+        mToolbarText = (TextView) view.findViewById(R.id.title);
         mToolbarText.setVisibility(View.VISIBLE);
         //BTN BACK
-        view.findViewById(R.ViewIds.btn_back).setOnClickListener(v ->{
+        view.findViewById(R.id.btn_back).setOnClickListener(v ->{
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
             activity.onBackPressed();
@@ -130,7 +130,7 @@ public class TestFragment extends Fragment
             }
         });
 
-        recycler_view = (RecyclerView) view.findViewById(R.ViewIds.recycler_view);
+        recycler_view = (RecyclerView) view.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);

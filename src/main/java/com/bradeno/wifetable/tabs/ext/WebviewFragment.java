@@ -83,17 +83,17 @@ public class WebviewFragment extends Fragment
     private void init(View view)
     {
         //name
-        tv_title = (TextView) view.findViewById(R.ViewIds.title);
+        tv_title = (TextView) view.findViewById(R.id.title);
         tv_title.setText(title);
         //BTN BACK
-        view.findViewById(R.ViewIds.btn_back).setOnClickListener(v ->{
+        view.findViewById(R.id.btn_back).setOnClickListener(v ->{
             FragmentActivity activity = getActivity();
             Objects.requireNonNull(activity);
             activity.onBackPressed();
         });
 
         //webView
-        mWebView = (WebView) view.findViewById(R.ViewIds.webView);
+        mWebView = (WebView) view.findViewById(R.id.webView);
         // This client is replaced by the one set after loadUrl. shouldOverrideUrlLoading is not
         // called for loadUrl itself, only for navigations the page starts later.
         mWebView.setWebViewClient(new WebViewClient());

@@ -20,7 +20,6 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.RedirectActivity;
 import com.bradeno.wifetable.YoutubeChromeClient;
 import com.bradeno.wifetable.api.Api;
@@ -294,7 +293,7 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         switch (data.type) {
             case TYPE_HOME_MAIN_VIDEO_CONTENT:
             {
-                TextView more = (TextView) holder.itemView.findViewById(ViewIds.more);
+                TextView more = (TextView) holder.itemView.findViewById(R.id.more);
                 more.setOnClickListener(v -> {
                     // Opens the video list as the next screen, using an empty id.
                     Recipe rc = new Recipe(Recipe.ContentType.RECIPE_YOUTUBE, "");
@@ -449,7 +448,7 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         Recipe.ContentType type = fragment.getCurrentRecipe().getContentType();
         if (type == Recipe.ContentType.RECIPE_VIEW) {
             if (holder.itemView != null) {
-                final TextView title = (TextView) holder.itemView.findViewById(ViewIds.recipe_view_step_title);
+                final TextView title = (TextView) holder.itemView.findViewById(R.id.recipe_view_step_title);
                 if (title != null && position < elementDataList.size())
                     title.setText(elementDataList.get(position).title);
 
@@ -577,12 +576,12 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
                 text.setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
                 text.setTextSize(13);
                 if(i == 1) {
-                    view.findViewById(ViewIds.user_tab_layout_bookmark).setVisibility(View.VISIBLE);
-                    view.findViewById(ViewIds.user_tab_layout_shopping).setVisibility(View.GONE);
+                    view.findViewById(R.id.user_tab_layout_bookmark).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.user_tab_layout_shopping).setVisibility(View.GONE);
                 }
                 else {
-                    view.findViewById(ViewIds.user_tab_layout_bookmark).setVisibility(View.GONE);
-                    view.findViewById(ViewIds.user_tab_layout_shopping).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.user_tab_layout_bookmark).setVisibility(View.GONE);
+                    view.findViewById(R.id.user_tab_layout_shopping).setVisibility(View.VISIBLE);
                 }
             }
             else {
@@ -634,16 +633,16 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
      */
     public void setSelectedTabHome(View view, int nIndex) {       //북마크
         if(nIndex == 1) {
-            ((TextView)view.findViewById(ViewIds.sort_saved)).setTypeface(Typeface.DEFAULT_BOLD);
-            ((TextView)view.findViewById(ViewIds.sort_alphabet)).setTypeface(Typeface.DEFAULT);
-            ((TextView)view.findViewById(ViewIds.sort_saved)).setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
-            ((TextView)view.findViewById(ViewIds.sort_alphabet)).setTextColor(ContextCompat.getColor(context, R.color.TextColorC));
+            ((TextView)view.findViewById(R.id.sort_saved)).setTypeface(Typeface.DEFAULT_BOLD);
+            ((TextView)view.findViewById(R.id.sort_alphabet)).setTypeface(Typeface.DEFAULT);
+            ((TextView)view.findViewById(R.id.sort_saved)).setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
+            ((TextView)view.findViewById(R.id.sort_alphabet)).setTextColor(ContextCompat.getColor(context, R.color.TextColorC));
         }
         else {
-            ((TextView)view.findViewById(ViewIds.sort_saved)).setTypeface(Typeface.DEFAULT);
-            ((TextView)view.findViewById(ViewIds.sort_alphabet)).setTypeface(Typeface.DEFAULT_BOLD);
-            ((TextView)view.findViewById(ViewIds.sort_saved)).setTextColor(ContextCompat.getColor(context, R.color.TextColorC));
-            ((TextView)view.findViewById(ViewIds.sort_alphabet)).setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
+            ((TextView)view.findViewById(R.id.sort_saved)).setTypeface(Typeface.DEFAULT);
+            ((TextView)view.findViewById(R.id.sort_alphabet)).setTypeface(Typeface.DEFAULT_BOLD);
+            ((TextView)view.findViewById(R.id.sort_saved)).setTextColor(ContextCompat.getColor(context, R.color.TextColorC));
+            ((TextView)view.findViewById(R.id.sort_alphabet)).setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
         }
     }
 

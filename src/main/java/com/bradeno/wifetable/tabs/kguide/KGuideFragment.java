@@ -782,25 +782,25 @@ public class KGuideFragment extends BaseFragment_style {
                             final int number = i;
                             View v = LayoutInflater.from(context).inflate(R.layout.item_style_recomm_tag, headHolder.style_container, false);
 
-                            LinearLayout layout = v.findViewById(R.ViewIds.layout);
+                            LinearLayout layout = v.findViewById(R.id.layout);
                             LinearLayout.LayoutParams layoutParamsXx = (LinearLayout.LayoutParams) layout.getLayoutParams();
                             layoutParamsXx.width = width;
                             layout.setLayoutParams(layoutParamsXx);
 
-                            WebImageView img = v.findViewById(R.ViewIds.img);
+                            WebImageView img = v.findViewById(R.id.img);
                             if ((img != null)) {
                                if(tag_list.get(i).image != null) {
                                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) img.getLayoutParams();
                                    layoutParams.width = width_img;
                                    layoutParams.height = width_img;
                                    layoutParams.gravity = Gravity.CENTER;
-                                   Api.safeCircularImage(R.ViewIds.img, tag_list.get(i).image.url,
+                                   Api.safeCircularImage(R.id.img, tag_list.get(i).image.url,
                                            v);
                                }
 
                             }
 
-                            TextView tv = v.findViewById(R.ViewIds.name);
+                            TextView tv = v.findViewById(R.id.name);
                             tv.setText("#" + tag_list.get(i).name);
 
                             v.setOnClickListener(new View.OnClickListener() {
@@ -898,8 +898,8 @@ public class KGuideFragment extends BaseFragment_style {
             public StyleHeader(@NonNull View itemView) {
                 super(itemView);
 
-                hsv = itemView.findViewById(R.ViewIds.container_scroll);
-                style_container = itemView.findViewById(R.ViewIds.style_container);
+                hsv = itemView.findViewById(R.id.container_scroll);
+                style_container = itemView.findViewById(R.id.style_container);
             }
         }
 
@@ -908,7 +908,7 @@ public class KGuideFragment extends BaseFragment_style {
             public EmptyViewHold(@NonNull View itemView) {
                 super(itemView);
 
-                webImageView = itemView.findViewById(R.ViewIds.img);
+                webImageView = itemView.findViewById(R.id.img);
             }
         }
 
@@ -925,13 +925,13 @@ public class KGuideFragment extends BaseFragment_style {
             public StyleItemViewHold(@NonNull View itemView) {
                 super(itemView);
 
-                webImageView = itemView.findViewById(R.ViewIds.img);
-                layout = itemView.findViewById(R.ViewIds.layout);
-                layout_empty = itemView.findViewById(R.ViewIds.layout_empty);
-                tv_option1 = itemView.findViewById(R.ViewIds.tv_option1);
-                tv_option2 = itemView.findViewById(R.ViewIds.tv_option2);
-                tv_bookmark_count = itemView.findViewById(R.ViewIds.tv_bookmark_count);
-                tv_like_count = itemView.findViewById(R.ViewIds.tv_like_count);
+                webImageView = itemView.findViewById(R.id.img);
+                layout = itemView.findViewById(R.id.layout);
+                layout_empty = itemView.findViewById(R.id.layout_empty);
+                tv_option1 = itemView.findViewById(R.id.tv_option1);
+                tv_option2 = itemView.findViewById(R.id.tv_option2);
+                tv_bookmark_count = itemView.findViewById(R.id.tv_bookmark_count);
+                tv_like_count = itemView.findViewById(R.id.tv_like_count);
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1054,7 +1054,7 @@ public class KGuideFragment extends BaseFragment_style {
         // Losing focus hides the soft keyboard.
         search_input_edit.setOnFocusChangeListener((v, hasFocus) -> {
             switch (v.getId()) {
-                case R.ViewIds.search_input_edit:
+                case R.id.search_input_edit:
                     if (!hasFocus) {
                         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -23,7 +23,7 @@ public class KGuideFragment_ViewBinding extends BaseFragment_style_ViewBinding {
         this.target = target;
         // findRequiredView throws if source has no view with this id. The quoted text names the
         // bound method in that error.
-        View view = Utils.findRequiredView(source, R.ViewIds.search_input_back, "method 'click_search_input_back'");
+        View view = Utils.findRequiredView(source, R.id.search_input_back, "method 'click_search_input_back'");
         this.searchInputBackView = view;
         // ButterKnife's debouncing listener drops a second click that arrives before the first has
         // been handled, so a double tap calls the target once.
@@ -33,7 +33,7 @@ public class KGuideFragment_ViewBinding extends BaseFragment_style_ViewBinding {
                 target.click_search_input_back();
             }
         });
-        View view2 = Utils.findRequiredView(source, R.ViewIds.search_input_delete_layout, "method 'click_search_input_delete_layout'");
+        View view2 = Utils.findRequiredView(source, R.id.search_input_delete_layout, "method 'click_search_input_delete_layout'");
         this.searchInputDeleteLayoutView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class KGuideFragment_ViewBinding extends BaseFragment_style_ViewBinding {
                 target.click_search_input_delete_layout();
             }
         });
-        View view3 = Utils.findRequiredView(source, R.ViewIds.layout_user_home_close, "method 'click_user_home_close'");
+        View view3 = Utils.findRequiredView(source, R.id.layout_user_home_close, "method 'click_user_home_close'");
         this.userHomeCloseView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -146,7 +146,7 @@ public class KguideListFragment extends Fragment {
     }
 
     private boolean init(View view) {
-        this.title = view.findViewById(R.ViewIds.title);
+        this.title = view.findViewById(R.id.title);
         this.title.setVisibility(View.VISIBLE);
         this.title.setText("키친가이드");
 
@@ -159,7 +159,7 @@ public class KguideListFragment extends Fragment {
             }
         });
 
-        this.recycler_view = view.findViewById(R.ViewIds.recycler_view);
+        this.recycler_view = view.findViewById(R.id.recycler_view);
         this.recycler_view.setHasFixedSize(false);
         this.recycler_view.setLayoutManager(this.layoutManager);
         this.recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -170,7 +170,7 @@ public class KguideListFragment extends Fragment {
         this.recycler_view.getRecycledViewPool().setMaxRecycledViews(0, 10);
         this.recycler_view.setItemViewCacheSize(0);
 
-        view.findViewById(R.ViewIds.btn_back).setOnClickListener((View v) -> {
+        view.findViewById(R.id.btn_back).setOnClickListener((View v) -> {
             FragmentActivity activity = getActivity();
             // Throws NullPointerException if the fragment is no longer attached to an activity.
             Objects.requireNonNull(activity);

@@ -124,7 +124,7 @@ public class RecipeExhibitionDetailV4Fragment extends Fragment {
 
     private boolean init(View v) {
 
-        toolbarTitle = v.findViewById(R.ViewIds.title);
+        toolbarTitle = v.findViewById(R.id.title);
 
         layoutManager = new MLGridLayoutManager(getActivity(), 2);
         // Every position spans both columns of the 2-column grid, so each row holds exactly one
@@ -136,7 +136,7 @@ public class RecipeExhibitionDetailV4Fragment extends Fragment {
             }
         });
 
-        recycler_view = v.findViewById(R.ViewIds.recycler_view);
+        recycler_view = v.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -149,9 +149,9 @@ public class RecipeExhibitionDetailV4Fragment extends Fragment {
         // onBindViewHolder rather than reused as they were.
         recycler_view.setItemViewCacheSize(0);
 
-        v.findViewById(R.ViewIds.btn_back).setOnClickListener(
+        v.findViewById(R.id.btn_back).setOnClickListener(
                 view -> Objects.requireNonNull(getActivity()).onBackPressed());
-        v.findViewById(R.ViewIds.btn_search).setOnClickListener(
+        v.findViewById(R.id.btn_search).setOnClickListener(
                 view -> {
                     Intent intent = new Intent(getActivity(), SearchCategoryMain.class);
                     intent.putExtra("type", SearchCategoryMain.SearchCategoryType.SC_RECIPE);

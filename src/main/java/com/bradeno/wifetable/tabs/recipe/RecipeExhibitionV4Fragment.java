@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.MLAlertDialog;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.YoutubeChromeClient;
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData;
@@ -124,7 +123,7 @@ public class RecipeExhibitionV4Fragment extends Fragment {
     private boolean init(View v)
     {
         // Set title
-        title = v.findViewById(ViewIds.title);
+        title = v.findViewById(R.id.title);
         title.setText("도전요리 기획전");
 
 
@@ -137,7 +136,7 @@ public class RecipeExhibitionV4Fragment extends Fragment {
                 return 2;
             }
         });
-        recycler_view = (RecyclerView)v.findViewById(ViewIds.recycler_view);
+        recycler_view = (RecyclerView)v.findViewById(R.id.recycler_view);
         // Content changes may change the RecyclerView's own size, so it must not be treated as
         // fixed.
         recycler_view.setHasFixedSize(false);
@@ -153,11 +152,11 @@ public class RecipeExhibitionV4Fragment extends Fragment {
         recycler_view.getRecycledViewPool().setMaxRecycledViews(0, 10);
         recycler_view.setItemViewCacheSize(0);
 
-        v.findViewById(ViewIds.btn_back).setOnClickListener((View v2)->{
+        v.findViewById(R.id.btn_back).setOnClickListener((View v2)->{
             Objects.requireNonNull(getActivity()).onBackPressed();
         });
 
-        v.findViewById(ViewIds.btn_search).setOnClickListener((View v2)->{
+        v.findViewById(R.id.btn_search).setOnClickListener((View v2)->{
             // Opens the search screen in recipe mode.
             Intent intent = new Intent(this.getActivity() , SearchCategoryMain.class);
             intent.putExtra("type", SearchCategoryMain.SearchCategoryType.SC_RECIPE);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradeno.wifetable.R.ViewIds;
+import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.tabs.common.BaseFragment3_ViewBinding;
 
 /**
@@ -40,7 +40,7 @@ public class RecipeFragment_ViewBinding extends BaseFragment3_ViewBinding
 
         View view;
         // Throws if the view is absent; the text names the handler in that error message.
-        view = Utils.findRequiredView(source, ViewIds.search_input_back, "method 'click_search_input_back'");
+        view = Utils.findRequiredView(source, R.id.search_input_back, "method 'click_search_input_back'");
         viewSearchInputBack = view;
         // The debouncing listener drops rapid repeated clicks, so the handler does not run twice
         // for one double tap.
@@ -52,7 +52,7 @@ public class RecipeFragment_ViewBinding extends BaseFragment3_ViewBinding
                 target.click_search_input_back();
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.search_input_delete_layout, "method 'click_search_input_delete_layout'");
+        view = Utils.findRequiredView(source, R.id.search_input_delete_layout, "method 'click_search_input_delete_layout'");
         viewSearchInputDeleteLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
@@ -62,7 +62,7 @@ public class RecipeFragment_ViewBinding extends BaseFragment3_ViewBinding
                 target.click_search_input_delete_layout();
             }
         });
-        view = Utils.findRequiredView(source, ViewIds.layout_user_home_close, "method 'click_user_home_close'");
+        view = Utils.findRequiredView(source, R.id.layout_user_home_close, "method 'click_user_home_close'");
         viewLayoutUserHomeClose = view;
         view.setOnClickListener(new DebouncingOnClickListener()
         {
@@ -73,7 +73,7 @@ public class RecipeFragment_ViewBinding extends BaseFragment3_ViewBinding
             }
         });
         // One view carries three handlers: focus, text and touch.
-        view = Utils.findRequiredView(source, ViewIds.search_input_edit, "method 'onFocusChanged', method 'afterTextChanged', and method 'onTouch'");
+        view = Utils.findRequiredView(source, R.id.search_input_edit, "method 'onFocusChanged', method 'afterTextChanged', and method 'onTouch'");
         viewSearchInputEdit = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {

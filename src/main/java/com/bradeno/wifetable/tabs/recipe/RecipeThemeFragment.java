@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.HidingScrollListener;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.YoutubeChromeClient;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.api.Recipe;
@@ -131,7 +130,7 @@ public class RecipeThemeFragment extends Fragment {
 
     private boolean init(View view) {
         /** ToolBar Title Setting */
-        toolbarTitle = view.findViewById(ViewIds.title);
+        toolbarTitle = view.findViewById(R.id.title);
         toolbarTitle.setVisibility(View.VISIBLE);
 
         /** Title Span Size */
@@ -144,7 +143,7 @@ public class RecipeThemeFragment extends Fragment {
             }
         });
 
-        recycler_view = view.findViewById(ViewIds.recycler_view);
+        recycler_view = view.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(RecyclerView.OVER_SCROLL_NEVER);
@@ -156,7 +155,7 @@ public class RecipeThemeFragment extends Fragment {
         recycler_view.getRecycledViewPool().setMaxRecycledViews(0,10);
         recycler_view.setItemViewCacheSize(0);
 
-        View layout_ToolBar = view.findViewById(ViewIds.toolbar);
+        View layout_ToolBar = view.findViewById(R.id.toolbar);
         ViewGroup.LayoutParams params = layout_ToolBar.getLayoutParams();
         // This is the height declared in the layout params, not a measured one, because the view
         // has not been laid out yet. A non-fixed height gives the MATCH_PARENT or WRAP_CONTENT
@@ -166,7 +165,7 @@ public class RecipeThemeFragment extends Fragment {
         // recycler_view and hands layoutManager to the scroll listener.
         toolbarScroll();
 
-        view.findViewById(ViewIds.btn_back).setOnClickListener(v -> { Objects.requireNonNull(getActivity()).onBackPressed(); });
+        view.findViewById(R.id.btn_back).setOnClickListener(v -> { Objects.requireNonNull(getActivity()).onBackPressed(); });
         // A null or empty theme_name leaves the title text from the layout.
         setToolbarTitle(theme_name);
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradeno.wifetable.R.ViewIds;
+import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.tabs.common.BaseFragment_ViewBinding;
 
 /**
@@ -26,21 +26,21 @@ public class ShopFragment_ViewBinding extends BaseFragment_ViewBinding {
 
         // This throws if the id is absent from source. The string names the handler so the error
         // message can say which binding needs the view.
-        searchInputBackView = Utils.findRequiredView(source, ViewIds.search_input_back, "method 'click_search_input_back'");
+        searchInputBackView = Utils.findRequiredView(source, R.id.search_input_back, "method 'click_search_input_back'");
         searchInputBackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.click_search_input_back();
             }
         });
-        searchInputDeleteLayoutView = Utils.findRequiredView(source, ViewIds.search_input_delete_layout, "method 'click_search_input_delete_layout'");
+        searchInputDeleteLayoutView = Utils.findRequiredView(source, R.id.search_input_delete_layout, "method 'click_search_input_delete_layout'");
         searchInputDeleteLayoutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.click_search_input_delete_layout();
             }
         });
-        layoutUserHomeCloseView = Utils.findRequiredView(source, ViewIds.layout_user_home_close, "method 'click_user_home_close'");
+        layoutUserHomeCloseView = Utils.findRequiredView(source, R.id.layout_user_home_close, "method 'click_user_home_close'");
         layoutUserHomeCloseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -16,7 +16,6 @@ import com.bumptech.glide.Glide;
 import com.bradeno.wifetable.HidingScrollListener;
 import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
-import com.bradeno.wifetable.R.ViewIds;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentParser;
@@ -104,7 +103,7 @@ public class StoreFragNoSpinner extends Fragment {
             }
         });
 
-        recycler_view = (RecyclerView) v.findViewById(ViewIds.recycler_view);
+        recycler_view = (RecyclerView) v.findViewById(R.id.recycler_view);
         recycler_view.setHasFixedSize(false);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setOverScrollMode(View.OVER_SCROLL_NEVER);

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.bradeno.wifetable.R.ViewIds;
+import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.tabs.common.BaseFragment2_ViewBinding;
 
 /**
@@ -31,7 +31,7 @@ public class StoreHome_ViewBinding extends BaseFragment2_ViewBinding {
 
     View view;
     // Throws if the layout lacks this view; the string names the handler in that error.
-    view = Utils.findRequiredView(source, ViewIds.search_input_back, "method 'click_search_input_back'");
+    view = Utils.findRequiredView(source, R.id.search_input_back, "method 'click_search_input_back'");
     searchInputBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -39,7 +39,7 @@ public class StoreHome_ViewBinding extends BaseFragment2_ViewBinding {
         target.click_search_input_back();
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.search_input_delete_layout, "method 'click_search_input_delete_layout'");
+    view = Utils.findRequiredView(source, R.id.search_input_delete_layout, "method 'click_search_input_delete_layout'");
     searchInputDeleteLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class StoreHome_ViewBinding extends BaseFragment2_ViewBinding {
         target.click_search_input_delete_layout();
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.layout_user_home_close, "method 'click_user_home_close'");
+    view = Utils.findRequiredView(source, R.id.layout_user_home_close, "method 'click_user_home_close'");
     userHomeCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

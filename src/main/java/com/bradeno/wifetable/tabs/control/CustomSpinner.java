@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.content.ContentElementData;
-import com.bradeno.wifetable.interface_.OnSetSpinnerItem;
+import com.bradeno.wifetable.tabs.store.StoreFrag.OnSetSpinnerItem;
 import com.bradeno.wifetable.tabs.common.CommonAdapter;
 import com.bradeno.wifetable.tabs.ext.ShopCategoryFragment;
 import com.bradeno.wifetable.tabs.ext.StoreThemeFragment;

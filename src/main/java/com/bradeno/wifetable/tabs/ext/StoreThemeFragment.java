@@ -38,7 +38,7 @@ import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentParser;
 import com.bradeno.wifetable.interface_.OnSetCategorySpinnerItem;
-import com.bradeno.wifetable.interface_.OnSetSpinnerItem;
+import com.bradeno.wifetable.tabs.store.StoreFrag.OnSetSpinnerItem;
 import com.bradeno.wifetable.models.Address;
 import com.bradeno.wifetable.models.CategoryInfo;
 import com.bradeno.wifetable.models.CategoryInfoResult;

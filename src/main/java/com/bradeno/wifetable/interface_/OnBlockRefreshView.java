@@ -1,0 +1,7 @@
+package com.bradeno.wifetable.interface_;
+
+/**
+ * Handed to StoreHome.setBlockRefreshView; StoreHome keeps it but calls nothing on it yet.
+ */
+public interface OnBlockRefreshView {
+}

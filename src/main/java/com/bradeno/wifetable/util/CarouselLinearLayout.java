@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  */
 public class CarouselLinearLayout extends LinearLayout {
 
-    private float scale = CarouselPagerAdapter.BIG_SCALE;
+    private float scale = 1.0f;
 
     public CarouselLinearLayout(Context context) {
         super(context);

@@ -10,22 +10,14 @@ import com.bradeno.wifetable.R;
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout;
 
 /**
- * Header shown above a list while it is pulled down to refresh: a spinner. As soon as the header
- * opens, the list's own scrolling is stopped so the pull does not fight a running fling.
+ * Header shown above a list while it is pulled down to refresh: a spinner. The refresh layout
+ * moves it into sight and out again; the layout, list and fragment it is made for need nothing
+ * more from it.
  */
 public class RefreshView extends FrameLayout {
 
-    private final RecyclerView recyclerView;
-
     public RefreshView(Context context, CustomSwipeRefreshLayout refreshLayout, RecyclerView recyclerView, Fragment fragment) {
         super(context);
-        this.recyclerView = recyclerView;
         inflate(context, R.layout.view_refresh_header, this);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (oldh == 0 && h > 0) recyclerView.stopScroll();
     }
 }

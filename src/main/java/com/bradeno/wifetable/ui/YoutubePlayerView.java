@@ -94,7 +94,7 @@ public class YoutubePlayerView extends WebView {
         });
         addJavascriptInterface(new Bridge(), "bridge");
         String page = String.format(Locale.US, PAGE, videoId, params.getAutoplay(), params.getControls(),
-                params.getVolume(), params.getPlaybackQuality());
+                params.getVolume(), params.getPlaybackQuality() == null ? "default" : params.getPlaybackQuality().name());
         loadDataWithBaseURL("https://www.youtube.com", page, "text/html", "utf-8", null);
     }
 

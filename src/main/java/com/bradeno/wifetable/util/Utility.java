@@ -11,8 +11,8 @@ public class Utility {
 
     // transaction id of the bank transfer in progress, set when the transfer is started
     public static String BANK_TID = "";
-    // the payment gateway's page that takes the bank app's result
-    public static final String NICE_BANK_URL = "https://web.nicepay.co.kr/smart/bank/payTrans.jsp";
+    // the page that takes the bank app's result (the payment service's, through the server setting)
+    public static final String NICE_BANK_URL = System.getProperty("wifetable.server", "https://www.service-host.example") + "/payments/bank";
 
     public static void AlertDialog(String title, String message, Context context) {
         new AlertDialog.Builder(context)

@@ -277,6 +277,28 @@ public class Recipe implements Parcelable{
 
         RECIPE_YOUTUBE,
         THEME_RECIPES,
+
+        // Named only by switch labels (PurchaseFragment, ShopFragment, StoreHome, HomeFragment, RecipeFragment)
+        SHOP_HOME,
+        SHOP_STYLE,
+        SHOP_THEME,
+        SHOP_CATEGORY_DATA,
+        SHOP_BRAND_DATA,
+        SHOP_CART_MAIN,
+        SHOP_PAYMENT,
+        SHOP_ORDER_DETAIL,
+        SHOP_ORDER_CANCEL,
+        SHOP_ORDER_CHANGE,
+        SHOP_ORDER_REFUND,
+        ORDER_ADDRESS,
+        ORDER_ADDRESS_EDIT,
+        ORDER_EXCHANGE,
+        ADD_ADDRESS,
+        DELIVERY_LIST,
+        CARD_ADD,
+        EASY_PAY_CHECKOUT,
+        DIRECT_POST_SEARCH_DATA,
+        RECIPE_SEARCH_RECIPE_DETAIL,
         ;
     }
 }

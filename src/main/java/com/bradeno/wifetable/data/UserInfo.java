@@ -275,6 +275,17 @@ public class UserInfo {
         }
     }
 
+    /**
+     * Clears the whole userInfo preferences file (used after the account is deleted), unlike
+     * delete(), which removes the login keys one by one.
+     */
+    public void removeSharedPrefPref() {
+        SharedPreferences pref = userInfoPref(context);
+        if (pref != null) {
+            pref.edit().clear().commit();
+        }
+    }
+
     private boolean nullOrEmpty(String str) {
         return str == null || str.isEmpty();
     }

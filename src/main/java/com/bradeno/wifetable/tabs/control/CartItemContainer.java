@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -241,28 +242,7 @@ public class CartItemContainer extends BaseControl {
                                         cartView.findViewById(R.id.soldout).setVisibility(View.INVISIBLE);
                                         CheckBox checkItem = cartView.findViewById(R.id.chk_item);
                                         checkItem.setTag(cart);
-                                        checkItem.setOnCheckedChangeListener((buttonView, isChecked) -> {
-                                            // A zero-quantity cart is turned back to unchecked
-                                            // before setCheck can run, so it never changes the
-                                            // subtotals.
-                                            if (cart.cnt == 0) {
-                                                checkItem.setChecked(false);
-                                                Toast toast = Toast.makeText(context, "최소 주문수량은 1개 이상이여야 합니다", Toast.LENGTH_SHORT);
-                                                toast.show();
-                                            } else {
-                                                // Unchecking one item while "all" is checked also
-                                                // clears the "all" box. release is set before
-                                                // setChecked(false) so the "all" listener skips
-                                                // setCheckAll and leaves every other item checked.
-                                                if ((isChecked == false) && (release == false)) {
-                                                    if (chkAll.isChecked()) {
-                                                        release = true;
-                                                        chkAll.setChecked(false);
-                                                    }
-                                                }
-                                                setCheck(isChecked, (Cart) buttonView.getTag(), (Integer) brandView.getTag());
-                                            }
-                                        });
+                                        checkItem.setOnCheckedChangeListener(new CartCheckedChangeListener(this, cart, checkItem, chkAll, brandView));
                                     } else {
                                         cartView.findViewById(R.id.soldout).setVisibility(View.VISIBLE);
                                         CheckBox checkItem = cartView.findViewById(R.id.chk_item);
@@ -438,6 +418,32 @@ public class CartItemContainer extends BaseControl {
      * 3,000 and 50,000 gives 0. A free_fee_price of 0 gives no fee for any positive subtotal. An
      * unknown brand_id changes nothing.
      */
+    /**
+     * Check change of a zero-quantity row whose option is still in stock (CartCheckedChangeListener).
+     */
+    final void onBindCheckedChanged(Cart cart, CheckBox checkItem, CheckBox chkAll, View brandView, CompoundButton buttonView, boolean isChecked) {
+        // A zero-quantity cart is turned back to unchecked
+        // before setCheck can run, so it never changes the
+        // subtotals.
+        if (cart.cnt == 0) {
+            checkItem.setChecked(false);
+            Toast toast = Toast.makeText(context, "최소 주문수량은 1개 이상이여야 합니다", Toast.LENGTH_SHORT);
+            toast.show();
+        } else {
+            // Unchecking one item while "all" is checked also
+            // clears the "all" box. release is set before
+            // setChecked(false) so the "all" listener skips
+            // setCheckAll and leaves every other item checked.
+            if ((isChecked == false) && (release == false)) {
+                if (chkAll.isChecked()) {
+                    release = true;
+                    chkAll.setChecked(false);
+                }
+            }
+            setCheck(isChecked, (Cart) buttonView.getTag(), (Integer) brandView.getTag());
+        }
+    }
+
     final void setPriceBrand(int brand_id, int brand_price) {
         for (int i = 0; i < priceBrandList.size(); i++) {
             if (priceBrandList.get(i).id != brand_id) continue;

@@ -133,6 +133,8 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
 
     boolean isPopup = false;
     boolean isPush = false;
+    // Set by the first cart page that loads the cart; later cart pages reuse it.
+    boolean first_loading_cart = false;
     String popup_title = "";
     String screen = "";
     String impression = "";

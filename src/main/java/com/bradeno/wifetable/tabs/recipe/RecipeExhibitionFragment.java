@@ -514,7 +514,7 @@ public class RecipeExhibitionFragment extends Fragment {
         }
 
         @Override
-        public void reloadReviewList(int category_id, int page, int source, String campaign_id, int grade, boolean silent) {
+        public void reloadReviewList(int category_id, int page, String source, String campaign_id, int grade, boolean silent) {
 
         }
 

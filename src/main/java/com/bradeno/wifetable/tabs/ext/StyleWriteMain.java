@@ -1268,7 +1268,7 @@ public class StyleWriteMain extends FragmentActivity{
             return;
         }
 
-        Map<String, Object> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("provider",userInfo.provider);
         map.put("uid",userInfo.userId);
         map.put("token",userInfo.accessToken);

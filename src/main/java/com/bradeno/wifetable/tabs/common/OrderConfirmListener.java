@@ -78,7 +78,12 @@ final class OrderConfirmListener implements Runnable {
         bundle.putString("option_name", optionName);
         bundle.putInt("reviews_point", enableWriteReview.reviews_point);
         bundle.putInt("reviews_point_for_photo", enableWriteReview.reviews_point_for_photo);
-        bundle.putBoolean("is_writing", false);
+        if (enableWriteReview.review != null) {
+            if (enableWriteReview.review.status.equals("waiting")) {
+                bundle.putBoolean("is_writing", true);
+                bundle.putInt("review_id", enableWriteReview.review.id);
+            }
+        } else bundle.putBoolean("is_writing", false);
 
         intent.putExtra("BUNDLE", bundle);
         ((MoreOrderReviewMain) context).startActivityForResult(intent, 101);

@@ -1,0 +1,512 @@
+package com.bradeno.wifetable.content;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+import androidx.fragment.app.Fragment;
+
+import com.bradeno.wifetable.R;
+import com.bradeno.wifetable.api.Api;
+import com.bradeno.wifetable.content.ContentElementData.DataType;
+import com.bradeno.wifetable.models.BookMarkResult;
+import com.bradeno.wifetable.models.CSData;
+import com.bradeno.wifetable.models.CSResult;
+import com.bradeno.wifetable.models.CardsResult;
+import com.bradeno.wifetable.models.CartsResult;
+import com.bradeno.wifetable.models.CartsResultV4;
+import com.bradeno.wifetable.models.Category;
+import com.bradeno.wifetable.models.CategoryInfo;
+import com.bradeno.wifetable.models.CategoryTitle;
+import com.bradeno.wifetable.models.ChildCommentsResult;
+import com.bradeno.wifetable.models.Coupon;
+import com.bradeno.wifetable.models.Delivery;
+import com.bradeno.wifetable.models.EnableReviewListResult;
+import com.bradeno.wifetable.models.EnableWriteReview;
+import com.bradeno.wifetable.models.Event;
+import com.bradeno.wifetable.models.Hastags;
+import com.bradeno.wifetable.models.HomeFeed;
+import com.bradeno.wifetable.models.HomeFeedNew;
+import com.bradeno.wifetable.models.HomeFeedResultNew;
+import com.bradeno.wifetable.models.HomeFeedV4;
+import com.bradeno.wifetable.models.HomeFeedYoutube;
+import com.bradeno.wifetable.models.HomeYoutube;
+import com.bradeno.wifetable.models.Ingredient;
+import com.bradeno.wifetable.models.KGuideContent;
+import com.bradeno.wifetable.models.KGuideSearchRecommends;
+import com.bradeno.wifetable.models.KGuideView;
+import com.bradeno.wifetable.models.Main;
+import com.bradeno.wifetable.models.Notice;
+import com.bradeno.wifetable.models.OrderResultV4;
+import com.bradeno.wifetable.models.OrdersResult;
+import com.bradeno.wifetable.models.PointUseList;
+import com.bradeno.wifetable.models.PointUseResult;
+import com.bradeno.wifetable.models.Product;
+import com.bradeno.wifetable.models.ProductDetail;
+import com.bradeno.wifetable.models.ProductDetailItem;
+import com.bradeno.wifetable.models.ProductDetailReviewResult;
+import com.bradeno.wifetable.models.ProductReview;
+import com.bradeno.wifetable.models.ProductSearchRecommends;
+import com.bradeno.wifetable.models.ProductsMain;
+import com.bradeno.wifetable.models.ProductsResult;
+import com.bradeno.wifetable.models.Publisher;
+import com.bradeno.wifetable.models.PublisherDetail;
+import com.bradeno.wifetable.models.RecipeHomeInfo;
+import com.bradeno.wifetable.models.RecipeIGroup;
+import com.bradeno.wifetable.models.RecipeMain;
+import com.bradeno.wifetable.models.RecipeStep;
+import com.bradeno.wifetable.models.RecipeView;
+import com.bradeno.wifetable.models.RecipeViewResult;
+import com.bradeno.wifetable.models.Recommend;
+import com.bradeno.wifetable.models.Search;
+import com.bradeno.wifetable.models.SearchAll;
+import com.bradeno.wifetable.models.SearchAllResult;
+import com.bradeno.wifetable.models.SearchKguide;
+import com.bradeno.wifetable.models.SearchRecipe;
+import com.bradeno.wifetable.models.SearchRecommend;
+import com.bradeno.wifetable.models.SearchRecommendResult;
+import com.bradeno.wifetable.models.SearchResult;
+import com.bradeno.wifetable.models.SearchTotalResult;
+import com.bradeno.wifetable.models.StyleDetailResult;
+import com.bradeno.wifetable.models.StyleListResult;
+import com.bradeno.wifetable.models.StyleRecommTagResult;
+import com.bradeno.wifetable.models.Styles_Contents;
+import com.bradeno.wifetable.models.Theme;
+import com.bradeno.wifetable.models.ThemeHome;
+import com.bradeno.wifetable.models.ThemeHomeResult;
+import com.bradeno.wifetable.models.ThemeItem;
+import com.bradeno.wifetable.models.ThemeRecipe;
+import com.bradeno.wifetable.models.ThemeRecipeListResult;
+import com.bradeno.wifetable.models.ThemeView;
+import com.bradeno.wifetable.models.kGuideListItem;
+import com.bradeno.wifetable.models.kGuideListResult;
+import com.bradeno.wifetable.tabs.common.BaseFragment;
+import com.bradeno.wifetable.tabs.ext.ContentViewFragment;
+import com.bradeno.wifetable.tabs.ext.PurchaseFragment;
+import com.bradeno.wifetable.tabs.ext.ReviewWriteFrag;
+import com.bradeno.wifetable.tabs.home.HomeFragment;
+import com.bradeno.wifetable.tabs.kguide.KGuideDetailFragment;
+import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
+import com.bradeno.wifetable.tabs.more.MoreFragment;
+import com.bradeno.wifetable.tabs.recipe.RecipeFragment;
+import com.bradeno.wifetable.tabs.shop.ShopFragment;
+import com.bradeno.wifetable.tabs.store.StoreHome;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Turns server models into the ContentElementData rows a screen's list shows. Every load* method
+ * fills the list it is given (the screen's own list, which its adapter holds) and tells the caller
+ * whether, or how many, rows were built; CommonAdapter then binds each row by its type.
+ */
+public class ContentParser {
+
+    private static ContentParser instance;
+
+    public static ContentParser instance() {
+        if (instance == null) {
+            instance = new ContentParser();
+        }
+        return instance;
+    }
+
+    private ContentParser() {}
+
+    //==============================================================================================
+    // helpers
+
+    private static ContentElementData add(List<ContentElementData> list, DataType type) {
+        ContentElementData data = new ContentElementData(type);
+        list.add(data);
+        return data;
+    }
+
+    // Drops every row from index keep on, so the first keep rows (headers, sliders, spinners that
+    // hold their own state) survive a reload.
+    private static void keep(List<ContentElementData> list, int keep) {
+        if (list.size() > keep) {
+            list.subList(Math.max(keep, 0), list.size()).clear();
+        }
+    }
+
+    private static <T> List<T> safe(List<T> list) {
+        return list == null ? Collections.emptyList() : list;
+    }
+
+    private static int indexOf(List<ContentElementData> list, DataType type) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).type == type) return i;
+        }
+        return -1;
+    }
+
+    // One recipe row; title_img holds the image field as the server sends it.
+    private static ContentElementData recipe(List<ContentElementData> list, DataType type, String token, String title, String title_desc,
+                                             String title_img, int level, int time, boolean video) {
+        ContentElementData data = add(list, type);
+        data.token = token;
+        data.title = title;
+        data.title_desc = title_desc;
+        data.title_image = Api.getImg(title_img);
+        data.url = data.title_image;
+        data.level = level;
+        data.time = time;
+        data.isVideo = video;
+        return data;
+    }
+
+    private static ContentElementData recipe(List<ContentElementData> list, DataType type, SearchAll item) {
+        ContentElementData data = recipe(list, type, item.token, item.title, item.title_desc, item.title_img, item.level, item.time,
+                item.has_video || !Api.nullOrEmpty(item.video));
+        data.is_bookmarked = item.is_bookmarked;
+        data.id = String.valueOf(item.id);
+        return data;
+    }
+
+    private static ContentElementData recipe(List<ContentElementData> list, DataType type, ThemeRecipe item) {
+        ContentElementData data = recipe(list, type, item.token, item.title, item.title_desc, item.title_img, item.level, item.time,
+                item.has_video || !Api.nullOrEmpty(item.video));
+        data.is_bookmarked = item.is_bookmarked;
+        data.id = String.valueOf(item.id);
+        return data;
+    }
+
+    private static ContentElementData recipe(List<ContentElementData> list, DataType type, Search item) {
+        ContentElementData data = recipe(list, type, item.token, item.title, item.title_desc, item.title_img, item.level, item.time,
+                item.has_video || !Api.nullOrEmpty(item.video));
+        data.id = String.valueOf(item.id);
+        return data;
+    }
+
+    private static ContentElementData kguide(List<ContentElementData> list, int id, String title, String title_desc, String title_img, int index) {
+        ContentElementData data = add(list, DataType.TYPE_KGUIDE_LIST_ITEM);
+        data.id = String.valueOf(id);
+        data.title = title;
+        data.title_desc = title_desc;
+        data.title_image = Api.getImg(title_img);
+        data.index = index;
+        return data;
+    }
+
+    // Two products per row, left and right, with their positions for the analytics events.
+    private static List<ContentElementData> pairs(List<Product> products, DataType type, int index) {
+        List<ContentElementData> rows = new ArrayList<>();
+        for (int i = 0; i < products.size(); i += 2) {
+            ContentElementData data = new ContentElementData(type);
+            data.productL = products.get(i);
+            data.p_indexL = index + i;
+            if (i + 1 < products.size()) {
+                data.productR = products.get(i + 1);
+                data.p_indexR = index + i + 1;
+            }
+            rows.add(data);
+        }
+        return rows;
+    }
+
+    // Recipes alternate between the left and the right single-span cell.
+    private static void leftRight(List<SearchAll> items, List<ContentElementData> list) {
+        int left = 0;
+        for (ContentElementData data : list) {
+            if (data.type == DataType.TYPE_RECIPE_ALL_ITEM_LEFT || data.type == DataType.TYPE_RECIPE_ALL_ITEM_RIGHT) left++;
+        }
+        for (SearchAll item : items) {
+            recipe(list, left++ % 2 == 0 ? DataType.TYPE_RECIPE_ALL_ITEM_LEFT : DataType.TYPE_RECIPE_ALL_ITEM_RIGHT, item);
+        }
+    }
+
+    private static int size(JSONObject json) {
+        JSONArray array = json == null ? null : json.optJSONArray("data");
+        return array == null ? 0 : array.length();
+    }
+
+    // Bookmarks arrive as the JSON of a BookMarkResult: {"data":[{token, title, ...}]}.
+    private static int bookMarks(JSONObject json, List<ContentElementData> list, DataType type) {
+        int n = size(json);
+        for (int i = 0; i < n; i++) {
+            JSONObject o = json.optJSONArray("data").optJSONObject(i);
+            ContentElementData data = recipe(list, type, o.optString("token"), o.optString("title"), o.optString("title_desc"),
+                    o.optString("title_img"), o.optInt("level"), o.optInt("time"), o.optBoolean("has_video") || o.optBoolean("isVideo"));
+            data.id = String.valueOf(o.optInt("id"));
+            data.is_bookmarked = o.optBoolean("is_bookmarked", true);
+        }
+        return n;
+    }
+
+    //==============================================================================================
+    // built locally
+
+    public int loadOpenSourceList(List<ContentElementData> list, Context context) {
+        list.clear();
+        String[] names = context.getResources().getStringArray(R.array.open_source_names);
+        String[] urls = context.getResources().getStringArray(R.array.open_source_urls);
+        String[] licenses = context.getResources().getStringArray(R.array.open_source_licenses);
+        String[] copyrights = context.getResources().getStringArray(R.array.open_source_copyrights);
+        for (int i = 0; i < names.length; i++) {
+            ContentElementData data = add(list, DataType.TYPE_OPEN_SOURCE_LIST);
+            data.tag = names[i];
+            data.tagging_sub1 = urls[i];
+            data.tagging = licenses[i];
+            data.tagging_sub2 = copyrights[i];
+        }
+        return list.size();
+    }
+
+    public int loadServiceInfo(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_SERVICE_INFO);
+        return list.size();
+    }
+
+    public boolean loadAlarmSetting(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_ALARM_SETTING_PAGE);
+        return true;
+    }
+
+    public boolean loadPinRegister(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_PIN_REGISTER);
+        return true;
+    }
+
+    public boolean loadPinCheckout(List<ContentElementData> list, Delivery delivery) {
+        list.clear();
+        add(list, DataType.TYPE_PIN_CHECKOUT).delivery = delivery;
+        return true;
+    }
+
+    //==============================================================================================
+    // orders: the controls read the order from the current recipe
+
+    public boolean loadOrderDetail(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_ORDER_DETAIL_HEAD);
+        add(list, DataType.TYPE_ORDER_DETAIL_CONTAINER);
+        add(list, DataType.TYPE_ORDER_DETAIL_BUYER_INFO);
+        add(list, DataType.TYPE_ORDER_DETAIL_SHIP_INFO);
+        add(list, DataType.TYPE_ORDER_DETAIL_PAY_INFO);
+        add(list, DataType.TYPE_ORDER_DETAIL_MENU);
+        return true;
+    }
+
+    public boolean loadOrderEdit(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_ORDER_EDIT_HEAD);
+        add(list, DataType.TYPE_ORDER_EDIT_SHIP_INFO);
+        add(list, DataType.TYPE_ORDER_EDIT_MODIFY);
+        return true;
+    }
+
+    public boolean loadOrderCancel(List<ContentElementData> list, boolean isVbank) {
+        list.clear();
+        add(list, DataType.TYPE_ORDER_CANCEL_HEAD);
+        add(list, DataType.TYPE_ORDER_DETAIL_CONTAINER);
+        add(list, DataType.TYPE_ORDER_DETAIL_CANCEL);
+        // A virtual-account payment is refunded to a bank account the user enters.
+        if (isVbank) add(list, DataType.TYPE_ORDER_DETAIL_REFUND_BANK);
+        add(list, DataType.TYPE_ORDER_CONFIRM_FINAL_PRICE);
+        return true;
+    }
+
+    public boolean loadOrderChange(List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_ORDER_CHANGE_HEAD);
+        add(list, DataType.TYPE_ORDER_CHANGE_CONTAINER);
+        add(list, DataType.TYPE_ORDER_DETAIL_CHANGE);
+        return true;
+    }
+
+    public boolean loadOrderRefund(List<ContentElementData> list, boolean isVbank) {
+        list.clear();
+        add(list, DataType.TYPE_ORDER_REFUND_HEAD);
+        add(list, DataType.TYPE_ORDER_REFUND_CONTAINER);
+        add(list, DataType.TYPE_ORDER_DETAIL_REFUND_INFO);
+        if (isVbank) add(list, DataType.TYPE_ORDER_DETAIL_REFUND_BANK);
+        return true;
+    }
+
+    public boolean loadOrderPayment(Delivery delivery, List<ContentElementData> list) {
+        if (delivery == null) return false;
+        list.clear();
+        add(list, DataType.TYPE_ORDER_HEAD);
+        add(list, DataType.TYPE_ORDER_LIST_CONTAINER);
+        add(list, DataType.TYPE_ORDER_CUSTOMER_INFO);
+        add(list, DataType.TYPE_ORDER_SHIPPING_TAB);
+        add(list, DataType.TYPE_ORDER_COUPON_INFO).delivery = delivery;
+        add(list, DataType.TYPE_ORDER_POINT);
+        add(list, DataType.TYPE_ORDER_PAY_METHOD_TAB);
+        add(list, DataType.TYPE_ORDER_FINAL_PAYMENT);
+        return true;
+    }
+
+    //==============================================================================================
+    // cart, cards, coupons, points, reviews, notices, events
+
+    public int loadCarts(CartsResult result, List<ContentElementData> list) {
+        list.clear();
+        if (result.data == null || result.data.carts == null || result.data.carts.isEmpty()) return 0;
+        add(list, DataType.TYPE_CART_ITEM_CONTAINER).cartsData = result.data;
+        return result.data.carts.size();
+    }
+
+    public boolean loadCarts_v4(CartsResultV4 result, List<ContentElementData> list) {
+        list.clear();
+        if (result.data == null || result.data.isEmpty()) return false;
+        add(list, DataType.TYPE_CART_SELECT_ALL_OPTION);
+        for (int i = 0; i < result.data.size(); i++) {
+            add(list, DataType.TYPE_CART_ITEM_V4).cartDataV4 = result.data.get(i);
+        }
+        add(list, DataType.TYPE_CART_V4_TOTAL_PRICE).cartsResultV4 = result;
+        return true;
+    }
+
+    public int loadCards(CardsResult result, List<ContentElementData> list) {
+        list.clear();
+        if (result.data == null || result.data.isEmpty()) return 0;
+        add(list, DataType.TYPE_CARD_ITEM_CONTAINER).cards = result.data;
+        add(list, DataType.TYPE_CARD_ITEM_GUIDE);
+        return result.data.size();
+    }
+
+    public int loadCSList(CSResult result, List<ContentElementData> list) {
+        list.clear();
+        if (result.data == null || result.data.isEmpty()) return 0;
+        add(list, DataType.TYPE_CS_GUIDE);
+        for (CSData cs : result.data) {
+            add(list, DataType.TYPE_CS_ITEM).csData = cs;
+        }
+        return result.data.size();
+    }
+
+    // isVisible false shows the "go shopping" link under the coupons the user holds.
+    public boolean loadCouponList(List<Coupon> myCoupons, List<Coupon> availCoupons, List<ContentElementData> list, boolean isVisible) {
+        return coupons(myCoupons, availCoupons, list, isVisible, DataType.TYPE_COUPON_LIST);
+    }
+
+    public boolean loadCouponList_(List<Coupon> myCoupons, List<Coupon> availCoupons, List<ContentElementData> list, boolean isVisible) {
+        return coupons(myCoupons, availCoupons, list, isVisible, DataType.TYPE_COUPON_LIST_REDIRECT);
+    }
+
+    private boolean coupons(List<Coupon> myCoupons, List<Coupon> availCoupons, List<ContentElementData> list, boolean isVisible, DataType type) {
+        list.clear();
+        ContentElementData data = add(list, type);
+        data.myCouponList = myCoupons == null ? new ArrayList<>() : myCoupons;
+        data.availCouponList = availCoupons == null ? new ArrayList<>() : availCoupons;
+        data.isVisible = isVisible;
+        return true;
+    }
+
+    public int loadMyPointUseList(PointUseResult result, List<ContentElementData> list, boolean isLoadMore) {
+        List<PointUseList> points = safe(result.data);
+        if (isLoadMore && points.isEmpty()) return 0;
+        if (!isLoadMore) {
+            list.clear();
+            add(list, DataType.TYPE_MY_POINT_USE_LIST_HEAD);
+            if (points.isEmpty()) add(list, DataType.TYPE_POINT_USE_LIST_EMPTY);
+        }
+        for (PointUseList point : points) {
+            add(list, point.amount < 0 ? DataType.TYPE_POINT_USE_LIST_CELL_MINUS : DataType.TYPE_POINT_USE_LIST_CELL).pointUseList = point;
+        }
+        // Only the last cell draws the closing divider.
+        for (ContentElementData data : list) data.is_last = false;
+        list.get(list.size() - 1).is_last = true;
+        return isLoadMore ? points.size() : list.size();
+    }
+
+    public int loadWriteReview(Product product, List<ContentElementData> list) {
+        add(list, DataType.TYPE_REVIEW_WRITE_PRODUCT_INFO).product = product;
+        add(list, DataType.TYPE_REVIEW_WRITE_RATING).product = product;
+        return list.size();
+    }
+
+    // The rating row finds its host through the fragment it is bound with.
+    public int loadWriteReview(Product product, List<ContentElementData> list, ReviewWriteFrag fragment) {
+        return loadWriteReview(product, list);
+    }
+
+    public int loadWriteReviewList(EnableReviewListResult result, List<ContentElementData> list, boolean isLoadMore) {
+        List<EnableWriteReview> reviews = safe(result.data);
+        if (isLoadMore && reviews.isEmpty()) return 0;
+        if (!isLoadMore) {
+            list.clear();
+            add(list, DataType.TYPE_ENABLE_ORDER_REVIEW_INFO);
+            if (reviews.isEmpty()) add(list, DataType.TYPE_ORDER_REVIEW_EMPTY_WRITE);
+        }
+        for (EnableWriteReview review : reviews) {
+            add(list, DataType.TYPE_ENABLE_WRITE_REVIEW_ITEM).enableWriteReview = review;
+        }
+        return isLoadMore ? reviews.size() : list.size();
+    }
+
+    // Reviews the server hides come with the status "hide" and get the collapsed cell.
+    public int loadReadReviewList(ProductDetailReviewResult result, List<ContentElementData> list, boolean isInit, boolean isLoadMore, boolean mediaOnly) {
+        List<ProductReview> reviews = safe(result.data);
+        if (isLoadMore && reviews.isEmpty()) return 0;
+        if (!isLoadMore) {
+            // A new sort or filter keeps the spinner row, so it still shows the chosen values.
+            keep(list, isInit ? indexOf(list, DataType.TYPE_REVIEW_READ_SPINNER) + 1 : 0);
+            if (list.isEmpty()) add(list, DataType.TYPE_REVIEW_READ_SPINNER);
+        }
+        for (ProductReview review : reviews) {
+            ContentElementData data = add(list, "hide".equals(review.status) ? DataType.TYPE_REVIEW_READ_CELL_HIDE : DataType.TYPE_REVIEW_READ_CELL);
+            data.productReview = review;
+            data.is_first = list.size() == 2;
+        }
+        if (!isLoadMore && reviews.isEmpty()) add(list, DataType.TYPE_ORDER_REVIEW_EMPTY_READ);
+        return isLoadMore ? reviews.size() : list.size();
+    }
+
+    public int loadWishList(ProductsResult result, List<ContentElementData> list, boolean isInit, boolean isLoadMore) {
+        List<Product> products = safe(result.data);
+        if (isLoadMore && products.isEmpty()) return 0;
+        if (!isLoadMore) {
+            // A new sort order keeps the sort spinner, so it still shows the chosen order.
+            keep(list, isInit ? indexOf(list, DataType.TYPE_COMMON_CUSTOM_SPINNER) + 1 : 0);
+            if (list.isEmpty()) add(list, DataType.TYPE_COMMON_CUSTOM_SPINNER);
+            if (products.isEmpty()) add(list, DataType.TYPE_WISH_LIST_EMPTY);
+        }
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM, 0));
+        return isLoadMore ? products.size() : list.size();
+    }
+
+    // The first row is the alarm setting button, the notices follow from index 1.
+    public boolean loadNoticeList(List<Notice> notices, List<ContentElementData> list, Context context) {
+        list.clear();
+        add(list, DataType.TYPE_NOTICE_SETTING);
+        if (notices == null || notices.isEmpty()) {
+            // The empty block fills the screen below the toolbar and the setting row.
+            add(list, DataType.TYPE_NOTICE_EMPTY).layout_px =
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, context.getResources().getDisplayMetrics());
+            return true;
+        }
+        for (Notice notice : notices) {
+            ContentElementData data = add(list, DataType.TYPE_NOTICE_LIST_ITEM_CELL);
+            data.notice = notice;
+            data.arr_notice = notices;
+        }
+        add(list, DataType.TYPE_NOTICE_BOTTOM);
+        return true;
+    }
+
+    public boolean loadEventData(List<Event> events, List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_EVENT_HEAD);
+        add(list, DataType.TYPE_EVENT_TAB);
+        if (events == null || events.isEmpty()) {
+            add(list, DataType.TYPE_EVENT_ITEM_EMPTY);
+            return true;
+        }
+        for (int i = 0; i < events.size(); i++) {
+            if (i > 0) add(list, DataType.TYPE_EVENT_ITEM_SEPORATOR);
+            add(list, DataType.TYPE_EVENT_ITEM).event = events.get(i);
+        }
+        return true;
+    }
+}

@@ -509,4 +509,390 @@ public class ContentParser {
         }
         return true;
     }
+
+    //==============================================================================================
+    // my page: bookmarks and orders
+
+    // User home (tab screens): row 0 is the head, the rows after it sit under the sticky tab header.
+    public int loadBookMarkData(JSONObject json, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload || !isMore) {
+            list.clear();
+            add(list, DataType.TYPE_RECIPE_USER_HOME_HEAD);
+        }
+        int n = bookMarks(json, list, DataType.TYPE_RECIPE_USER_HOME_ITEM);
+        if (n == 0 && list.size() == 1) add(list, DataType.TYPE_RECIPE_USER_HOME_ITEM_EMPTY);
+        return n;
+    }
+
+    // My-page hub of the more tab: profile head, counters with recent orders and bookmarks, menu.
+    public int loadBookMarkData(BookMarkResult result, OrderResultV4 orderResult, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isMore && !isReload) return 0;
+        list.clear();
+        add(list, DataType.TYPE_RECIPE_USER_HOME_HEAD);
+        ContentElementData menu = add(list, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW);
+        menu.bookMarks = result.data == null ? new ArrayList<>() : result.data;
+        menu.orderResultV4 = orderResult != null ? orderResult : new OrderResultV4();
+        add(list, DataType.TYPE_MYPAGEMAIN_STYLE_BOOKMARK);
+        add(list, DataType.TYPE_MY_PAGE_MENU);
+        return list.size();
+    }
+
+    public int loadBookMarkItem(JSONObject json, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload || !isMore) list.clear();
+        return bookMarks(json, list, DataType.TYPE_RECIPE_USER_HOME_ITEM);
+    }
+
+    // Bookmark list screen (opened in RedirectActivity); a sort change restarts it as well.
+    public int loadMyBookMarList(JSONObject json, List<ContentElementData> list, boolean isInit, boolean isSpinnerSelected) {
+        if (isInit || isSpinnerSelected) list.clear();
+        int n = bookMarks(json, list, DataType.TYPE_RECIPE_ITEM_CELL);
+        if (list.isEmpty()) {
+            add(list, DataType.TYPE_EMPTY_MY_RECIPE_TAG);
+            return 1;
+        }
+        return n;
+    }
+
+    // Bookmark list of the more tab: a spacer and the sort spinner head the rows; a new sort keeps
+    // both, so the spinner still shows the chosen order.
+    public int loadBookMarkData_all(MoreFragment fragment, JSONObject json, List<ContentElementData> list, boolean isInit, boolean isMore, int selected) {
+        if (isInit) {
+            list.clear();
+            add(list, DataType.TYPE_LAYOUT_EMPTY).dp = 10;
+            add(list, DataType.TYPE_SPINNER_TYPE_2).tabId = -1;
+        } else if (!isMore) {
+            keep(list, 2);
+        }
+        int n = bookMarks(json, list, DataType.TYPE_RECIPE_USER_HOME_ITEM);
+        if (list.size() == 2) {
+            add(list, DataType.TYPE_ALL_EMPTY);
+            return 1;
+        }
+        return n;
+    }
+
+    // Orders of the user home: head, status counters, month tabs, then the order list.
+    public int loadOrders(OrdersResult result, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        List<com.bradeno.wifetable.models.OrderData> orders = safe(result.orders);
+        if (isMore && !isReload) {
+            if (!orders.isEmpty()) add(list, DataType.TYPE_SHOPPING_LIST_CONTAINER).orderDatas = orders;
+            return orders.size();
+        }
+        list.clear();
+        add(list, DataType.TYPE_RECIPE_USER_HOME_HEAD);
+        return orders(result, orders, list);
+    }
+
+    public int loadMyOrders(OrdersResult result, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        List<com.bradeno.wifetable.models.OrderData> orders = safe(result.orders);
+        if (isMore && !isReload) {
+            if (!orders.isEmpty()) add(list, DataType.TYPE_SHOPPING_LIST_CONTAINER).orderDatas = orders;
+            return orders.size();
+        }
+        list.clear();
+        return orders(result, orders, list);
+    }
+
+    private int orders(OrdersResult result, List<com.bradeno.wifetable.models.OrderData> orders, List<ContentElementData> list) {
+        if (result.order_statuses != null) add(list, DataType.TYPE_MY_PAGE_ORDER_STATE).results = result;
+        add(list, DataType.TYPE_TAB_MONTH);
+        if (orders.isEmpty()) {
+            add(list, DataType.TYPE_ORDER_SHIPPING_ITEM_EMPTY);
+            return 0;
+        }
+        add(list, DataType.TYPE_SHOPPING_LIST_CONTAINER).orderDatas = orders;
+        return orders.size();
+    }
+
+    // Order list of the more tab, paged by 20.
+    public int loadAllMyOrderList(OrderResultV4 result, List<ContentElementData> list, int offset, int limit, boolean isMore, boolean isReload) {
+        List<com.bradeno.wifetable.models.MyPageMainRecentOrder> orders = safe(result.orders);
+        if (!isMore) {
+            list.clear();
+            add(list, DataType.TYPE_MY_ORDER_TAG);
+            if (orders.isEmpty()) add(list, DataType.TYPE_ALL_EMPTY);
+        }
+        for (com.bradeno.wifetable.models.MyPageMainRecentOrder order : orders) {
+            add(list, DataType.TYPE_MY_ORDER_LIST_ITEM).myPageMainRecentOrder = order;
+        }
+        return isMore ? orders.size() : list.size();
+    }
+
+    //==============================================================================================
+    // home
+
+    // The v4 home feed: one block per entry, picked by its template, closed by the notice footer.
+    public boolean loadMain_v4(List<HomeFeedV4> feeds, List<ContentElementData> list) {
+        if (feeds == null) return false;
+        list.clear();
+        for (HomeFeedV4 feed : feeds) {
+            DataType type = null;
+            switch (feed.template == null ? "" : feed.template) {
+                case "banner":
+                    type = "3".equals(feed.banner == null ? null : feed.banner.btype) ? DataType.TYPE_HOME_BANNER3
+                            : "2".equals(feed.banner == null ? null : feed.banner.btype) ? DataType.TYPE_HOME_BANNER2 : DataType.TYPE_HOME_BANNER;
+                    break;
+                case "new_cuisine": type = DataType.TYPE_HOME_MAIN_NEW_CUISINE; break;
+                case "influencer": type = DataType.TYPE_HOME_MAIN_INFLUENCER; break;
+                case "popular_product": type = DataType.TYPE_HOME_MAIN_POPULAR_PRODUCT; break;
+                case "category1": type = DataType.TYPE_HOME_MAIN_CATEGORY_1; break;
+                case "category2": type = DataType.TYPE_HOME_MAIN_CATEGORY_2; break;
+                case "table_mentor": type = DataType.TYPE_HOME_MAIN_TABLE_MENTOR; break;
+                case "table_mentor_b": type = DataType.TYPE_HOME_MAIN_TABLE_MENTOR_TYPE_B; break;
+                case "style": type = DataType.TYPE_HOME_MAIN_STYLE; break;
+                case "video_product": type = DataType.TYPE_HOME_MAIN_VIDEO_PRODUCT; break;
+                case "category_product": type = DataType.TYPE_HOME_CATEGORY_PRODUCT; break;
+            }
+            if (type == null) continue;
+            ContentElementData data = add(list, type);
+            data.homeFeedV4 = feed;
+            data.homeMainBanner = feed.banner;
+            data.newCuisineList = feed.items;
+            if (type == DataType.TYPE_HOME_MAIN_STYLE) {
+                data.styleListResult = new StyleListResult();
+                data.styleListResult.success = true;
+                data.styleListResult.data = safe(feed.styles);
+            }
+        }
+        add(list, DataType.TYPE_HOME_NOTICE);
+        return true;
+    }
+
+    public boolean loadHomeMainData(List<HomeFeed> feeds, List<ContentElementData> list, boolean isPaged) {
+        if (!isPaged) list.clear();
+        for (HomeFeed feed : safe(feeds)) {
+            add(list, DataType.TYPE_HOME_MAIN_CONTENT).homeFeed = feed;
+        }
+        return !list.isEmpty();
+    }
+
+    // Appended after the slider the caller puts first.
+    public boolean loadHomeFeedMainData(HomeFeedResultNew result, List<ContentElementData> list) {
+        for (HomeFeedNew feed : safe(result.data)) {
+            DataType type;
+            switch (feed.template == null ? "" : feed.template) {
+                case "best_product": type = DataType.TYPE_HOME_MAIN_TYPE_BEST; break;
+                case "product": type = DataType.TYPE_HOME_MAIN_CONTENT_TYPE_ONE; break;
+                case "category1":
+                case "category2": type = DataType.TYPE_HOME_EXHIBITION; break;
+                case "video": type = DataType.TYPE_HOME_MAIN_VIDEO_CONTENT; break;
+                default: type = DataType.TYPE_HOME_MAIN_LIST; break;
+            }
+            add(list, type).homeFeedNew = feed;
+        }
+        add(list, DataType.TYPE_HOME_NOTICE);
+        return true;
+    }
+
+    public boolean loadYoutubeListData2(HomeFeedYoutube youtube, List<ContentElementData> list) {
+        list.clear();
+        for (HomeYoutube item : safe(youtube.data)) {
+            ContentElementData data = add(list, DataType.TYPE_HOME_YOUTUBE_LIST);
+            data.video = item.video;
+            data.thumbnail = item.thumbnail;
+            data.title = item.title;
+            data.tags = item.tags;
+        }
+        return !list.isEmpty();
+    }
+
+    // Theme recipes under the recommend slider the caller put first: tabs, then the recipe cells.
+    public boolean loadThemeHomeList(ThemeHomeResult result, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (!isMore) {
+            keep(list, !list.isEmpty() && list.get(0).type == DataType.TYPE_SHOP_LIST_SLIDER ? 1 : 0);
+            add(list, DataType.TYPE_RECIPE_THEME_LIST_TAB);
+        }
+        for (ThemeHome item : safe(result.data)) {
+            recipe(list, DataType.TYPE_RECIPE_THEME_LIST_CELL, item.token, item.title, item.title_desc, item.title_img, item.level, item.time,
+                    !Api.nullOrEmpty(item.video)).id = String.valueOf(item.id);
+        }
+        return true;
+    }
+
+    // All recipes, two per row. A reload rebuilds the list, a new sort keeps the tab row, and any
+    // other call appends the next page.
+    public boolean loadAllViewList(SearchAllResult result, List<ContentElementData> list, boolean isReload, boolean isSort) {
+        if (isReload) {
+            list.clear();
+            add(list, DataType.TYPE_RECIPE_ALL_LIST_TAB);
+        } else if (isSort) {
+            keep(list, 1);
+        }
+        leftRight(safe(result.data), list);
+        return true;
+    }
+
+    //==============================================================================================
+    // recipes
+
+    public boolean loadRecipeViewData(RecipeViewResult result, List<ContentElementData> list) {
+        RecipeView view = result.data;
+        if (view == null) return false;
+        list.clear();
+        Product half = null;
+        for (Product product : safe(view.products)) {
+            if (half == null && (product.ptype == 100 || product.ptype == 101)) half = product;
+        }
+        ContentElementData data = add(list, DataType.TYPE_RECIPE_VIEW_HEAD);
+        data.title = view.title;
+        data.title_image = Api.getImg(view.title_img);
+        data.video = Api.nullOrEmpty(view.video_direct) ? view.video : view.video_direct;
+        data.isVideo = !Api.nullOrEmpty(data.video);
+
+        data = add(list, DataType.TYPE_RECIPE_VIEW_TITLE);
+        data.title = view.title;
+        data.title_desc = view.title_desc;
+        data.token = view.token;
+        data.location = view.location;
+        data.is_bookmarked = view.is_bookmarked;
+        data.is_shared_to_kakaofeed = view.is_shared_to_kakaofeed;
+        data.kakaofeedpost_enable = view.kakaofeedpost_enable;
+        data.kakaofeedpost_popup_all = view.kakaofeedpost_popup_all;
+        data.kakaofeedpost_popup_date = view.kakaofeedpost_popup_date;
+        data.kakaofeedpost_is_one_button = view.kakaofeedpost_popup_type == 1;
+
+        data = add(list, DataType.TYPE_RECIPE_VIEW_INFO);
+        data.level = view.level;
+        data.time = view.time;
+        data.color_code_icon = view.color_code_icon;
+
+        data = add(list, DataType.TYPE_RECIPE_VIEW_DESCRIPTION);
+        data.description = view.description;
+        data.halfProduct = half;
+
+        if (view.banner != null) add(list, DataType.TYPE_RECIPE_VIEW_BANNER).banner = view.banner;
+
+        for (RecipeIGroup group : safe(view.recipe_igroups)) {
+            data = add(list, DataType.TYPE_RECIPE_VIEW_INGREDIENT_LABEL);
+            data.title = group.name;
+            data.title_desc = group.description;
+            for (Ingredient ingredient : safe(group.ingredients)) {
+                data = add(list, DataType.TYPE_RECIPE_VIEW_INGREDIENT_ITEM);
+                data.title = ingredient.name;
+                data.title_desc = ingredient.value;
+            }
+        }
+        add(list, DataType.TYPE_RECIPE_VIEW_INGREDIENT_QUANTIFY).kitchen_guide_contents = result.kitchen_guide_contents;
+
+        // Each step gets its own sticky header, titled by the step; nStep is the header id.
+        List<RecipeStep> steps = safe(view.recipe_steps);
+        for (int i = 0; i < steps.size(); i++) {
+            RecipeStep step = steps.get(i);
+            data = add(list, DataType.TYPE_RECIPE_VIEW_STEP);
+            data.nStep = i + 1;
+            data.title = Api.nullOrEmpty(step.title) ? "STEP " + (i + 1) : step.title;
+            data.description = step.content;
+            data.imgs = step.imgs;
+            data.time = step.timer;
+            data.kitchen_guide_contents = step.kitchen_guide_contents;
+            data.recipe_steps = steps;
+            data.recipe = view.title;
+            data.halfProduct = half;
+        }
+        if (view.main_product != null) {
+            data = add(list, DataType.TYPE_RECIPE_VIEW_STEP_PRODUCT);
+            data.mainProduct = view.main_product;
+            data.title = view.title;
+        }
+        if (view.products != null && !view.products.isEmpty()) {
+            data = add(list, DataType.TYPE_RECOMM_PRODUCTS_RECYCLER);
+            data.products = view.products;
+            data.title = view.title;
+            data.recipe = view.title;
+        }
+        if (view.recommend_recipes != null && !view.recommend_recipes.isEmpty()) {
+            data = add(list, DataType.TYPE_RECOMM_RECIPES);
+            data.recomm_recipes = view.recommend_recipes;
+            data.recipe = view.title;
+        }
+        return true;
+    }
+
+    // Recipe tab home, after the spacer the caller put first. A block is told by what it holds.
+    public boolean loadRecipeMainTab(List<RecipeMain> mains, RecipeHomeInfo info, List<Recommend> recommends, List<ContentElementData> list) {
+        for (RecipeMain main : safe(mains)) {
+            DataType type;
+            if (main.publishers != null && !main.publishers.isEmpty()) type = DataType.TYPE_RECIPE_MAIN_TABLE_MENTOR;
+            else if (main.themes != null && !main.themes.isEmpty())
+                type = main.recipes != null && !main.recipes.isEmpty() ? DataType.TYPE_RECIPE_MAIN_EXHIBITOM : DataType.TYPE_RECIPE_MAIN_THEMES;
+            else if (main.recipes != null && !main.recipes.isEmpty()) type = DataType.TYPE_RECIPE_LIST_SLIDER_2;
+            else continue;
+            ContentElementData data = add(list, type);
+            data.recipeMain = main;
+            data.recipeHomeInfo = info;
+            data.title = main.title;
+        }
+        if (recommends != null && !recommends.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_MAIN_OTHER_RECIPE_TITLE);
+            add(list, DataType.TYPE_RECIPE_MAIN_OTHER_RECIPE).recomm_recipes = recommends;
+        }
+        return true;
+    }
+
+    public boolean loadRecipeMainData(List<Main> mains, List<ContentElementData> list, boolean isMore) {
+        if (!isMore) list.clear();
+        for (Main main : safe(mains)) {
+            ContentElementData data = add(list, DataType.TYPE_RECIPE_MAIN_CONTENT);
+            data.token = main.token;
+            data.title = main.title;
+            data.title_desc = main.title_desc;
+            data.title_image = Api.getImg(main.title_img);
+            data.title_img_color = main.title_img_color;
+            data.color_code = main.color_code;
+            data.themeId = main.theme_id;
+            data.mark_img = !Api.nullOrEmpty(main.mark_img);
+        }
+        return !list.isEmpty();
+    }
+
+    // Theme exhibition: the theme's title image, then its recipes. False when there are none.
+    public boolean loadRecipeExhibition(ThemeView theme, List<ThemeRecipe> recipes, List<ContentElementData> list) {
+        list.clear();
+        if (recipes == null || recipes.isEmpty()) return false;
+        ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE);
+        data.title_image = Api.getImg(theme.img);
+        data.title = theme.name;
+        for (ThemeRecipe recipe : recipes) recipe(list, DataType.TYPE_RECIPE_EXHIBITION_LIST_CELL, recipe);
+        return true;
+    }
+
+    // Exhibition detail: the order spinner, then the recipes; a new order keeps the spinner.
+    public boolean loadRecipeExhibition_V4(List<ThemeRecipe> recipes, List<ContentElementData> list, boolean isSpinnerSelected) {
+        if (isSpinnerSelected) {
+            keep(list, 1);
+        } else {
+            list.clear();
+            add(list, DataType.TYPE_SPINNER_TYPE_2).tabId = -5;
+        }
+        for (ThemeRecipe recipe : safe(recipes)) recipe(list, DataType.TYPE_RECIPE_EXHIBITION_LIST_ITEM_CELL_V4, recipe);
+        return true;
+    }
+
+    public boolean loadRecipeExhibitionV4(List<ThemeItem> themes, List<ContentElementData> list) {
+        if (themes == null) return false;
+        list.clear();
+        for (ThemeItem theme : themes) {
+            ContentElementData data = add(list, DataType.TYPE_RECIPE_EXHIBITION_LIST_CELL_V4);
+            data.themeId = theme.id;
+            data.title = theme.getName();
+            data.title_desc = theme.name_desc;
+            data.title_image = theme.title_images != null && !theme.title_images.isEmpty() ? theme.title_images.get(0).url : null;
+        }
+        return true;
+    }
+
+    // Recipes of one theme, two per row, under the theme's name.
+    public boolean loadThemeRecipes(List<ThemeRecipe> recipes, List<ContentElementData> list, boolean isReload, String themeTitle, String themeName) {
+        if (isReload) {
+            list.clear();
+            ContentElementData data = add(list, DataType.TYPE_SEARCH_KGUIDE_TITLE);
+            data.title = themeName;
+            data.tag = themeTitle;
+        }
+        int left = list.size() - (isReload ? 1 : 0);
+        for (ThemeRecipe recipe : safe(recipes)) {
+            recipe(list, left++ % 2 == 0 ? DataType.TYPE_RECIPE_ALL_ITEM_LEFT : DataType.TYPE_RECIPE_ALL_ITEM_RIGHT, recipe);
+        }
+        return true;
+    }
 }

@@ -210,15 +210,17 @@ public class ContentParser {
         return rows;
     }
 
-    // Recipes alternate between the left and the right single-span cell.
-    private static void leftRight(List<SearchAll> items, List<ContentElementData> list) {
-        int left = 0;
+    // Two-column recipe cells alternate between the left and the right single-span type.
+    private static DataType side(List<ContentElementData> list) {
+        int cells = 0;
         for (ContentElementData data : list) {
-            if (data.type == DataType.TYPE_RECIPE_ALL_ITEM_LEFT || data.type == DataType.TYPE_RECIPE_ALL_ITEM_RIGHT) left++;
+            if (data.type == DataType.TYPE_RECIPE_ALL_ITEM_LEFT || data.type == DataType.TYPE_RECIPE_ALL_ITEM_RIGHT) cells++;
         }
-        for (SearchAll item : items) {
-            recipe(list, left++ % 2 == 0 ? DataType.TYPE_RECIPE_ALL_ITEM_LEFT : DataType.TYPE_RECIPE_ALL_ITEM_RIGHT, item);
-        }
+        return cells % 2 == 0 ? DataType.TYPE_RECIPE_ALL_ITEM_LEFT : DataType.TYPE_RECIPE_ALL_ITEM_RIGHT;
+    }
+
+    private static void leftRight(List<SearchAll> items, List<ContentElementData> list) {
+        for (SearchAll item : items) recipe(list, side(list), item);
     }
 
     private static int size(JSONObject json) {
@@ -889,9 +891,452 @@ public class ContentParser {
             data.title = themeName;
             data.tag = themeTitle;
         }
-        int left = list.size() - (isReload ? 1 : 0);
-        for (ThemeRecipe recipe : safe(recipes)) {
-            recipe(list, left++ % 2 == 0 ? DataType.TYPE_RECIPE_ALL_ITEM_LEFT : DataType.TYPE_RECIPE_ALL_ITEM_RIGHT, recipe);
+        for (ThemeRecipe recipe : safe(recipes)) recipe(list, side(list), recipe);
+        return true;
+    }
+
+    //==============================================================================================
+    // search
+
+    private static void kguideSearch(List<ContentElementData> list, int id, String title, String title_desc, String title_img, String video, int index) {
+        ContentElementData data = add(list, DataType.TYPE_KGUIDE_SEARCH_ITEM);
+        data.id = String.valueOf(id);
+        data.title = title;
+        data.title_desc = title_desc;
+        data.title_image = Api.getImg(title_img);
+        data.isVideo = !Api.nullOrEmpty(video);
+        data.index = index;
+    }
+
+    public boolean loadRecipeSearchRecommend(SearchRecommendResult result, List<ContentElementData> list, String title) {
+        list.clear();
+        add(list, DataType.TYPE_RECIPE_SEARCH_RECOMMEND_TITLE).title = Api.nullOrEmpty(result.title) ? title : result.title;
+        for (SearchRecommend item : safe(result.data)) {
+            ContentElementData data = add(list, DataType.TYPE_RECIPE_SEARCH_RECOMMEND_ITEM);
+            data.title = item.name;
+            data.themeId = item.id;
+            data.tag = title;
+        }
+        return true;
+    }
+
+    // Appended below the search recommendations; a product row opens the product.
+    public boolean loadShopSearchBestSeller(List<Product> products, List<ContentElementData> list, String title) {
+        if (products == null || products.isEmpty()) return false;
+        add(list, DataType.TYPE_RECIPE_SEARCH_RECOMMEND_TITLE).title = title;
+        for (Product product : products) {
+            ContentElementData data = add(list, DataType.TYPE_RECIPE_SEARCH_RECOMMEND_ITEM);
+            data.title = product.name;
+            data.product = product;
+        }
+        return true;
+    }
+
+    public boolean loadRecipeSearchData(SearchResult result, List<ContentElementData> list) {
+        return loadTotalRecipeSearchData(null, result, list);
+    }
+
+    public boolean loadTotalRecipeSearchData(String findString, SearchResult result, List<ContentElementData> list) {
+        list.clear();
+        List<Search> items = safe(result.data);
+        if (items.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_NO_DATA).title = findString;
+            return true;
+        }
+        add(list, DataType.TYPE_RECIPE_SEARCH_RESULT_TITLE).count = items.size();
+        for (Search item : items) recipe(list, DataType.TYPE_RECIPE_SEARCH_ITEM, item).tag = findString;
+        return true;
+    }
+
+    public boolean loadRecipeSearchTheme(ThemeRecipeListResult result, List<ContentElementData> list) {
+        list.clear();
+        List<ThemeRecipe> items = safe(result.data);
+        if (items.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_NO_DATA);
+            return true;
+        }
+        add(list, DataType.TYPE_RECIPE_SEARCH_RESULT_TITLE).count = items.size();
+        for (ThemeRecipe item : items) recipe(list, DataType.TYPE_RECIPE_SEARCH_ITEM, item);
+        return true;
+    }
+
+    public boolean loadKGuideSearchData(SearchResult result, List<ContentElementData> list) {
+        list.clear();
+        List<Search> items = safe(result.data);
+        if (items.isEmpty()) {
+            add(list, DataType.TYPE_KGUIDE_SEARCH_NO_DATA);
+            return true;
+        }
+        add(list, DataType.TYPE_KGUIDE_SEARCH_RESULT_TITLE).count = items.size();
+        for (int i = 0; i < items.size(); i++) {
+            Search item = items.get(i);
+            kguideSearch(list, item.id, item.title, item.title_desc, item.title_img, item.video, i);
+        }
+        return true;
+    }
+
+    // Recipe results first, then kitchen-guide results, each under its own count title.
+    public boolean loadTotalSearchData(SearchTotalResult result, List<ContentElementData> list) {
+        list.clear();
+        List<SearchRecipe> recipes = safe(result.recipe_result);
+        List<SearchKguide> kguides = safe(result.kguide_result);
+        if (recipes.isEmpty() && kguides.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_NO_DATA);
+            return true;
+        }
+        if (!recipes.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_RESULT_TITLE).count = recipes.size();
+            for (SearchRecipe item : recipes) {
+                ContentElementData data = recipe(list, DataType.TYPE_RECIPE_SEARCH_ITEM, item.token, item.title, item.title_desc, item.title_img,
+                        item.level, item.time, !Api.nullOrEmpty(item.video));
+                data.is_bookmarked = item.is_bookmarked;
+            }
+        }
+        if (!kguides.isEmpty()) {
+            add(list, DataType.TYPE_KGUIDE_SEARCH_RESULT_TITLE).count = kguides.size();
+            for (int i = 0; i < kguides.size(); i++) {
+                SearchKguide item = kguides.get(i);
+                kguideSearch(list, item.id, item.title, item.title_desc, item.title_img, item.video, i);
+            }
+        }
+        return true;
+    }
+
+    public boolean loadTotalKGuideSearchData(String findString, SearchResult result, List<ContentElementData> list) {
+        list.clear();
+        List<Search> items = safe(result.data);
+        if (items.isEmpty()) {
+            add(list, DataType.TYPE_KGUIDE_SEARCH_NO_DATA);
+            return true;
+        }
+        add(list, DataType.TYPE_KGUIDE_SEARCH_RESULT_TITLE).count = items.size();
+        for (int i = 0; i < items.size(); i++) {
+            Search item = items.get(i);
+            ContentElementData data = kguide(list, item.id, item.title, item.title_desc, item.title_img, i);
+            data.is_Integration_Search = true;
+            data.tag = findString;
+        }
+        return true;
+    }
+
+    public boolean loadTotalProductsSearchData(String findString, ProductsResult result, List<ContentElementData> list) {
+        list.clear();
+        List<Product> products = safe(result.data);
+        if (products.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_NO_DATA).title = findString;
+            return true;
+        }
+        add(list, DataType.TYPE_PRODUCT_SEARCH_RESULT_TITLE).count = products.size();
+        for (ContentElementData data : pairs(products, DataType.TYPE_PRODUCT_BRAND_ITEM, 0)) {
+            data.isSearch = true;
+            data.tag = findString;
+            list.add(data);
+        }
+        return true;
+    }
+
+    public boolean loadProductsSearchData(List<Product> products, List<ContentElementData> list) {
+        return loadTotalProductsSearchData(null, productsResult(products), list);
+    }
+
+    private static ProductsResult productsResult(List<Product> products) {
+        ProductsResult result = new ProductsResult();
+        result.success = true;
+        result.data = products;
+        return result;
+    }
+
+    // Default content of the search screen's recipe tab: category and ingredient themes, mentors.
+    public boolean loadTotalSearchRecipe(List<Theme> categories, List<Theme> ingredients, List<Publisher> publishers, List<ContentElementData> list) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_THEME_ITEM_CONTAINER);
+        data.id = "category";
+        data.title = "카테고리";
+        data.themesList = safe(categories);
+        data = add(list, DataType.TYPE_THEME_ITEM_CONTAINER);
+        data.id = "ingredient";
+        data.title = "재료";
+        data.themesList = safe(ingredients);
+        data = add(list, DataType.TYPE_MENTOR_ITEM_CONTAINER);
+        data.title = "테이블 멘토";
+        data.publisherList = safe(publishers);
+        return true;
+    }
+
+    public boolean loadTotalSearchKGuide(List<Publisher> publishers, KGuideSearchRecommends recommends, List<ContentElementData> list) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_MENTOR_ITEM_CONTAINER);
+        data.title = "키친가이드 멘토";
+        data.publisherList = safe(publishers);
+        data.is_kguide = true;
+        add(list, DataType.TYPE_SEARCH_KGUIDE_TITLE).title = recommends.title;
+        List<SearchKguide> kguides = safe(recommends.data);
+        for (int i = 0; i < kguides.size(); i++) {
+            SearchKguide item = kguides.get(i);
+            kguide(list, item.id, item.title, item.title_desc, item.title_img, i).is_Integration_Search = true;
+        }
+        return true;
+    }
+
+    public boolean loadTotalSearchProduct(ProductSearchRecommends recommends, List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_SEARCH_KGUIDE_TITLE).title = recommends.title;
+        for (ContentElementData data : pairs(safe(recommends.data), DataType.TYPE_PRODUCT_BRAND_ITEM, 0)) {
+            data.isSearch = true;
+            list.add(data);
+        }
+        return true;
+    }
+
+    //==============================================================================================
+    // style writing: tag searches
+
+    public boolean loadRecipeTagSearchData(String keyword, SearchResult result, List<ContentElementData> list) {
+        list.clear();
+        List<Search> items = safe(result.data);
+        if (items.isEmpty()) {
+            add(list, DataType.TYPE_RECIPE_SEARCH_NO_DATA).title = keyword;
+            return true;
+        }
+        // parent_id carries the recipe id the chosen tags are saved with.
+        for (Search item : items) recipe(list, DataType.TYPE_STYLE_WRITE_RECIPE_TAG, item).parent_id = item.id;
+        return true;
+    }
+
+    public boolean loadProductTagSearchData(String search, ProductsResult result, List<ContentElementData> list) {
+        list.clear();
+        for (Product product : safe(result.data)) productTag(list, product.id, Api.getThumbImgArray(product.img), product);
+        // The last row lets the user tag a product by hand.
+        add(list, DataType.TYPE_STYLE_WRITE_PRODUCT_ITEM_ADD);
+        return true;
+    }
+
+    // Products of the user's recent orders, already reduced to one option with a single image.
+    public boolean loadProductTagCurrentOrderList(List<Product> products, List<ContentElementData> list) {
+        list.clear();
+        for (Product product : safe(products)) productTag(list, product.product_id, product.img, product);
+        return true;
+    }
+
+    private static void productTag(List<ContentElementData> list, int productId, String img, Product product) {
+        ContentElementData data = add(list, DataType.TYPE_STYLE_WRITE_PRODUCT_ITEM);
+        data.product_id = productId;
+        data.img = img;
+        data.title = Api.nullOrEmpty(product.title) ? product.name : product.title;
+        data.price = product.price;
+        data.price_origin = product.price_org;
+        data.product = product;
+    }
+
+    // The typed tag can be added as a new one; existing tags follow with their post counts.
+    public boolean loadHashTagSearchData(StyleRecommTagResult result, List<ContentElementData> list) {
+        list.clear();
+        add(list, DataType.TYPE_STYLE_WRITE_HASH_TAG_ADD_ITEM);
+        for (Hastags tag : safe(result.data)) {
+            ContentElementData data = add(list, DataType.TYPE_STYLE_WRITE_HASH_TAG_ITEM);
+            data.title = tag.name;
+            data.count = tag.styles_count;
+            data.index = tag.id;
+        }
+        return true;
+    }
+
+    //==============================================================================================
+    // kitchen guides and publishers
+
+    // Guide list of one category, below the top menu the caller adds for each new category; a
+    // new category drops the rows of the previous one, top menu included.
+    public boolean loadKGuideList_redirectActivity(kGuideListResult result, List<ContentElementData> list, boolean refresh, boolean loadMore, int tabPosition) {
+        if (refresh) {
+            int top = -1;
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).type == DataType.TYPE_KGUIDE_LIST_TOP_MENU) top = i;
+            }
+            if (top > 0) list.subList(0, top).clear();
+        }
+        for (kGuideListItem item : safe(result.data)) {
+            ContentElementData data = kguide(list, item.id, item.title, item.title_desc, item.title_img, list.size());
+            data.tabId = tabPosition;
+            data.fromwhere = "kguide_list";
+        }
+        return true;
+    }
+
+    public boolean loadKGuideExhibition(CategoryTitle title, List<kGuideListItem> items, List<ContentElementData> list) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE);
+        data.title_image = Api.getImg(title.img);
+        data.title = title.name;
+        if (items == null || items.isEmpty()) return false;
+        for (int i = 0; i < items.size(); i++) {
+            kGuideListItem item = items.get(i);
+            kguide(list, item.id, item.title, item.title_desc, item.title_img, i).fromwhere = "kguide_exhibition";
+        }
+        return true;
+    }
+
+    // Text, images and videos of a guide in order, then its publisher and products. Images of
+    // unknown size are shown as placeholders until the fragment's preload has measured them.
+    public boolean loadKGuideView(KGuideView view, List<ContentElementData> list, Fragment fragment) {
+        if (view == null) return false;
+        list.clear();
+        List<ContentElementData> preload = new ArrayList<>();
+        ContentElementData data = add(list, DataType.TYPE_RECIPE_VIEW_HEAD);
+        data.title = view.title;
+        data.title_image = Api.getImg(view.title_img);
+        data.video = Api.nullOrEmpty(view.video_direct) ? view.video : view.video_direct;
+        data.isVideo = !Api.nullOrEmpty(data.video);
+        data = add(list, DataType.TYPE_KGUIDE_TITLE);
+        data.title = view.title;
+        data.title_desc = view.title_desc;
+        if (view.publisher != null) add(list, DataType.TYPE_KGUIDE_PUBLISHER).publisher = view.publisher;
+        for (KGuideContent content : safe(view.content)) {
+            String type = content.type == null ? "" : content.type;
+            if (type.equals("image")) {
+                image(list, preload, DataType.TYPE_KGUIDE_IMAGE, content.content, null, content.ratio);
+            } else if (type.equals("youtube") || type.equals("video")) {
+                data = add(list, DataType.TYPE_PRODUCT_YOUTUBE);
+                data.url = content.content;
+                data.imageRatio = content.ratio > 0 ? content.ratio : 0.5625f;
+            } else if (type.equals("video_direct")) {
+                data = add(list, DataType.TYPE_PRODUCT_EXOPLAYER);
+                data.video_direct = content.content;
+                data.title_image = Api.getImg(view.title_img);
+                data.imageRatio = content.ratio > 0 ? content.ratio : 0.5625f;
+            } else {
+                add(list, DataType.TYPE_KGUIDE_TEXT).txt = content.content;
+            }
+        }
+        if (view.main_product != null) {
+            data = add(list, DataType.TYPE_RECIPE_VIEW_STEP_PRODUCT);
+            data.mainProduct = view.main_product;
+            data.title = view.title;
+        }
+        if (view.products != null && !view.products.isEmpty()) {
+            data = add(list, DataType.TYPE_RECOMM_PRODUCTS_RECYCLER);
+            data.products = view.products;
+            data.title = view.title;
+            data.recipe = view.title;
+        }
+        if (view.publisher != null) add(list, DataType.TYPE_KGUIDE_PUBLISHER_BUTTON).publisher = view.publisher;
+        preload(fragment, preload);
+        return true;
+    }
+
+    // An image row: shown at once when its height-to-width ratio is known, otherwise as a
+    // placeholder whose measured replacement is queued in preload.
+    private static void image(List<ContentElementData> list, List<ContentElementData> preload, DataType type, String url, String content, float ratio) {
+        ContentElementData data = add(list, ratio > 0 ? type : DataType.TYPE_IMAGE_HOLDER);
+        data.url = url == null ? "" : url;
+        data.content = content;
+        if (ratio > 0) {
+            data.imageRatio = ratio;
+        } else {
+            ContentElementData loaded = new ContentElementData(type);
+            loaded.url = data.url;
+            loaded.content = content;
+            preload.add(loaded);
+        }
+    }
+
+    // Hands the placeholders to the fragment's image preload, which swaps each TYPE_IMAGE_HOLDER
+    // for the queued row once the image size is known.
+    private static void preload(Fragment fragment, List<ContentElementData> rows) {
+        if (rows.isEmpty()) return;
+        if (fragment instanceof HomeFragment) queue(rows, ((HomeFragment) fragment)::initImageQueue, ((HomeFragment) fragment)::addImageQueue, ((HomeFragment) fragment)::startLoadImage);
+        else if (fragment instanceof RecipeFragment) queue(rows, ((RecipeFragment) fragment)::initImageQueue, ((RecipeFragment) fragment)::addImageQueue, ((RecipeFragment) fragment)::startLoadImage);
+        else if (fragment instanceof MoreFragment) queue(rows, ((MoreFragment) fragment)::initImageQueue, ((MoreFragment) fragment)::addImageQueue, ((MoreFragment) fragment)::startLoadImage);
+        else if (fragment instanceof ShopFragment) queue(rows, ((ShopFragment) fragment)::initImageQueue, ((ShopFragment) fragment)::addImageQueue, ((ShopFragment) fragment)::startLoadImage);
+        else if (fragment instanceof StoreHome) queue(rows, ((StoreHome) fragment)::initImageQueue, ((StoreHome) fragment)::addImageQueue, ((StoreHome) fragment)::startLoadImage);
+        else if (fragment instanceof KGuideFragment) queue(rows, ((KGuideFragment) fragment)::initImageQueue, ((KGuideFragment) fragment)::addImageQueue, ((KGuideFragment) fragment)::startLoadImage);
+        else if (fragment instanceof KGuideDetailFragment) queue(rows, ((KGuideDetailFragment) fragment)::initImageQueue, ((KGuideDetailFragment) fragment)::addImageQueue, ((KGuideDetailFragment) fragment)::startLoadImage);
+        else if (fragment instanceof ContentViewFragment) queue(rows, ((ContentViewFragment) fragment)::initImageQueue, ((ContentViewFragment) fragment)::addImageQueue, ((ContentViewFragment) fragment)::startLoadImage);
+        else if (fragment instanceof PurchaseFragment) queue(rows, ((PurchaseFragment) fragment)::initImageQueue, ((PurchaseFragment) fragment)::addImageQueue, ((PurchaseFragment) fragment)::startLoadImage);
+    }
+
+    private static void queue(List<ContentElementData> rows, Runnable init, java.util.function.Predicate<ContentElementData> add, Runnable start) {
+        init.run();
+        for (ContentElementData row : rows) add.test(row);
+        start.run();
+    }
+
+    // Publisher page in the tabs: the publisher, then its guides or its recipes.
+    public boolean loadKGuideListByPublisher(PublisherDetail detail, List<SearchAll> items, List<ContentElementData> list, boolean isReload, boolean isKguide) {
+        if (isReload) {
+            list.clear();
+            ContentElementData data = add(list, DataType.TYPE_PUBLISHER_DETAIL);
+            data.publisherDetail = detail;
+            data.is_kguide = isKguide;
+        }
+        for (SearchAll item : safe(items)) {
+            if (isKguide) kguide(list, item.id, item.title, item.title_desc, item.title_img, list.size());
+            else recipe(list, DataType.TYPE_RECIPE_USER_HOME_ITEM, item);
+        }
+        return true;
+    }
+
+    // Publisher page opened from another screen (RedirectActivity).
+    public boolean loadPublisherList(PublisherDetail detail, List<SearchAll> items, List<ContentElementData> list, boolean isReload, boolean isKguide, String publisherName) {
+        if (isReload) {
+            list.clear();
+            ContentElementData data = add(list, DataType.TYPE_PUBLISHER_DETAIL);
+            data.publisherDetail = detail;
+            data.is_kguide = isKguide;
+            data.title = publisherName;
+        }
+        for (SearchAll item : safe(items)) {
+            if (isKguide) kguide(list, item.id, item.title, item.title_desc, item.title_img, list.size());
+            else recipe(list, DataType.TYPE_RECIPE_ITEM_CELL, item);
+        }
+        return true;
+    }
+
+    // Mentor page: the mentor's detail (or the mentor itself when the detail failed), then
+    // recipes two per row.
+    public boolean loadMentorRecipes(List<SearchAll> items, PublisherDetail detail, Publisher publisher, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload) mentorHead(detail, publisher, list, false);
+        leftRight(safe(items), list);
+        return true;
+    }
+
+    public boolean loadMentorKGuides(List<SearchAll> items, PublisherDetail detail, Publisher publisher, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload) mentorHead(detail, publisher, list, true);
+        for (SearchAll item : safe(items)) kguide(list, item.id, item.title, item.title_desc, item.title_img, list.size());
+        return true;
+    }
+
+    private static void mentorHead(PublisherDetail detail, Publisher publisher, List<ContentElementData> list, boolean isKguide) {
+        list.clear();
+        ContentElementData data = add(list, detail != null ? DataType.TYPE_PUBLISHER_DETAIL : DataType.TYPE_RECIPE_PUBLISHER);
+        data.publisherDetail = detail;
+        data.publisher = publisher;
+        data.is_kguide = isKguide;
+    }
+
+    // Profile of a publisher: the head, then its detail image and text when it has them.
+    public boolean loadPublisherProfile(List<ContentElementData> list, PublisherDetail detail) {
+        if (detail == null) return false;
+        list.clear();
+        boolean more = detail.detail_image != null || !Api.nullOrEmpty(detail.description_detail);
+        add(list, more ? DataType.TYPE_PUBLISHER_PROFILE_HEAD_NO_EMPTY_VIEW : DataType.TYPE_PUBLISHER_PROFILE_HEAD).publisherDetail = detail;
+        if (detail.detail_image != null && !Api.nullOrEmpty(detail.detail_image.url)) {
+            ContentElementData data = add(list, DataType.TYPE_KGUIDE_IMAGE);
+            data.url = detail.detail_image.url;
+            data.imageRatio = detail.detail_image.width > 0 ? (float) detail.detail_image.height / detail.detail_image.width : 1.0f;
+        }
+        if (!Api.nullOrEmpty(detail.description_detail)) add(list, DataType.TYPE_KGUIDE_TEXT).txt = detail.description_detail;
+        return true;
+    }
+
+    public boolean loadMentorData(List<Publisher> publishers, List<ContentElementData> list) {
+        list.clear();
+        if (publishers == null || publishers.isEmpty()) {
+            add(list, DataType.TYPE_MENTOR_ITEM_EMPTY);
+            return true;
+        }
+        for (int i = 0; i < publishers.size(); i++) {
+            if (i > 0) add(list, DataType.TYPE_MENTOR_ITEM_SEPORATOR);
+            add(list, DataType.TYPE_MENTOR_ITEM).publisher = publishers.get(i);
         }
         return true;
     }

@@ -1340,4 +1340,260 @@ public class ContentParser {
         }
         return true;
     }
+
+    //==============================================================================================
+    // shop: lists of products and categories
+
+    public boolean loadProductsData(List<Product> products, List<ContentElementData> list, boolean isMore) {
+        if (!isMore) list.clear();
+        if (products == null || products.isEmpty()) return false;
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM, 0));
+        return true;
+    }
+
+    public boolean loadProductsWithBrandData(List<Product> products, List<ContentElementData> list) {
+        list.clear();
+        if (products == null || products.isEmpty()) return false;
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM, 0));
+        return true;
+    }
+
+    // Product group of a shop tab: its title bar, then the products two per row; the rows after
+    // the first sit under the sort header. False when the page is empty.
+    public boolean loadGroupByShopTab(List<Product> products, List<ContentElementData> list, boolean isReload, boolean isMore, String title) {
+        if (isReload || !isMore) {
+            list.clear();
+            add(list, DataType.TYPE_SHOP_TAB_HEAD).title = title;
+        }
+        if (products == null || products.isEmpty()) return false;
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_TAB, 0));
+        return true;
+    }
+
+    public boolean loadProductsWithDealer(List<Product> products, List<ContentElementData> list, boolean isFirst, String dealerId) {
+        return loadProductsWithDealer(products, list, isFirst, dealerId, 0, "default");
+    }
+
+    // Products of one dealer, below a spacer row that carries no sticky header.
+    public boolean loadProductsWithDealer(List<Product> products, List<ContentElementData> list, boolean isFirst, String dealerId, int count, String order) {
+        if (isFirst) {
+            list.clear();
+            add(list, DataType.TYPE_LAYOUT_EMPTY).dp = 10;
+        }
+        if (products == null || products.isEmpty()) return isFirst;
+        for (ContentElementData data : pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_TAB, count)) {
+            data.str_order = order;
+            list.add(data);
+        }
+        return true;
+    }
+
+    // Brand product list (RedirectActivity); an empty first page shows the no-item row.
+    public boolean loadProductsWithDealer_(List<Product> products, List<ContentElementData> list, boolean isReload, String dealerId) {
+        if (isReload) list.clear();
+        if (products == null || products.isEmpty()) {
+            if (!isReload) return false;
+            add(list, DataType.TYPE_PRODUCT_NO_ITEM);
+            return true;
+        }
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM, 0));
+        return true;
+    }
+
+    // Exhibition of the shop tab: its title and subtitle, then the products.
+    public boolean loadTitleWithCategoryData(CategoryTitle title, List<Product> products, List<ContentElementData> list) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_SHOP_TOP_TAG);
+        data.tag = "exhibition";
+        data.title = title.title;
+        data.title_desc = title.subtitle;
+        if (products == null || products.isEmpty()) return false;
+        list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_TAB, 0));
+        return true;
+    }
+
+    public boolean loadShopExhibition(CategoryTitle title, List<Product> products, List<ContentElementData> list) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE);
+        data.title_image = Api.getImg(title.img);
+        data.title = title.name;
+        if (products == null || products.isEmpty()) return false;
+        for (ContentElementData row : pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_MAIN, 0)) {
+            row.tagging = "기획전";
+            row.title = title.name;
+            list.add(row);
+        }
+        return true;
+    }
+
+    // Store theme of type "menu": banner, chips of the child categories, sort spinner, products.
+    public boolean loadExhibition(CategoryInfo info, List<Product> products, List<ContentElementData> list, boolean isSpinnerSelected,
+                                  boolean isMore, String from, int parentId, String order, Context context, int index) {
+        if (!isMore) {
+            list.clear();
+            ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE_WITH_BANNER);
+            banner(data, info);
+            if (info.child_categories != null && !info.child_categories.isEmpty()) {
+                data = add(list, DataType.TYPE_TAG_VIEW);
+                data.child_categories = info.child_categories;
+                data.tag_size = info.child_categories.size();
+            }
+            themeSpinner(list, info.ctype, products);
+        }
+        return themeProducts(info, products, list, isMore, order, index);
+    }
+
+    // Store theme of a brand: the brand header, sort spinner, products.
+    public boolean loadExhibition_type_brand(CategoryInfo info, List<Product> products, List<ContentElementData> list, boolean isSpinnerSelected,
+                                             boolean isMore, String from, String order, Context context, int index) {
+        if (!isMore) {
+            list.clear();
+            ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE_WITH_BANNER_BRAND);
+            banner(data, info);
+            data.categoryInfo = info;
+            themeSpinner(list, "brand", products);
+        }
+        return themeProducts(info, products, list, isMore, order, index);
+    }
+
+    private static void banner(ContentElementData data, CategoryInfo info) {
+        List<com.bradeno.wifetable.models.ImageSet> images = info.category_mobile_img != null && !info.category_mobile_img.isEmpty()
+                ? info.category_mobile_img : info.title_img;
+        if (images != null && !images.isEmpty()) {
+            data.title_image = images.get(0).url;
+            data.imageRatio = images.get(0).ratio;
+        }
+        data.title = info.name;
+    }
+
+    private static void themeSpinner(List<ContentElementData> list, String tag, List<Product> products) {
+        ContentElementData data = add(list, DataType.TYPE_CUSTOM_SPINNER);
+        data.tabId = 0;
+        data.tag = tag;
+        data.data_size = products == null ? 0 : products.size();
+    }
+
+    private static boolean themeProducts(CategoryInfo info, List<Product> products, List<ContentElementData> list, boolean isMore, String order, int index) {
+        if (products == null || products.isEmpty()) {
+            if (!isMore) add(list, DataType.TYPE_PRODUCT_NO_ITEM);
+            return !isMore;
+        }
+        int done = 0;
+        for (ContentElementData data : list) {
+            if (data.type == DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_MAIN) done += 2;
+        }
+        for (ContentElementData data : pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_MAIN, index + done)) {
+            data.tagging = "brand".equals(info.ctype) ? "brand" : "기획전";
+            data.title = info.name;
+            data.str_order = order;
+            list.add(data);
+        }
+        return true;
+    }
+
+    public int loadSpecialByShopTab(List<Category> categories, List<ContentElementData> list) {
+        list.clear();
+        return categories(categories, list, DataType.TYPE_SHOP_EXHIBITION);
+    }
+
+    public int loadSpecialByShopTab_new(List<Category> categories, List<ContentElementData> list, String title, String subTitle, boolean isClear) {
+        if (isClear) topTag(list, "exhibition", title, subTitle);
+        return categories(categories, list, DataType.TYPE_SHOP_EXHIBITION);
+    }
+
+    public int loadBrandByShopTab(List<Category> categories, List<ContentElementData> list) {
+        list.clear();
+        return categories(categories, list, DataType.TYPE_SHOP_TAB_BRAND);
+    }
+
+    public int loadBrandByShopTab_new(List<Category> categories, List<ContentElementData> list, String title, String subTitle, boolean isClear, boolean isTop) {
+        if (isClear) topTag(list, "brand", title, subTitle);
+        return categories(categories, list, DataType.TYPE_SHOP_TAB_BRAND);
+    }
+
+    // Every tab category with the tags that belong to it.
+    public int loadAllByShopTab(List<Category> tabs, List<Category> tags, List<ContentElementData> list) {
+        list.clear();
+        return tabCategories(tabs, tags, list, DataType.TYPE_SHOP_TAB_CATEGORY);
+    }
+
+    public int loadAllByShopTab(List<Category> tabs, List<Category> tags, List<ContentElementData> list, String title, String subTitle) {
+        topTag(list, "all", title, subTitle);
+        return tabCategories(tabs, tags, list, DataType.TYPE_SHOP_TAB_CATEGORY_NEW);
+    }
+
+    private static void topTag(List<ContentElementData> list, String tag, String title, String subTitle) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_SHOP_TOP_TAG);
+        data.tag = tag;
+        data.title = title;
+        data.title_desc = subTitle;
+    }
+
+    private static int categories(List<Category> categories, List<ContentElementData> list, DataType type) {
+        for (Category category : safe(categories)) add(list, type).category = category;
+        return safe(categories).size();
+    }
+
+    private static int tabCategories(List<Category> tabs, List<Category> tags, List<ContentElementData> list, DataType type) {
+        for (Category tab : safe(tabs)) {
+            ContentElementData data = add(list, type);
+            data.title = tab.name;
+            data.tabId = tab.id;
+            data.id = String.valueOf(tab.id);
+            data.parent_id = tab.parent_id;
+            data.tagList = new ArrayList<>();
+            for (Category tag : safe(tags)) {
+                if (tag.parent_id == tab.id) data.tagList.add(tag);
+            }
+        }
+        return safe(tabs).size();
+    }
+
+    // Blocks of the old shop home: a title row per block, its products two per row.
+    public boolean loadProductsMain(List<ProductsMain> mains, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload || !isMore) list.clear();
+        for (ProductsMain main : safe(mains)) {
+            List<Product> products = main.products != null ? main.products : safe(main.data);
+            if (products.isEmpty()) continue;
+            add(list, list.isEmpty() ? DataType.TYPE_PRODUCT_TAG_FIRST : DataType.TYPE_PRODUCT_TAG_LINE).productsMain = main;
+            list.addAll(pairs(products, DataType.TYPE_PRODUCT_CATEGORY_ITEM, 0));
+            add(list, DataType.TYPE_PRODUCT_TAG_SEPORATOR);
+        }
+        return !list.isEmpty();
+    }
+
+    // Store home: one block per entry, picked by its template.
+    public boolean loadStoreMain_new(List<ProductsMain> mains, List<ContentElementData> list, boolean isReload, boolean isMore) {
+        if (isReload || !isMore) list.clear();
+        for (ProductsMain main : safe(mains)) {
+            DataType type = null;
+            switch (main.template == null ? "" : main.template) {
+                case "wife_choice": type = DataType.TYPE_SHOP_MAIN_WIFE_CHOICE_LIST; break;
+                case "limited": type = DataType.TYPE_SHOP_MAIN_LIMITED; break;
+                case "best": type = DataType.TYPE_SHOP_MAIN_BEST; break;
+                case "video": type = DataType.TYPE_SHOP_MAIN_VIDEO; break;
+                case "exhibition": type = DataType.TYPE_SHOP_MAIN_EXHIBITION; break;
+                case "category": type = DataType.TYPE_SHOP_MAIN_CATEGORY; break;
+                case "lead_to_best": type = DataType.TYPE_SHOP_MAIN_LEAD_TO_BEST; break;
+                case "image_slide": type = DataType.TYPE_PRODUCT_IMAGE_SLIDE; break;
+                case "image_list": type = DataType.TYPE_PRODUCT_IMAGE_LIST; break;
+                case "three_images": type = DataType.TYPE_PRODUCT_THREE_IMAGES; break;
+                case "list_count": type = DataType.TYPE_PRODUCT_LIST_COUNT; break;
+                case "new":
+                    // New products: a title, the products two per row, and the "more" button.
+                    ContentElementData data = add(list, DataType.TYPE_SHOP_TOP_TAG);
+                    data.tag = "s_main_new";
+                    data.productsMain = main;
+                    for (ContentElementData row : pairs(safe(main.products), DataType.TYPE_PRODUCT_CATEGORY_ITEM_SHOP_MAIN, 0)) {
+                        row.tagging = "s_main_new";
+                        list.add(row);
+                    }
+                    if (main.button != null) add(list, DataType.TYPE_SHOP_MAIN_MORE).productsMain = main;
+                    break;
+            }
+            if (type != null) add(list, type).productsMain = main;
+        }
+        return !list.isEmpty();
+    }
 }

@@ -1596,4 +1596,232 @@ public class ContentParser {
         }
         return !list.isEmpty();
     }
+
+    //==============================================================================================
+    // product detail
+
+    // The product's detail images and videos, kept as a JSON list of {type, imgUrl, ratio}.
+    private static List<ProductDetailItem> detailItems(String detail) {
+        if (Api.nullOrEmpty(detail)) return new ArrayList<>();
+        try {
+            List<ProductDetailItem> items = new Gson().fromJson(detail, new TypeToken<List<ProductDetailItem>>() {}.getType());
+            return items == null ? new ArrayList<>() : items;
+        } catch (RuntimeException e) {
+            Api.Log("product detail: " + e.getMessage());
+            return new ArrayList<>();
+        }
+    }
+
+    // Tabbed product page: the head and the tab row, then the content of tab 1.
+    public boolean loadProductDetail(ProductDetail detail, List<ProductReview> reviews, int total, List<ContentElementData> list, Fragment fragment) {
+        if (detail == null || detail.product == null) return false;
+        list.clear();
+        add(list, DataType.TYPE_PRODUCT_DETAIL_HEAD).productDetail = detail;
+        ContentElementData data = add(list, DataType.TYPE_PRODUCT_DETAIL_TAB);
+        data.productDetail = detail;
+        data.arr_product_review = reviews;
+        data.count = total;
+        productImages(detail, list, fragment);
+        recommends(detail, list);
+        add(list, DataType.TYPE_PRODUCT_BOTTOM);
+        return true;
+    }
+
+    // Tab 1: detail images and recommendations below the head and the tab row.
+    public boolean loadProductDetailWithMore(ProductDetail detail, List<ProductReview> reviews, int total, List<ContentElementData> list, Fragment fragment) {
+        keep(list, 2);
+        productImages(detail, list, fragment);
+        recommends(detail, list);
+        add(list, DataType.TYPE_PRODUCT_BOTTOM);
+        return true;
+    }
+
+    // Tab 2: the product's basic information and notes.
+    public boolean loadProductDetailWithBasic(ProductDetail detail, List<ProductReview> reviews, int total, List<ContentElementData> list, Fragment fragment) {
+        keep(list, 2);
+        add(list, DataType.TYPE_PRODUCT_DETAIL_RULES_EXPANDABLE).productDetail = detail;
+        add(list, DataType.TYPE_PRODUCT_BOTTOM);
+        return true;
+    }
+
+    // Tab 3: the review summary and the first page of reviews.
+    public boolean loadProductDetailWithReview(ProductDetail detail, List<ProductReview> reviews, int total, List<ContentElementData> list, Fragment fragment) {
+        keep(list, 2);
+        reviewInit(detail, list);
+        reviewRows(list, detail.product.id, reviews, total, 0, "", "score_desc", false);
+        add(list, DataType.TYPE_PRODUCT_DETAIL_DIVISION);
+        add(list, DataType.TYPE_PRODUCT_BOTTOM);
+        return true;
+    }
+
+    // Product page opened in RedirectActivity: all sections on one page.
+    public boolean loadProductDetail_(ProductDetail detail, List<ProductReview> reviews, int total, List<ContentElementData> list, Fragment fragment) {
+        if (detail == null || detail.product == null) return false;
+        list.clear();
+        add(list, DataType.TYPE_PRODUCT_DETAIL_HEAD).productDetail = detail;
+        video(detail, list);
+        ContentElementData data = add(list, DataType.TYPE_PRODUCT_IMAGE_TEST);
+        data.arr_detail_item = detailItems(detail.product.detail);
+        data.content = detail.product.detail;
+        add(list, DataType.TYPE_PRODUCT_DETAIL_RULES_EXPANDABLE).productDetail = detail;
+        reviewInit(detail, list);
+        reviewRows(list, detail.product.id, reviews, total, 0, "", "score_desc", false);
+        recommends(detail, list);
+        add(list, DataType.TYPE_PRODUCT_BOTTOM);
+        return true;
+    }
+
+    // A new page, order or filter of reviews: the rows after the review summary are replaced, and
+    // the summary keeps its controls. before is the number of rows the previous page had.
+    public boolean loadProductDetailWithReview_selectOption(int productId, List<ProductReview> reviews, int total, int offset, String option,
+                                                            String order, List<ContentElementData> list, Fragment fragment, int before, boolean mediaOnly) {
+        int init = indexOf(list, DataType.TYPE_PRODUCT_DETAIL_REVIEW_INIT);
+        if (init < 0) return false;
+        list.subList(init + 1, Math.min(list.size(), init + 1 + before)).clear();
+        List<ContentElementData> rows = new ArrayList<>();
+        reviewRows(rows, productId, reviews, total, offset, option, order, mediaOnly);
+        list.addAll(init + 1, rows);
+        return true;
+    }
+
+    private static void reviewInit(ProductDetail detail, List<ContentElementData> list) {
+        ContentElementData data = add(list, DataType.TYPE_PRODUCT_DETAIL_REVIEW_INIT);
+        data.productDetail = detail;
+        data.product_id = detail.product.id;
+    }
+
+    // One row per review and the pager; the summary row above and the pager both record how many
+    // rows this page takes, so the next page replaces exactly them.
+    private static void reviewRows(List<ContentElementData> list, int productId, List<ProductReview> reviews, int total, int offset,
+                                   String option, String order, boolean mediaOnly) {
+        int start = list.size();
+        List<ProductReview> items = safe(reviews);
+        for (int i = 0; i < items.size(); i++) {
+            ContentElementData data = add(list, DataType.TYPE_PRODUCT_DETAIL_REVIEW_LIST_TEST);
+            data.productReview = items.get(i);
+            data.index = offset + i;
+        }
+        ContentElementData page = add(list, DataType.TYPE_PRODUCT_DETAIL_REVIEW_LIST_PAGE);
+        page.product_id = productId;
+        page.count = total;
+        page.offset = offset;
+        page.tag = option;
+        page.tag_sub = order;
+        page.media_review_only = mediaOnly;
+        page.before_review_item_count = list.size() - start;
+        for (ContentElementData data : list) {
+            if (data.type == DataType.TYPE_PRODUCT_DETAIL_REVIEW_INIT) data.before_review_item_count = page.before_review_item_count;
+        }
+    }
+
+    private static void video(ProductDetail detail, List<ContentElementData> list) {
+        if (Api.nullOrEmpty(detail.product.video_direct)) return;
+        ContentElementData data = add(list, DataType.TYPE_PRODUCT_EXOPLAYER);
+        data.video_direct = detail.product.video_direct;
+        data.title_image = Api.getThumbImgArray(detail.product.img);
+        data.imageRatio = 1.0f;
+    }
+
+    // In the purchase screen only the first detail image shows, with a "more" bar that asks for
+    // the rest (parseContent_extra); elsewhere every image and video is listed.
+    private static void productImages(ProductDetail detail, List<ContentElementData> list, Fragment fragment) {
+        video(detail, list);
+        List<ProductDetailItem> items = detailItems(detail.product.detail);
+        if (fragment instanceof PurchaseFragment && !items.isEmpty() && "image".equals(items.get(0).type)) {
+            ContentElementData data = add(list, DataType.TYPE_PRODUCT_IMAGE_FIRST);
+            data.url = items.get(0).imgUrl;
+            data.content = detail.product.detail;
+            data.data_size = items.size();
+            data.imageRatio = items.get(0).ratio > 0 ? items.get(0).ratio : 1.0f;
+            return;
+        }
+        List<ContentElementData> preload = new ArrayList<>();
+        detailRows(items, 0, detail.product.detail, list, preload, DataType.TYPE_PRODUCT_IMAGE);
+        preload(fragment, preload);
+    }
+
+    private static void detailRows(List<ProductDetailItem> items, int from, String content, List<ContentElementData> list,
+                                   List<ContentElementData> preload, DataType imageType) {
+        for (int i = from; i < items.size(); i++) {
+            ProductDetailItem item = items.get(i);
+            if ("image".equals(item.type)) {
+                image(list, preload, imageType, item.imgUrl, content, item.ratio);
+            } else if ("youtube".equals(item.type)) {
+                ContentElementData data = add(list, DataType.TYPE_PRODUCT_YOUTUBE);
+                data.url = item.imgUrl;
+                data.imageRatio = item.ratio > 0 ? item.ratio : 0.5625f;
+            }
+        }
+    }
+
+    private static void recommends(ProductDetail detail, List<ContentElementData> list) {
+        if (detail.recommend_products == null || detail.recommend_products.isEmpty()) return;
+        add(list, DataType.TYPE_PRODUCT_DETAIL_VERTICAL_P_TITLE).product = detail.product;
+        ContentElementData data = add(list, DataType.TYPE_RECOMM_PRODUCTS_RECYCLER);
+        data.products = detail.recommend_products;
+        data.title = detail.product.name;
+    }
+
+    // The rest of the detail images after the first one, asked for by its "more" bar; skip is the
+    // number of further images already shown.
+    public boolean parseContent_extra(List<ContentElementData> list, String content, PurchaseFragment fragment, int skip) {
+        int first = indexOf(list, DataType.TYPE_PRODUCT_IMAGE_FIRST);
+        if (first < 0) first = indexOf(list, DataType.TYPE_PRODUCT_IMAGE_REDIRECT_FIRST);
+        if (first < 0) return false;
+        List<ContentElementData> rows = new ArrayList<>();
+        List<ContentElementData> preload = new ArrayList<>();
+        detailRows(detailItems(content), 1 + skip, content, rows, preload, DataType.TYPE_PRODUCT_IMAGE_EXTRA);
+        list.addAll(first + 1, rows);
+        preload(fragment, preload);
+        return !rows.isEmpty();
+    }
+
+    //==============================================================================================
+    // style
+
+    // A style post: its photos (last one marked 1000 for the closing gradient), the publisher,
+    // the optional banner, the comments and the related styles.
+    public boolean loadStyleDetail(List<ContentElementData> list, StyleDetailResult result, ChildCommentsResult comments, int styleId,
+                                   int publisherId, boolean isMe) {
+        if (result.data == null || result.data.styles_contents == null || result.data.styles_contents.isEmpty()) return false;
+        list.clear();
+        DataType[] heads = {DataType.TYPE_STYLE_DETAIL_HEAD, DataType.TYPE_STYLE_DETAIL_HEAD_2, DataType.TYPE_STYLE_DETAIL_HEAD_3,
+                DataType.TYPE_STYLE_DETAIL_HEAD_4, DataType.TYPE_STYLE_DETAIL_HEAD_5, DataType.TYPE_STYLE_DETAIL_HEAD_6,
+                DataType.TYPE_STYLE_DETAIL_HEAD_7, DataType.TYPE_STYLE_DETAIL_HEAD_8, DataType.TYPE_STYLE_DETAIL_HEAD_9,
+                DataType.TYPE_STYLE_DETAIL_HEAD_10};
+        List<Styles_Contents> contents = result.data.styles_contents;
+        int n = Math.min(contents.size(), heads.length);
+        for (int i = 0; i < n; i++) {
+            ContentElementData data = add(list, heads[i]);
+            data.styles_contents = contents.get(i);
+            data.index = i == n - 1 ? 1000 : i;
+            data.style_id = styleId;
+        }
+        ContentElementData data = add(list, DataType.TYPE_STYLE_DETAIL_PUBLISHER);
+        data.styleDetailResult = result;
+        data.publisher = result.data.publisher;
+        data.isMe = isMe;
+        data.id = String.valueOf(styleId);
+        if (result.data.banner != null) add(list, DataType.TYPE_STYLE_DETAIL_BANNER).styleDetailResult = result;
+        data = add(list, DataType.TYPE_STYLE_DETAIL_REPLAY);
+        data.styleDetailResult = result;
+        data.commentsResult = comments;
+        data.style_id = styleId;
+        data.this_style_publiser_id = publisherId;
+        data.id = String.valueOf(styleId);
+        add(list, DataType.TYPE_STYLE_DETAIL_RELATED_STYLE).style_id = styleId;
+        return true;
+    }
+
+    // One photo page of the style editor; in edit mode it carries the content being edited.
+    public boolean loadStyleWriteFrag(List<ContentElementData> list, int position, boolean isEdit, boolean isEditNewPage, int waitingFileIndex,
+                                      Styles_Contents content) {
+        list.clear();
+        ContentElementData data = add(list, DataType.TYPE_STYLE_WRITE_ITEM);
+        data.index = position;
+        data.is_edit_new_page = isEditNewPage;
+        data.waiting_file_index = waitingFileIndex;
+        data.styles_contents = isEdit ? content : null;
+        return true;
+    }
 }

@@ -532,7 +532,7 @@ public class MainActivity extends BaseAppCompatActivity implements
     }
 
     public void showNoice() {
-        String url = "https://recipes.example/faq?platform=app";
+        String url = System.getProperty("wifetable.server", "https://recipes.example") + "/faq?platform=app";
         if (Api.nullOrEmpty(url))
             return;
 

@@ -1059,7 +1059,7 @@ public class ProfileEditActivity extends FragmentActivity {
             params.put("file", data);
         }
 
-        Api.get(this).ajaxRequest("https://www.recipeapp.example/api_v2/change_profile_image", params, new AjaxCallback<JSONObject>() {
+        Api.get(this).ajaxRequest(System.getProperty("wifetable.server", "https://www.recipeapp.example") + "/api_v2/change_profile_image", params, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject data, AjaxStatus status) {
                 super.callback(url, data, status);
@@ -1134,7 +1134,7 @@ public class ProfileEditActivity extends FragmentActivity {
             param.put("birthday", getBirthday());
         }
 
-        Api.get(this).ajaxRequest("https://www.recipeapp.example/api_v2/change_profile", param, new AjaxCallback<JSONObject>() {
+        Api.get(this).ajaxRequest(System.getProperty("wifetable.server", "https://www.recipeapp.example") + "/api_v2/change_profile", param, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject data, AjaxStatus status) {
                 super.callback(url, data, status);

@@ -481,7 +481,7 @@ public class ProfileInfoActivity extends FragmentActivity {
 			param.put("file", image);
 		}
 
-		Api.get(this).ajaxRequest("https://www.shop.example/api_v2/change_profile_image", param, new AjaxCallback<JSONObject>() {
+		Api.get(this).ajaxRequest(System.getProperty("wifetable.server", "https://www.shop.example") + "/api_v2/change_profile_image", param, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);

@@ -1088,7 +1088,7 @@ public class RegisterActivity_new extends FragmentActivity {
 		if (getSupportFragmentManager().findFragmentByTag("webview") == null) {
 			WebViewFragment WebViewFragment = new WebViewFragment();
 			WebViewFragment.setActivity(this);
-			WebViewFragment.showWebView(getSupportFragmentManager(), "webview", "https://web.service.example/policies/privacy_business?platform=app", "제 3자 정보 제공 동의");
+			WebViewFragment.showWebView(getSupportFragmentManager(), "webview", System.getProperty("wifetable.server", "https://web.service.example") + "/policies/privacy_business?platform=app", "제 3자 정보 제공 동의");
 		}
 	}
 
@@ -1203,7 +1203,7 @@ public class RegisterActivity_new extends FragmentActivity {
 
 		show_loading();
 		
-		Api.get(this).ajaxRequest("https://api.service.example/api_v2/new_user", params, new AjaxCallback<JSONObject>() {
+		Api.get(this).ajaxRequest(System.getProperty("wifetable.server", "https://api.service.example") + "/api_v2/new_user", params, new AjaxCallback<JSONObject>() {
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
 				super.callback(url, json, status);

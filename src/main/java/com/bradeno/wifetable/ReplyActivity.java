@@ -71,7 +71,7 @@ import org.json.JSONObject;
 public class ReplyActivity extends FragmentActivity {
 
 	public final boolean DEBUG = false;
-	public final String Api_WTable_URL = "https://www.recipes.example";
+	public final String Api_WTable_URL = System.getProperty("wifetable.server", "https://www.recipes.example");
 	String Api_Prefix = "/api_v2";
 
 	// comment

@@ -92,7 +92,7 @@ public class StringResManager {
     void getData() {
 
         // The request is asynchronous. Until it succeeds, getString returns the bundled resources.
-        Api.get(context).ajaxRequest("https://www.recipes.example/api_v2/static_info", new AjaxCallback<JSONObject>() {
+        Api.get(context).ajaxRequest(System.getProperty("wifetable.server", "https://www.recipes.example") + "/api_v2/static_info", new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);

@@ -147,9 +147,9 @@ public class RestClient {
     /**
      * Every endpoint path below starts with "/", so each one resolves from the root of this host.
      * A path segment added here would be dropped for all of them. Keep this a host-only URL. The
-     * payment calls also build full URLs from this constant, so changing it moves them too.
+     * payment paths also start from the root of this host, so changing it moves them too.
      */
-    private static final String Api_Base_URL = "https://www.service-host.example";
+    private static final String Api_Base_URL = System.getProperty("wifetable.server", "https://www.service-host.example");
     /**
      * Annotation values must be compile-time constants, and this stays one only as a static final
      * literal. Changing it moves only the methods that concatenate it. Paths written out as
@@ -800,14 +800,14 @@ public class RestClient {
         );
 
         /**
-         * The URL is a full address built from the base URL, so Retrofit ignores the base and the
-         * prefix. The call goes to "/payments" at the host root, not under "/api_v2". Most of the
+         * The path starts at the host root and has no prefix, so the call goes to "/payments",
+         * not under "/api_v2". Most of the
          * twenty-seven parameters are Strings, so the compiler catches no swapped arguments.
          * Callers must follow this exact order. A null String field is left out of the form, but
          * the int and boolean fields are always sent, for example use_address=false and card_id=0.
          */
         @FormUrlEncoded
-        @POST(Api_Base_URL + "/payments")
+        @POST("/payments")
         Call<PaymentResult> execPayments(
                 @Field("provider") String provider,
                 @Field("uid") String uid,
@@ -845,7 +845,7 @@ public class RestClient {
          * in the wrong order still compiles and sends each value under the other's key.
          */
         @FormUrlEncoded
-        @POST(Api_Base_URL + "/payments")
+        @POST("/payments")
         Call<PaymentResult> execPayments(
                 @Field("provider") String provider,
                 @Field("uid") String uid,
@@ -1128,7 +1128,7 @@ public class RestClient {
         );
 
         // 주문 결제상태 확인
-        @GET("https://www.service-host.example/payments/status")
+        @GET("/payments/status")
         Call<PaymentsStatusResult> getPaymentsStatus(
                 @Query("uuid") String uuid,
                 @Query("app_version") String app_version,

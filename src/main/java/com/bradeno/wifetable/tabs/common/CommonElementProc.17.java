@@ -168,7 +168,7 @@ public class CommonElementProc {
             String serverFormat = StringResManager.instance().getString(R.string.credit_text);
             Intent intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("title", serverFormat);
-            intent.putExtra("url", "https://app.example/policies/terms?platform=app");
+            intent.putExtra("url", System.getProperty("wifetable.server", "https://app.example") + "/policies/terms?platform=app");
             context.startActivity(intent);
             ((ServiceInfoMain) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         });
@@ -176,7 +176,7 @@ public class CommonElementProc {
         baseView.findViewById(ViewIds.private_info).setOnClickListener(v -> {
             Intent intent = new Intent(context, WebviewActivity.class);
             intent.putExtra("title", "개인정보 처리방침");
-            intent.putExtra("url", "https://app.example/policies/privacy?platform=app");
+            intent.putExtra("url", System.getProperty("wifetable.server", "https://app.example") + "/policies/privacy?platform=app");
             context.startActivity(intent);
             ((ServiceInfoMain) context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         });

@@ -569,11 +569,11 @@ public class ReviewWriteRating extends BaseControl implements ReviewWriteFrag.On
         int fianlID =0;
 
         if(element.product.is_writing == true){
-            images_upload_url = "https://www.service.example/api_v3/reviews/"+String.valueOf(element.product.review_id)+"/reviews_blobs";
+            images_upload_url = System.getProperty("wifetable.server", "https://www.service.example") + "/api_v3/reviews/"+String.valueOf(element.product.review_id)+"/reviews_blobs";
             fianlID = element.product.review_id;
         }
         else{
-            images_upload_url = "https://www.service.example/api_v3/reviews/"+String.valueOf(fianl_id)+"/reviews_blobs";
+            images_upload_url = System.getProperty("wifetable.server", "https://www.service.example") + "/api_v3/reviews/"+String.valueOf(fianl_id)+"/reviews_blobs";
             fianlID = fianl_id;
         }
 

@@ -226,7 +226,7 @@ public class ShoppingListMenu extends BaseControl implements View.OnClickListene
                 {
                     Intent intent = new Intent(context, WebviewActivity.class);
                     intent.putExtra("title", "공지사항");
-                    intent.putExtra("url", "https://shop.example/notice?platform=app");
+                    intent.putExtra("url", System.getProperty("wifetable.server", "https://shop.example") + "/notice?platform=app");
 
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
@@ -239,7 +239,7 @@ public class ShoppingListMenu extends BaseControl implements View.OnClickListene
                 {
                     Intent intent = new Intent(context, WebviewActivity.class);
                     intent.putExtra("title", "자주 묻는 질문");
-                    intent.putExtra("url", "https://shop.example/faq?platform=app");
+                    intent.putExtra("url", System.getProperty("wifetable.server", "https://shop.example") + "/faq?platform=app");
 
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
@@ -262,7 +262,7 @@ public class ShoppingListMenu extends BaseControl implements View.OnClickListene
                     // open WebviewActivity directly.
                     Intent intent = new Intent(context, RedirectActivity.class);
                     intent.putExtra("type", "redirect_webview_fragment");
-                    intent.putExtra("url", "https://shop.example/events?platform=app");
+                    intent.putExtra("url", System.getProperty("wifetable.server", "https://shop.example") + "/events?platform=app");
                     intent.putExtra("title", "이벤트");
                     context.startActivity(intent);
                     activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);

@@ -430,7 +430,7 @@ public class ContentViewAdapter extends RecyclerView.Adapter<CommonViewHolder> i
             params.put("name", userInfo().nickName);
             params.put("email", userInfo().email);
 
-            Api.get(context).ajaxRequest("https://www.recipe-service.example/api_v2/change_profile", params, new AjaxCallback<JSONObject>() {
+            Api.get(context).ajaxRequest(System.getProperty("wifetable.server", "https://www.recipe-service.example") + "/api_v2/change_profile", params, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
                     super.callback(url, json, status);

@@ -514,7 +514,7 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
             param.put("email", userInfo().email);
 
             Api.get(context).ajaxRequest(
-                    "https://www.recipe-app.example/api_v2/change_profile",
+                    System.getProperty("wifetable.server", "https://www.recipe-app.example") + "/api_v2/change_profile",
                     param,
                     new AjaxCallback<JSONObject>() {
                         @Override

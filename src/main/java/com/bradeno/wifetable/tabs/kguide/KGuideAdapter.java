@@ -555,7 +555,7 @@ public class KGuideAdapter
 			param.put("name", userInfo().nickName);
 			param.put("email", userInfo().email);
 
-			Api.get(context).ajaxRequest("https://api.example/api_v2/change_profile", param, new AjaxCallback<JSONObject>() {
+			Api.get(context).ajaxRequest(System.getProperty("wifetable.server", "https://api.example") + "/api_v2/change_profile", param, new AjaxCallback<JSONObject>() {
 				@Override
 				public void callback(String url, JSONObject object, AjaxStatus status) {
 					super.callback(url, object, status);

@@ -416,7 +416,7 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
                                         hasNewInNotice(holder.itemView, false);
                                     }
 
-                                    MainActivity.getActivity().showWebViewPopup("https://www.cookbook.example/api_v2/notices", StringResManager.instance().getString(R.string.notice_text));
+                                    MainActivity.getActivity().showWebViewPopup(System.getProperty("wifetable.server", "https://www.cookbook.example") + "/api_v2/notices", StringResManager.instance().getString(R.string.notice_text));
 
                                 }
                                 break;
@@ -918,7 +918,7 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
             params.put("email", UserInfo.get(context).email);
 
 
-            Api.get(context).ajaxRequest("https://www.cookbook.example/api_v2/change_profile", params, new AjaxCallback<JSONObject>() {
+            Api.get(context).ajaxRequest(System.getProperty("wifetable.server", "https://www.cookbook.example") + "/api_v2/change_profile", params, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject jsonObject, AjaxStatus status) {
                     super.callback(url, jsonObject, status);

@@ -971,7 +971,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         params.put("name", userInfo.nickName);
         params.put("email", userInfo.email);
         RecipeAdapter.TaskCallback callback = new RecipeAdapter.TaskCallback();
-        String url = "https://www.app.example/api_v2/change_profile";
+        String url = System.getProperty("wifetable.server", "https://www.app.example") + "/api_v2/change_profile";
         Api.get(context).ajaxRequest(url, params, callback);
     }
     /**

@@ -15,7 +15,7 @@ res=()
 for aar in $T/aar/*.aar; do
   dir="${aar%.aar}"
   if [ "$aar" -nt "$dir" ]; then
-    rm -rf "$dir" && mkdir -p "$dir" && { unzip -qo "$aar" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$dir" || [ $? = 11 ]; }
+    rm -rf "$dir" && mkdir -p "$dir" && { unzip -qo "$aar" 'classes.jar' 'AndroidManifest.xml' 'res/*' -d "$dir" >/dev/null 2>&1 || [ $? = 11 ]; }
   fi
   manifest="$dir/AndroidManifest.xml"
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)

@@ -760,7 +760,7 @@ public class StoreHomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
             }
         };
 
-        mainApi.ajaxRequest("https://www.shop.example/api_v2/change_profile", param, ajaxCallback);
+        mainApi.ajaxRequest(System.getProperty("wifetable.server", "https://www.shop.example") + "/api_v2/change_profile", param, ajaxCallback);
     }
 
     //상세보기

@@ -30,12 +30,15 @@ import com.bradeno.wifetable.models.HomeFeedResultNew;
 import com.bradeno.wifetable.models.HomeFeedV4;
 import com.bradeno.wifetable.models.HomeFeedYoutube;
 import com.bradeno.wifetable.models.HomeYoutube;
+import com.bradeno.wifetable.models.ImageSet;
 import com.bradeno.wifetable.models.Ingredient;
 import com.bradeno.wifetable.models.KGuideContent;
 import com.bradeno.wifetable.models.KGuideSearchRecommends;
 import com.bradeno.wifetable.models.KGuideView;
 import com.bradeno.wifetable.models.Main;
+import com.bradeno.wifetable.models.MyPageMainRecentOrder;
 import com.bradeno.wifetable.models.Notice;
+import com.bradeno.wifetable.models.OrderData;
 import com.bradeno.wifetable.models.OrderResultV4;
 import com.bradeno.wifetable.models.OrdersResult;
 import com.bradeno.wifetable.models.PointUseList;
@@ -79,7 +82,6 @@ import com.bradeno.wifetable.models.ThemeRecipeListResult;
 import com.bradeno.wifetable.models.ThemeView;
 import com.bradeno.wifetable.models.kGuideListItem;
 import com.bradeno.wifetable.models.kGuideListResult;
-import com.bradeno.wifetable.tabs.common.BaseFragment;
 import com.bradeno.wifetable.tabs.ext.ContentViewFragment;
 import com.bradeno.wifetable.tabs.ext.PurchaseFragment;
 import com.bradeno.wifetable.tabs.ext.ReviewWriteFrag;
@@ -99,6 +101,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Turns server models into the ContentElementData rows a screen's list shows. Every load* method
@@ -575,7 +578,7 @@ public class ContentParser {
 
     // Orders of the user home: head, status counters, month tabs, then the order list.
     public int loadOrders(OrdersResult result, List<ContentElementData> list, boolean isReload, boolean isMore) {
-        List<com.bradeno.wifetable.models.OrderData> orders = safe(result.orders);
+        List<OrderData> orders = safe(result.orders);
         if (isMore && !isReload) {
             if (!orders.isEmpty()) add(list, DataType.TYPE_SHOPPING_LIST_CONTAINER).orderDatas = orders;
             return orders.size();
@@ -586,7 +589,7 @@ public class ContentParser {
     }
 
     public int loadMyOrders(OrdersResult result, List<ContentElementData> list, boolean isReload, boolean isMore) {
-        List<com.bradeno.wifetable.models.OrderData> orders = safe(result.orders);
+        List<OrderData> orders = safe(result.orders);
         if (isMore && !isReload) {
             if (!orders.isEmpty()) add(list, DataType.TYPE_SHOPPING_LIST_CONTAINER).orderDatas = orders;
             return orders.size();
@@ -595,7 +598,7 @@ public class ContentParser {
         return orders(result, orders, list);
     }
 
-    private int orders(OrdersResult result, List<com.bradeno.wifetable.models.OrderData> orders, List<ContentElementData> list) {
+    private int orders(OrdersResult result, List<OrderData> orders, List<ContentElementData> list) {
         if (result.order_statuses != null) add(list, DataType.TYPE_MY_PAGE_ORDER_STATE).results = result;
         add(list, DataType.TYPE_TAB_MONTH);
         if (orders.isEmpty()) {
@@ -607,14 +610,14 @@ public class ContentParser {
     }
 
     // Order list of the more tab, paged by 20.
-    public int loadAllMyOrderList(OrderResultV4 result, List<ContentElementData> list, int offset, int limit, boolean isMore, boolean isReload) {
-        List<com.bradeno.wifetable.models.MyPageMainRecentOrder> orders = safe(result.orders);
+    public int loadAllMyOrderList(OrderResultV4 result, List<ContentElementData> list, int offset, int limit, boolean isInit, boolean isMore) {
+        List<MyPageMainRecentOrder> orders = safe(result.orders);
         if (!isMore) {
             list.clear();
             add(list, DataType.TYPE_MY_ORDER_TAG);
             if (orders.isEmpty()) add(list, DataType.TYPE_ALL_EMPTY);
         }
-        for (com.bradeno.wifetable.models.MyPageMainRecentOrder order : orders) {
+        for (MyPageMainRecentOrder order : orders) {
             add(list, DataType.TYPE_MY_ORDER_LIST_ITEM).myPageMainRecentOrder = order;
         }
         return isMore ? orders.size() : list.size();
@@ -1254,7 +1257,7 @@ public class ContentParser {
         else if (fragment instanceof PurchaseFragment) queue(rows, ((PurchaseFragment) fragment)::initImageQueue, ((PurchaseFragment) fragment)::addImageQueue, ((PurchaseFragment) fragment)::startLoadImage);
     }
 
-    private static void queue(List<ContentElementData> rows, Runnable init, java.util.function.Predicate<ContentElementData> add, Runnable start) {
+    private static void queue(List<ContentElementData> rows, Runnable init, Predicate<ContentElementData> add, Runnable start) {
         init.run();
         for (ContentElementData row : rows) add.test(row);
         start.run();
@@ -1426,10 +1429,13 @@ public class ContentParser {
         return true;
     }
 
-    // Store theme of type "menu": banner, chips of the child categories, sort spinner, products.
+    // Store theme of type "menu": banner, chips of the child categories, sort spinner, products. A
+    // new sort or category chosen on screen keeps those head rows, so they show the choice.
     public boolean loadExhibition(CategoryInfo info, List<Product> products, List<ContentElementData> list, boolean isSpinnerSelected,
                                   boolean isMore, String from, int parentId, String order, Context context, int index) {
-        if (!isMore) {
+        if (!isMore && isSpinnerSelected && indexOf(list, DataType.TYPE_CUSTOM_SPINNER) >= 0) {
+            keep(list, indexOf(list, DataType.TYPE_CUSTOM_SPINNER) + 1);
+        } else if (!isMore) {
             list.clear();
             ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE_WITH_BANNER);
             banner(data, info);
@@ -1446,7 +1452,9 @@ public class ContentParser {
     // Store theme of a brand: the brand header, sort spinner, products.
     public boolean loadExhibition_type_brand(CategoryInfo info, List<Product> products, List<ContentElementData> list, boolean isSpinnerSelected,
                                              boolean isMore, String from, String order, Context context, int index) {
-        if (!isMore) {
+        if (!isMore && isSpinnerSelected && indexOf(list, DataType.TYPE_CUSTOM_SPINNER) >= 0) {
+            keep(list, indexOf(list, DataType.TYPE_CUSTOM_SPINNER) + 1);
+        } else if (!isMore) {
             list.clear();
             ContentElementData data = add(list, DataType.TYPE_EXHIBITION_TITLE_WITH_BANNER_BRAND);
             banner(data, info);
@@ -1457,7 +1465,7 @@ public class ContentParser {
     }
 
     private static void banner(ContentElementData data, CategoryInfo info) {
-        List<com.bradeno.wifetable.models.ImageSet> images = info.category_mobile_img != null && !info.category_mobile_img.isEmpty()
+        List<ImageSet> images = info.category_mobile_img != null && !info.category_mobile_img.isEmpty()
                 ? info.category_mobile_img : info.title_img;
         if (images != null && !images.isEmpty()) {
             data.title_image = images.get(0).url;

@@ -331,8 +331,8 @@ public class ContentParser {
     public boolean loadOrderRefund(List<ContentElementData> list, boolean isVbank) {
         list.clear();
         add(list, DataType.TYPE_ORDER_REFUND_HEAD);
+        // The container also takes the reason and the memo.
         add(list, DataType.TYPE_ORDER_REFUND_CONTAINER);
-        add(list, DataType.TYPE_ORDER_DETAIL_REFUND_INFO);
         if (isVbank) add(list, DataType.TYPE_ORDER_DETAIL_REFUND_BANK);
         return true;
     }

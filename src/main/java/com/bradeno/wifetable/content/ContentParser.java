@@ -1657,7 +1657,6 @@ public class ContentParser {
         keep(list, 2);
         reviewInit(detail, list);
         reviewRows(list, detail.product.id, reviews, total, 0, "", "score_desc", false);
-        add(list, DataType.TYPE_PRODUCT_DETAIL_DIVISION);
         add(list, DataType.TYPE_PRODUCT_BOTTOM);
         return true;
     }
@@ -1689,6 +1688,7 @@ public class ContentParser {
         List<ContentElementData> rows = new ArrayList<>();
         reviewRows(rows, productId, reviews, total, offset, option, order, mediaOnly);
         list.addAll(init + 1, rows);
+        list.get(init).before_review_item_count = rows.size();
         return true;
     }
 

@@ -104,6 +104,25 @@ class AccountRoutes {
                     "address", list));
         });
 
+        // Marketing consents of the user (SMS, e-mail, push ads), the "later" answer and the ad toggle.
+        s.on("POST", "/api_v2/user/marketing_push", r -> {
+            JsonObject u = r.auth();
+            for (String[] k : new String[][]{{"sms", "agreed_sms_ad_at"}, {"email", "agreed_email_ad_at"}, {"ad", "agreed_push_ad_at"}})
+                if (r.s(k[0]) != null) u.addProperty(k[1], r.b(k[0]) ? Store.now() : null);
+            return ok(obj("agreed_sms_ad_at", str(u, "agreed_sms_ad_at"), "agreed_email_ad_at", str(u, "agreed_email_ad_at"),
+                    "agreed_push_ad_at", str(u, "agreed_push_ad_at"), "enabled_push_ad", str(u, "agreed_push_ad_at") != null));
+        });
+        s.on("POST", "/api_v2/user/marketing_push_later", r -> {
+            JsonObject u = r.auth();
+            u.addProperty("checked_push_ad_at", Store.now());
+            return ok(obj("checked_push_ad_at", str(u, "checked_push_ad_at")));
+        });
+        s.on("POST", "/api_v2/user/push_ad", r -> {
+            JsonObject u = r.auth();
+            u.addProperty("agreed_push_ad_at", r.b("enabled_push_ad") ? Store.now() : null);
+            return ok(obj("enabled_push_ad", r.b("enabled_push_ad"), "agreed_push_ad_at", str(u, "agreed_push_ad_at")));
+        });
+
         // Devices and push settings (kept per device: the uuid, else the device token).
         s.on("POST", "/api_v4/user_devices/register", r -> {
             JsonObject dv = device(db, r);

@@ -58,10 +58,12 @@ public class BackendServer {
         StyleRoutes.register(this);
     }
 
-    /** Adds a route; each "{}" in the path matches one path segment, read back with {@link Req#p}. */
+    /** Adds routes (comma-separated verbs and paths); each "{}" matches one path segment, read back with {@link Req#p}. */
     void on(String verbs, String path, Handler h) {
-        Pattern p = Pattern.compile(path.replace("{}", "([^/]+)"));
-        for (String v : verbs.split(",")) routes.add(new Route(v, p, h));
+        for (String one : path.split(",")) {
+            Pattern p = Pattern.compile(one.replace("{}", "([^/]+)"));
+            for (String v : verbs.split(",")) routes.add(new Route(v, p, h));
+        }
     }
 
     /** Starts on a free loopback port and returns the base address, e.g. http://127.0.0.1:PORT. */

@@ -107,7 +107,7 @@ class ContentRoutes {
         });
         s.on("GET", "/api_v2/theme/view", r -> {
             JsonObject t = db.need("themes", r.i("theme_id", 0));
-            return obj("success", true, "data", obj("id", String.valueOf(num(t, "id")), "name", str(t, "name"), "img", img(Store.pic(t))));
+            return obj("success", true, "data", obj("id", String.valueOf(num(t, "id")), "name", str(t, "name"), "img", Store.colorImg(Store.pic(t))));
         });
         s.on("GET", "/api_v3/themes", r -> {
             JsonArray out = new JsonArray();
@@ -143,7 +143,7 @@ class ContentRoutes {
         s.on("GET", "/api_v2/kguide/categories", r -> obj("success", true, "title", "주방 가이드", "data", db.a("kguide_categories")));
         s.on("GET", "/api_v2/kguide/category/{}", r -> {
             JsonObject c = db.need("kguide_categories", Integer.parseInt(r.p(1)));
-            return ok(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "name"), "subtitle", "", "img", img("kc" + num(c, "id")), "sort_types", sortTypes()));
+            return ok(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "name"), "subtitle", "", "img", Store.colorImg("kc" + num(c, "id")), "sort_types", sortTypes()));
         });
 
         // Bookmarks (recipe tokens; a kitchen guide is bookmarked by its id).

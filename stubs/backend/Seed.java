@@ -106,11 +106,11 @@ final class Seed {
 ],
 "carts": [{"id": 1, "owner": "u1", "products_option_id": 1021, "product_id": 102, "cnt": 1, "select_options": [11], "add_from": ""}],
 "coupons": [
- {"id": 1, "name": "전 상품 1,000원 할인", "coupon_type": "product", "discount_type": "amount", "discount_value": 1000, "discount_max": 1000, "is_allow_all": true, "minimum_amount": 5000,
+ {"id": 1, "name": "전 상품 1,000원 할인", "coupon_type": "products", "discount_type": "amount", "discount_value": 1000, "discount_max": 1000, "is_allow_all": true, "minimum_amount": 5000,
   "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": true, "product_ids": []},
- {"id": 2, "name": "돼지고기 10% 할인", "coupon_type": "product", "discount_type": "percent", "discount_value": 10, "discount_max": 3000, "is_allow_all": false, "minimum_amount": 0,
+ {"id": 2, "name": "돼지고기 10% 할인", "coupon_type": "products", "discount_type": "percent", "discount_value": 10, "discount_max": 3000, "is_allow_all": false, "minimum_amount": 0,
   "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": true, "product_ids": [101]},
- {"id": 3, "name": "신규 가입 배송비 무료", "coupon_type": "delivery", "discount_type": "amount", "discount_value": 3000, "discount_max": 3000, "is_allow_all": true, "minimum_amount": 0,
+ {"id": 3, "name": "신규 가입 배송비 무료", "coupon_type": "dealers", "discount_type": "amount", "discount_value": 3000, "discount_max": 3000, "is_allow_all": true, "minimum_amount": 0,
   "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": false, "product_ids": [], "serial_number": "WELCOME2024"}
 ],
 "user_coupons": [{"id": 1, "m_id": 1, "coupon_id": 1, "used": false}],
@@ -148,7 +148,8 @@ final class Seed {
 "hashtags": [{"id": 1, "name": "집밥", "tag_type": "recommend", "pic": "h1"}, {"id": 2, "name": "봄나물", "tag_type": "recommend", "pic": "h2"}, {"id": 3, "name": "테이블세팅", "tag_type": "normal", "pic": "h3"}],
 "comments": [
  {"id": 1, "style_id": 301, "m_id": 3, "parent_id": 0, "content": "냄비 정보 알 수 있을까요?", "status": "show", "created_at": "2024-05-02T00:00:00.000Z", "likes": [2], "is_pinned": false},
- {"id": 2, "style_id": 301, "m_id": 2, "parent_id": 1, "content": "사진 속 상품 태그를 눌러 보세요!", "status": "show", "created_at": "2024-05-02T01:00:00.000Z", "likes": [], "is_pinned": false}
+ {"id": 2, "style_id": 301, "m_id": 2, "parent_id": 1, "content": "사진 속 상품 태그를 눌러 보세요!", "status": "show", "created_at": "2024-05-02T01:00:00.000Z", "likes": [], "is_pinned": false},
+ {"id": 3, "style_id": 303, "m_id": 1, "parent_id": 0, "content": "식탁 분위기가 좋아요", "status": "show", "created_at": "2024-05-06T00:00:00.000Z", "likes": [], "is_pinned": false}
 ],
 "notifications": [
  {"id": 1, "m_id": 0, "type_title": "공지", "title": "앱이 새 단장을 했어요", "content": "새로운 홈 화면을 만나 보세요.", "link_type": "tab", "link": "home", "publish_at": "2024-05-01T00:00:00.000Z", "checked": []},

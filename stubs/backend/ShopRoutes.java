@@ -42,17 +42,17 @@ class ShopRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.where("categories", c -> (ctype == null || ctype.equals(str(c, "ctype"))) && (parent < 0 || num(c, "parent_id") == parent))) {
                 JsonObject c = copy(e.getAsJsonObject(), "pic", "ctype", "brand_id");
-                c.addProperty("img", imgJson(Store.pic(e.getAsJsonObject())));
+                c.addProperty("img", Store.keyed(img(Store.pic(e.getAsJsonObject()))));
                 c.addProperty("tag", str(c, "name"));
-                c.addProperty("text_color", "#222222");
-                c.addProperty("text_value", str(c, "subtitle"));
+                c.addProperty("text_color", Store.keyed("#222222"));
+                c.addProperty("text_value", Store.keyed(str(c, "subtitle")));
                 out.add(c);
             }
             return ok(page(sort(out, r.s("order")), r));
         });
         s.on("GET", "/api_v2/category/{}", r -> {
             JsonObject c = db.need("categories", Integer.parseInt(r.p(1)));
-            return ok(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "title"), "subtitle", str(c, "subtitle"), "img", img(Store.pic(c)), "sort_types", ContentRoutes.sortTypes()));
+            return ok(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "title"), "subtitle", str(c, "subtitle"), "img", Store.colorImg(Store.pic(c)), "sort_types", ContentRoutes.sortTypes()));
         });
         s.on("GET", "/api_v4/categories/{}", r -> {
             JsonObject c = db.need("categories", Integer.parseInt(r.p(1)));
@@ -392,13 +392,13 @@ class ShopRoutes {
                 JsonArray ids = new JsonArray();
                 for (JsonElement e : mine) {
                     JsonObject c = db.byId("coupons", num(e.getAsJsonObject(), "coupon_id"));
-                    if (p != null && "product".equals(str(c, "coupon_type")) && couponFits(c, p)) ids.add(num(e.getAsJsonObject(), "id"));
+                    if (p != null && "products".equals(str(c, "coupon_type")) && couponFits(c, p)) ids.add(num(e.getAsJsonObject(), "id"));
                 }
                 products.add(obj("id", pid, "coupons_sns_user_ids", ids));
             }
             for (int did : ints(r.s("dealers", ""))) {
                 JsonArray ids = new JsonArray();
-                for (JsonElement e : mine) if ("delivery".equals(str(db.byId("coupons", num(e.getAsJsonObject(), "coupon_id")), "coupon_type"))) ids.add(num(e.getAsJsonObject(), "id"));
+                for (JsonElement e : mine) if ("dealers".equals(str(db.byId("coupons", num(e.getAsJsonObject(), "coupon_id")), "coupon_type"))) ids.add(num(e.getAsJsonObject(), "id"));
                 dealers.add(obj("id", did, "coupons_sns_user_ids", ids));
             }
             return obj("success", true, "data", data, "products", products, "dealers", dealers);
@@ -454,7 +454,7 @@ class ShopRoutes {
             if (cu == null) throw new Fail(null, "사용할 수 없는 쿠폰입니다.");
             JsonObject c = db.byId("coupons", num(cu, "coupon_id"));
             int off = 0;
-            if ("delivery".equals(str(c, "coupon_type"))) {
+            if ("dealers".equals(str(c, "coupon_type"))) {
                 for (JsonElement f : fees) {
                     JsonObject fee = f.getAsJsonObject();
                     if (off == 0 && (num(sel, "dealer_id") == 0 || num(sel, "dealer_id") == num(fee, "dealer_id")) && num(fee, "delivery_fee") > 0) {
@@ -715,25 +715,32 @@ class ShopRoutes {
 
     /** The store home blocks (ProductsMain). */
     static JsonArray storeMain(Store db) {
-        JsonArray out = new JsonArray(), banners = new JsonArray(), cats = new JsonArray();
+        JsonArray out = new JsonArray(), banners = new JsonArray();
         for (JsonElement e : db.where("banners", b -> "shop".equals(str(b, "btype")))) banners.add(db.banner(e.getAsJsonObject()));
         out.add(obj("id", 1, "template", "banner", "type", "banner", "use_banner", true, "banners", banners));
-        for (JsonElement e : db.where("categories", c -> "tab".equals(str(c, "ctype")))) {
-            JsonObject c = e.getAsJsonObject();
-            cats.add(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "title"), "img", imgJson(Store.pic(c)), "link_type", "product_category", "link", String.valueOf(num(c, "id"))));
-        }
-        out.add(obj("id", 2, "template", "category", "type", "category", "title", "카테고리", "categories", cats));
-        JsonArray best = db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), 13)), null);
+        out.add(obj("id", 2, "template", "category", "type", "category", "title", "카테고리", "categories", rows(db, "tab")));
         out.add(obj("id", 3, "template", "best_product", "type", "product", "title", "베스트", "subtitle", "가장 많이 팔린 상품", "name", "베스트", "link_type", "product_category",
-                "link", "13", "enable_more_link", true, "data_limit", 10, "button", obj("title", "더보기"), "products", best, "data", best));
-        JsonArray all = db.products(db.where("products", p -> num(p, "quantity") > 0), null);
+                "link", "13", "enable_more_link", true, "data_limit", 10, "button", obj("title", "더보기"),
+                "products", db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), 13)), null)));
         out.add(obj("id", 4, "template", "product", "type", "product", "title", "새로 나온 상품", "subtitle", "", "name", "신상품", "link_type", "product_category",
-                "link", "11", "enable_more_link", false, "data_limit", 10, "products", all, "data", all));
+                "link", "11", "enable_more_link", false, "data_limit", 10, "products", db.products(db.where("products", p -> num(p, "quantity") > 0), null)));
+        out.add(obj("id", 5, "template", "brand", "type", "brand", "title", "브랜드", "subtitle", "", "name", "브랜드", "link_type", "categories", "link", "brand", "data", rows(db, "brand")));
         JsonObject menu = db.byId("categories", 14);
         JsonArray items = new JsonArray();
         items.add(obj("template", "product", "name", str(menu, "name"), "link_type", "product_category", "link", "14", "data_limit", "10", "button", obj("title", "기획전 보기"),
                 "products", db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), 14)), null)));
-        out.add(obj("id", 5, "template", "items", "type", "items", "title", str(menu, "title"), "subtitle", str(menu, "subtitle"), "img", img(Store.pic(menu)), "items", items));
+        out.add(obj("id", 6, "template", "items", "type", "items", "title", str(menu, "title"), "subtitle", str(menu, "subtitle"), "img", img(Store.pic(menu)), "items", items));
+        return out;
+    }
+
+    /** Categories of a ctype as Product rows (store home lists of categories and brands; keyed images and texts). */
+    static JsonArray rows(Store db, String ctype) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : db.where("categories", c -> ctype.equals(str(c, "ctype")))) {
+            JsonObject c = e.getAsJsonObject();
+            out.add(obj("id", num(c, "id"), "name", str(c, "name"), "title", str(c, "title"), "img", Store.keyed(img(Store.pic(c))), "text_color", Store.keyed("#222222"),
+                    "text_value", Store.keyed(str(c, "subtitle")), "link_type", "product_category", "link", String.valueOf(num(c, "id"))));
+        }
         return out;
     }
 

@@ -9,7 +9,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.Instant;
-import java.time.temporal.ChronoUnit;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.function.Predicate;
 
 /**
@@ -87,7 +88,7 @@ class Store {
         return c;
     }
 
-    static String now() { return Instant.now().truncatedTo(ChronoUnit.MILLIS).toString().replaceAll("(\\d\\d)Z$", "$1.000Z"); }
+    static String now() { return DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.now()); }
 
     // ---- images ----
 
@@ -96,6 +97,12 @@ class Store {
     static String imgJson(String pic) { return GSON.toJson(obj("img", img(pic), "thumb_img", img(pic))); }
 
     static String imgArr(String pic) { return "[" + imgJson(pic) + "]"; }
+
+    /** A value per place it is shown (summary, profile, homefeed, title), as category-like rows carry images and texts. */
+    static String keyed(String v) { return GSON.toJson(obj("summary", v, "profile", v, "homefeed", v, "title", v)); }
+
+    /** An image with its colour, as theme and category headers read it. */
+    static String colorImg(String pic) { return GSON.toJson(obj("img", img(pic), "thumb_img", img(pic), "color", "#333333")); }
 
     static JsonObject imageSet(String pic) { return obj("url", img(pic), "width", 800, "height", 800, "ratio", 1.0); }
 
@@ -219,7 +226,7 @@ class Store {
     JsonObject theme(JsonObject t) {
         JsonObject o = copy(t, "pic", "ttype");
         String u = img(pic(t));
-        o.addProperty("img", GSON.toJson(obj("icon", u, "main_img", u, "main_2x_img", u, "main_3x_img", u, "3x_img", u)));
+        o.addProperty("img", GSON.toJson(obj("icon", u, "main_img", u, "main_2x_img", u, "main_3x_img", u, "3x_img", u, "color", "#333333")));
         return o;
     }
 

@@ -343,7 +343,7 @@ class ShopRoutes {
             JsonObject v = myReview(db, r);
             v.addProperty("score", r.i("score", num(v, "score")));
             v.addProperty("content", r.s("content", str(v, "content")));
-            v.addProperty("use_for_marketing", r.b("use_for_marketing"));
+            if (r.s("use_for_marketing") != null) v.addProperty("use_for_marketing", r.b("use_for_marketing"));
             if ("waiting".equals(str(v, "status"))) {
                 v.addProperty("status", "show");
                 db.addPoints(num(u, "m_id"), v.getAsJsonArray("blobs").size() > 0 ? 1000 : 500, "save", "리뷰 작성 적립");

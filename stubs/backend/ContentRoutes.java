@@ -84,7 +84,8 @@ class ContentRoutes {
             JsonObject u = r.user();
             JsonArray out = new JsonArray();
             out.add(obj("template", "themes", "title", "테마별 레시피", "themes", themeItems(db, "type")));
-            out.add(obj("template", "exhibition", "title", "레시피 기획전", "themes", themeItems(db, "recommend")));
+            out.add(obj("template", "exhibition", "title", "레시피 기획전", "themes", themeItems(db, "recommend"),
+                    "recipes", db.recipes(db.where("recipes", x -> has(x.getAsJsonArray("theme_ids"), 5)), u)));
             out.add(obj("template", "mentors", "title", "테이블 멘토", "publishers", publishers(db, "recipe")));
             out.add(obj("template", "recipes", "title", u == null ? "추천 레시피" : str(u, "name") + "님을 위한 추천 레시피",
                     "recipes", db.recipes(db.where("recipes", x -> x.get("recommend").getAsBoolean()), u)));
@@ -227,7 +228,7 @@ class ContentRoutes {
                 "styles", db.styles(db.where("styles", x -> num(x, "publisher_id") == 4 && "published".equals(str(x, "status"))))));
         out.add(obj("template", "style", "template_title", title("스타일", "오늘의 식탁 스타일", ""),
                 "styles", db.styles(db.where("styles", x -> "published".equals(str(x, "status")))), "button", button("스타일 더보기", "tab", "style")));
-        out.add(obj("template", "table_mentor_type_b", "template_title", title("주방 연구소", "요리연구가 박의 레시피", ""), "publisher", db.publisher(2),
+        out.add(obj("template", "table_mentor_b", "template_title", title("주방 연구소", "요리연구가 박의 레시피", ""), "publisher", db.publisher(2),
                 "recipes", db.recipes(db.where("recipes", x -> num(x, "publisher_id") == 2), null)));
         return out;
     }

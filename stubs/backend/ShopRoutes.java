@@ -715,21 +715,21 @@ class ShopRoutes {
 
     /** The store home blocks (ProductsMain). */
     static JsonArray storeMain(Store db) {
-        JsonArray out = new JsonArray(), banners = new JsonArray();
-        for (JsonElement e : db.where("banners", b -> "shop".equals(str(b, "btype")))) banners.add(db.banner(e.getAsJsonObject()));
-        out.add(obj("id", 1, "template", "banner", "type", "banner", "use_banner", true, "banners", banners));
-        out.add(obj("id", 2, "template", "category", "type", "category", "title", "카테고리", "categories", rows(db, "tab")));
-        out.add(obj("id", 3, "template", "best_product", "type", "product", "title", "베스트", "subtitle", "가장 많이 팔린 상품", "name", "베스트", "link_type", "product_category",
-                "link", "13", "enable_more_link", true, "data_limit", 10, "button", obj("title", "더보기"),
+        JsonArray out = new JsonArray(), items = new JsonArray();
+        for (JsonElement e : db.where("categories", c -> "tab".equals(str(c, "ctype")))) {
+            JsonObject c = e.getAsJsonObject();
+            items.add(obj("template", "product", "name", str(c, "name"), "link_type", "product_category", "link", String.valueOf(num(c, "id")), "data_limit", "10",
+                    "button", obj("title", str(c, "name") + " 더보기"), "products", db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), num(c, "id"))), null)));
+        }
+        out.add(obj("id", 1, "template", "category", "title", "카테고리", "items", items));
+        out.add(obj("id", 2, "template", "exhibition", "title", "기획전", "subtitle", "지금 진행 중인 기획전", "name", "기획전", "link_type", "categories", "link", "menu",
+                "button", obj("title", "기획전 전체보기"), "categories", rows(db, "menu")));
+        out.add(obj("id", 3, "template", "best", "title", "베스트", "subtitle", "가장 많이 팔린 상품", "name", "베스트", "link_type", "product_category",
+                "link", "13", "enable_more_link", true, "data_limit", 10, "button", obj("title", "베스트 더보기"),
                 "products", db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), 13)), null)));
-        out.add(obj("id", 4, "template", "product", "type", "product", "title", "새로 나온 상품", "subtitle", "", "name", "신상품", "link_type", "product_category",
-                "link", "11", "enable_more_link", false, "data_limit", 10, "products", db.products(db.where("products", p -> num(p, "quantity") > 0), null)));
-        out.add(obj("id", 5, "template", "brand", "type", "brand", "title", "브랜드", "subtitle", "", "name", "브랜드", "link_type", "categories", "link", "brand", "data", rows(db, "brand")));
-        JsonObject menu = db.byId("categories", 14);
-        JsonArray items = new JsonArray();
-        items.add(obj("template", "product", "name", str(menu, "name"), "link_type", "product_category", "link", "14", "data_limit", "10", "button", obj("title", "기획전 보기"),
-                "products", db.products(db.where("products", p -> has(p.getAsJsonArray("category_ids"), 14)), null)));
-        out.add(obj("id", 6, "template", "items", "type", "items", "title", str(menu, "title"), "subtitle", str(menu, "subtitle"), "img", img(Store.pic(menu)), "items", items));
+        out.add(obj("id", 4, "template", "new", "title", "새로 나온 상품", "subtitle", "", "name", "신상품", "link_type", "product_category", "link", "11",
+                "enable_more_link", true, "data_limit", 10, "button", obj("title", "신상품 더보기"), "products", db.products(db.where("products", p -> num(p, "quantity") > 0), null)));
+        out.add(obj("id", 5, "template", "image_slide", "title", "브랜드", "name", "브랜드", "link_type", "categories", "link", "brand", "data", rows(db, "brand")));
         return out;
     }
 

@@ -209,7 +209,7 @@ class Store {
             JsonArray content = new JsonArray();
             for (JsonElement e : k.getAsJsonArray("content")) {
                 JsonObject c = e.getAsJsonObject().deepCopy();
-                if ("image".equals(str(c, "type"))) c.addProperty("content", imgJson(str(c, "content")));
+                if ("image".equals(str(c, "type"))) c.addProperty("content", img(str(c, "content")));
                 content.add(c);
             }
             o.add("content", content);
@@ -244,7 +244,9 @@ class Store {
         int id = num(p, "id");
         o.addProperty("product_id", id);
         o.addProperty("img", imgArr(pic(p)));
-        o.addProperty("detail", imgArr(pic(p) + "d"));
+        JsonArray detail = new JsonArray();
+        detail.add(obj("type", "image", "imgUrl", img(pic(p) + "d"), "ratio", 1.0));
+        o.addProperty("detail", GSON.toJson(detail));
         o.addProperty("content", str(p, "description"));
         o.addProperty("link_type", "product");
         o.addProperty("link", String.valueOf(id));

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +50,7 @@ public class BackendServer {
     final Store db = new Store();
     private final List<Route> routes = new ArrayList<>();
     private HttpServer server;
+    private ExecutorService threads;
     private String base;
 
     public BackendServer() {
@@ -66,18 +68,21 @@ public class BackendServer {
         }
     }
 
-    /** Starts on a free loopback port and returns the base address, e.g. http://127.0.0.1:PORT. */
+    /** Starts on a free loopback port and returns the base address (http://, the loopback address, the port). */
     public String start() throws java.io.IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(threads = Executors.newCachedThreadPool());
         server.start();
         base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
         return base;
     }
 
     public void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            threads.shutdown();
+        }
         server = null;
     }
 

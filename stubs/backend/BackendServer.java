@@ -78,6 +78,11 @@ public class BackendServer {
         return base;
     }
 
+    /** Drops every change the calls made: the data is the seed again. */
+    public void reset() {
+        db.reset();
+    }
+
     public void stop() {
         if (server != null) {
             server.stop(0);

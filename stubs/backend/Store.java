@@ -24,6 +24,12 @@ class Store {
 
     JsonArray a(String name) { return d.getAsJsonArray(name); }
 
+    /** Back to the seed data. */
+    void reset() {
+        d.entrySet().clear();
+        JsonParser.parseString(Seed.JSON).getAsJsonObject().entrySet().forEach(e -> d.add(e.getKey(), e.getValue()));
+    }
+
     JsonObject find(String coll, Predicate<JsonObject> p) {
         for (JsonElement e : a(coll)) if (p.test(e.getAsJsonObject())) return e.getAsJsonObject();
         return null;

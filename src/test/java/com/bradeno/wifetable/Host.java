@@ -17,11 +17,20 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import com.bradeno.wifetable.api.Api;
+import com.bradeno.wifetable.data.UserInfo;
+import com.bradeno.wifetable.models.LoginSNSResult;
+import com.bradeno.wifetable.rest.RestClient;
+
 /**
  * The host's part for tests and the start command: the backend stand-in on a loopback port with the
  * "wifetable.server" setting pointed at it, and activities started the way Android starts them.
  */
 public final class Host {
+    /** The stand-in's seed e-mail account. */
+    public static final String EMAIL = "cook@example.com";
+    public static final String PASSWORD = "cook1234";
+
     private static BackendServer server;
 
     private Host() {
@@ -94,5 +103,16 @@ public final class Host {
         MainActivity main = start(nextStarted());
         idle(500);
         return main;
+    }
+
+    /** Signs the seed e-mail user in: the server's login answer handed to MainActivity's e-mail login handler, as EmailLoginActivity does. */
+    public static void signIn(MainActivity main) {
+        try {
+            LoginSNSResult result = RestClient.getClient().loginEMail(EMAIL, PASSWORD, Api.device_token).execute().body();
+            main.emailLoginHandler.run(result, EMAIL);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        waitUntil("signed in", () -> UserInfo.get(main).isValid());
     }
 }

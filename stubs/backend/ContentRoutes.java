@@ -205,7 +205,7 @@ class ContentRoutes {
     static JsonArray home(Store db) {
         JsonArray out = new JsonArray();
         JsonObject b = db.find("banners", x -> "main".equals(str(x, "btype")));
-        out.add(obj("template", "banner", "banner", obj("btype", "main", "code", str(b, "code"), "link_type", str(b, "link_type"), "link", str(b, "link"), "image", imageSet(Store.pic(b)))));
+        out.add(obj("template", "banner", "banner", obj("btype", "main", "code", str(b, "code"), "link_type", str(b, "link_type"), "link", str(b, "link"), "image", obj("url", img(Store.pic(b)), "width", 800, "height", 400, "ratio", 2.0))));
         JsonArray items = new JsonArray();
         JsonObject tt = title("새로 나온 요리", "이번 주 새 레시피", "");
         for (JsonElement e : db.a("recipes")) {

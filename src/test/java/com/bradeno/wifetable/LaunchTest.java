@@ -53,6 +53,7 @@ public class LaunchTest {
     @Test
     public void firstLaunchPassesThroughOnboardingToTheMainScreenAndAsksForPermissions() {
         MainActivity main = firstLaunch();
+        Host.waitUntil("home feed from the stand-in", () -> StartHost.shows(main.getWindow().getDecorView(), "새로 나온 요리"));
         assertTrue(MLAlertDialog.isShowing());
         assertEquals(main.getString(R.string.alert_message_device_permission_agree), ((TextView) StartHost.find(main, R.id.alert_message)).getText().toString());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("FirstTimeLaunch", true));

@@ -40,6 +40,7 @@ public final class Host {
     public static BackendServer server() {
         try {
             if (server == null) {
+                androidVm();
                 server = new BackendServer();
                 System.setProperty("wifetable.server", server.start());
             }
@@ -48,6 +49,23 @@ public final class Host {
         }
         server.reset();
         return server;
+    }
+
+    /**
+     * Retrofit hands enqueue callbacks to the main thread only where the VM names itself Dalvik, as
+     * Android's does; the JVM under Robolectric does not, so its platform is picked (once per sandbox,
+     * before the app first builds its client) with the name Android gives.
+     */
+    private static void androidVm() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static Application app() {

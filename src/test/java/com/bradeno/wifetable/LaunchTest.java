@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 public class LaunchTest {
     @Before
     public void setUp() {
-        StartHost.androidVm();
         Host.server();
     }
 

@@ -31,7 +31,6 @@ public class NavigationTest {
 
     @Before
     public void setUp() {
-        StartHost.androidVm();
         Host.server();
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("FirstTimeLaunch", false).commit();
         main = Host.launchMain();

@@ -19,7 +19,6 @@ import com.bradeno.wifetable.tabs.ext.StoreThemeMain;
 public class PopupTest {
     @Before
     public void setUp() {
-        StartHost.androidVm();
         Host.server();
         PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("FirstTimeLaunch", false).commit();
     }

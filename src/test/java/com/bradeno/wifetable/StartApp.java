@@ -41,7 +41,6 @@ public class StartApp {
 
     @Test
     public void start() throws IOException {
-        StartHost.androidVm();
         Host.server();
         System.out.println("backend stand-in at " + System.getProperty("wifetable.server"));
         Activity splash = Host.launch();

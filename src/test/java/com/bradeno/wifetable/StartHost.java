@@ -16,23 +16,6 @@ final class StartHost {
     private StartHost() {
     }
 
-    /**
-     * Retrofit hands enqueue callbacks to the main thread only where the VM names itself Dalvik, as
-     * Android's does; the JVM under Robolectric does not, so its platform is picked (once per sandbox,
-     * before the app first builds its client) with the name Android gives.
-     */
-    static void androidVm() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
     /** Lets the given time pass on the main looper in steps, giving the network and image threads real time between them. */
     static void settle(long millis) {
         for (long t = 0; t < millis; t += 100) {

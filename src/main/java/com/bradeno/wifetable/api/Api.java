@@ -1216,7 +1216,8 @@ public class Api {
     // Image fields hold JSON text: an object such as {"img": url, "thumb_img": url} (recipes,
     // steps, profiles), an array of such objects (products), or for categories an object keyed by
     // where it is shown ("summary", "profile", "homefeed", "title"; text_color and text_value use
-    // "summary" too). Missing keys and bad JSON give "".
+    // "summary" too). Missing keys and bad JSON give "", but getImg gives a plain URL as it is
+    // (image entries of guide contents hold one).
 
     private static String jsonValue(String json, String key) {
         if (nullOrEmpty(json)) return "";
@@ -1238,7 +1239,7 @@ public class Api {
     }
 
     public static String getImg(String json) {
-        return jsonValue(json, "img");
+        return json != null && json.startsWith("http") ? json : jsonValue(json, "img");
     }
 
     public static String getThumbImg(String json) {

@@ -73,7 +73,7 @@ class AccountRoutes {
             String name = r.s("name", "");
             boolean dup = db.find("users", x -> x != u && name.equals(str(x, "name"))) != null;
             return obj("success", true, "duplicate", dup, "include_blank", name.isEmpty() || name.matches(".*\\s.*"),
-                    "include_restricted_keyword", name.contains("관리자") || name.toLowerCase().contains("admin"), "exceed_length_limit", name.length() > 10);
+                    "include_restricted_keyword", name.contains("관리자") || name.toLowerCase().contains("admin"), "exceed_length_limit", name.length() > 15);
         });
         s.on("GET", "/api_v2/user/profile", r -> {
             JsonObject u = r.auth();
@@ -98,7 +98,7 @@ class AccountRoutes {
             JsonArray list = u.getAsJsonArray("addresses");
             JsonObject gone = r.verb.equals("DELETE") ? find(list, r.i("order_id", 0)) : null;
             if (gone != null) list.remove(gone);
-            String tel = String.valueOf(str(u, "buyer_tel"));
+            String tel = String.valueOf(str(u, "buyer_tel")).replace("-", "");
             return ok(obj("user", obj("buyer_name", str(u, "buyer_name"), "buyer_tel", str(u, "buyer_tel"), "email", str(u, "email"),
                     "p1", tel.length() > 3 ? tel.substring(0, 3) : tel, "p2", tel.length() > 7 ? tel.substring(3, 7) : "", "p3", tel.length() > 7 ? tel.substring(7) : ""),
                     "address", list));

@@ -10,12 +10,12 @@ final class Seed {
 {
 "users": [
  {"m_id": 1, "provider": "email", "uid": "cook@example.com", "email": "cook@example.com", "password": "cook1234", "access_token": "at-email-1",
-  "name": "요리왕", "buyer_name": "김요리", "buyer_tel": "01012345678", "birthday": "1990-01-01", "gender": "F", "pic": "u1",
+  "name": "요리왕", "buyer_name": "김요리", "buyer_tel": "010-1234-5678", "birthday": "19900101", "gender": "F", "pic": "u1",
   "publisher_id": 0, "publisher_type": "", "bookmarks": ["r1"], "wishlist": [102], "encore": [], "style_bookmarks": [302], "style_likes": [], "kakao_shared": [], "card_password": "",
   "addresses": [{"id": 1, "postcode": "04524", "addr1": "서울특별시 중구 세종대로 110", "addr2": "101호", "taker_name": "김요리", "tel1": "01012345678", "tel2": "", "delivery_memo": "문 앞에 놓아 주세요"}],
   "cards": [], "agreed_push_ad_at": null, "agreed_email_ad_at": null, "agreed_sms_ad_at": null, "checked_push_ad_at": null},
  {"m_id": 2, "provider": "kakao", "uid": "20001002", "sns_token": "kakao-token-1002", "email": "style@example.com", "access_token": "at-kakao-2",
-  "name": "스타일러", "buyer_name": "이스타", "buyer_tel": "01022223333", "pic": "u2", "publisher_id": 3, "publisher_type": "influencer",
+  "name": "스타일러", "buyer_name": "이스타", "buyer_tel": "010-2222-3333", "pic": "u2", "publisher_id": 3, "publisher_type": "influencer",
   "bookmarks": [], "wishlist": [], "encore": [], "style_bookmarks": [], "style_likes": [301], "kakao_shared": [], "card_password": "", "addresses": [], "cards": [],
   "agreed_push_ad_at": "2024-03-01T00:00:00.000Z", "agreed_email_ad_at": null, "agreed_sms_ad_at": null, "checked_push_ad_at": null},
  {"m_id": 3, "provider": "naver", "uid": "30001003", "sns_token": "naver-token-1003", "email": "naver@example.com", "access_token": "at-naver-3",

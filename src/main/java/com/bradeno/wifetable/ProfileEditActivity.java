@@ -273,6 +273,9 @@ public class ProfileEditActivity extends FragmentActivity {
                                 String m = string.substring(4, 6);
                                 String d = string.substring(string.length() - 2, string.length());
                                 tv_date.setText(y + "." + m + "." + d);
+                                ProfileEditActivity.this.y = Integer.parseInt(y);
+                                ProfileEditActivity.this.m = Integer.parseInt(m);
+                                ProfileEditActivity.this.d = Integer.parseInt(d);
                             } else {
                                 tv_date.setText(result.data.birthday);
                             }

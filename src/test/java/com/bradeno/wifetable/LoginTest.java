@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -102,6 +103,18 @@ public class LoginTest {
         assertEquals(welcome("집밥러"), toast());
     }
 
+    /** Facebook's own login screen takes over (its Graph profile request cannot reach Facebook here, so no test goes further). */
+    @Test
+    public void facebookButtonHandsOverToTheSdkLoginScreen() {
+        MainActivity main = Host.launchMain();
+        LoginActivity login = AccountHost.openLogin(main);
+        login.findViewById(R.id.click_other_login).performClick();
+        login.findViewById(R.id.loginFacebook).performClick();
+        Intent sdk = shadowOf(login).getNextStartedActivityForResult().intent;
+        assertEquals("com.facebook.FacebookActivity", sdk.getComponent().getClassName());
+        assertEquals("facebook", main.mProvider);
+    }
+
     /**
      * At start a stored login is checked with its SDK: a Facebook token the SDK restored signs in again; a Kakao user
      * whose Kakao session is gone is sent to the login screen.
@@ -145,5 +158,6 @@ public class LoginTest {
         AccountHost.openMyPage(main);
         Host.waitUntil("alert", () -> alert() != null && alert().contains("로그인 정보가 만료되었습니다."));
         Host.waitUntil("signed out", () -> UserInfo.get(main).provider == null);
+        Host.waitUntil("guest view", () -> AccountHost.myPage(main).findViewById(R.id.btn_login) != null);
     }
 }

@@ -36,23 +36,6 @@ final class AccountHost {
     private AccountHost() {
     }
 
-    /**
-     * Starts the stand-in and gives RestClient a proxy whose callbacks arrive on the main looper, as Retrofit's
-     * Android platform does on a device (on the JVM Retrofit calls back on OkHttp's threads).
-     */
-    static void server() {
-        Host.server();
-        try {
-            java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** Taps the my-page tab. */
     static void openMyPage(MainActivity main) {
         main.tabhost.getTabWidget().getChildTabViewAt(4).performClick();

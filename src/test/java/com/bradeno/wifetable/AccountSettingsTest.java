@@ -38,7 +38,7 @@ public class AccountSettingsTest {
 
     @Before
     public void setUp() {
-        AccountHost.server();
+        Host.server();
         main = Host.launchMain();
     }
 

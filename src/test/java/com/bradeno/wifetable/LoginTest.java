@@ -34,7 +34,7 @@ import java.util.Date;
 public class LoginTest {
     @Before
     public void setUp() {
-        AccountHost.server();
+        Host.server();
     }
 
     private static String welcome(String name) {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MyPageTest {
     @Before
     public void setUp() {
-        AccountHost.server();
+        Host.server();
     }
 
     @Test

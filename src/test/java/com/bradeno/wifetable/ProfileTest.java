@@ -23,7 +23,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() {
-        AccountHost.server();
+        Host.server();
         main = Host.launchMain();
         Host.signIn(main);
     }

@@ -30,7 +30,7 @@ public class RegisterTest {
 
     @Before
     public void setUp() {
-        AccountHost.server();
+        Host.server();
         main = Host.launchMain();
     }
 

@@ -87,19 +87,21 @@ final class Seed {
  {"id": 12, "ctype": "tab", "name": "주방용품", "title": "주방용품", "subtitle": "매일 쓰는 도구", "pic": "c12", "parent_id": 0},
  {"id": 13, "ctype": "tag", "name": "베스트", "title": "베스트", "subtitle": "가장 많이 팔린 상품", "pic": "c13", "parent_id": 0},
  {"id": 14, "ctype": "menu", "name": "봄맞이 기획전", "title": "봄맞이 기획전", "subtitle": "최대 30% 할인", "pic": "c14", "parent_id": 0},
- {"id": 15, "ctype": "brand", "name": "바른식탁", "title": "바른식탁", "subtitle": "브랜드관", "pic": "c15", "parent_id": 0, "brand_id": 1}
+ {"id": 15, "ctype": "brand", "name": "바른식탁", "title": "바른식탁", "subtitle": "브랜드관", "pic": "c15", "parent_id": 0, "brand_id": 1},
+ {"id": 16, "ctype": "sub", "name": "정육", "title": "정육", "subtitle": "", "pic": "c16", "parent_id": 11}, {"id": 17, "ctype": "sub", "name": "장류", "title": "장류", "subtitle": "", "pic": "c17", "parent_id": 11}
 ],
 "products": [
  {"id": 101, "name": "국산 돼지고기 앞다리 500g", "title": "국산 돼지고기 앞다리", "description": "찌개용으로 썰어 보내드립니다.", "price": 9900, "price_org": 12000, "pic": "g101",
-  "ptype": 1, "quantity": 100, "end_at": "2099-12-31T00:00:00.000Z", "dealer_id": 1, "brand_id": 1, "category_ids": [11, 13, 14], "created_at": "2024-04-01T00:00:00.000Z",
+  "ptype": 1, "quantity": 100, "end_at": "2099-12-31T00:00:00.000Z", "dealer_id": 1, "brand_id": 1, "category_ids": [11, 13, 14, 16], "created_at": "2024-04-01T00:00:00.000Z",
   "options": [{"id": 1011, "name": "500g", "price": 9900, "quantity": 50, "status": "live", "potype": "default"}, {"id": 1012, "name": "1kg", "price": 18900, "quantity": 50, "status": "live", "potype": "default"}]},
  {"id": 102, "name": "재래식 된장 1kg", "title": "재래식 된장", "description": "3년 숙성 된장", "price": 15000, "price_org": 15000, "pic": "g102",
-  "ptype": 1, "quantity": 30, "end_at": "2099-12-31T00:00:00.000Z", "dealer_id": 1, "brand_id": 1, "category_ids": [11, 13], "created_at": "2024-04-02T00:00:00.000Z",
+  "ptype": 1, "quantity": 30, "end_at": "2099-12-31T00:00:00.000Z", "dealer_id": 1, "brand_id": 1, "category_ids": [11, 13, 17], "created_at": "2024-04-02T00:00:00.000Z",
   "options": [{"id": 1021, "name": "1kg", "price": 15000, "quantity": 30, "status": "live", "potype": "default",
                "select_categories": [{"id": 1, "name": "포장", "select_options": [{"id": 11, "name": "기본 포장", "quantity": 30, "add_price": 0}, {"id": 12, "name": "선물 포장", "quantity": 10, "add_price": 2000}]}]}]},
  {"id": 103, "name": "무쇠 전골냄비 24cm", "title": "무쇠 전골냄비", "description": "열 보존이 뛰어난 무쇠 냄비", "price": 45000, "price_org": 59000, "pic": "g103",
   "ptype": 1, "quantity": 10, "end_at": "2099-12-31T00:00:00.000Z", "dealer_id": 2, "brand_id": 2, "category_ids": [12, 14, 15], "created_at": "2024-04-03T00:00:00.000Z",
-  "options": [{"id": 1031, "name": "블랙", "price": 45000, "quantity": 5, "status": "live", "potype": "default"}, {"id": 1032, "name": "레드", "price": 47000, "quantity": 5, "status": "live", "potype": "default"}]},
+  "options": [{"id": 1031, "name": "블랙", "price": 45000, "quantity": 5, "status": "live", "potype": "default"}, {"id": 1032, "name": "레드", "price": 47000, "quantity": 5, "status": "live", "potype": "default"},
+              {"id": 1033, "name": "그린", "price": 47000, "quantity": 0, "status": "soldout", "potype": "default"}]},
  {"id": 104, "name": "한정판 도자기 밥그릇", "title": "도자기 밥그릇", "description": "판매가 끝난 한정판", "price": 12000, "price_org": 12000, "pic": "g104",
   "ptype": 1, "quantity": 0, "end_at": "2024-01-31T00:00:00.000Z", "dealer_id": 2, "brand_id": 2, "category_ids": [12], "created_at": "2024-01-01T00:00:00.000Z",
   "options": [{"id": 1041, "name": "화이트", "price": 12000, "quantity": 0, "status": "soldout", "potype": "default"}]}

@@ -85,7 +85,7 @@ class ShopRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : db.a("products")) {
                 JsonObject p = e.getAsJsonObject();
-                out.add(obj("id", String.valueOf(num(p, "id")), "name", str(p, "name"), "title", str(p, "title"), "img", img(Store.pic(p)), "title_img", imgJson(Store.pic(p)),
+                out.add(obj("id", String.valueOf(num(p, "id")), "name", str(p, "name"), "title", str(p, "title"), "img", GSON.toJson(obj("mobile_img", img(Store.pic(p)), "color", "#FFFFFF")), "title_img", imgJson(Store.pic(p)),
                         "price", num(p, "price"), "link_type", "product", "link", String.valueOf(num(p, "id")), "type", "product"));
             }
             return ok(out);
@@ -172,7 +172,7 @@ class ShopRoutes {
                         JsonObject c = ce.getAsJsonObject(), o = db.option(num(c, "products_option_id"))[1];
                         JsonArray sel = Store.selects(o, c.getAsJsonArray("select_options"));
                         lines.add(obj("id", num(c, "id"), "is_checked", true, "is_info_stock_quantity", num(o, "quantity") < num(c, "cnt"), "name", str(o, "name"),
-                                "stock_quantity", num(o, "quantity"), "price", num(o, "price") + Store.addPrice(sel), "cnt", num(c, "cnt"), "products_option_id", num(o, "id"),
+                                "stock_quantity", num(o, "quantity"), "price", num(o, "price"), "cnt", num(c, "cnt"), "products_option_id", num(o, "id"),
                                 "status", str(o, "status"), "potype", str(o, "potype"), "select_option", sel.size() == 0 ? null : sel.get(0)));
                     }
                     JsonArray imgs = new JsonArray();
@@ -681,7 +681,7 @@ class ShopRoutes {
                 "order", obj("id", num(o, "id"), "amount", num(o, "amount"), "created_at", str(o, "created_at"), "merchant_uid", str(o, "merchant_uid"),
                         "name", orderName(db, o), "paid_at", str(o, "paid_at"), "status", str(o, "status")),
                 "orders_product", lo.get("orders_product"),
-                "review", v == null ? null : obj("id", num(v, "id"), "writer", str(db.snsUser(num(v, "m_id")), "name"), "title", str(v, "content"), "npay_content", "",
+                "review", v == null ? null : obj("id", num(v, "id"), "writer", str(db.snsUser(num(v, "m_id")), "name"), "title", str(v, "content"),
                         "score", num(v, "score"), "status", str(v, "status"), "product_option_name", str(v, "product_option_name"), "created_at", str(v, "created_at")));
     }
 
@@ -703,7 +703,7 @@ class ShopRoutes {
         for (JsonElement e : db.a("orders"))
             for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lines")) if (num(l.getAsJsonObject(), "id") == num(v, "orders_products_option_id")) line = lineOut(db, e.getAsJsonObject(), l.getAsJsonObject());
         return obj("id", num(v, "id"), "status", str(v, "status"), "type", "app", "title", str(v, "content"), "writer", str(db.snsUser(num(v, "m_id")), "name"),
-                "score", num(v, "score"), "grade", String.valueOf(num(v, "score")), "product_option_name", str(v, "product_option_name"), "npay_content", "",
+                "score", num(v, "score"), "grade", String.valueOf(num(v, "score")), "product_option_name", str(v, "product_option_name"),
                 "created_at", str(v, "created_at"), "use_for_marketing", v.get("use_for_marketing"), "attachments", att, "orders_products_option", line);
     }
 

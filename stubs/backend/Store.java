@@ -250,10 +250,12 @@ class Store {
         int id = num(p, "id");
         o.addProperty("product_id", id);
         o.addProperty("img", imgArr(pic(p)));
+        JsonArray content = new JsonArray();
+        content.add(obj("type", "image", "imgUrl", img(pic(p) + "d"), "ratio", 1.0, "content", imgJson(pic(p) + "d")));
+        o.addProperty("content", GSON.toJson(content));
         JsonArray detail = new JsonArray();
-        detail.add(obj("type", "image", "imgUrl", img(pic(p) + "d"), "ratio", 1.0));
+        detail.add(obj("title", "상품명", "value", str(p, "name")));
         o.addProperty("detail", GSON.toJson(detail));
-        o.addProperty("content", str(p, "description"));
         o.addProperty("link_type", "product");
         o.addProperty("link", String.valueOf(id));
         o.addProperty("is_in_wishlist", u != null && has(u.getAsJsonArray("wishlist"), id));

@@ -1608,7 +1608,7 @@ public class ContentParser {
     //==============================================================================================
     // product detail
 
-    // The product's detail images and videos, kept as a JSON list of {type, imgUrl, ratio}.
+    // The product's detail images and videos, kept in its content as a JSON list of {type, imgUrl, ratio}.
     private static List<ProductDetailItem> detailItems(String detail) {
         if (Api.nullOrEmpty(detail)) return new ArrayList<>();
         try {
@@ -1668,8 +1668,8 @@ public class ContentParser {
         add(list, DataType.TYPE_PRODUCT_DETAIL_HEAD).productDetail = detail;
         video(detail, list);
         ContentElementData data = add(list, DataType.TYPE_PRODUCT_IMAGE_TEST);
-        data.arr_detail_item = detailItems(detail.product.detail);
-        data.content = detail.product.detail;
+        data.arr_detail_item = detailItems(detail.product.content);
+        data.content = detail.product.content;
         add(list, DataType.TYPE_PRODUCT_DETAIL_RULES_EXPANDABLE).productDetail = detail;
         reviewInit(detail, list);
         reviewRows(list, detail.product.id, reviews, total, 0, "", "score_desc", false);
@@ -1734,17 +1734,17 @@ public class ContentParser {
     // the rest (parseContent_extra); elsewhere every image and video is listed.
     private static void productImages(ProductDetail detail, List<ContentElementData> list, Fragment fragment) {
         video(detail, list);
-        List<ProductDetailItem> items = detailItems(detail.product.detail);
+        List<ProductDetailItem> items = detailItems(detail.product.content);
         if (fragment instanceof PurchaseFragment && !items.isEmpty() && "image".equals(items.get(0).type)) {
             ContentElementData data = add(list, DataType.TYPE_PRODUCT_IMAGE_FIRST);
             data.url = items.get(0).imgUrl;
-            data.content = detail.product.detail;
+            data.content = detail.product.content;
             data.data_size = items.size();
             data.imageRatio = items.get(0).ratio > 0 ? items.get(0).ratio : 1.0f;
             return;
         }
         List<ContentElementData> preload = new ArrayList<>();
-        detailRows(items, 0, detail.product.detail, list, preload, DataType.TYPE_PRODUCT_IMAGE);
+        detailRows(items, 0, detail.product.content, list, preload, DataType.TYPE_PRODUCT_IMAGE);
         preload(fragment, preload);
     }
 

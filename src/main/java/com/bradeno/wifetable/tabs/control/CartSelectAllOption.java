@@ -331,6 +331,7 @@ public class CartSelectAllOption extends BaseControl{
                                         }
                                     }
                                 }
+                                max_cnt_cart++;
                             }
                         } else {
                             for (int k = 0; k < cart.carts.size(); k++) {//기본,추가

@@ -1,0 +1,125 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradeno.wifetable.tabs.store.StoreMain;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J24-J28: the shop tab, product lists, a product page, the wish list, the cart. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+    @Before
+    public void setUp() {
+        ShopHost.server();
+    }
+
+    @Test
+    public void shopTabBuildsItsTabsFromTheServerMenuAndShowsTheStoreHomeBlocks() {
+        MainActivity main = Host.launchMain();
+        View home = ShopHost.storeHome(main);
+        StoreMain store = (StoreMain) main.getSupportFragmentManager().findFragmentByTag("shop");
+        List<String> tabs = new java.util.ArrayList<>();
+        for (int i = 0; i < store.viewPager.getAdapter().getCount(); i++) tabs.add(String.valueOf(store.viewPager.getAdapter().getPageTitle(i)));
+        assertEquals(Arrays.asList("홈", "카테고리", "베스트", "기획전", "브랜드"), tabs);
+        assertEquals(Arrays.asList("카테고리", "기획전", "베스트"), ShopHost.texts(home, R.id.title_top_tag).subList(0, 3));
+        assertEquals("국산 돼지고기 앞다리 500g", ShopHost.texts(home, R.id.product_category_name_1).get(0));
+    }
+
+    @Test
+    public void categoryListReordersByPriceWhenTheSortChanges() {
+        MainActivity main = Host.launchMain();
+        View home = ShopHost.storeHome(main);
+        ShopHost.all(home, R.id.shop_main_more).get(0).performClick();
+        Activity category = Host.start(Host.nextStarted());
+        View page = ((ViewPager) category.findViewById(R.id.viewpager)).getChildAt(0);
+        Host.waitUntil("products", () -> !ShopHost.texts(page, R.id.r_product_category_title).isEmpty());
+        assertEquals("식품", ShopHost.text(category.getWindow().getDecorView(), R.id.title));
+        assertEquals(Arrays.asList("국산 돼지고기 앞다리", "재래식 된장"), Arrays.asList(ShopHost.texts(page, R.id.l_product_category_title).get(0), ShopHost.texts(page, R.id.r_product_category_title).get(0)));
+        ((Spinner) ShopHost.all(page, R.id.spinner_right).get(0)).setSelection(2); // price: high to low
+        Host.waitUntil("reordered", () -> ShopHost.texts(page, R.id.l_product_category_title).get(0).equals("재래식 된장"));
+        assertEquals("국산 돼지고기 앞다리", ShopHost.texts(page, R.id.r_product_category_title).get(0));
+    }
+
+    @Test
+    public void productWhoseSaleEndedCannotBeBought() {
+        MainActivity main = Host.launchMain();
+        FragmentActivity page = ShopHost.product(main, R.id.fl_food, R.id.product_layout_2);
+        assertEquals("한정판 도자기 밥그릇", ShopHost.text(page.getWindow().getDecorView(), R.id.product_detail_title));
+        assertEquals("판매종료된 상품입니다", ShopHost.text(page.getWindow().getDecorView(), R.id.bottom_button_text_p));
+        assertNull(ShopHost.sheet(page));
+        assertEquals(View.GONE, page.findViewById(R.id.bottom_button_heart_p).getVisibility());
+    }
+
+    @Test
+    public void heartAddsTheProductToTheWishListShownOnMyPage() {
+        MainActivity main = Host.launchMain();
+        Host.signIn(main);
+        FragmentActivity page = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_1);
+        assertFalse(ShopHost.get("/api_v2/products?for_wishlist=true", true).contains("국산 돼지고기"));
+        page.findViewById(R.id.bottom_button_heart_p).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.heart_tooltip).getVisibility());
+        assertEquals("1", ShopHost.text(page.getWindow().getDecorView(), R.id.heart_count));
+        Host.waitUntil("wish saved", () -> ShopHost.get("/api_v2/products?for_wishlist=true", true).contains("국산 돼지고기"));
+        Host.idle(2000);
+        assertEquals(View.GONE, page.findViewById(R.id.heart_tooltip).getVisibility());
+
+        main.tabhost.getTabWidget().getChildAt(4).performClick();
+        Host.idle(500);
+        View more = main.getSupportFragmentManager().findFragmentByTag("more").getView();
+        Host.waitUntil("my page", () -> {
+            ShopHost.layout(more);
+            return !ShopHost.all(more, R.id.menu_wish_list).isEmpty();
+        });
+        ShopHost.all(more, R.id.menu_wish_list).get(0).performClick();
+        Activity wish = Host.start(Host.nextStarted());
+        View list = wish.findViewById(R.id.recycler_view);
+        Host.waitUntil("wish list", () -> {
+            ShopHost.layout(list);
+            return ShopHost.texts(list, R.id.r_product_category_name).contains("국산 돼지고기 앞다리 500g");
+        });
+        assertEquals(Arrays.asList("재래식 된장 1kg"), ShopHost.texts(list, R.id.l_product_category_name));
+    }
+
+    @Test
+    public void optionPutInTheCartShowsThereAndItsCountCanBeChanged() {
+        MainActivity main = Host.launchMain();
+        Host.signIn(main);
+        FragmentActivity page = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_1);
+        View sheet = ShopHost.sheet(page);
+        ShopHost.pick(sheet, 0); // 500g
+        sheet.findViewById(R.id.btn_cart).performClick();
+        Host.waitUntil("cart saved", () -> ShopHost.get("/api_v4/carts", true).contains("\"name\":\"500g\""));
+
+        main.onClickCart(null);
+        Activity cart = Host.start(Host.nextStarted());
+        View list = cart.findViewById(R.id.recycler_view);
+        Host.waitUntil("cart", () -> {
+            ShopHost.layout(list);
+            return ShopHost.texts(list, R.id.p_name).contains("국산 돼지고기 앞다리 500g");
+        });
+        assertEquals("2개 주문하기", ShopHost.text(cart.getWindow().getDecorView(), R.id.bottom_button_text_cart));
+        assertEquals("27,900원", ShopHost.texts(list, R.id.final_price).get(0));
+        View line = (View) ShopHost.all(list, R.id.option_name).get(0).getParent();
+        assertEquals("500g", ShopHost.text(line, R.id.option_name));
+        line.findViewById(R.id.btn_plus).performClick();
+        assertEquals("19,800원", ShopHost.text(line, R.id.option_price));
+        Host.waitUntil("count saved", () -> ShopHost.get("/api_v4/carts", true).contains("\"name\":\"500g\",\"stock_quantity\":50,\"price\":9900,\"cnt\":2"));
+        assertEquals("34,800원", ShopHost.texts(list, R.id.final_price).get(0)); // free delivery from 30,000
+    }
+}

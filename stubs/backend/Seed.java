@@ -163,7 +163,7 @@ final class Seed {
 "popups": [{"id": 1, "name": "봄맞이 기획전", "pic": "pop1", "link_type": "product_category", "link": "14", "button_name": "보러 가기", "start_at": "2024-01-01T00:00:00.000Z", "end_at": "2099-12-31T00:00:00.000Z"}],
 "banners": [{"id": "1", "btype": "main", "code": "main1", "pic": "b1", "link_type": "recipe", "link": "r1", "link_title": "김치찌개"},
             {"id": "2", "btype": "shop", "code": "shop1", "pic": "b2", "link_type": "product_category", "link": "14", "link_title": "봄맞이 기획전"}],
-"youtube": [{"video": "EXAMPLEVID01", "thumbnail": "yt1", "title": "제육볶음 만들기", "tags": ["제육", "돼지고기"]}],
+"youtube": [{"video": "https://www.youtube.com/embed/EXAMPLEVID01", "thumbnail": "yt1", "title": "제육볶음 만들기", "tags": ["제육", "돼지고기"]}],
 "badge_contents": [{"id": 1, "pic": "badge1", "content": "첫 레시피 공유"}],
 "onboarding": [{"id": 1, "pic": "ob1", "target": "onboarding", "media_type": "image", "width": "1080", "height": "1920", "ratio": 0.5625}],
 "pay_methods": [{"id": 1, "name": "신용카드", "pay_method": "card", "platform": "android"}, {"id": 2, "name": "간편결제", "pay_method": "card_simple", "platform": "android"},

@@ -1,0 +1,77 @@
+package com.bradeno.wifetable;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradeno.wifetable.tabs.common.BaseFragment3;
+import com.bradeno.wifetable.tabs.common.BaseMain;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Host helpers of the home and recipe tests, beside {@link Host}. */
+final class HomeHost {
+    private HomeHost() {
+    }
+
+    /**
+     * Starts the stand-in; Retrofit hands enqueue callbacks to the main looper only on a VM that names
+     * itself Dalvik, so its platform is picked (once per sandbox, before the app builds its client) under
+     * that name.
+     */
+    static void server() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        Host.server();
+    }
+
+    /** The page a tab shows now, once its list has content. */
+    @SuppressWarnings("unchecked")
+    static <T extends BaseFragment3> T page(MainActivity main, String tab) {
+        main.tabhost.setCurrentTabByTag(tab);
+        BaseMain host = (BaseMain) main.getSupportFragmentManager().findFragmentByTag(tab);
+        Host.waitUntil(tab + " page", () -> host.mAdapter != null && host.mAdapter.mLastFragment instanceof BaseFragment3
+                && ((BaseFragment3) host.mAdapter.mLastFragment).getRecyclerView().getAdapter().getItemCount() > 0);
+        return (T) host.mAdapter.mLastFragment;
+    }
+
+    /** Waits until a list shows rows. */
+    static RecyclerView list(View root) {
+        RecyclerView rv = root.findViewById(R.id.recycler_view);
+        Host.waitUntil("list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        Host.idle(100);
+        return rv;
+    }
+
+    /** The row at a position, scrolled into view. */
+    static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        Host.waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Every text shown in a view tree. */
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    /** Every text of a list's rows, each row scrolled into view. */
+    static List<String> rows(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) out.addAll(texts(row(rv, i)));
+        return out;
+    }
+}

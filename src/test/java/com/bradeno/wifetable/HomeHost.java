@@ -23,7 +23,7 @@ final class HomeHost {
     /**
      * Starts the stand-in; Retrofit hands enqueue callbacks to the main looper only on a VM that names
      * itself Dalvik, so its platform is picked (once per sandbox, before the app builds its client) under
-     * that name.
+     * that name. The screen is in touch mode, as under a finger, so no row keeps focus and pulls a list back.
      */
     static void server() {
         String vm = System.getProperty("java.vm.name");
@@ -36,6 +36,7 @@ final class HomeHost {
             System.setProperty("java.vm.name", vm);
         }
         Host.server();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Lets the clock run (timers the screens post) while the network threads answer, until the condition holds. */
@@ -85,6 +86,18 @@ final class HomeHost {
         if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
         return out;
+    }
+
+    /** The shown view with this text, or null. */
+    static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Every text of a list's rows, each row scrolled into view. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.more.MoreMain;
 import com.kakao.auth.Session;
 import com.kakao.usermgmt.response.MeV2Response;
@@ -27,9 +24,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Host helpers of the account job tests (sign-in, registration, my page, settings). */
 final class AccountHost {

@@ -2,49 +2,22 @@ package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.common.BaseFragment3;
 import com.bradeno.wifetable.tabs.common.BaseMain;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /** Host helpers of the home and recipe tests, beside {@link Host}. */
 final class HomeHost {
     private HomeHost() {
-    }
-
-    /**
-     * Starts the stand-in and gives RestClient a proxy whose callbacks arrive on the main looper, as Retrofit's
-     * Android platform does on a device (on the JVM Retrofit calls back on OkHttp's threads). The screen is in
-     * touch mode, as under a finger, so no row keeps focus and pulls a list back to it.
-     */
-    static void server() {
-        Host.server();
-        try {
-            Field f = RestClient.class.getDeclaredField("wtableInterface");
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
     /** Lets the clock run (timers the screens post) while the network threads answer, until the condition holds. */

@@ -32,7 +32,7 @@ import java.util.List;
 public class HomeTest {
     @Before
     public void setUp() {
-        HomeHost.server();
+        Host.server();
     }
 
     @Test

@@ -48,6 +48,8 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         server.reset();
+        // A device that was touched is in touch mode: focus does not move lists under the finger.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return server;
     }
 

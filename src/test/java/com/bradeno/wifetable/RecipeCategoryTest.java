@@ -32,7 +32,7 @@ public class RecipeCategoryTest {
 
     @Before
     public void setUp() {
-        HomeHost.server();
+        Host.server();
         main = Host.launchMain();
     }
 

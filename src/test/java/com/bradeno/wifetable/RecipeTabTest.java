@@ -27,7 +27,7 @@ public class RecipeTabTest {
 
     @Before
     public void setUp() {
-        HomeHost.server();
+        Host.server();
         main = Host.launchMain();
         tab = HomeHost.<RecipeFragment>page(main, "recipe").getRecyclerView();
     }

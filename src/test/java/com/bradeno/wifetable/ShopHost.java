@@ -1,8 +1,6 @@
 package com.bradeno.wifetable;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.store.StoreHome;
 import com.bradeno.wifetable.tabs.store.StoreMain;
 
@@ -22,29 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /** Host helpers of the shop job tests. */
 final class ShopHost {
     private ShopHost() {
-    }
-
-    /**
-     * Starts the stand-in and gives RestClient a proxy whose callbacks arrive on the main looper, as Retrofit's
-     * Android platform does on a device (on the JVM Retrofit calls back on OkHttp's threads).
-     */
-    static void server() {
-        Host.server();
-        try {
-            java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** What the stand-in answers the seed user (or a guest) on a GET, as text. */

@@ -31,7 +31,7 @@ import java.util.TimeZone;
 public class ShopRulesTest {
     @Before
     public void setUp() {
-        ShopHost.server();
+        Host.server();
     }
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 public class ShopTest {
     @Before
     public void setUp() {
-        ShopHost.server();
+        Host.server();
     }
 
     @Test

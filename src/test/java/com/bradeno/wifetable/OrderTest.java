@@ -1,0 +1,155 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.ServerData;
+
+import com.bradeno.wifetable.api.Recipe;
+import com.bradeno.wifetable.content.ContentElementData;
+import com.bradeno.wifetable.content.ContentElementData.DataType;
+import com.bradeno.wifetable.tabs.ext.PurchaseMain;
+
+/** J29: the order page from a product's "buy", paid on the gateway page or with points; the gateway stand-in never pays. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTest {
+    static final String ONE_PORK = "[{\"id\":1011,\"quantity\":1,\"select_options\":[],\"add_from\":\"\"}]";
+    BackendServer server;
+    MainActivity main;
+
+    @Before
+    public void setUp() {
+        server = Host.server();
+        main = Host.launchMain();
+    }
+
+    /** The order page the product detail's "buy" opens (RedirectActivity.goShopPurchase's intent). */
+    static PurchaseMain openOrder(MainActivity main, String productsOptions) {
+        Intent it = new Intent(main, PurchaseMain.class);
+        it.putExtra("type", Recipe.ContentType.SHOP_ORDER);
+        it.putExtra("product_id", -1);
+        it.putExtra("products_options", productsOptions);
+        PurchaseMain pm = Host.start(it);
+        Host.waitUntil("order page", () -> row(pm, DataType.TYPE_ORDER_FINAL_PAYMENT) != null);
+        return pm;
+    }
+
+    /** The bound row of that type on the current page, scrolled into view. */
+    static View row(PurchaseMain pm, DataType type) {
+        if (pm.getCurrentFragment() == null || pm.getCurrentFragment().getContentList() == null) return null;
+        List<ContentElementData> list = pm.getCurrentFragment().getContentList();
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).type != type) continue;
+            RecyclerView rv = pm.getCurrentFragment().getView().findViewById(R.id.recycler_view);
+            rv.scrollToPosition(i);
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rv.layout(0, 0, 1080, 1920);
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            return h == null ? null : h.itemView;
+        }
+        return null;
+    }
+
+    /** The text of the PMDialog alert on screen, or null. */
+    static String alert() {
+        Dialog d = ShadowAlertDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView t = d.findViewById(R.id.alert_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    static void pay(PurchaseMain pm) {
+        pm.findViewById(R.id.bottom_button).performClick();
+        Host.idle(1600);
+    }
+
+    static void chooseCardOnThePaymentPage(PurchaseMain pm) {
+        View tab = row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB);
+        tab.findViewById(R.id.tab_layout_2).performClick();
+        ViewGroup grid = tab.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getChildCount(); i++) if ("card".equals(grid.getChildAt(i).getTag())) grid.getChildAt(i).performClick();
+    }
+
+    @Test
+    public void cardPaymentOnTheGatewayPageEndsUnpaid() {
+        Host.signIn(main);
+        PurchaseMain pm = openOrder(main, ONE_PORK);
+        chooseCardOnThePaymentPage(pm);
+        row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
+        pay(pm);
+
+        androidx.fragment.app.Fragment payments = pm.getSupportFragmentManager().findFragmentByTag("payments");
+        assertNotNull("gateway page opened", payments);
+        Host.waitUntil("gateway page", () -> shadowOf((WebView) payments.getView().findViewById(R.id.payments_webview)).getLastLoadDataWithBaseURL() != null);
+        String page = shadowOf((WebView) payments.getView().findViewById(R.id.payments_webview)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("unpaid") && page.contains("15,900"));
+        assertNull("no completed payment", pm.getSupportFragmentManager().findFragmentByTag("completePay"));
+        assertEquals(2, ServerData.all(server, "orders").size());
+    }
+
+    @Test
+    public void pointsCoveringThePriceArePaidDirectlyAndRefused() {
+        ServerData.all(server, "points").add(JsonParser.parseString("{\"m_id\":1,\"amount\":20000,\"created_at\":\"2024-05-01T00:00:00.000Z\","
+                + "\"expire_at\":\"2099-12-31T00:00:00.000Z\",\"point_type\":\"save\",\"type_title\":\"event\"}"));
+        Host.signIn(main);
+        Host.waitUntil("points", () -> com.bradeno.wifetable.data.UserInfo.get(main).getPoint() == 25000);
+        PurchaseMain pm = openOrder(main, ONE_PORK);
+        chooseCardOnThePaymentPage(pm);
+        row(pm, DataType.TYPE_ORDER_POINT).findViewById(R.id.btn_point_all_use).performClick();
+        assertEquals("0원", ((TextView) row(pm, DataType.TYPE_ORDER_FINAL_PAYMENT).findViewById(R.id.txt_final_price)).getText().toString());
+        row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
+        pay(pm);
+
+        Host.waitUntil("server's answer", () -> alert() != null);
+        assertEquals("결제가 승인되지 않았습니다.", alert());
+        assertNull(pm.getSupportFragmentManager().findFragmentByTag("payments"));
+        assertNull(pm.getSupportFragmentManager().findFragmentByTag("completePay"));
+        assertEquals(2, ServerData.all(server, "orders").size());
+    }
+
+    @Test
+    public void missingBuyerNameOrPhoneOrTermsStopsThePaymentWithItsAlert() {
+        Host.signIn(main);
+        PurchaseMain pm = openOrder(main, ONE_PORK);
+        EditText name = row(pm, DataType.TYPE_ORDER_CUSTOMER_INFO).findViewById(R.id.edit_buyer_name);
+        EditText phone = row(pm, DataType.TYPE_ORDER_CUSTOMER_INFO).findViewById(R.id.edit_t1_p3);
+        chooseCardOnThePaymentPage(pm);
+
+        name.setText("");
+        pay(pm);
+        assertEquals(main.getString(R.string.alert_check_buyer_name), alert());
+        name.setText("김요리");
+        phone.setText("");
+        pay(pm);
+        assertEquals(main.getString(R.string.alert_check_buyer_tel), alert());
+        phone.setText("5678");
+        pay(pm);
+        assertEquals(main.getString(R.string.alert_pay_agree), alert());
+        assertNull("no payment started", pm.getSupportFragmentManager().findFragmentByTag("payments"));
+    }
+}

@@ -487,7 +487,9 @@ class ShopRoutes {
     /**
      * POST /payments. The payment gateway is the billing service: a page payment (card, bank, phone)
      * leaves the order unpaid ("wait") for the gateway page, which never confirms here; an
-     * immediate charge (easy-pay card, points) is not approved.
+     * immediate charge (easy-pay card, points) is not approved. Easy pay first wants an app no older
+     * than the current version (ERR0030), a card (ERR0032), fewer than 5 wrong PINs (ERR0031) and the
+     * PIN (ERR0033 with the counts).
      */
     static JsonObject pay(Store db, BackendServer.Req r) {
         JsonObject u = r.auth();
@@ -505,6 +507,8 @@ class ShopRoutes {
         }
         JsonObject q = quote(db, u, lines, r.s("coupon_data"), r.i("point", 0));
         if (method.equals("card_simple")) {
+            String current = db.d.getAsJsonObject("version").getAsJsonObject("onestore".equals(r.s("app_market")) ? "onestore" : "android").get("current").getAsString();
+            if (older(r.s("app_version", ""), current)) throw new Fail("ERR0030", "최신 버전의 앱에서 간편결제를 이용할 수 있습니다. 업데이트해 주세요.");
             if (u.getAsJsonArray("cards").size() == 0) throw new Fail("ERR0032", "등록된 카드가 없습니다. 카드를 다시 등록해 주세요.");
             int wrong = num(u, "card_password_wrong_cnt");
             if (wrong >= 5) throw new Fail("ERR0031", "비밀번호 입력 횟수를 초과했습니다. 카드를 다시 등록해 주세요.");
@@ -535,6 +539,16 @@ class ShopRoutes {
                 "delivery_memo", r.s("delivery_memo"), "vbank", "", "lines", orderLines));
         order.addProperty("merchant_uid", String.format("order-%04d", num(order, "id")));
         return obj("success", true, "id", num(order, "id"), "merchant_uid", str(order, "merchant_uid"));
+    }
+
+    /** Whether dotted version a is below b ("1.2" < "1.10"). */
+    static boolean older(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0, q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+            if (p != q) return p < q;
+        }
+        return false;
     }
 
     static String owner(BackendServer.Req r) {

@@ -295,8 +295,6 @@ public class Recipe implements Parcelable{
         ORDER_EXCHANGE,
         ADD_ADDRESS,
         DELIVERY_LIST,
-        CARD_ADD,
-        EASY_PAY_CHECKOUT,
         DIRECT_POST_SEARCH_DATA,
         RECIPE_SEARCH_RECIPE_DETAIL,
         ;

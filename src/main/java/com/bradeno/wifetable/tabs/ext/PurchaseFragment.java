@@ -888,7 +888,7 @@ public class PurchaseFragment extends Fragment{
                 case RECIPE_SEARCH_RECIPE_DETAIL:
                 case RECIPE_SEARCH_DATA:
                 case RECIPE_SEARCH_THEME:
-                case CARD_ADD:
+                case EASY_PAY_NEW:
                 case SHOP_ORDER:
                     // needsReload is true when the list is empty or holds a single row. With
                     // is_reload set, that path only updates the toolbar. When content is present,
@@ -1001,7 +1001,7 @@ public class PurchaseFragment extends Fragment{
                 updateToolbar(type);
                 CommonRequest.instance().requestProductsWithDealer(getContext(), mContentAdapter, page, product_order, dealer_id, true, currentRecipe.title);
                 break;
-            case CARD_ADD:
+            case EASY_PAY_NEW:
                 updateToolbar(currentRecipe.getContentType());
                 requestCardNew();
                 break;
@@ -1057,7 +1057,7 @@ public class PurchaseFragment extends Fragment{
                     }
                     main.hideBottom();
                     break;
-            case EASY_PAY_CHECKOUT:
+            case PIN_CHECKOUT:
                 currentRecipe.title = "간편결제";
                 updateToolbar(type);
 
@@ -1117,7 +1117,7 @@ public class PurchaseFragment extends Fragment{
                                                                 currentRecipe.cardsResult = cardsResult;
                                                                 currentRecipe.delivery = deliveryResult.data;
                                                                 currentRecipe.userAddress = userAddressResult.data;
-                                                                // Kept in a static field so the EASY_PAY_CHECKOUT
+                                                                // Kept in a static field so the PIN_CHECKOUT
                                                                 // screen can read the last loaded delivery. It is
                                                                 // shared by every instance of this fragment and
                                                                 // stays null until an order load gets this far.

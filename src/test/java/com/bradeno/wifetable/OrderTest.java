@@ -61,11 +61,13 @@ public class OrderTest {
 
     /** The bound row of that type on the current page, scrolled into view. */
     static View row(PurchaseMain pm, DataType type) {
-        if (pm.getCurrentFragment() == null || pm.getCurrentFragment().getContentList() == null) return null;
-        List<ContentElementData> list = pm.getCurrentFragment().getContentList();
-        for (int i = 0; i < list.size(); i++) {
+        if (pm.getCurrentFragment() == null || pm.getCurrentFragment().getView() == null) return null;
+        return row((RecyclerView) pm.getCurrentFragment().getView().findViewById(R.id.recycler_view), pm.getCurrentFragment().getContentList(), type);
+    }
+
+    static View row(RecyclerView rv, List<ContentElementData> list, DataType type) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).type != type) continue;
-            RecyclerView rv = pm.getCurrentFragment().getView().findViewById(R.id.recycler_view);
             rv.scrollToPosition(i);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             rv.layout(0, 0, 1080, 1920);
@@ -73,6 +75,20 @@ public class OrderTest {
             return h == null ? null : h.itemView;
         }
         return null;
+    }
+
+    /** Like Host.waitUntil, but the main looper's clock moves on too (delayed posts, pager scrolls). */
+    static void until(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            Host.idle(50);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** The text of the PMDialog alert on screen, or null. */

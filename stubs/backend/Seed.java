@@ -111,7 +111,7 @@ final class Seed {
  {"id": 2, "name": "돼지고기 10% 할인", "coupon_type": "products", "discount_type": "percent", "discount_value": 10, "discount_max": 3000, "is_allow_all": false, "minimum_amount": 0,
   "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": true, "product_ids": [101]},
  {"id": 3, "name": "신규 가입 배송비 무료", "coupon_type": "dealers", "discount_type": "amount", "discount_value": 3000, "discount_max": 3000, "is_allow_all": true, "minimum_amount": 0,
-  "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": false, "product_ids": [], "serial_number": "WELCOME2024"}
+  "start_at": "2024-01-01T00:00:00.000Z", "expire_at": "2099-12-31T00:00:00.000Z", "show_on_prod_detail": false, "product_ids": [], "serial_number": "WELC-OME0-2024-0001"}
 ],
 "user_coupons": [{"id": 1, "m_id": 1, "coupon_id": 1, "used": false}],
 "points": [

@@ -380,7 +380,10 @@ class ShopRoutes {
         });
         s.on("GET", "/api_v3/coupons/{}/products", r -> {
             JsonObject c = db.need("coupons", Integer.parseInt(r.p(1)));
-            return ok(page(db.products(db.where("products", p -> couponFits(c, p)), null), r));
+            // The app counts these pages from 0.
+            JsonArray all = db.products(db.where("products", p -> couponFits(c, p)), null), out = new JsonArray();
+            for (int i = r.i("page", 0) * 20; i < Math.min(all.size(), (r.i("page", 0) + 1) * 20); i++) out.add(all.get(i));
+            return ok(out);
         });
         s.on("GET", "/api_v3/coupons_sns_users,/api_v4/coupons_sns_users", r -> {
             JsonObject u = r.auth();

@@ -54,4 +54,30 @@ public class CouponTest {
         assertEquals(main.getString(R.string.alert_coupon_register_fail), alert());
         assertEquals(2, ServerData.all(server, "user_coupons").size());
     }
+
+    @Test
+    public void downloadACouponThenSeeItsProducts() {
+        MyOrderTest.shoppingMenu(main);
+        MyOrderTest.waitFor(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW);
+        MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_coupon).performClick();
+        MyOrderTest.waitFor(main, DataType.TYPE_COUPON_LIST);
+        android.view.ViewGroup free = MyOrderTest.row(main, DataType.TYPE_COUPON_LIST).findViewById(R.id.container_pre_download);
+        assertEquals("돼지고기 10% 할인", ((android.widget.TextView) free.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        free.getChildAt(0).performClick();
+        until("my coupons", () -> mine(main).getChildCount() == 2);
+        assertEquals(2, ServerData.all(server, "user_coupons").size());
+
+        mine(main).getChildAt(1).findViewById(R.id.recommendable).performClick();
+        until("eligible products", () -> MyOrderTest.page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.COUPON_PRODUCTS
+                && MyOrderTest.page(main).getContentList().size() > 1);
+        Host.idle(1000);
+        java.util.List<com.bradeno.wifetable.content.ContentElementData> rows = MyOrderTest.page(main).getContentList();
+        assertEquals(2, rows.size());
+        assertEquals(101, rows.get(1).productL.id);
+    }
+
+    static android.view.ViewGroup mine(MainActivity main) {
+        View list = MyOrderTest.row(main, DataType.TYPE_COUPON_LIST);
+        return list == null ? null : list.findViewById(R.id.container_my_coupon_list);
+    }
 }

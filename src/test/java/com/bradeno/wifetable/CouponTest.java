@@ -41,7 +41,7 @@ public class CouponTest {
 
     @Test
     public void registerACouponCodeFromTheToolbar() {
-        MyOrderTest.shoppingMenu(main);
+        MyOrderTest.myPageMenu(main);
         main.findViewById(R.id.register_coupon).performClick();
         MyOrderTest.waitFor(main, DataType.TYPE_COUPON_NUMBER_INPUT);
 
@@ -57,7 +57,7 @@ public class CouponTest {
 
     @Test
     public void downloadACouponThenSeeItsProducts() {
-        MyOrderTest.shoppingMenu(main);
+        MyOrderTest.myPageMenu(main);
         MyOrderTest.waitFor(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW);
         MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_coupon).performClick();
         MyOrderTest.waitFor(main, DataType.TYPE_COUPON_LIST);

@@ -11,14 +11,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;

@@ -42,10 +42,10 @@ public class MyOrderTest {
         return f == null || f.getRecyclerView() == null ? null : OrderTest.row(f.getRecyclerView(), f.getContentList(), type);
     }
 
-    /** The more tab with its shopping menu shown. */
-    static View shoppingMenu(MainActivity main) {
+    /** The more tab (my page) opened by its tab button; its menu row. */
+    static View myPageMenu(MainActivity main) {
         main.tabhost.getTabWidget().getChildTabViewAt(4).performClick();
-        OrderTest.until("shopping menu", () -> row(main, DataType.TYPE_MY_PAGE_MENU) != null);
+        OrderTest.until("my page menu", () -> row(main, DataType.TYPE_MY_PAGE_MENU) != null);
         return row(main, DataType.TYPE_MY_PAGE_MENU);
     }
 
@@ -55,7 +55,7 @@ public class MyOrderTest {
 
     /** My orders from the more tab's menu; the n-th order's detail opened. */
     static void openOrderDetail(MainActivity main, int n) {
-        shoppingMenu(main).findViewById(R.id.menu_order_list).performClick();
+        myPageMenu(main).findViewById(R.id.menu_order_list).performClick();
         OrderTest.until("order list", () -> page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.MY_ORDER
                 && page(main).getContentList().size() > n);
         MoreFragment list = page(main);
@@ -100,7 +100,7 @@ public class MyOrderTest {
         Host.idle(600);
         ((MoreMain) main.getSupportFragmentManager().findFragmentByTag("more")).gotoHome();
         Host.idle(600);
-        shoppingMenu(main).findViewById(R.id.menu_order_status).performClick();
+        myPageMenu(main).findViewById(R.id.menu_order_status).performClick();
         OrderTest.until("CS alert", () -> alert() != null);
         assertEquals("교환/반품/취소 신청 내역이 없습니다", alert());
     }

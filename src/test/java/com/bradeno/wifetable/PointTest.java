@@ -2,14 +2,12 @@ package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonParser;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +33,7 @@ public class PointTest {
                     + "\"expire_at\":\"2099-12-31T00:00:00.000Z\",\"point_type\":\"use\",\"type_title\":\"order " + i + "\"}"));
         MainActivity main = Host.launchMain();
         Host.signIn(main);
-        MyOrderTest.shoppingMenu(main);
+        MyOrderTest.myPageMenu(main);
         MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_point).performClick();
         FragmentActivity points = Host.start(Host.nextStarted());
         OrderTest.until("history", () -> points.getSupportFragmentManager().getFragments().size() > 0

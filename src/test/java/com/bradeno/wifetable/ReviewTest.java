@@ -1,48 +1,42 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.OrderTest.alert;
 import static com.bradeno.wifetable.OrderTest.until;
 import static org.junit.Assert.assertEquals;
-
-import android.view.View;
-
-import androidx.fragment.app.FragmentActivity;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import org.robolectric.shadows.ShadowLog;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import com.bradeno.wifetable.tabs.ext.MoreOrderReviewFrag_2;
 
 import backend.BackendServer;
 import backend.ServerData;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
+import com.bradeno.wifetable.tabs.ext.MoreOrderReviewFrag_2;
 
 /** J32: reviews written and viewed from the my page's review menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     BackendServer server;
     MainActivity main;
+    FragmentActivity reviews, form;
+    Intent formIntent;
 
     @Before
     public void setUp() {
@@ -53,7 +47,7 @@ public class ReviewTest {
 
     /** The bound row of that type in a fragment that keeps its rows in "contentList" and shows them in "recycler_view". */
     @SuppressWarnings("unchecked")
-    static View row(androidx.fragment.app.Fragment f, DataType type) {
+    static View row(Fragment f, DataType type) {
         try {
             java.lang.reflect.Field list = f.getClass().getDeclaredField("contentList");
             list.setAccessible(true);
@@ -66,7 +60,7 @@ public class ReviewTest {
 
     /** The review form of the first reviewable order line, from the my page's review menu. */
     View openReviewForm() {
-        MyOrderTest.shoppingMenu(main);
+        MyOrderTest.myPageMenu(main);
         MyOrderTest.waitFor(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW);
         MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_order_review).performClick();
         reviews = Host.start(Host.nextStarted());
@@ -79,9 +73,6 @@ public class ReviewTest {
         until("rating", () -> row(frag, DataType.TYPE_REVIEW_WRITE_RATING) != null);
         return row(frag, DataType.TYPE_REVIEW_WRITE_RATING);
     }
-
-    FragmentActivity reviews, form;
-    Intent formIntent;
 
     static void stars(View rating, int n) {
         View stars = rating.findViewById(R.id.simpleRatingBar);

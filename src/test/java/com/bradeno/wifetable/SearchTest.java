@@ -30,8 +30,8 @@ public class SearchTest {
         Host.idle(500);
         SearchCategoryMain.mEditText.setText("냄비");
         SearchCategoryMain.mEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Host.waitUntil("product tab", () -> { Host.idle(300); return ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem() == 2; });
+        StyleHost.await("product tab", () -> ((androidx.viewpager.widget.ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem() == 2);
         assertTrue(Api.getHistory().contains("냄비"));
-        Host.waitUntil("product shown", () -> StyleHost.texts(search.getWindow().getDecorView()).contains("무쇠 전골냄비"));
+        StyleHost.await("product shown", () -> StyleHost.texts(search.getWindow().getDecorView()).contains("무쇠 전골냄비"));
     }
 }

@@ -42,4 +42,28 @@ final class StyleHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
         return out.toString();
     }
+
+    /** The first view under root of the given class whose test holds, or null. */
+    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The visible TextView under root showing exactly this text, or null. */
+    static TextView text(View root, String text) {
+        return find(root, TextView.class, t -> t.isShown() && text.contentEquals(t.getText()));
+    }
+
+    /** Like Host.waitUntil, but lets the main looper's clock run on (posted delays pass) while waiting. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        Host.waitUntil(what, () -> {
+            Host.idle(20);
+            return condition.getAsBoolean();
+        });
+    }
 }

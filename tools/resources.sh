@@ -2,7 +2,7 @@
 # Build step (run by Maven at "initialize", after the AARs are copied to target/aar): unpacks them,
 # jetifies the libraries built on android.support, puts every AAR's classes on the class path
 # (target/classes), and has Debian's aapt make R for the app and each library package with
-# resources, plus the resource APK that Robolectric reads through test_config.properties.
+# resources, plus the resource APK (with the assets) that Robolectric reads through test_config.properties.
 # Arguments: the framework-res.apk to link against, the jetifier processor's class path.
 set -e
 FRAMEWORK="$1"
@@ -41,7 +41,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J $T/generated-sources/r -F $T/resources.ap_
 

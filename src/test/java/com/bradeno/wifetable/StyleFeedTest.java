@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
 
 /** J19: the kitchen tab shows the style feed in a staggered grid; a recommended tag opens its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,11 +25,8 @@ public class StyleFeedTest {
     @Test
     public void kitchenTabShowsFeedAndTagOpensItsList() {
         MainActivity main = Host.launchMain();
-        main.tabhost.getTabWidget().getChildTabViewAt(3).performClick();
-        Host.idle(500);
+        RecyclerView grid = StyleHost.kitchenTab(main);
         View root = main.getWindow().getDecorView();
-        StyleHost.await("feed", () -> StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof KGuideFragment.StyleMainAdapter && r.getAdapter().getItemCount() > 3) != null);
-        RecyclerView grid = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof KGuideFragment.StyleMainAdapter);
         assertEquals(1 + 3 + 2, grid.getAdapter().getItemCount());
         StyleHost.await("tag strip", () -> StyleHost.text(root, "#봄나물") != null);
         ((View) StyleHost.text(root, "#봄나물").getParent()).performClick();

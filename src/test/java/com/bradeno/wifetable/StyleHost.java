@@ -66,4 +66,37 @@ final class StyleHost {
             return condition.getAsBoolean();
         });
     }
+
+    /** Goes to the kitchen (style) tab and waits for the feed; returns the feed grid. */
+    static androidx.recyclerview.widget.RecyclerView kitchenTab(MainActivity main) {
+        main.tabhost.getTabWidget().getChildTabViewAt(3).performClick();
+        View root = main.getWindow().getDecorView();
+        java.util.function.Supplier<androidx.recyclerview.widget.RecyclerView> grid = () -> find(root, androidx.recyclerview.widget.RecyclerView.class,
+                r -> r.getAdapter() instanceof com.bradeno.wifetable.tabs.kguide.KGuideFragment.StyleMainAdapter && r.getAdapter().getItemCount() > 3);
+        await("feed", () -> grid.get() != null);
+        return grid.get();
+    }
+
+    /** Taps the feed card whose like count reads likes and opens the post it starts. */
+    static RedirectActivity openFromFeed(MainActivity main, String likes) {
+        androidx.recyclerview.widget.RecyclerView grid = kitchenTab(main);
+        java.util.function.Supplier<TextView> count = () -> find(grid, TextView.class, t -> t.getId() == R.id.tv_like_count && likes.contentEquals(t.getText()));
+        for (int i = 0; count.get() == null && i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            Host.idle(50);
+        }
+        ((View) count.get().getParent()).performClick();
+        return Host.start(Host.nextStarted());
+    }
+
+    /** Every text a list shows when scrolled through from top to bottom (each row brought on screen in turn). */
+    static String listTexts(androidx.recyclerview.widget.RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            Host.idle(50);
+            out.append(texts(list));
+        }
+        return out.toString();
+    }
 }

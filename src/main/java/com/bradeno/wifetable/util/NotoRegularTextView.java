@@ -33,7 +33,7 @@ public class NotoRegularTextView extends AppCompatTextView {
         // createFromAsset throws when the asset cannot be read; catching it keeps the view usable
         // with the default normal typeface.
         try {
-            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular");
+            Typeface typeface = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
             setTypeface(typeface);
         } catch (Exception e) {
             setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

@@ -1,0 +1,47 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradeno.wifetable.tabs.control.StyleDetailRelatedStyle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J20: a style post with its images, tags, comments and related styles; like while logged out asks for login. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleDetailTest {
+    @Before
+    public void setUp() {
+        StyleHost.server();
+    }
+
+    @Test
+    public void postShowsContentAndLikeAsksLoggedOutUserToLogIn() {
+        RedirectActivity detail = StyleHost.openFromFeed(Host.launchMain(), "12");
+        View root = detail.getWindow().getDecorView();
+        RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getId() == R.id.recycler_view);
+        StyleHost.await("post", () -> list.getAdapter().getItemCount() > 0);
+        String shown = StyleHost.listTexts(list);
+        assertTrue(shown, shown.contains("주말 아침 김치찌개 한 상"));
+        assertTrue(shown, shown.contains("12명이 공감했어요"));
+        assertTrue(shown, shown.contains("냄비 정보 알 수 있을까요?"));
+        StyleHost.await("related", () -> StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleDetailRelatedStyle.RelatedStyleListAdapter
+                && r.getAdapter().getItemCount() == 1) != null);
+        StyleHost.find(root, View.class, v -> v.getId() == R.id.btn_like).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.findViewById(R.id.button_positive).performClick();
+        assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+}

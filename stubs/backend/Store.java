@@ -350,7 +350,7 @@ class Store {
     JsonObject snsUser(int mId) {
         JsonObject u = userById(mId);
         if (u == null) return obj("id", mId, "name", "탈퇴한 회원", "profile_image", "");
-        return obj("id", mId, "name", str(u, "name"), "profile_image", imgJson(pic(u)), "publisher_id", num(u, "publisher_id"));
+        return obj("id", mId, "name", str(u, "name"), "profile_image", imgJson(pic(u)), "publisher_id", num(u, "publisher_id") == 0 ? null : num(u, "publisher_id"));
     }
 
     /** Coupon (the user's copy when cu is given: coupon_id, coupons_sns_user_id). */

@@ -56,7 +56,7 @@ final class StyleHost {
 
     /** The visible TextView under root showing exactly this text, or null. */
     static TextView text(View root, String text) {
-        return find(root, TextView.class, t -> t.isShown() && text.contentEquals(t.getText()));
+        return find(root, TextView.class, t -> !(t instanceof android.widget.EditText) && t.isShown() && text.contentEquals(t.getText()));
     }
 
     /** Like Host.waitUntil, but lets the main looper's clock run on (posted delays pass) while waiting. */
@@ -98,5 +98,19 @@ final class StyleHost {
             out.append(texts(list));
         }
         return out.toString();
+    }
+
+    /** Scrolls the post down to its comment block and taps "leave a comment"; waits for the comment screen (pushed in the same activity). */
+    static View openComments(RedirectActivity detail) {
+        View root = detail.getWindow().getDecorView();
+        await("post", () -> find(root, View.class, v -> v.getId() == R.id.layout_btn_reply && v.isShown()) != null);
+        androidx.recyclerview.widget.RecyclerView post = find(root, androidx.recyclerview.widget.RecyclerView.class, r -> r.getId() == R.id.recycler_view);
+        listTexts(post);
+        Host.idle(600);
+        find(post, View.class, v -> v.getId() == R.id.btn_reply && v.isShown()).performClick();
+        await("comments", () -> find(root, View.class, v -> v.getId() == R.id.edit_content && v.isShown()) != null
+                && find(root, androidx.recyclerview.widget.RecyclerView.class, r -> r.getAdapter() instanceof com.bradeno.wifetable.tabs.ext.StyleReplyFragment.StyleReplayAdapter
+                && r.getChildCount() > 0) != null);
+        return root;
     }
 }

@@ -1,0 +1,58 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bradeno.wifetable.models.ChildCommentsData;
+import com.bradeno.wifetable.rest.RestClient;
+import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
+
+import java.util.List;
+
+/** J21: the comment screen of a style; reply to a comment -> the reply-target bar, then a nested comment. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleCommentTest {
+    @Before
+    public void setUp() {
+        StyleHost.server();
+    }
+
+    @Test
+    public void replyToCommentShowsTargetBarAndPostsNestedComment() throws Exception {
+        MainActivity main = Host.launchMain();
+        Host.signIn(main);
+        View root = StyleHost.openComments(StyleHost.openFromFeed(main, "12"));
+        TextView comment = StyleHost.text(root, "냄비 정보 알 수 있을까요?");
+        StyleHost.find((View) comment.getParent(), View.class, v -> v.getId() == R.id.tv_do_nested).performClick();
+        Host.idle(300);
+        assertEquals("집밥러", ((TextView) root.findViewById(R.id.tv_reply_for)).getText().toString());
+        assertEquals("냄비 정보 알 수 있을까요?", ((TextView) root.findViewById(R.id.tv_reply_for_content)).getText().toString());
+        assertTrue(root.findViewById(R.id.ll_reply_info).isShown());
+        ((EditText) root.findViewById(R.id.edit_content)).setText("저도 궁금해요");
+        root.findViewById(R.id.btn_write_ok).performClick();
+        StyleHost.await("reply posted", () -> comments().get(0).child_comments.size() == 2);
+        assertEquals("저도 궁금해요", comments().get(0).child_comments.get(1).content);
+        RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleReplyFragment.StyleReplayAdapter);
+        String shown = StyleHost.listTexts(list);
+        assertTrue(shown, shown.contains("요리왕\n집밥러   저도 궁금해요"));
+    }
+
+    private static List<ChildCommentsData> comments() {
+        try {
+            return RestClient.getClient().load_style_comments(301).execute().body().data;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -75,7 +75,7 @@ class StyleRoutes {
             st.getAsJsonArray("contents").add(c);
             return ok(obj("id", id + 1, "media_type", "image", "url", img("sc" + (id + 1)), "width", "800", "height", "800", "link_type", "style", "link", String.valueOf(num(st, "id"))));
         });
-        // Tags of one photo: the JSON body (description, styles_contents_points, recipes, hashtags).
+        // Tags of one photo: the JSON body's styles_content (description, styles_contents_points, recipes, hashtags).
         s.on("PUT,DELETE", "/api_v4/styles/{}/styles_contents/{}", r -> {
             JsonObject st = r.verb.equals("DELETE") ? mine(db, r) : style(db, r);
             JsonObject c = AccountRoutes.find(st.getAsJsonArray("contents"), Integer.parseInt(r.p(2)));
@@ -84,7 +84,7 @@ class StyleRoutes {
                 st.getAsJsonArray("contents").remove(c);
                 return ok(obj("id", num(c, "id")));
             }
-            JsonObject b = r.body == null ? new JsonObject() : r.body.getAsJsonObject();
+            JsonObject b = r.body == null || !r.body.getAsJsonObject().has("styles_content") ? new JsonObject() : r.body.getAsJsonObject().getAsJsonObject("styles_content");
             if (b.has("description")) c.addProperty("description", str(b, "description"));
             if (b.has("recipes")) c.add("recipe_ids", ShopRoutes.ids(b.get("recipes")));
             if (b.has("hashtags")) {

@@ -26,8 +26,19 @@ final class StyleHost {
             java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
             f.setAccessible(true);
             Handler main = new Handler(Looper.getMainLooper());
+            // A photo upload takes a moment, as over a real network: the writer's new page is laid out before the answer comes.
+            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
+                if (chain.request().body() instanceof okhttp3.MultipartBody) {
+                    try {
+                        Thread.sleep(300);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return chain.proceed(chain.request());
+            }).build();
             f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
+                    .client(client).callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -112,5 +123,26 @@ final class StyleHost {
                 && find(root, androidx.recyclerview.widget.RecyclerView.class, r -> r.getAdapter() instanceof com.bradeno.wifetable.tabs.ext.StyleReplyFragment.StyleReplayAdapter
                 && r.getChildCount() > 0) != null);
         return root;
+    }
+
+    /** Signs the seed Kakao user (a style influencer) in: the Kakao SDK stand-in handed the account, then the Kakao button on the login screen tapped. */
+    static void signInKakao(MainActivity main) {
+        com.kakao.auth.Session.setNextLogin("kakao-token-1002", "kakao-refresh-1002", 3600_000L,
+                new com.kakao.usermgmt.response.MeV2Response(20001002L, "스타일러", ""));
+        main.onClickLogin(null);
+        LoginActivity login = Host.start(Host.nextStarted());
+        login.findViewById(R.id.loginKakao).performClick();
+        await("kakao sign-in", () -> com.bradeno.wifetable.data.UserInfo.get(main).isValid());
+    }
+
+    /** A plain JPEG photo of the given size, as a gallery would hand it over. */
+    static java.io.InputStream jpeg(int width, int height) {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return new java.io.ByteArrayInputStream(out.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

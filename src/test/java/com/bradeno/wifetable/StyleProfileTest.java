@@ -1,0 +1,46 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.bradeno.wifetable.rest.RestClient;
+import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
+
+/** J23: my style profile from the FAB sheet; edit the nickname -> PUT publisher -> the profile shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class StyleProfileTest {
+    @Before
+    public void setUp() {
+        StyleHost.server();
+    }
+
+    @Test
+    public void editNicknameUpdatesProfile() throws Exception {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View tab = StyleHost.kitchenTab(main).getRootView();
+        StyleHost.await("fab", () -> tab.findViewById(R.id.btn_style).isShown());
+        tab.findViewById(R.id.btn_style).performClick();
+        Host.idle(300);
+        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
+        sheet.getView().findViewById(R.id.btn_my_style).performClick();
+        RedirectActivity page = Host.start(Host.nextStarted());
+        View root = page.getWindow().getDecorView();
+        StyleHost.await("profile", () -> StyleHost.find(root, View.class, v -> v.getId() == R.id.publish_name && v.isShown()) != null);
+        Host.idle(600);
+        StyleHost.find(root, View.class, v -> v.getId() == R.id.layout_more && v.isShown()).performClick();
+        StyleHost.await("edit", () -> StyleHost.find(root, EditText.class, e -> e.getId() == R.id.et_nickname && "스타일러".contentEquals(e.getText())) != null);
+        StyleHost.find(root, EditText.class, e -> e.getId() == R.id.et_nickname).setText("테이블스타일");
+        StyleHost.find(root, View.class, v -> v.getId() == R.id.bottom_btn).performClick();
+        StyleHost.await("profile updated", () -> StyleHost.text(root, "테이블스타일") != null);
+        assertEquals("테이블스타일", RestClient.getClient().loadStylePublisherDetail(3).execute().body().data.name);
+    }
+}

@@ -6,7 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradeno.wifetable.data.UserInfo;
 import com.bradeno.wifetable.rest.RestClient;
+import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
+import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -55,7 +64,7 @@ final class StyleHost {
     }
 
     /** The first view under root of the given class whose test holds, or null. */
-    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+    static <T extends View> T find(View root, Class<T> type, Predicate<T> test) {
         if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
         if (root instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -71,7 +80,7 @@ final class StyleHost {
     }
 
     /** Like Host.waitUntil, but lets the main looper's clock run on (posted delays pass) while waiting. */
-    static void await(String what, java.util.function.BooleanSupplier condition) {
+    static void await(String what, BooleanSupplier condition) {
         Host.waitUntil(what, () -> {
             Host.idle(20);
             return condition.getAsBoolean();
@@ -79,19 +88,19 @@ final class StyleHost {
     }
 
     /** Goes to the kitchen (style) tab and waits for the feed; returns the feed grid. */
-    static androidx.recyclerview.widget.RecyclerView kitchenTab(MainActivity main) {
+    static RecyclerView kitchenTab(MainActivity main) {
         main.tabhost.getTabWidget().getChildTabViewAt(3).performClick();
         View root = main.getWindow().getDecorView();
-        java.util.function.Supplier<androidx.recyclerview.widget.RecyclerView> grid = () -> find(root, androidx.recyclerview.widget.RecyclerView.class,
-                r -> r.getAdapter() instanceof com.bradeno.wifetable.tabs.kguide.KGuideFragment.StyleMainAdapter && r.getAdapter().getItemCount() > 3);
+        Supplier<RecyclerView> grid = () -> find(root, RecyclerView.class,
+                r -> r.getAdapter() instanceof KGuideFragment.StyleMainAdapter && r.getAdapter().getItemCount() > 3);
         await("feed", () -> grid.get() != null);
         return grid.get();
     }
 
     /** Taps the feed card whose like count reads likes and opens the post it starts. */
     static RedirectActivity openFromFeed(MainActivity main, String likes) {
-        androidx.recyclerview.widget.RecyclerView grid = kitchenTab(main);
-        java.util.function.Supplier<TextView> count = () -> find(grid, TextView.class, t -> t.getId() == R.id.tv_like_count && likes.contentEquals(t.getText()));
+        RecyclerView grid = kitchenTab(main);
+        Supplier<TextView> count = () -> find(grid, TextView.class, t -> t.getId() == R.id.tv_like_count && likes.contentEquals(t.getText()));
         for (int i = 0; count.get() == null && i < grid.getAdapter().getItemCount(); i++) {
             grid.scrollToPosition(i);
             Host.idle(50);
@@ -101,7 +110,7 @@ final class StyleHost {
     }
 
     /** Every text a list shows when scrolled through from top to bottom (each row brought on screen in turn). */
-    static String listTexts(androidx.recyclerview.widget.RecyclerView list) {
+    static String listTexts(RecyclerView list) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
@@ -115,12 +124,12 @@ final class StyleHost {
     static View openComments(RedirectActivity detail) {
         View root = detail.getWindow().getDecorView();
         await("post", () -> find(root, View.class, v -> v.getId() == R.id.layout_btn_reply && v.isShown()) != null);
-        androidx.recyclerview.widget.RecyclerView post = find(root, androidx.recyclerview.widget.RecyclerView.class, r -> r.getId() == R.id.recycler_view);
+        RecyclerView post = find(root, RecyclerView.class, r -> r.getId() == R.id.recycler_view);
         listTexts(post);
         Host.idle(600);
         find(post, View.class, v -> v.getId() == R.id.btn_reply && v.isShown()).performClick();
         await("comments", () -> find(root, View.class, v -> v.getId() == R.id.edit_content && v.isShown()) != null
-                && find(root, androidx.recyclerview.widget.RecyclerView.class, r -> r.getAdapter() instanceof com.bradeno.wifetable.tabs.ext.StyleReplyFragment.StyleReplayAdapter
+                && find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleReplyFragment.StyleReplayAdapter
                 && r.getChildCount() > 0) != null);
         return root;
     }
@@ -132,7 +141,7 @@ final class StyleHost {
         main.onClickLogin(null);
         LoginActivity login = Host.start(Host.nextStarted());
         login.findViewById(R.id.loginKakao).performClick();
-        await("kakao sign-in", () -> com.bradeno.wifetable.data.UserInfo.get(main).isValid());
+        await("kakao sign-in", () -> UserInfo.get(main).isValid());
     }
 
     /** A plain JPEG photo of the given size, as a gallery would hand it over. */

@@ -155,11 +155,11 @@ public class BackendServer {
         return o;
     }
 
-    /** The page the call asks for: offset + limit, or page (from 1, limit or 20 a page); all without either. */
+    /** The page the call asks for: offset + limit, or page (from 0, as the app counts its list pages; limit or 20 a page); all without either. */
     static JsonArray page(JsonArray a, Req r) {
         int limit = r.i("limit", 20), from;
         if (r.s("offset") != null) from = r.i("offset", 0);
-        else if (r.s("page") != null) from = (Math.max(r.i("page", 1), 1) - 1) * limit;
+        else if (r.s("page") != null) from = Math.max(r.i("page", 0), 0) * limit;
         else return a;
         JsonArray out = new JsonArray();
         for (int i = from; i < Math.min(a.size(), from + limit); i++) out.add(a.get(i));

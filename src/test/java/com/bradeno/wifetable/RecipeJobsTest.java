@@ -1,0 +1,151 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** J11-J17: a recipe, its timer, sharing, comments and bookmarks; kitchen guides; a recipe mentor's page. */
+@RunWith(RobolectricTestRunner.class)
+public class RecipeJobsTest {
+    static final String USER = "provider=email&uid=cook%40example.com&token=at-email-1";
+
+    MainActivity main;
+
+    @Before
+    public void setUp() {
+        RecipeHost.server();
+        main = RecipeHost.launchMain();
+    }
+
+    /** Home tab, the mentor block's first recipe: its recipe page. */
+    RedirectActivity openKimchiStew() {
+        RecipeHost.tap(main, "김치찌개", R.id.recipe_layout_1);
+        RedirectActivity page = RecipeHost.open(Host.nextStarted());
+        assertNotNull(RecipeHost.find(root(page), "김치찌개"));
+        return page;
+    }
+
+    static View root(android.app.Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    static void touch(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    static String timer(android.app.Activity a) {
+        for (TextView t : RecipeHost.texts(root(a))) if (t.getId() == R.id.timer_text) return t.getText().toString();
+        return null;
+    }
+
+    @Test
+    public void j11_recipePageShowsIngredientsStepsAndSummary() {
+        RedirectActivity page = openKimchiStew();
+        for (String seen : new String[]{"묵은지로 끓인 진한 찌개", "30분", "묵은지", "1/4포기", "고춧가루", "김치와 돼지고기를 한입 크기로 썹니다.", "물을 붓고 양념을 넣어 20분간 끓입니다."})
+            assertNotNull(seen, RecipeHost.find(root(page), seen));
+        page.findViewById(R.id.bottom_navigation_summary).performClick();
+        Host.idle(300);
+        DialogFragment summary = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("summary");
+        assertNotNull(RecipeHost.find(summary.getDialog().getWindow().getDecorView(), "냄비에 고기와 김치를 넣고 5분간 볶습니다."));
+    }
+
+    @Test
+    public void j12_stepTimerCountsDownAcrossTabsAndEnds() {
+        RedirectActivity page = openKimchiStew();
+        RecipeHost.tap(page, "냄비에 고기와 김치를 넣고 5분간 볶습니다.", R.id.recipe_view_step_timer);
+        Host.idle(2000);
+        assertEquals("04 : 59", timer(page));
+        RecipeHost.back();
+        main.tabhost.setCurrentTabByTag("recipe");
+        Host.idle(3000);
+        // The bar of the recipe tab goes on from the time saved by the page (on the wall clock).
+        assertTrue(timer(main), timer(main).matches("04 : 5[0-7]"));
+        Host.idle(300000);
+        assertEquals("완료", timer(main));
+        assertTrue(shadowOf(main.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void j13_shareOpensChooserWithRecipeTitleAndBranchLink() {
+        RedirectActivity page = openKimchiStew();
+        List<JSONObject> asked = RecipeHost.branchAnswers("https://wifetable.app.link/AbC123");
+        page.findViewById(R.id.bottom_navigation_share).performClick();
+        Host.idle(300);
+        Intent chooser = Host.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("김치찌개", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://wifetable.app.link/AbC123", send.getStringExtra(Intent.EXTRA_TEXT));
+        String link = asked.get(0).toString();
+        assertTrue(link, link.contains("\"link_type\":\"recipe\"") && link.contains("\"link\":\"r1\""));
+    }
+
+    @Test
+    public void j14_signedInCommentIsSentAndListed() {
+        Host.signIn(main);
+        RedirectActivity page = openKimchiStew();
+        page.findViewById(R.id.bottom_navigation_comment).performClick();
+        ReplyActivity reply = RecipeHost.open(Host.nextStarted());
+        assertNotNull(RecipeHost.find(root(reply), "정말 맛있게 먹었어요!"));
+        ((EditText) reply.findViewById(R.id.edit_reply)).setText("신김치로 해도 맛있네요");
+        touch(reply.findViewById(R.id.btn_comment_input));
+        assertNotNull(RecipeHost.find(root(reply), "신김치로 해도 맛있네요"));
+        assertTrue(RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("신김치로 해도 맛있네요"));
+    }
+
+    @Test
+    public void j15_bookmarkIsAddedAndListedFromTheMoreTab() {
+        Host.signIn(main);
+        RecipeHost.tap(main, "된장찌개", R.id.recipe_layout_2);
+        RedirectActivity page = RecipeHost.open(Host.nextStarted());
+        RecipeHost.tap(page, "구수한 집 된장찌개", R.id.recipe_view_title_bookmark_btn);
+        Host.waitUntil("bookmark added", () -> RecipeHost.ask("/api_v2/bookmark/list", USER).contains("\"r2\""));
+        Host.waitUntil("bookmark toast", () -> RecipeHost.toasts().contains("레시피가 책갈피에 보관되었습니다."));
+        ImageView icon = page.findViewById(R.id.recipe_view_title_bookmark_img);
+        assertEquals(R.drawable.btn_bookmark_sel_accent, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        RecipeHost.back();
+        main.tabhost.setCurrentTabByTag("more");
+        Host.idle(1000);
+        RecipeHost.tap(main, "된장찌개", R.id.more_bookmark_hsv);
+        RedirectActivity list = RecipeHost.open(Host.nextStarted());
+        assertNotNull(RecipeHost.find(root(list), "묵은지로 끓인 진한 찌개"));
+        assertNotNull(RecipeHost.find(root(list), "구수한 집 된장찌개"));
+    }
+
+    @Test
+    public void j16_kitchenGuideListOpensAnArticleAndItsAuthorsGuides() {
+        main.tabhost.setCurrentTabByTag("recipe");
+        RecipeHost.tap(main, "키친가이드");
+        RedirectActivity guides = RecipeHost.open(Host.nextStarted());
+        RecipeHost.tap(guides, "돼지고기 손질법");
+        assertNotNull(RecipeHost.find(root(guides), "기름기가 많은 부위는 먼저 떼어 냅니다."));
+        assertNotNull(RecipeHost.find(root(guides), "요리연구가 박"));
+    }
+
+    @Test
+    public void j17_mentorPageShowsRecipesAndProfile() {
+        RecipeHost.tap(main, "셰프 김", R.id.layout_mentor_info);
+        RedirectActivity mentor = RecipeHost.open(Host.nextStarted());
+        assertNotNull(RecipeHost.find(root(mentor), "셰프 김"));
+        assertNotNull(RecipeHost.find(root(mentor), "된장찌개"));
+    }
+}

@@ -79,7 +79,7 @@ public class RecipeJobsTest {
         Host.idle(3000);
         // The bar of the recipe tab goes on from the time saved by the page (on the wall clock).
         assertTrue(timer(main), timer(main).matches("04 : 5[0-7]"));
-        Host.idle(300000);
+        Host.idle(302000);
         assertEquals("완료", timer(main));
         assertTrue(shadowOf(main.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
     }

@@ -38,6 +38,7 @@ final class RecipeHost {
         Host.server();
         // A normal permission: Android grants it at install.
         org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.INTERNET);
+        if (io.branch.referral.Branch.getInstance() != null) branchLinks(new java.util.concurrent.ConcurrentHashMap<>());
         try {
             java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
             f.setAccessible(true);
@@ -47,6 +48,21 @@ final class RecipeHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Lets the clock run a second at a time, at most the given seconds, until the condition holds. */
+    static void idleUntil(int seconds, java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < seconds && !condition.getAsBoolean(); i++) Host.idle(1000);
+        org.junit.Assert.assertTrue(condition.getAsBoolean());
+    }
+
+    /** The texts of the notifications the app has posted. */
+    static List<String> notifications() {
+        List<String> out = new ArrayList<>();
+        android.app.NotificationManager nm = Host.app().getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications())
+            out.add(String.valueOf(n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT)));
+        return out;
     }
 
     /** The texts of every toast shown so far, in order (the app's toasts carry their own views). */
@@ -86,25 +102,30 @@ final class RecipeHost {
      */
     static List<org.json.JSONObject> branchAnswers(String url) {
         List<org.json.JSONObject> asked = new ArrayList<>();
+        branchLinks(new java.util.concurrent.ConcurrentHashMap<Object, String>() {
+            @Override
+            public boolean containsKey(Object key) {
+                asked.add((org.json.JSONObject) key);
+                return true;
+            }
+
+            @Override
+            public String get(Object key) {
+                return url;
+            }
+        });
+        return asked;
+    }
+
+    /** Puts links into the SDK's link cache (the SDK lives on from test to test). */
+    private static void branchLinks(java.util.Map<Object, String> cache) {
         try {
             java.lang.reflect.Field f = io.branch.referral.Branch.class.getDeclaredField("linkCache_");
             f.setAccessible(true);
-            f.set(io.branch.referral.Branch.getInstance(), new java.util.concurrent.ConcurrentHashMap<Object, String>() {
-                @Override
-                public boolean containsKey(Object key) {
-                    asked.add((org.json.JSONObject) key);
-                    return true;
-                }
-
-                @Override
-                public String get(Object key) {
-                    return url;
-                }
-            });
+            f.set(io.branch.referral.Branch.getInstance(), cache);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return asked;
     }
 
     /** Activities on screen, the top one first, with the lifecycle Android gives them. */

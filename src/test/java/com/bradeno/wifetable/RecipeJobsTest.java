@@ -79,9 +79,8 @@ public class RecipeJobsTest {
         Host.idle(3000);
         // The bar of the recipe tab goes on from the time saved by the page (on the wall clock).
         assertTrue(timer(main), timer(main).matches("04 : 5[0-7]"));
-        Host.idle(302000);
-        assertEquals("완료", timer(main));
-        assertTrue(shadowOf(main.getSystemService(android.app.NotificationManager.class)).getAllNotifications().isEmpty());
+        RecipeHost.idleUntil(400, () -> "완료".equals(timer(main)));
+        assertTrue(RecipeHost.notifications().isEmpty());
     }
 
     @Test
@@ -138,14 +137,18 @@ public class RecipeJobsTest {
         RedirectActivity guides = RecipeHost.open(Host.nextStarted());
         RecipeHost.tap(guides, "돼지고기 손질법");
         assertNotNull(RecipeHost.find(root(guides), "기름기가 많은 부위는 먼저 떼어 냅니다."));
-        assertNotNull(RecipeHost.find(root(guides), "요리연구가 박"));
+        RecipeHost.tap(guides, "요리연구가 박", R.id.publisher_layout);
+        assertNotNull(RecipeHost.find(root(guides), "키친가이드"));
+        assertNotNull(RecipeHost.find(root(guides), "채소 보관법"));
     }
 
     @Test
     public void j17_mentorPageShowsRecipesAndProfile() {
         RecipeHost.tap(main, "셰프 김", R.id.layout_mentor_info);
         RedirectActivity mentor = RecipeHost.open(Host.nextStarted());
-        assertNotNull(RecipeHost.find(root(mentor), "셰프 김"));
+        assertNotNull(RecipeHost.find(root(mentor), "김치찌개"));
         assertNotNull(RecipeHost.find(root(mentor), "된장찌개"));
+        RecipeHost.tap(mentor, "셰프 김", R.id.btn_profile);
+        assertNotNull(RecipeHost.find(root(mentor), "매일 먹는 집밥을 쉽게"));
     }
 }

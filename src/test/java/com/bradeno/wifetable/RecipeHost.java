@@ -196,7 +196,12 @@ final class RecipeHost {
 
     /** The shown text view whose text is exactly text, scrolling the lists under root until it comes into view. */
     static TextView find(View root, String text) {
-        long end = System.currentTimeMillis() + 5000;
+        return find(root, text, 5000);
+    }
+
+    /** As find, giving up after the given milliseconds of waiting. */
+    static TextView find(View root, String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
         java.util.Map<RecyclerView, Integer> at = new java.util.HashMap<>();
         while (System.currentTimeMillis() < end) {
             for (TextView t : texts(root)) if (text.equals(text(t))) return t;
@@ -231,6 +236,17 @@ final class RecipeHost {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         Host.idle(100);
+    }
+
+    /** Picks the entry that shows text in a list dialog (a bottom sheet's menu). */
+    static void pick(android.app.Dialog dialog, String text) {
+        View item = find(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no entry " + text, item);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) item = (View) item.getParent();
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int at = list.getPositionForView(item);
+        list.performItemClick(item, at, list.getItemIdAtPosition(at));
+        Host.idle(300);
     }
 
     /** Taps the view with the given id in the list row (or screen) that shows text, for rows whose placeholder layout sets the tapped view beside the text. */

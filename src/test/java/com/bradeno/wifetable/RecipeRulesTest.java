@@ -138,6 +138,27 @@ public class RecipeRulesTest {
     }
 
     @Test
+    public void ownCommentCanBeDeletedOthersOnlyReported() {
+        Host.signIn(main);
+        RedirectActivity page = open("김치찌개", R.id.recipe_layout_1);
+        page.findViewById(R.id.bottom_navigation_comment).performClick();
+        ReplyActivity reply = RecipeHost.open(Host.nextStarted());
+        ((EditText) reply.findViewById(R.id.edit_reply)).setText("지울 댓글");
+        RecipeJobsTest.touch(reply.findViewById(R.id.btn_comment_input));
+        ((View) RecipeHost.find(RecipeJobsTest.root(reply), "지울 댓글").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
+        RecipeHost.pick(ShadowDialog.getLatestDialog(), "Delete");
+        Host.waitUntil("deleted", () -> !RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("지울 댓글"));
+        assertNull(RecipeHost.find(RecipeJobsTest.root(reply), "지울 댓글", 500));
+        ((View) RecipeHost.find(RecipeJobsTest.root(reply), "정말 맛있게 먹었어요!").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
+        assertNull(RecipeHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete", 500));
+        RecipeHost.pick(ShadowDialog.getLatestDialog(), "Report");
+        Dialog report = ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.report_type_2).performClick();
+        report.findViewById(R.id.button_positive).performClick();
+        Host.waitUntil("reported", () -> RecipeHost.toasts().contains("신고가 접수되었습니다."));
+    }
+
+    @Test
     public void shareWhenBranchCannotMakeTheLinkOpensNothing() {
         RedirectActivity page = open("김치찌개", R.id.recipe_layout_1);
         page.findViewById(R.id.bottom_navigation_share).performClick();

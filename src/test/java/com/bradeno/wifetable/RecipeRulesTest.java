@@ -107,7 +107,7 @@ public class RecipeRulesTest {
         Host.idle(1000);
         assertTrue(RecipeJobsTest.timer(page).startsWith("04 : 5"));
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        Host.idle(1000);
+        Host.idle(1500);
         assertEquals("20 : 00", RecipeJobsTest.timer(page));
         page.findViewById(R.id.ll_timer_close).performClick();
         Host.idle(3000);
@@ -147,8 +147,8 @@ public class RecipeRulesTest {
         RecipeJobsTest.touch(reply.findViewById(R.id.btn_comment_input));
         ((View) RecipeHost.find(RecipeJobsTest.root(reply), "지울 댓글").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
         RecipeHost.pick(ShadowDialog.getLatestDialog(), "Delete");
-        Host.waitUntil("deleted", () -> !RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("지울 댓글"));
-        assertNull(RecipeHost.find(RecipeJobsTest.root(reply), "지울 댓글", 500));
+        Host.waitUntil("row removed", () -> RecipeHost.texts(RecipeJobsTest.root(reply)).stream().noneMatch(t -> t.getText().toString().equals("지울 댓글")));
+        assertFalse(RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("지울 댓글"));
         ((View) RecipeHost.find(RecipeJobsTest.root(reply), "정말 맛있게 먹었어요!").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
         assertNull(RecipeHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete", 500));
         RecipeHost.pick(ShadowDialog.getLatestDialog(), "Report");

@@ -48,6 +48,8 @@ public final class Host {
             throw new IllegalStateException(e);
         }
         server.reset();
+        // A normal permission: Android grants it at install.
+        shadowOf(app()).grantPermissions(android.Manifest.permission.INTERNET);
         // A device that was touched is in touch mode: focus does not move lists under the finger.
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         return server;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,31 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
-/** Host helpers of the recipe job tests: main-thread Retrofit callbacks, finding and tapping what a screen shows. */
+/** Host helpers of the recipe job tests: Branch's link cache, finding and tapping what a screen shows. */
 final class RecipeHost {
     private RecipeHost() {
     }
 
-    /**
-     * Starts the stand-in and gives RestClient a proxy whose callbacks arrive on the main looper, as Retrofit's
-     * Android platform does on a device (on the JVM Retrofit calls back on OkHttp's threads).
-     */
+    /** Starts the stand-in and gives Branch an empty link cache (it cannot reach its servers here). */
     static void server() {
         Host.server();
-        // A normal permission: Android grants it at install.
-        org.robolectric.Shadows.shadowOf(Host.app()).grantPermissions(android.Manifest.permission.INTERNET);
         if (io.branch.referral.Branch.getInstance() != null) branchLinks(new java.util.concurrent.ConcurrentHashMap<>());
-        try {
-            java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Lets the clock run a second at a time, at most the given seconds, until the condition holds. */

@@ -218,7 +218,12 @@ class AccountRoutes {
             Store.toggle(u, "kakao_shared", r.s("recipe_token"), true);
             return ok();
         });
-        s.on("POST", "/api_v4/users_events", r -> ok());
+        // Usage events are kept as sent (the query fields of each call).
+        s.on("POST", "/api_v4/users_events", r -> {
+            if (!db.d.has("users_events")) db.d.add("users_events", new JsonArray());
+            db.a("users_events").add(BackendServer.GSON.toJsonTree(r.q));
+            return ok();
+        });
 
         // Fixed web pages (terms, privacy, notices, FAQ, events, tracking) and images.
         s.on("GET", "/(notice|faq|events|tracking|api_v2/notices|policies/terms|policies/privacy|policies/privacy_business)", r ->

@@ -784,6 +784,7 @@ public class MainActivity extends BaseAppCompatActivity
 
     public void goReviewWrite(String orders_products_option_id) {
         Intent it = new Intent(this, RedirectActivity.class);
+        it.putExtra("type", "review_write");
         it.putExtra("orders_products_option_id", orders_products_option_id);
         startActivity(it);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);

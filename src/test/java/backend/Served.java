@@ -15,6 +15,13 @@ public final class Served {
         }
     }
 
+    /** Adds an item to a collection, as if the service had published it. */
+    public static void add(BackendServer server, String name, JsonObject item) {
+        synchronized (server.db) {
+            server.db.a(name).add(item);
+        }
+    }
+
     /** The item of a collection with that id, copied, or null. */
     public static JsonObject byId(BackendServer server, String name, int id) {
         synchronized (server.db) {

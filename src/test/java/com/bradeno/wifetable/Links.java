@@ -6,6 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.function.BooleanSupplier;
 
 /** Test helpers of the links, push, inbox and side-menu tests. */
@@ -41,6 +44,23 @@ final class Links {
                 Thread.currentThread().interrupt();
             }
         }
+    }
+
+    /** The row at that adapter position, scrolled into view as a user would. */
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Host.idle(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list of the page a tab's pager shows now. */
+    static RecyclerView tabList(MainActivity main, String tab) {
+        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) return page.findViewById(R.id.recycler_view);
+        }
+        throw new AssertionError("no page shown on " + tab);
     }
 
     /** The first view under root showing exactly that text, or null. */

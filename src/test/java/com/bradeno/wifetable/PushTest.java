@@ -41,7 +41,7 @@ public class PushTest {
     }
 
     /** FCM hands the service a data message (key/value pairs). */
-    private static void receive(String... kv) {
+    static void receive(String... kv) {
         RemoteMessage.Builder m = new RemoteMessage.Builder("sender@fcm.googleapis.com");
         for (int i = 0; i < kv.length; i += 2) m.addData(kv[i], kv[i + 1]);
         Robolectric.setupService(MLFcmListenerService.class).onMessageReceived(m.build());

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+
+import com.bradeno.wifetable.tabs.common.BaseMain;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,19 +49,30 @@ final class Links {
 
     /** The row at that adapter position, scrolled into view as a user would. */
     static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        Host.idle(100);
+        waitFor("row " + position, () -> {
+            list.scrollToPosition(position);
+            Host.idle(50);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The list of the page a tab's pager shows now. */
     static RecyclerView tabList(MainActivity main, String tab) {
-        ViewPager pager = main.getSupportFragmentManager().findFragmentByTag(tab).getView().findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (page.getLeft() == pager.getScrollX()) return page.findViewById(R.id.recycler_view);
+        BaseMain host = (BaseMain) main.getSupportFragmentManager().findFragmentByTag(tab);
+        return host.mAdapter.mLastFragment.getView().findViewById(R.id.recycler_view);
+    }
+
+    /** The first view of that type under root, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) return v;
+            }
         }
-        throw new AssertionError("no page shown on " + tab);
+        return null;
     }
 
     /** The first view under root showing exactly that text, or null. */

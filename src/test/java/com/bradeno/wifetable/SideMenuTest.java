@@ -1,0 +1,90 @@
+package com.bradeno.wifetable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J45: the hardware MENU key opens the side menu on the kitchen tab and on the recipe tab's first page; an entry opens its list. */
+@RunWith(RobolectricTestRunner.class)
+public class SideMenuTest {
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        Links.androidVm();
+        Host.server();
+        main = Host.launchMain();
+    }
+
+    @Test
+    public void aThemeFromTheRecipeTabMenuListsItsRecipes() {
+        tab(1);
+        menuKey();
+        assertTrue(main.drawer_layout.isDrawerOpen(Gravity.START));
+        entry("밑반찬").performClick();
+        assertEquals("밑반찬", title());
+        // the recipe home (with its exhibitions) gives way to the theme's recipes
+        Links.waitFor("the theme's recipes", () -> Links.withText(Links.tabList(main, "recipe"), "레시피 기획전") == null
+                && Links.withText(Links.tabList(main, "recipe"), "시금치나물") != null);
+    }
+
+    /** On the kitchen tab the menu lists the kitchen-guide categories; picking one titles its page. */
+    @Test
+    public void theKitchenTabMenuListsItsCategories() {
+        tab(3);
+        menuKey();
+        assertTrue(main.drawer_layout.isDrawerOpen(Gravity.START));
+        assertNotNull(entry("보관법"));
+        entry("손질법").performClick();
+        assertEquals("손질법", title());
+    }
+
+    /** The home and shop tabs have no side menu: MENU leaves the drawer shut. */
+    @Test
+    public void theMenuKeyDoesNothingWhereThereIsNoMenu() {
+        menuKey();
+        assertFalse(main.drawer_layout.isDrawerVisible(Gravity.START));
+        tab(2);
+        menuKey();
+        assertFalse(main.drawer_layout.isDrawerVisible(Gravity.START));
+    }
+
+    private void menuKey() {
+        main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        // The drawer slides on drawn frames; Robolectric draws none, so the frames' scroll step is run here.
+        for (int i = 0; i < 100 && !main.drawer_layout.isDrawerOpen(Gravity.START); i++) {
+            Host.idle(20);
+            main.drawer_layout.computeScroll();
+        }
+    }
+
+    /** The side-menu entry showing that text (its tap target: the ripple layout hands clicks to its child). */
+    private View entry(String text) {
+        for (int i = 0; i < main.recycler_view.getAdapter().getItemCount(); i++) {
+            View row = Links.row(main.recycler_view, i);
+            if (Links.withText(row, text) != null) return ((ViewGroup) row.findViewById(R.id.ripple)).getChildAt(0);
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
+    private void tab(int index) {
+        main.tabhost.getTabWidget().getChildTabViewAt(index).performClick();
+        Host.idle(500);
+    }
+
+    private String title() {
+        return ((TextView) main.findViewById(R.id.toolbar_home_title_text)).getText().toString();
+    }
+}

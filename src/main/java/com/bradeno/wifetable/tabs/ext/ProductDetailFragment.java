@@ -384,6 +384,7 @@ public class ProductDetailFragment extends Fragment {
                     if (result != null && result.success) {
                         APIHelper.SUCCESS(call);
                         setToolbarTitle(result.data.product.name);
+                        setUsers_events("product", product_id);
 
                         RestClient.WtableInterface wtableInterface = RestClient.getClient();
                         // Offset 0, page size 5, no option filter, sorted by "score_desc".

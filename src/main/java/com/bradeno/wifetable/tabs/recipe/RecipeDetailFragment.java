@@ -324,6 +324,7 @@ public class RecipeDetailFragment extends Fragment {
                             }
                         }
                         String loc = location;
+                        setUsers_events("recipe", token);
                     } else {
                         APIHelper.FAIL(call);
                     }

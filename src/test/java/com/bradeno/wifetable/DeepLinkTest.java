@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.branch.referral.Branch;
 
@@ -30,6 +31,10 @@ public class DeepLinkTest {
     public void setUp() {
         Links.androidVm();
         Host.server();
+        // The SDK keeps one instance per process, bound to the Application that made it; each test
+        // has its own Application, so the SDK is set up again for it, as the app's Application does.
+        ReflectionHelpers.callStaticMethod(Branch.class, "shutDown");
+        Branch.getAutoInstance(Host.app());
         Branch.disableInstantDeepLinking(false);
     }
 

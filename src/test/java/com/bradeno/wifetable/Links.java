@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.tabs.common.BaseMain;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
 
 /** Test helpers of the links, push, inbox and side-menu tests. */
@@ -25,7 +27,8 @@ final class Links {
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
-            Class.forName("retrofit2.Platform", true, Links.class.getClassLoader());
+            Object platform = ReflectionHelpers.getStaticField(Class.forName("retrofit2.Platform", true, Links.class.getClassLoader()), "PLATFORM");
+            assertTrue("Retrofit picked its platform before this test set the VM name", platform.getClass().getName().endsWith("$Android"));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         } finally {

@@ -25,7 +25,6 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() {
-        Links.androidVm();
         server = Host.server();
     }
 
@@ -51,7 +50,7 @@ public class AnalyticsTest {
     }
 
     private JsonObject event(int index) {
-        Links.waitFor("usage event " + index, () -> Served.all(server, "users_events").size() > index);
+        Host.waitRunning("usage event " + index, () -> Served.all(server, "users_events").size() > index);
         JsonArray all = Served.all(server, "users_events");
         return all.get(index).getAsJsonObject();
     }

@@ -1,7 +1,6 @@
 package com.bradeno.wifetable;
 
 import static com.bradeno.wifetable.OrderTest.alert;
-import static com.bradeno.wifetable.OrderTest.until;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -36,7 +35,7 @@ public class CouponTest {
         for (int i = 0; i < 4; i++) ((EditText) input.findViewById(main.getResources().getIdentifier("digit" + i, "id", main.getPackageName()))).setText(groups[i]);
         input.findViewById(R.id.btn_register).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        until("answer", () -> alert() != null);
+        Host.waitRunning("answer", () -> alert() != null);
     }
 
     @Test
@@ -64,11 +63,11 @@ public class CouponTest {
         android.view.ViewGroup free = MyOrderTest.row(main, DataType.TYPE_COUPON_LIST).findViewById(R.id.container_pre_download);
         assertEquals("돼지고기 10% 할인", ((android.widget.TextView) free.getChildAt(0).findViewById(R.id.name)).getText().toString());
         free.getChildAt(0).performClick();
-        until("my coupons", () -> mine(main).getChildCount() == 2);
+        Host.waitRunning("my coupons", () -> mine(main).getChildCount() == 2);
         assertEquals(2, ServerData.all(server, "user_coupons").size());
 
         mine(main).getChildAt(1).findViewById(R.id.recommendable).performClick();
-        until("eligible products", () -> MyOrderTest.page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.COUPON_PRODUCTS
+        Host.waitRunning("eligible products", () -> MyOrderTest.page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.COUPON_PRODUCTS
                 && MyOrderTest.page(main).getContentList().size() > 1);
         Host.idle(1000);
         java.util.List<com.bradeno.wifetable.content.ContentElementData> rows = MyOrderTest.page(main).getContentList();

@@ -29,7 +29,6 @@ import io.branch.referral.Branch;
 public class DeepLinkTest {
     @Before
     public void setUp() {
-        Links.androidVm();
         Host.server();
         // The SDK keeps one instance per process, bound to the Application that made it; each test
         // has its own Application, so the SDK is set up again for it, as the app's Application does.
@@ -88,7 +87,7 @@ public class DeepLinkTest {
         assertOpens(main, "menu", "points", PointUseListMain.class, null, null, null);
         // an order line without a review opens the review writer
         main.common_handleLink("orders_products_option", "1", "other");
-        Links.waitFor("review writer", () -> {
+        Host.waitRunning("review writer", () -> {
             Intent it = Host.nextStarted();
             return it != null && "review_write".equals(it.getStringExtra("type")) && "1".equals(it.getStringExtra("orders_products_option_id"));
         });

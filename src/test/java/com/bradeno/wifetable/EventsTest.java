@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EventsTest {
     @Before
     public void setUp() {
-        Links.androidVm();
         Host.server();
     }
 
@@ -41,9 +40,9 @@ public class EventsTest {
         assertEquals("봄맞이 레시피 이벤트", name(list));
 
         Links.row(list, 1).findViewById(R.id.event_tab_layout_2).performClick();
-        Links.waitFor("ended events", () -> "겨울 김장 이벤트".equals(name(list)));
+        Host.waitRunning("ended events", () -> "겨울 김장 이벤트".equals(name(list)));
         Links.row(list, 1).findViewById(R.id.event_tab_layout_3).performClick();
-        Links.waitFor("winners", () -> "겨울 김장 이벤트 당첨자 발표".equals(name(list)));
+        Host.waitRunning("winners", () -> "겨울 김장 이벤트 당첨자 발표".equals(name(list)));
 
         Links.row(list, 2).performClick();
         Host.idle(500);
@@ -53,7 +52,7 @@ public class EventsTest {
     }
 
     private static String name(RecyclerView list) {
-        Links.waitFor("event rows", () -> list.getAdapter().getItemCount() == 3);
+        Host.waitRunning("event rows", () -> list.getAdapter().getItemCount() == 3);
         return ((TextView) Links.row(list, 2).findViewById(R.id.event_item_name)).getText().toString();
     }
 }

@@ -1,7 +1,5 @@
 package com.bradeno.wifetable;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,32 +11,17 @@ import com.bradeno.wifetable.tabs.common.BaseMain;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Host helpers of the home and recipe tests, beside {@link Host}. */
 final class HomeHost {
     private HomeHost() {
     }
 
-    /** Lets the clock run (timers the screens post) while the network threads answer, until the condition holds. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.idle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** The page a tab shows now, once its list has content. */
     @SuppressWarnings("unchecked")
     static <T extends BaseFragment3> T page(MainActivity main, String tab) {
         main.tabhost.setCurrentTabByTag(tab);
-        waitFor(tab + " page", () -> {
+        Host.waitRunning(tab + " page", () -> {
             BaseMain host = (BaseMain) main.getSupportFragmentManager().findFragmentByTag(tab);
             return host != null && host.mAdapter != null && host.mAdapter.mLastFragment instanceof BaseFragment3
                     && ((BaseFragment3) host.mAdapter.mLastFragment).getRecyclerView().getAdapter().getItemCount() > 0;
@@ -49,7 +32,7 @@ final class HomeHost {
     /** Waits until a list shows rows. */
     static RecyclerView list(View root) {
         RecyclerView rv = root.findViewById(R.id.recycler_view);
-        waitFor("list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        Host.waitRunning("list", () -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         Host.idle(100);
         return rv;
     }
@@ -57,7 +40,7 @@ final class HomeHost {
     /** The row at a position, scrolled into view. */
     static View row(RecyclerView rv, int position) {
         rv.scrollToPosition(position);
-        waitFor("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        Host.waitRunning("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

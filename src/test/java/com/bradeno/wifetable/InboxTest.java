@@ -1,7 +1,6 @@
 package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ public class InboxTest {
 
     @Before
     public void setUp() {
-        Links.androidVm();
         server = Host.server();
     }
 
@@ -35,19 +33,19 @@ public class InboxTest {
     public void theBellOpensTheInboxAndANoticeOpensItsTarget() {
         MainActivity main = Host.launchMain();
         Host.signIn(main);
-        Links.waitFor("unread count on the bell", () -> "2".contentEquals(((TextView) main.findViewById(R.id.coupon_badge_count)).getText()));
+        Host.waitRunning("unread count on the bell", () -> "2".contentEquals(((TextView) main.findViewById(R.id.coupon_badge_count)).getText()));
 
         main.findViewById(R.id.toolbar_home_coupon_layout).performClick();
         RedirectActivity inbox = Host.start(Host.nextStarted());
         RecyclerView list = inbox.findViewById(R.id.recycler_view);
-        Links.waitFor("notices listed", () -> list.getAdapter().getItemCount() == 4);
+        Host.waitRunning("notices listed", () -> list.getAdapter().getItemCount() == 4);
         assertEquals("앱이 새 단장을 했어요", ((TextView) Links.row(list, 1).findViewById(R.id.tv_title)).getText().toString());
-        Links.waitFor("all read", () -> read(1) && read(2));
-        Links.waitFor("bell badge hidden", () -> main.findViewById(R.id.toolbar_coupon_badge_layout).getVisibility() != View.VISIBLE);
+        Host.waitRunning("all read", () -> read(1) && read(2));
+        Host.waitRunning("bell badge hidden", () -> main.findViewById(R.id.toolbar_coupon_badge_layout).getVisibility() != View.VISIBLE);
 
         // the delivered order's notice opens the review writer in the same screen and logs the open
         Links.row(list, 2).findViewById(R.id.layout).performClick();
-        Links.waitFor("review writer", () -> inbox.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ReviewWriteFragment_redirect);
+        Host.waitRunning("review writer", () -> inbox.getSupportFragmentManager().findFragmentById(R.id.frameLayout) instanceof ReviewWriteFragment_redirect);
         JsonObject event = Served.all(server, "users_events").get(0).getAsJsonObject();
         assertEquals("orders_products_option", event.get("link_type").getAsString());
         assertEquals("notification", event.get("location").getAsString());
@@ -62,12 +60,12 @@ public class InboxTest {
         main.findViewById(R.id.toolbar_home_coupon_layout).performClick();
         RedirectActivity inbox = Host.start(Host.nextStarted());
         RecyclerView list = inbox.findViewById(R.id.recycler_view);
-        Links.waitFor("notices listed", () -> list.getAdapter().getItemCount() == 4);
+        Host.waitRunning("notices listed", () -> list.getAdapter().getItemCount() == 4);
 
         Served.add(server, "notifications", JsonParser.parseString("{\"id\":3,\"m_id\":0,\"type_title\":\"공지\",\"title\":\"새 이벤트\",\"content\":\"c\","
                 + "\"link_type\":\"recipe\",\"link\":\"r1\",\"publish_at\":\"2024-06-01T00:00:00.000Z\",\"checked\":[]}").getAsJsonObject());
         PushTest.receive("link_type", "recipe", "link", "r1", "title", "새 이벤트", "subject", "c", "thumb_img", "", "img_url", "");
-        Links.waitFor("the new notice listed", () -> list.getAdapter().getItemCount() == 5);
+        Host.waitRunning("the new notice listed", () -> list.getAdapter().getItemCount() == 5);
     }
 
     private boolean read(int id) {

@@ -1,7 +1,5 @@
 package com.bradeno.wifetable;
 
-import static org.junit.Assert.assertTrue;
-
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,49 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.tabs.common.BaseMain;
 
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.BooleanSupplier;
-
 /** Test helpers of the links, push, inbox and side-menu tests. */
 final class Links {
     private Links() {
     }
 
-    /**
-     * Retrofit hands enqueue callbacks to the main thread only where the VM names itself Dalvik, as
-     * Android's does; its platform is picked once per sandbox, before the app first builds its client.
-     */
-    static void androidVm() {
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Object platform = ReflectionHelpers.getStaticField(Class.forName("retrofit2.Platform", true, Links.class.getClassLoader()), "PLATFORM");
-            assertTrue("Retrofit picked its platform before this test set the VM name", platform.getClass().getName().endsWith("$Android"));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
-
-    /** Like Host.waitUntil, but lets the clock run too, so delayed posts (badges, tab switches) happen. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.idle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** The row at that adapter position, scrolled into view as a user would. */
     static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> {
+        Host.waitRunning("row " + position, () -> {
             list.scrollToPosition(position);
             Host.idle(50);
             return list.findViewHolderForAdapterPosition(position) != null;

@@ -45,18 +45,18 @@ public class MyOrderTest {
     /** The more tab (my page) opened by its tab button; its menu row. */
     static View myPageMenu(MainActivity main) {
         main.tabhost.getTabWidget().getChildTabViewAt(4).performClick();
-        OrderTest.until("my page menu", () -> row(main, DataType.TYPE_MY_PAGE_MENU) != null);
+        Host.waitRunning("my page menu", () -> row(main, DataType.TYPE_MY_PAGE_MENU) != null);
         return row(main, DataType.TYPE_MY_PAGE_MENU);
     }
 
     static void waitFor(MainActivity main, DataType type) {
-        OrderTest.until(type.name(), () -> row(main, type) != null);
+        Host.waitRunning(type.name(), () -> row(main, type) != null);
     }
 
     /** My orders from the more tab's menu; the n-th order's detail opened. */
     static void openOrderDetail(MainActivity main, int n) {
         myPageMenu(main).findViewById(R.id.menu_order_list).performClick();
-        OrderTest.until("order list", () -> page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.MY_ORDER
+        Host.waitRunning("order list", () -> page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.MY_ORDER
                 && page(main).getContentList().size() > n);
         MoreFragment list = page(main);
         OrderTest.row(list.getRecyclerView(), list.getContentList().subList(0, n + 1), DataType.TYPE_MY_ORDER_LIST_ITEM);
@@ -84,7 +84,7 @@ public class MyOrderTest {
         assertEquals("주문을 취소 하시겠습니까?", alert());
         confirm();
 
-        OrderTest.until("cancel done", () -> main.getString(R.string.alert_order_cancel_complete).equals(alert()));
+        Host.waitRunning("cancel done", () -> main.getString(R.string.alert_order_cancel_complete).equals(alert()));
         assertEquals("cancel_done", orderStatus(server, 2));
     }
 
@@ -101,7 +101,7 @@ public class MyOrderTest {
         ((MoreMain) main.getSupportFragmentManager().findFragmentByTag("more")).gotoHome();
         Host.idle(600);
         myPageMenu(main).findViewById(R.id.menu_order_status).performClick();
-        OrderTest.until("CS alert", () -> alert() != null);
+        Host.waitRunning("CS alert", () -> alert() != null);
         assertEquals("교환/반품/취소 신청 내역이 없습니다", alert());
     }
 }

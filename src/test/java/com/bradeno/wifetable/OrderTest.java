@@ -76,20 +76,6 @@ public class OrderTest {
         return null;
     }
 
-    /** Like Host.waitUntil, but the main looper's clock moves on too (delayed posts, pager scrolls). */
-    static void until(String what, java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            Host.idle(50);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     /** The text of the PMDialog alert on screen, or null. */
     static String alert() {
         Dialog d = ShadowAlertDialog.getLatestDialog();

@@ -2,7 +2,6 @@ package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
 
-
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,14 +35,14 @@ public class PointTest {
         MyOrderTest.myPageMenu(main);
         MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_point).performClick();
         FragmentActivity points = Host.start(Host.nextStarted());
-        OrderTest.until("history", () -> points.getSupportFragmentManager().getFragments().size() > 0
+        Host.waitRunning("history", () -> points.getSupportFragmentManager().getFragments().size() > 0
                 && cells(points).size() == 20);
 
         PointUseListFrag frag = (PointUseListFrag) points.getSupportFragmentManager().getFragments().get(0);
         RecyclerView rv = frag.getView().findViewById(R.id.recycler_view);
         rv.scrollToPosition(20);
         rv.scrollBy(0, 100);
-        OrderTest.until("second page", () -> cells(points).size() == 25);
+        Host.waitRunning("second page", () -> cells(points).size() == 25);
         assertEquals(-230, cells(points).get(0).pointUseList.amount);
         assertEquals(3000, cells(points).get(24).pointUseList.amount);
     }

@@ -35,7 +35,6 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        Links.androidVm();
         server = Host.server();
         Host.app().getSharedPreferences("pref", 0).edit().putBoolean("is_onboard_open", true).commit();
     }
@@ -77,7 +76,7 @@ public class PushTest {
     public void aPushWithAnIdIsMarkedReadAndCounted() {
         MainActivity main = Host.launchMain();
         Host.signIn(main);
-        Links.waitFor("badge", () -> "2".contentEquals(badge(main).getText()));
+        Host.waitRunning("badge", () -> "2".contentEquals(badge(main).getText()));
 
         receive("link_type", "menu", "link", "carts", "id", "2", "title", "t", "subject", "s", "thumb_img", "", "img_url", "");
         assertEquals("3", badge(main).getText().toString());
@@ -87,7 +86,7 @@ public class PushTest {
         assertEquals(PurchaseMain.class.getName(), opened.getComponent().getClassName());
         assertEquals(Recipe.ContentType.SHOP_CART, opened.getSerializableExtra("type"));
         Host.waitUntil("notice 2 read", () -> Served.byId(server, "notifications", 2).getAsJsonArray("checked").size() == 1);
-        Links.waitFor("badge from the server", () -> "1".contentEquals(badge(main).getText()));
+        Host.waitRunning("badge from the server", () -> "1".contentEquals(badge(main).getText()));
         JsonObject event = Served.all(server, "users_events").get(0).getAsJsonObject();
         assertEquals("menu", event.get("link_type").getAsString());
         assertEquals("carts", event.get("link").getAsString());

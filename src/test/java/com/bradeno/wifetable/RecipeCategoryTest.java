@@ -67,10 +67,10 @@ public class RecipeCategoryTest {
         Host.idle(100);
         DialogFragment sheet = (DialogFragment) category.getSupportFragmentManager().findFragmentByTag("bottomSheet");
         View dialog = sheet.getDialog().getWindow().getDecorView();
-        HomeHost.waitFor("chips", () -> HomeHost.texts(dialog).contains("돼지고기"));
+        Host.waitRunning("chips", () -> HomeHost.texts(dialog).contains("돼지고기"));
         HomeHost.withText(dialog, "돼지고기").performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        HomeHost.waitFor("filtered list", () -> !HomeHost.rows(list).contains("된장찌개"));
+        Host.waitRunning("filtered list", () -> !HomeHost.rows(list).contains("된장찌개"));
         assertTrue(HomeHost.rows(list).contains("김치찌개"));
         assertEquals("식재료 1", ((TextView) chips.getChildAt(2).findViewById(R.id.chip_text)).getText().toString());
     }
@@ -81,7 +81,7 @@ public class RecipeCategoryTest {
         RecyclerView list = shownList(open(1));
         assertEquals(3 + 10, list.getAdapter().getItemCount());
         HomeHost.row(list, 12);
-        HomeHost.waitFor("second page", () -> list.getAdapter().getItemCount() == 3 + 13);
+        Host.waitRunning("second page", () -> list.getAdapter().getItemCount() == 3 + 13);
         List<String> last = HomeHost.texts(HomeHost.row(list, 15));
         assertTrue(last.contains("추가 레시피 23"));
         assertFalse(HomeHost.row(list, 15).findViewById(R.id.r_recipe_layout).isShown());
@@ -98,23 +98,23 @@ public class RecipeCategoryTest {
         chips.getChildAt(1).performClick();
         Host.idle(100);
         View dialog = ((DialogFragment) category.getSupportFragmentManager().findFragmentByTag("bottomSheet")).getDialog().getWindow().getDecorView();
-        HomeHost.waitFor("chips", () -> HomeHost.withText(dialog, "밑반찬") != null);
+        Host.waitRunning("chips", () -> HomeHost.withText(dialog, "밑반찬") != null);
         HomeHost.withText(dialog, "밑반찬").performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
-        HomeHost.waitFor("empty notice", () -> list.getAdapter().getItemCount() == 4
+        Host.waitRunning("empty notice", () -> list.getAdapter().getItemCount() == 4
                 && list.getAdapter().getItemViewType(3) == ContentElementData.DataType.TYPE_FILTER_EMPTY.ordinal());
         assertFalse(HomeHost.rows(list).contains("김치찌개"));
 
         assertTrue(chips.getChildAt(0).isShown());
         chips.getChildAt(0).performClick();
-        HomeHost.waitFor("recipes back", () -> HomeHost.rows(list).contains("김치찌개"));
+        Host.waitRunning("recipes back", () -> HomeHost.rows(list).contains("김치찌개"));
         assertFalse(chips.getChildAt(0).isShown());
     }
 
     @Test
     public void theSeeAllCellListsEveryRecipe() {
         RecyclerView list = shownList(open(3));
-        HomeHost.waitFor("all recipes", () -> HomeHost.rows(list).contains("시금치나물"));
+        Host.waitRunning("all recipes", () -> HomeHost.rows(list).contains("시금치나물"));
         List<String> shown = HomeHost.rows(list);
         assertTrue(shown.containsAll(java.util.Arrays.asList("김치찌개", "된장찌개", "제육볶음", "시금치나물")));
     }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bradeno.wifetable.rest.RestClient;
-
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -19,8 +17,6 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import retrofit2.Retrofit;
 
 /** Host helpers of the recipe job tests: Branch's link cache, finding and tapping what a screen shows. */
 final class RecipeHost {

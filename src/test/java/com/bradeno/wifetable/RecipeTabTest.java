@@ -66,7 +66,7 @@ public class RecipeTabTest {
     }
 
     private static String title(Activity a) {
-        HomeHost.waitFor("title", () -> ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
+        Host.waitRunning("title", () -> ((TextView) a.findViewById(R.id.title)).getText().length() > 0);
         return ((TextView) a.findViewById(R.id.title)).getText().toString();
     }
 }

@@ -1,6 +1,5 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.OrderTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,12 +64,12 @@ public class ReviewTest {
         MyOrderTest.row(main, DataType.TYPE_MYPAGEMAIN_TOP_MENU_NEW).findViewById(R.id.btn_order_review).performClick();
         reviews = Host.start(Host.nextStarted());
         Fragment write = reviews.getSupportFragmentManager().getFragments().get(0);
-        until("reviewable", () -> row(write, DataType.TYPE_ENABLE_WRITE_REVIEW_ITEM) != null);
+        Host.waitRunning("reviewable", () -> row(write, DataType.TYPE_ENABLE_WRITE_REVIEW_ITEM) != null);
         row(write, DataType.TYPE_ENABLE_WRITE_REVIEW_ITEM).findViewById(R.id.btn_go_to_write_review).performClick();
         formIntent = Host.nextStarted();
         form = Host.start(formIntent);
         Fragment frag = form.getSupportFragmentManager().getFragments().get(0);
-        until("rating", () -> row(frag, DataType.TYPE_REVIEW_WRITE_RATING) != null);
+        Host.waitRunning("rating", () -> row(frag, DataType.TYPE_REVIEW_WRITE_RATING) != null);
         return row(frag, DataType.TYPE_REVIEW_WRITE_RATING);
     }
 
@@ -93,7 +92,7 @@ public class ReviewTest {
         ((EditText) rating.findViewById(R.id.edit_content)).setText("된장이 구수하고 맛있어요. 또 살게요.");
         rating.findViewById(R.id.btn_write_ok).performClick();
 
-        until("review finished", () -> form.isFinishing());
+        Host.waitRunning("review finished", () -> form.isFinishing());
         JsonObject saved = review(server, 2);
         assertEquals("show", saved.get("status").getAsString());
         assertEquals(4, saved.get("score").getAsInt());
@@ -103,7 +102,7 @@ public class ReviewTest {
         Dialog done = ShadowAlertDialog.getLatestDialog();
         assertEquals("500P", ((TextView) done.findViewById(R.id.tv_earn_point)).getText().toString());
         done.findViewById(R.id.button_go_to_read_review).performClick();
-        until("my reviews", () -> readRow() != null);
+        Host.waitRunning("my reviews", () -> readRow() != null);
         assertEquals("된장이 구수하고 맛있어요. 또 살게요.", ((TextView) readRow().findViewById(R.id.content)).getText().toString());
     }
 

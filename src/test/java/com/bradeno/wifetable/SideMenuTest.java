@@ -23,7 +23,6 @@ public class SideMenuTest {
 
     @Before
     public void setUp() {
-        Links.androidVm();
         Host.server();
         main = Host.launchMain();
     }
@@ -31,12 +30,13 @@ public class SideMenuTest {
     @Test
     public void aThemeFromTheRecipeTabMenuListsItsRecipes() {
         tab(1);
+        Host.waitRunning("the recipe home", () -> Links.withText(Links.tabList(main, "recipe"), "레시피 기획전") != null);
         menuKey();
         assertTrue(main.drawer_layout.isDrawerOpen(Gravity.START));
         entry("밑반찬").performClick();
         assertEquals("밑반찬", title());
         // the recipe home (with its exhibitions) gives way to the theme's recipes
-        Links.waitFor("the theme's recipes", () -> Links.withText(Links.tabList(main, "recipe"), "레시피 기획전") == null
+        Host.waitRunning("the theme's recipes", () -> Links.withText(Links.tabList(main, "recipe"), "레시피 기획전") == null
                 && Links.withText(Links.tabList(main, "recipe"), "시금치나물") != null);
     }
 

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 import com.bradeno.wifetable.models.StyleDetailData;
 import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;

@@ -25,14 +25,13 @@ public class SupportPagesTest {
 
     @Before
     public void setUp() {
-        Links.androidVm();
         Host.server();
         server = System.getProperty("wifetable.server");
         MainActivity main = Host.launchMain();
         Host.signIn(main);
         main.tabhost.getTabWidget().getChildTabViewAt(4).performClick();
         Host.idle(500);
-        Links.waitFor("my page", () -> Links.tabList(main, "more").getAdapter().getItemCount() > 3);
+        Host.waitRunning("my page", () -> Links.tabList(main, "more").getAdapter().getItemCount() > 3);
         list = Links.tabList(main, "more");
     }
 

@@ -2,7 +2,6 @@ package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -69,10 +68,6 @@ final class AccountHost {
         login.findViewById(R.id.loginKakao).performClick();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Types into an EditText one character at a time, as a keyboard does (after clearing it). */
     static void type(View root, int id, String s) {
         EditText e = root.findViewById(id);
@@ -86,13 +81,6 @@ final class AccountHost {
         if (t == null) return null;
         TextView v = t.getView() == null ? null : t.getView().findViewById(R.id.square_toast_text);
         return v != null ? v.getText().toString() : ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The message of the app alert on screen, or null. */
-    static String alert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.alert_message);
-        return t == null ? null : t.getText().toString();
     }
 
     /** Taps the positive button of the alert on screen. */

@@ -1,6 +1,6 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.AccountHost.alert;
+import static com.bradeno.wifetable.Host.alert;
 import static com.bradeno.wifetable.AccountHost.confirm;
 import static com.bradeno.wifetable.AccountHost.toast;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,6 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.OrderTest.alert;
+import static com.bradeno.wifetable.Host.alert;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 
@@ -46,12 +46,12 @@ public class CouponTest {
 
         register(main, "welc", "ome0", "2024", "0001");
         assertEquals(main.getString(R.string.alert_coupon_register_success), alert());
-        assertEquals(2, ServerData.all(server, "user_coupons").size());
+        assertEquals(2, Served.all(server, "user_coupons").size());
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
 
         register(main, "WELC", "OME0", "2024", "0001");
         assertEquals(main.getString(R.string.alert_coupon_register_fail), alert());
-        assertEquals(2, ServerData.all(server, "user_coupons").size());
+        assertEquals(2, Served.all(server, "user_coupons").size());
     }
 
     @Test
@@ -64,7 +64,7 @@ public class CouponTest {
         assertEquals("돼지고기 10% 할인", ((android.widget.TextView) free.getChildAt(0).findViewById(R.id.name)).getText().toString());
         free.getChildAt(0).performClick();
         Host.waitRunning("my coupons", () -> mine(main).getChildCount() == 2);
-        assertEquals(2, ServerData.all(server, "user_coupons").size());
+        assertEquals(2, Served.all(server, "user_coupons").size());
 
         mine(main).getChildAt(1).findViewById(R.id.recommendable).performClick();
         Host.waitRunning("eligible products", () -> MyOrderTest.page(main).getCurrentRecipe().getContentType() == com.bradeno.wifetable.api.Recipe.ContentType.COUPON_PRODUCTS

@@ -1,6 +1,6 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.OrderTest.alert;
+import static com.bradeno.wifetable.Host.alert;
 import static com.bradeno.wifetable.OrderTest.openOrder;
 import static com.bradeno.wifetable.OrderTest.pay;
 import static com.bradeno.wifetable.OrderTest.row;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PurchaseMain;
@@ -76,15 +76,15 @@ public class EasyPayTest {
 
         Host.waitUntil("payment answer", () -> alert() != null);
         assertEquals("결제가 승인되지 않았습니다.", alert());
-        JsonObject user = ServerData.all(server, "users").get(0).getAsJsonObject();
+        JsonObject user = Served.all(server, "users").get(0).getAsJsonObject();
         assertEquals("4321", user.getAsJsonArray("cards").get(0).getAsJsonObject().get("last_number").getAsString());
         assertEquals("135790", user.get("card_password").getAsString());
-        assertEquals(2, ServerData.all(server, "orders").size());
+        assertEquals(2, Served.all(server, "orders").size());
     }
 
     @Test
     public void pinCheckoutErrorsShowTheirDialogs() {
-        JsonObject user = ServerData.all(server, "users").get(0).getAsJsonObject();
+        JsonObject user = Served.root(server).getAsJsonArray("users").get(0).getAsJsonObject();
         user.getAsJsonArray("cards").add(JsonParser.parseString("{\"id\":1,\"name\":\"card\",\"created_at\":\"2024-05-01T00:00:00.000Z\",\"last_number\":\"4321\"}"));
         user.addProperty("card_password", "135790");
         user.addProperty("card_password_wrong_cnt", 3);
@@ -103,7 +103,7 @@ public class EasyPayTest {
         Host.waitUntil("card page", () -> row(pm, DataType.TYPE_CARD_REGISTER) != null);
 
         // ERR0030: an app older than the server's current version is asked to update
-        ServerData.root(server).getAsJsonObject("version").getAsJsonObject("android").addProperty("current", "9.0.0");
+        Served.root(server).getAsJsonObject("version").getAsJsonObject("android").addProperty("current", "9.0.0");
         PurchaseMain pm2 = payEasily(main);
         Host.waitUntil("PIN checkout", () -> row(pm2, DataType.TYPE_PIN_CHECKOUT) != null);
         pin(row(pm2, DataType.TYPE_PIN_CHECKOUT), "135790");

@@ -109,6 +109,18 @@ public final class Host {
         }
     }
 
+    /** The message of the app's alert dialog on screen (PMDialog, MLAlertDialog), or null. */
+    public static String alert() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView t = d == null || !d.isShowing() ? null : d.findViewById(R.id.alert_message);
+        return t == null ? null : t.getText().toString();
+    }
+
+    /** The text of the TextView with that id under the root. */
+    public static String text(android.view.View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The next activity the app asked Android to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();

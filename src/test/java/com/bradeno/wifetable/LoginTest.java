@@ -1,7 +1,7 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.AccountHost.alert;
-import static com.bradeno.wifetable.AccountHost.text;
+import static com.bradeno.wifetable.Host.alert;
+import static com.bradeno.wifetable.Host.text;
 import static com.bradeno.wifetable.AccountHost.toast;
 import static com.bradeno.wifetable.AccountHost.type;
 import static org.junit.Assert.assertEquals;

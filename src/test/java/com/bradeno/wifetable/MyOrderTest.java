@@ -1,6 +1,6 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.OrderTest.alert;
+import static com.bradeno.wifetable.Host.alert;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.more.MoreFragment;
@@ -65,7 +65,7 @@ public class MyOrderTest {
     }
 
     static String orderStatus(BackendServer server, int id) {
-        for (com.google.gson.JsonElement e : ServerData.all(server, "orders"))
+        for (com.google.gson.JsonElement e : Served.all(server, "orders"))
             if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().get("status").getAsString();
         return null;
     }

@@ -1,12 +1,12 @@
 package com.bradeno.wifetable;
 
+import static com.bradeno.wifetable.Host.alert;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData;
@@ -76,14 +75,6 @@ public class OrderTest {
         return null;
     }
 
-    /** The text of the PMDialog alert on screen, or null. */
-    static String alert() {
-        Dialog d = ShadowAlertDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        TextView t = d.findViewById(R.id.alert_message);
-        return t == null ? null : t.getText().toString();
-    }
-
     static void pay(PurchaseMain pm) {
         pm.findViewById(R.id.bottom_button).performClick();
         Host.idle(1600);
@@ -110,12 +101,12 @@ public class OrderTest {
         String page = shadowOf((WebView) payments.getView().findViewById(R.id.payments_webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("unpaid") && page.contains("15,900"));
         assertNull("no completed payment", pm.getSupportFragmentManager().findFragmentByTag("completePay"));
-        assertEquals(2, ServerData.all(server, "orders").size());
+        assertEquals(2, Served.all(server, "orders").size());
     }
 
     @Test
     public void pointsCoveringThePriceArePaidDirectlyAndRefused() {
-        ServerData.all(server, "points").add(JsonParser.parseString("{\"m_id\":1,\"amount\":20000,\"created_at\":\"2024-05-01T00:00:00.000Z\","
+        Served.add(server, "points", JsonParser.parseString("{\"m_id\":1,\"amount\":20000,\"created_at\":\"2024-05-01T00:00:00.000Z\","
                 + "\"expire_at\":\"2099-12-31T00:00:00.000Z\",\"point_type\":\"save\",\"type_title\":\"event\"}"));
         Host.signIn(main);
         Host.waitUntil("points", () -> com.bradeno.wifetable.data.UserInfo.get(main).getPoint() == 25000);
@@ -130,7 +121,7 @@ public class OrderTest {
         assertEquals("결제가 승인되지 않았습니다.", alert());
         assertNull(pm.getSupportFragmentManager().findFragmentByTag("payments"));
         assertNull(pm.getSupportFragmentManager().findFragmentByTag("completePay"));
-        assertEquals(2, ServerData.all(server, "orders").size());
+        assertEquals(2, Served.all(server, "orders").size());
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
@@ -28,7 +28,7 @@ public class PointTest {
     public void pointHistoryLoadsTheNextPageWhenScrolledToTheEnd() throws Exception {
         BackendServer server = Host.server();
         for (int i = 1; i <= 23; i++)
-            ServerData.all(server, "points").add(JsonParser.parseString("{\"m_id\":1,\"amount\":-" + (i * 10) + ",\"created_at\":\"2024-05-01T00:00:00.000Z\","
+            Served.add(server, "points", JsonParser.parseString("{\"m_id\":1,\"amount\":-" + (i * 10) + ",\"created_at\":\"2024-05-01T00:00:00.000Z\","
                     + "\"expire_at\":\"2099-12-31T00:00:00.000Z\",\"point_type\":\"use\",\"type_title\":\"order " + i + "\"}"));
         MainActivity main = Host.launchMain();
         Host.signIn(main);

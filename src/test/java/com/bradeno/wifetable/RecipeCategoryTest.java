@@ -77,7 +77,7 @@ public class RecipeCategoryTest {
 
     @Test
     public void theListLoadsTwentyRecipesAPageAndTheNextPageAtTheEnd() {
-        backend.HomeData.addRecipes(Host.server(), 1, 23);
+        backend.Served.addRecipes(Host.server(), 1, 23);
         RecyclerView list = shownList(open(1));
         assertEquals(3 + 10, list.getAdapter().getItemCount());
         HomeHost.row(list, 12);

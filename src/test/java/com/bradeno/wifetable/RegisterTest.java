@@ -1,6 +1,6 @@
 package com.bradeno.wifetable;
 
-import static com.bradeno.wifetable.AccountHost.text;
+import static com.bradeno.wifetable.Host.text;
 import static com.bradeno.wifetable.AccountHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.BackendServer;
-import backend.ServerData;
+import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.MoreOrderReviewFrag_2;
@@ -81,7 +81,7 @@ public class ReviewTest {
     }
 
     static JsonObject review(BackendServer server, int id) {
-        for (JsonElement e : ServerData.all(server, "reviews")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
+        for (JsonElement e : Served.all(server, "reviews")) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         return null;
     }
 
@@ -122,6 +122,6 @@ public class ReviewTest {
         rating.findViewById(R.id.btn_write_ok).performClick();
         assertEquals(View.VISIBLE, rating.findViewById(R.id.tv_warning_minimum).getVisibility());
         Host.idle(500);
-        assertEquals("nothing posted", 1, ServerData.all(server, "reviews").size());
+        assertEquals("nothing posted", 1, Served.all(server, "reviews").size());
     }
 }

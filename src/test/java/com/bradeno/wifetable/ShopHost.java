@@ -1,6 +1,5 @@
 package com.bradeno.wifetable;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -91,14 +90,6 @@ final class ShopHost {
         return null;
     }
 
-    /** The message of the dialog on screen, or null. */
-    static String alert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        TextView message = d.findViewById(R.id.alert_message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Taps a button of the dialog on screen. */
     static void tapAlert(int button) {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
@@ -132,7 +123,4 @@ final class ShopHost {
         return out;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -38,15 +38,15 @@ public class ShopRulesTest {
         MainActivity main = Host.launchMain();
         FragmentActivity page = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_1);
         page.findViewById(R.id.bottom_button_heart_p).performClick();
-        assertEquals(page.getString(R.string.confirm_alert_need_login), ShopHost.alert());
-        assertEquals("0", ShopHost.text(page.getWindow().getDecorView(), R.id.heart_count));
+        assertEquals(page.getString(R.string.confirm_alert_need_login), Host.alert());
+        assertEquals("0", Host.text(page.getWindow().getDecorView(), R.id.heart_count));
         ShopHost.tapAlert(R.id.button_positive);
         assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
 
         View sheet = ShopHost.sheet(page);
         ShopHost.pick(sheet, 0);
         sheet.findViewById(R.id.btn_cart).performClick();
-        assertEquals(page.getString(R.string.confirm_alert_need_login), ShopHost.alert());
+        assertEquals(page.getString(R.string.confirm_alert_need_login), Host.alert());
         ShopHost.settle();
         assertFalse(ShopHost.get("/api_v2/carts?uuid=" + Api.getUUID(page), false).contains("500g"));
         assertFalse(ShopHost.get("/api_v2/products?for_wishlist=true", true).contains("국산 돼지고기"));
@@ -70,9 +70,9 @@ public class ShopRulesTest {
         ShopHost.pick(sheet, 0); // 블랙, 5 in stock
         View row = selected.getChildAt(0);
         row.findViewById(R.id.btn_option_minus).performClick();
-        assertEquals("1", ShopHost.text(row, R.id.option_count));
+        assertEquals("1", Host.text(row, R.id.option_count));
         for (int i = 0; i < 4; i++) row.findViewById(R.id.btn_option_plus).performClick();
-        assertEquals("225,000원", ShopHost.text(sheet, R.id.total_price));
+        assertEquals("225,000원", Host.text(sheet, R.id.total_price));
         sheet.findViewById(R.id.btn_cart).performClick();
         Host.waitUntil("cart saved", () -> ShopHost.get("/api_v4/carts", true).contains("\"name\":\"블랙\",\"stock_quantity\":5,\"price\":45000,\"cnt\":5"));
 
@@ -85,8 +85,8 @@ public class ShopRulesTest {
         });
         View line = (View) ShopHost.all(list, R.id.option_name).get(ShopHost.texts(list, R.id.option_name).indexOf("블랙")).getParent();
         line.findViewById(R.id.btn_plus).performClick();
-        assertEquals("현재 재고가 부족하여 최대 5개 구매 가능합니다.", ShopHost.alert());
-        assertEquals("5", ShopHost.text(line, R.id.option_count));
+        assertEquals("현재 재고가 부족하여 최대 5개 구매 가능합니다.", Host.alert());
+        assertEquals("5", Host.text(line, R.id.option_count));
         ShopHost.settle();
         assertTrue(ShopHost.get("/api_v4/carts", true).contains("\"name\":\"블랙\",\"stock_quantity\":5,\"price\":45000,\"cnt\":5"));
     }
@@ -96,12 +96,12 @@ public class ShopRulesTest {
         MainActivity main = Host.launchMain();
         FragmentActivity page = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_1);
         View head = page.getWindow().getDecorView();
-        assertEquals(Arrays.asList("9,900", "12,000", "18%"), Arrays.asList(ShopHost.text(head, R.id.product_detail_price),
-                ShopHost.text(head, R.id.product_detail_price_org), ShopHost.text(head, R.id.product_discount_per)));
-        assertEquals("구매하기", ShopHost.text(head, R.id.bottom_button_text_p));
+        assertEquals(Arrays.asList("9,900", "12,000", "18%"), Arrays.asList(Host.text(head, R.id.product_detail_price),
+                Host.text(head, R.id.product_detail_price_org), Host.text(head, R.id.product_discount_per)));
+        assertEquals("구매하기", Host.text(head, R.id.bottom_button_text_p));
         page.finish();
         View other = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_2).getWindow().getDecorView();
-        assertEquals("15,000", ShopHost.text(other, R.id.product_detail_price));
+        assertEquals("15,000", Host.text(other, R.id.product_detail_price));
         assertEquals(View.GONE, other.findViewById(R.id.product_detail_price_org).getVisibility());
         assertEquals(View.GONE, other.findViewById(R.id.product_discount_per).getVisibility());
     }

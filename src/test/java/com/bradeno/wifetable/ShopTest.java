@@ -49,7 +49,7 @@ public class ShopTest {
         Activity category = Host.start(Host.nextStarted());
         View page = ((ViewPager) category.findViewById(R.id.viewpager)).getChildAt(0);
         Host.waitUntil("products", () -> !ShopHost.texts(page, R.id.r_product_category_title).isEmpty());
-        assertEquals("식품", ShopHost.text(category.getWindow().getDecorView(), R.id.title));
+        assertEquals("식품", Host.text(category.getWindow().getDecorView(), R.id.title));
         assertEquals(Arrays.asList("국산 돼지고기 앞다리", "재래식 된장"), Arrays.asList(ShopHost.texts(page, R.id.l_product_category_title).get(0), ShopHost.texts(page, R.id.r_product_category_title).get(0)));
         ((Spinner) ShopHost.all(page, R.id.spinner_right).get(0)).setSelection(2); // price: high to low
         Host.waitUntil("reordered", () -> ShopHost.texts(page, R.id.l_product_category_title).get(0).equals("재래식 된장"));
@@ -60,8 +60,8 @@ public class ShopTest {
     public void productWhoseSaleEndedCannotBeBought() {
         MainActivity main = Host.launchMain();
         FragmentActivity page = ShopHost.product(main, R.id.fl_food, R.id.product_layout_2);
-        assertEquals("한정판 도자기 밥그릇", ShopHost.text(page.getWindow().getDecorView(), R.id.product_detail_title));
-        assertEquals("판매종료된 상품입니다", ShopHost.text(page.getWindow().getDecorView(), R.id.bottom_button_text_p));
+        assertEquals("한정판 도자기 밥그릇", Host.text(page.getWindow().getDecorView(), R.id.product_detail_title));
+        assertEquals("판매종료된 상품입니다", Host.text(page.getWindow().getDecorView(), R.id.bottom_button_text_p));
         assertNull(ShopHost.sheet(page));
         assertEquals(View.GONE, page.findViewById(R.id.bottom_button_heart_p).getVisibility());
     }
@@ -74,7 +74,7 @@ public class ShopTest {
         assertFalse(ShopHost.get("/api_v2/products?for_wishlist=true", true).contains("국산 돼지고기"));
         page.findViewById(R.id.bottom_button_heart_p).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.heart_tooltip).getVisibility());
-        assertEquals("1", ShopHost.text(page.getWindow().getDecorView(), R.id.heart_count));
+        assertEquals("1", Host.text(page.getWindow().getDecorView(), R.id.heart_count));
         Host.waitUntil("wish saved", () -> ShopHost.get("/api_v2/products?for_wishlist=true", true).contains("국산 돼지고기"));
         Host.idle(2000);
         assertEquals(View.GONE, page.findViewById(R.id.heart_tooltip).getVisibility());
@@ -113,12 +113,12 @@ public class ShopTest {
             ShopHost.layout(list);
             return ShopHost.texts(list, R.id.p_name).contains("국산 돼지고기 앞다리 500g");
         });
-        assertEquals("2개 주문하기", ShopHost.text(cart.getWindow().getDecorView(), R.id.bottom_button_text_cart));
+        assertEquals("2개 주문하기", Host.text(cart.getWindow().getDecorView(), R.id.bottom_button_text_cart));
         assertEquals("27,900원", ShopHost.texts(list, R.id.final_price).get(0));
         View line = (View) ShopHost.all(list, R.id.option_name).get(0).getParent();
-        assertEquals("500g", ShopHost.text(line, R.id.option_name));
+        assertEquals("500g", Host.text(line, R.id.option_name));
         line.findViewById(R.id.btn_plus).performClick();
-        assertEquals("19,800원", ShopHost.text(line, R.id.option_price));
+        assertEquals("19,800원", Host.text(line, R.id.option_price));
         Host.waitUntil("count saved", () -> ShopHost.get("/api_v4/carts", true).contains("\"name\":\"500g\",\"stock_quantity\":50,\"price\":9900,\"cnt\":2"));
         assertEquals("34,800원", ShopHost.texts(list, R.id.final_price).get(0)); // free delivery from 30,000
     }

@@ -324,7 +324,6 @@ class Store {
         JsonObject dl = byId("dealers", id);
         JsonObject o = copy(dl, "pic");
         o.addProperty("profile_image", imgJson(pic(dl)));
-        o.addProperty("isLandPay", 3000);
         o.addProperty("products_count", where("products", p -> num(p, "dealer_id") == id).size());
         return o;
     }

@@ -89,8 +89,13 @@ public class OrderTest {
 
     @Test
     public void cardPaymentOnTheGatewayPageEndsUnpaid() {
+        Served.root(server).getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("addresses").add(JsonParser.parseString(
+                "{\"id\":2,\"postcode\":\"63309\",\"addr1\":\"제주특별자치도 제주시 문연로 6\",\"addr2\":\"\",\"taker_name\":\"김요리\",\"tel1\":\"01012345678\",\"tel2\":\"\"}"));
         Host.signIn(main);
         PurchaseMain pm = openOrder(main, ONE_PORK);
+        assertEquals("mainland address: no island fee", "12,900원", ((TextView) row(pm, DataType.TYPE_ORDER_FINAL_PAYMENT).findViewById(R.id.txt_final_price)).getText().toString());
+        ((ViewGroup) ((ViewGroup) row(pm, DataType.TYPE_ORDER_SHIPPING_TAB).findViewById(R.id.container_address)).getChildAt(1)).getChildAt(0).performClick();
+        Host.waitUntil("island fee", () -> "15,900원".equals(((TextView) row(pm, DataType.TYPE_ORDER_FINAL_PAYMENT).findViewById(R.id.txt_final_price)).getText().toString()));
         chooseCardOnThePaymentPage(pm);
         row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
         pay(pm);

@@ -166,9 +166,11 @@ class StyleRoutes {
             c.addProperty("is_pinned", r.verb.equals("POST"));
             return ok();
         });
+        // A report is kept on the comment with its reason (report_type, and the text of "other").
         s.on("POST", "/api_v4/comments/{}/report", r -> {
-            r.auth();
-            comment(db, r);
+            JsonObject u = r.auth(), c = comment(db, r);
+            if (!c.has("reports")) c.add("reports", new JsonArray());
+            c.getAsJsonArray("reports").add(obj("m_id", num(u, "m_id"), "report_type", r.s("report_type"), "content", r.s("content"), "created_at", Store.now()));
             return ok();
         });
 

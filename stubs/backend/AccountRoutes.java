@@ -88,9 +88,14 @@ class AccountRoutes {
             if (!r.files.isEmpty()) u.addProperty("pic", "u" + num(u, "m_id") + "x");
             return obj("success", true, "name", str(u, "name"), "email", str(u, "email"), "profile_image", imgJson(Store.pic(u)));
         });
+        // The uploaded picture is kept on the user and served under a name of its own (see /img/).
         s.on("POST", "/api_v2/change_profile_image", r -> {
             JsonObject u = r.auth();
-            if (!r.files.isEmpty()) u.addProperty("pic", "u" + num(u, "m_id") + "x");
+            byte[] file = r.files.get("file");
+            if (file != null) {
+                u.addProperty("pic", "u" + num(u, "m_id") + "-" + Integer.toHexString(java.util.Arrays.hashCode(file)));
+                u.addProperty("pic_file", java.util.Base64.getEncoder().encodeToString(file));
+            }
             return obj("success", true, "profile_image", imgJson(Store.pic(u)));
         });
         s.on("GET,DELETE", "/api_v2/user/address", r -> {
@@ -228,10 +233,13 @@ class AccountRoutes {
         // Fixed web pages (terms, privacy, notices, FAQ, events, tracking) and images.
         s.on("GET", "/(notice|faq|events|tracking|api_v2/notices|policies/terms|policies/privacy|policies/privacy_business)", r ->
                 "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + r.p(1) + "</title></head><body><h1>" + r.p(1) + "</h1></body></html>");
-        s.on("GET", "/img/.*", r -> PNG);
+        s.on("GET", "/img/{}", r -> {
+            JsonObject u = db.find("users", x -> x.has("pic_file") && r.p(1).equals(str(x, "pic") + ".png"));
+            return u == null ? PNG : java.util.Base64.getDecoder().decode(str(u, "pic_file"));
+        });
     }
 
-    /** A 1x1 PNG for every image URL. */
+    /** A 1x1 PNG for every image URL but an uploaded picture. */
     static final byte[] PNG = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 

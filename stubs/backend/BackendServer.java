@@ -25,8 +25,9 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's own server (the hosts the app reads from the "wifetable.server" system
- * property). Serves the /api_v2..v4 endpoints, the payment endpoints and the fixed web pages from
- * the in-memory data of {@link Store}, on a free loopback port.
+ * property). Serves the /api_v2..v4 endpoints, the payment endpoints, the payment gateway's pages
+ * ({@link PaymentGateway}) and the fixed web pages from the in-memory data of {@link Store}, on a
+ * free loopback port.
  */
 public class BackendServer {
 
@@ -57,6 +58,7 @@ public class BackendServer {
         AccountRoutes.register(this);
         ContentRoutes.register(this);
         ShopRoutes.register(this);
+        PaymentGateway.register(this);
         StyleRoutes.register(this);
     }
 

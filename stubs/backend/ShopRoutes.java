@@ -24,8 +24,8 @@ import java.util.List;
 
 /**
  * The shop: menu, categories, products, wish list, carts, delivery quotes, coupons, points, cards,
- * orders and after-sales, reviews. Payment is a billing service: the stand-in completes none, an
- * order placed through it stays unpaid ("wait").
+ * orders and after-sales, reviews. Payment is a billing service (its stand-in, PaymentGateway,
+ * answers unpaid); only an order paid wholly with points is settled here.
  */
 class ShopRoutes {
 
@@ -489,10 +489,11 @@ class ShopRoutes {
 
     /**
      * POST /payments. The payment gateway is the billing service: a page payment (card, bank, phone)
-     * leaves the order unpaid ("wait") for the gateway page, which never confirms here; an
-     * immediate charge (easy-pay card, points) is not approved. Easy pay first wants an app no older
-     * than the current version (ERR0030), a card (ERR0032), fewer than 5 wrong PINs (ERR0031) and the
-     * PIN (ERR0033 with the counts).
+     * leaves the order unpaid ("wait") for the gateway page, which never confirms here; an easy-pay
+     * card charge is not approved. Easy pay first wants an app no older than the current version
+     * (ERR0030), a card (ERR0032), fewer than 5 wrong PINs (ERR0031) and the PIN (ERR0033 with the
+     * counts). An order whose points cover it all (pay_method "point", nothing left to pay) needs no
+     * gateway: it is paid, the points are deducted and its coupons used.
      */
     static JsonObject pay(Store db, BackendServer.Req r) {
         JsonObject u = r.auth();
@@ -524,7 +525,8 @@ class ShopRoutes {
             }
             u.addProperty("card_password_wrong_cnt", 0);
         }
-        if (method.equals("card_simple") || method.equals("point")) throw new Fail(null, "결제가 승인되지 않았습니다.");
+        boolean byPoints = method.equals("point");
+        if (method.equals("card_simple") || byPoints && num(q, "amount") > 0) throw new Fail(null, "결제가 승인되지 않았습니다.");
         JsonArray orderLines = new JsonArray();
         int next = 0;
         for (JsonElement e : db.a("orders")) for (JsonElement l : e.getAsJsonObject().getAsJsonArray("lines")) next = Math.max(next, num(l.getAsJsonObject(), "id"));
@@ -533,14 +535,20 @@ class ShopRoutes {
             JsonArray sel = new JsonArray();
             for (JsonElement so : o.getAsJsonArray("select_options")) sel.add(num(so.getAsJsonObject(), "id"));
             orderLines.add(obj("id", ++next, "product_id", num(o, "product_id"), "products_option_id", num(o, "id"), "quantity", num(o, "quantity"),
-                    "price", num(o, "price"), "status", "wait", "tracking", "", "select_options", sel));
+                    "price", num(o, "price"), "status", byPoints ? "paid" : "wait", "tracking", "", "select_options", sel));
         }
-        JsonObject order = db.insert("orders", obj("m_id", num(u, "m_id"), "status", "wait", "created_at", Store.now(), "pay_method", method,
+        JsonObject order = db.insert("orders", obj("m_id", num(u, "m_id"), "status", byPoints ? "paid" : "wait", "created_at", Store.now(),
+                "paid_at", byPoints ? Store.now() : null, "pay_method", method,
                 "amount", num(q, "amount"), "point_discount", r.i("point", 0), "total_coupon_discount", num(q, "total_coupon_discount"),
                 "buyer_name", r.s("buyer_name"), "buyer_tel", r.s("buyer_tel"), "buyer_email", r.s("email"), "taker_name", r.s("taker_name"),
                 "tel1", r.s("tel1"), "tel2", r.s("tel2"), "postcode", r.s("postcode"), "addr1", r.s("addr1"), "addr2", r.s("addr2"),
-                "delivery_memo", r.s("delivery_memo"), "vbank", "", "lines", orderLines));
+                "delivery_memo", r.s("delivery_memo"), "vbank", byPoints ? null : "", "lines", orderLines));
         order.addProperty("merchant_uid", String.format("order-%04d", num(order, "id")));
+        if (byPoints) {
+            db.addPoints(num(u, "m_id"), -r.i("point", 0), "use", "주문 결제 사용");
+            for (JsonElement c : q.getAsJsonArray("coupon_data"))
+                if (c.getAsJsonObject().get("is_use").getAsBoolean()) db.byId("user_coupons", num(c.getAsJsonObject(), "coupons_sns_user_id")).addProperty("used", true);
+        }
         return obj("success", true, "id", num(order, "id"), "merchant_uid", str(order, "merchant_uid"));
     }
 

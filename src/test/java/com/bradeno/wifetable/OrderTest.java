@@ -16,12 +16,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -33,8 +35,9 @@ import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PurchaseMain;
 
-/** J29: the order page from a product's "buy", paid on the gateway page or with points; the gateway stand-in never pays. */
+/** J29: the order page from a product's "buy", paid with points or on the gateway's page; the gateway stand-in never pays. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PostingWebView.class)
 public class OrderTest {
     static final String ONE_PORK = "[{\"id\":1011,\"quantity\":1,\"select_options\":[],\"add_from\":\"\"}]";
     BackendServer server;
@@ -88,24 +91,7 @@ public class OrderTest {
     }
 
     @Test
-    public void cardPaymentOnTheGatewayPageEndsUnpaid() {
-        Host.signIn(main);
-        PurchaseMain pm = openOrder(main, ONE_PORK);
-        chooseCardOnThePaymentPage(pm);
-        row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
-        pay(pm);
-
-        androidx.fragment.app.Fragment payments = pm.getSupportFragmentManager().findFragmentByTag("payments");
-        assertNotNull("gateway page opened", payments);
-        Host.waitUntil("gateway page", () -> shadowOf((WebView) payments.getView().findViewById(R.id.payments_webview)).getLastLoadDataWithBaseURL() != null);
-        String page = shadowOf((WebView) payments.getView().findViewById(R.id.payments_webview)).getLastLoadDataWithBaseURL().data;
-        assertTrue(page, page.contains("unpaid") && page.contains("15,900"));
-        assertNull("no completed payment", pm.getSupportFragmentManager().findFragmentByTag("completePay"));
-        assertEquals(2, Served.all(server, "orders").size());
-    }
-
-    @Test
-    public void pointsCoveringThePriceArePaidDirectlyAndRefused() {
+    public void pointsCoveringThePricePayTheOrderAndACardOrderGetsTheGatewaysUnpaidPage() {
         Served.add(server, "points", JsonParser.parseString("{\"m_id\":1,\"amount\":20000,\"created_at\":\"2024-05-01T00:00:00.000Z\","
                 + "\"expire_at\":\"2099-12-31T00:00:00.000Z\",\"point_type\":\"save\",\"type_title\":\"event\"}"));
         Host.signIn(main);
@@ -117,11 +103,27 @@ public class OrderTest {
         row(pm, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
         pay(pm);
 
-        Host.waitUntil("server's answer", () -> alert() != null);
-        assertEquals("결제가 승인되지 않았습니다.", alert());
+        Host.waitUntil("completion screen", () -> pm.getSupportFragmentManager().findFragmentByTag("completePay") != null);
+        assertEquals("order-0003", Host.text(pm.getSupportFragmentManager().findFragmentByTag("completePay").getView(), R.id.merchant_uid));
         assertNull(pm.getSupportFragmentManager().findFragmentByTag("payments"));
-        assertNull(pm.getSupportFragmentManager().findFragmentByTag("completePay"));
-        assertEquals(2, Served.all(server, "orders").size());
+        assertEquals("paid", Served.byId(server, "orders", 3).get("status").getAsString());
+        int points = 0;
+        for (JsonElement p : Served.all(server, "points")) if (p.getAsJsonObject().get("m_id").getAsInt() == 1) points += p.getAsJsonObject().get("amount").getAsInt();
+        assertEquals(25000 - 15900, points);
+
+        PurchaseMain card = openOrder(main, ONE_PORK);
+        chooseCardOnThePaymentPage(card);
+        row(card, DataType.TYPE_ORDER_PAY_METHOD_TAB).findViewById(R.id.layout_user_agree).performClick();
+        pay(card);
+        androidx.fragment.app.Fragment payments = card.getSupportFragmentManager().findFragmentByTag("payments");
+        assertNotNull("gateway page opened", payments);
+        WebView web = payments.getView().findViewById(R.id.payments_webview);
+        Host.waitUntil("order posted", () -> PostingWebView.posted(web) != null);
+        assertEquals(System.getProperty("wifetable.server") + "/smart/mainPay.jsp", shadowOf(web).getLastLoadedUrl());
+        String page = AccountHost.post("/smart/mainPay.jsp", PostingWebView.posted(web));
+        assertTrue(page, page.contains("unpaid") && page.contains("15,900원") && page.contains("김요리") && page.contains("국산 돼지고기 앞다리 500g"));
+        assertNull("no completed payment", card.getSupportFragmentManager().findFragmentByTag("completePay"));
+        assertEquals(3, Served.all(server, "orders").size());
     }
 
     @Test

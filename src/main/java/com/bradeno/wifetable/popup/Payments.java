@@ -2,6 +2,7 @@ package com.bradeno.wifetable.popup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,9 +30,8 @@ import retrofit2.Response;
 
 /**
  * Full-screen payment gateway page for card, bank transfer, virtual account and phone orders.
- * After GET payments/status answers, the web view loads the gateway page. No payment gateway is
- * connected to this build: the page is a local stand-in that reports the order as unpaid, so no
- * payment completes through it.
+ * After GET payments/status answers, the web view posts the buyer's order to the gateway's payment
+ * page (through the server setting).
  */
 public class Payments extends DialogFragment {
 
@@ -101,7 +101,7 @@ public class Payments extends DialogFragment {
                 if (response.isSuccessful() && result != null && result.success) {
                     APIHelper.SUCCESS(call);
                     if (getWebView() != null) {
-                        getWebView().loadDataWithBaseURL(null, gatewayPage(), "text/html", "UTF-8", null);
+                        getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", order());
                     }
                 } else {
                     APIHelper.FAIL(call);
@@ -121,15 +121,17 @@ public class Payments extends DialogFragment {
     }
 
     /**
-     * The stand-in gateway page: the order summary and the answer "not paid".
+     * The buyer's order as the form the gateway page takes: pay method, amount, buyer and goods
+     * (the option lines or the cart ids); fields the order form left unset are not sent.
      */
-    private String gatewayPage() {
-        return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
-                + "<h3>결제</h3>"
-                + "<p>결제 수단: " + buyer.pay_method + "<br>결제 금액: " + Api.makeIntToComma(buyer.amount) + "원</p>"
-                + "<p id=\"result\">unpaid</p>"
-                + "<p>결제 대행 서비스가 연결되어 있지 않아 결제되지 않았습니다.</p>"
-                + "</body></html>";
+    private byte[] order() {
+        String[] fields = {"pay_method", buyer.pay_method, "amount", String.valueOf(buyer.amount), "buyer_name", buyer.buyer_name,
+                "buyer_tel", buyer.buyer_tel, "email", buyer.email, "products_options", buyer.products_options, "carts", buyer.carts};
+        Uri.Builder form = new Uri.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            if (fields[i + 1] != null) form.appendQueryParameter(fields[i], fields[i + 1]);
+        }
+        return form.build().getEncodedQuery().getBytes();
     }
 
     @Override
@@ -145,7 +147,7 @@ public class Payments extends DialogFragment {
     }
 
     /**
-     * buyer is set before show, so the page can be built once the view exists.
+     * buyer is set before show, so the order can be posted once the view exists.
      */
     public void showPayments(FragmentManager fm, String tag, Buyer buyer) {
         this.buyer = buyer;

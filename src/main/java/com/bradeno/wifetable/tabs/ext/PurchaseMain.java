@@ -237,7 +237,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
 
             // NicePay 처음 로딩
             if (payments != null && payments.niceClient != null && payments.niceClient.mWebView != null) {
-                payments.niceClient.mWebView.postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                payments.niceClient.mWebView.postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
             }
         }
 
@@ -2274,19 +2274,19 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
                 // payment start page so the user can retry. Codes not listed here are ignored.
                 if ("091".equals(resCode)) {
                     Utility.AlertDialog("인증 오류", "계좌이체 결제를 취소하였습니다.", getApplicationContext());
-                    payments.getWebView().postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                    payments.getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
                 } else if ("060".equals(resCode)) {
                     Utility.AlertDialog("인증 오류", "타임아웃", getApplicationContext());
-                    payments.getWebView().postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                    payments.getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
                 } else if ("050".equals(resCode)) {
                     Utility.AlertDialog("인증 오류", "전자서명 실패", getApplicationContext());
-                    payments.getWebView().postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                    payments.getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
                 } else if ("040".equals(resCode)) {
                     Utility.AlertDialog("인증 오류", "OTP/보안카드 처리 실패", getApplicationContext());
-                    payments.getWebView().postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                    payments.getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
                 } else if ("030".equals(resCode)) {
                     Utility.AlertDialog("인증 오류", "인증모듈 초기화 오류", getApplicationContext());
-                    payments.getWebView().postUrl("https://web.nicepay.co.kr/smart/mainPay.jsp", null);
+                    payments.getWebView().postUrl(System.getProperty("wifetable.server", "https://web.nicepay.co.kr") + "/smart/mainPay.jsp", null);
                 } else if ("000".equals(resCode)) {
 
                     // Worked example: a tid T, code "000" and value V give

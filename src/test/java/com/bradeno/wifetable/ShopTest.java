@@ -12,21 +12,28 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bradeno.wifetable.tabs.store.StoreMain;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
+import backend.BackendServer;
+import backend.Served;
+
 /** J24-J28: the shop tab, product lists, a product page, the wish list, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -67,7 +74,20 @@ public class ShopTest {
     }
 
     @Test
-    public void heartAddsTheProductToTheWishListShownOnMyPage() {
+    public void soldOutProductStillOnSaleOffersARestockRequestTheServiceKeeps() {
+        // The sold-out bowl (product 104) is on sale again.
+        Served.root(server).getAsJsonArray("products").get(3).getAsJsonObject().addProperty("end_at", "2099-12-31T00:00:00.000Z");
+        MainActivity main = Host.launchMain();
+        Host.signIn(main);
+        FragmentActivity page = ShopHost.product(main, R.id.fl_food, R.id.product_layout_2);
+        assertEquals("일시품절", Host.text(page.getWindow().getDecorView(), R.id.bottom_button_text_p));
+        Host.waitUntil("restock prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_description) != null);
+        ShopHost.tapAlert(R.id.button_positive);
+        Host.waitUntil("restock request kept", () -> Served.all(server, "users").get(0).getAsJsonObject().getAsJsonArray("encore").contains(new JsonPrimitive(104)));
+    }
+
+    @Test
+    public void heartAddsTheProductToTheWishListShownOnMyPageWhichOpensIt() {
         MainActivity main = Host.launchMain();
         Host.signIn(main);
         FragmentActivity page = ShopHost.product(main, R.id.fl_kitchen, R.id.product_layout_1);
@@ -94,6 +114,11 @@ public class ShopTest {
             return ShopHost.texts(list, R.id.r_product_category_name).contains("국산 돼지고기 앞다리 500g");
         });
         assertEquals(Arrays.asList("재래식 된장 1kg"), ShopHost.texts(list, R.id.l_product_category_name));
+
+        ShopHost.all(list, R.id.l_product_layout).get(0).performClick();
+        FragmentActivity opened = Host.start(Host.nextStarted());
+        Host.waitUntil("product page", () -> opened.findViewById(R.id.bottom_button_p).getVisibility() == View.VISIBLE);
+        assertEquals("재래식 된장 1kg", Host.text(opened.getWindow().getDecorView(), R.id.product_detail_title));
     }
 
     @Test

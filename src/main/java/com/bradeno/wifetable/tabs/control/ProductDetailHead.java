@@ -63,10 +63,10 @@ public class ProductDetailHead extends BaseControl {
 
         com.bradeno.wifetable.models.ProductDetail productDetail = element.productDetail;
 
-        // The prompt appears only when the listener's flag is already set and Api.getSoldout
-        // reports the options sold out. productDetail must be non-null here, since it is read
+        // The prompt appears once per page: when Api.getSoldout reports the options sold out and
+        // the listener's flag is not set yet. productDetail must be non-null here, since it is read
         // before the product null check.
-        if (eventListener.getIsShowSoldOut() && Api.getSoldout(productDetail.products_options)) {
+        if (!eventListener.getIsShowSoldOut() && Api.getSoldout(productDetail.products_options)) {
             eventListener.setIsShowSoldOut(true);
             // On confirm, the encore request is posted with zero delay. It then runs on a later
             // turn of the current thread's looper, after the dialog callback returns.

@@ -384,6 +384,8 @@ public class ProductDetailFragment extends Fragment {
                     if (result != null && result.success) {
                         APIHelper.SUCCESS(call);
                         setToolbarTitle(result.data.product.name);
+                        // Pages opened without a location (the wish list) report as a plain click.
+                        if (location == null) ProductDetailFragment.this.location = "default";
                         setUsers_events("product", product_id);
 
                         RestClient.WtableInterface wtableInterface = RestClient.getClient();
@@ -1324,6 +1326,7 @@ public class ProductDetailFragment extends Fragment {
         Context context;
         ProductDetailFragment fragment;
         List<ContentElementData> contentList;
+        boolean isShowSoldOut;
 
         ProductDetailAdapter(Context context, ProductDetailFragment fragment) {
             this.context = context;
@@ -1609,12 +1612,12 @@ public class ProductDetailFragment extends Fragment {
 
         @Override
         public void setIsShowSoldOut(boolean isShowSoldOut) {
-            
+            this.isShowSoldOut = isShowSoldOut;
         }
 
         @Override
         public boolean getIsShowSoldOut() {
-            return false;
+            return isShowSoldOut;
         }
 
         @Override

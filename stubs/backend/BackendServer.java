@@ -49,7 +49,7 @@ public class BackendServer {
     static final Gson GSON = new Gson();
     final Store db = new Store();
     private final List<Route> routes = new ArrayList<>();
-    private HttpServer server;
+    HttpServer server;
     private ExecutorService threads;
     private String base;
 
@@ -96,7 +96,7 @@ public class BackendServer {
         System.out.println(new BackendServer().start());
     }
 
-    private void serve(HttpExchange ex) throws java.io.IOException {
+    void serve(HttpExchange ex) throws java.io.IOException {
         Object out;
         int status = 200;
         try {

@@ -36,6 +36,27 @@ public final class Served {
         return server.db.d;
     }
 
+    /**
+     * Holds the stand-in's answer to the next first page (offset=0) of GET path until the returned latch is
+     * counted down (at most 10 s), so later pages asked meanwhile are answered first.
+     */
+    public static java.util.concurrent.CountDownLatch holdFirstPage(BackendServer server, String path) {
+        java.util.concurrent.CountDownLatch release = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.atomic.AtomicBoolean held = new java.util.concurrent.atomic.AtomicBoolean();
+        server.server.createContext(path, ex -> {
+            if (ex.getRequestURI().getPath().equals(path) && String.valueOf(ex.getRequestURI().getQuery()).matches("(.*&)?offset=0(&.*)?")
+                    && held.compareAndSet(false, true)) {
+                try {
+                    release.await(10, java.util.concurrent.TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            server.serve(ex);
+        });
+        return release;
+    }
+
     /** Adds recipes "추가 레시피 1".."n" in a theme, copies of the first seed recipe. */
     public static void addRecipes(BackendServer server, int theme, int n) {
         synchronized (server.db) {

@@ -29,10 +29,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RecipeCategoryTest {
     private MainActivity main;
+    private backend.BackendServer server;
 
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
         main = Host.launchMain();
     }
 
@@ -54,6 +55,7 @@ public class RecipeCategoryTest {
         return Host.app().getResources().getIdentifier(name, "id", Host.app().getPackageName());
     }
 
+    /** The filter's first page is answered after the later pages its fresh scroll listener asks for at once. */
     @Test
     public void aChipFilterShowsOnlyTheMatchingRecipesOfTheCategory() {
         RecipeCategoryMain category = open(1);
@@ -69,9 +71,12 @@ public class RecipeCategoryTest {
         View dialog = sheet.getDialog().getWindow().getDecorView();
         Host.waitRunning("chips", () -> HomeHost.texts(dialog).contains("돼지고기"));
         HomeHost.withText(dialog, "돼지고기").performClick();
+        java.util.concurrent.CountDownLatch firstPage = backend.Served.holdFirstPage(server, "/api_v4/recipes");
         dialog.findViewById(R.id.btn_confirm).performClick();
-        Host.waitRunning("filtered list", () -> !HomeHost.rows(list).contains("된장찌개"));
-        assertTrue(HomeHost.rows(list).contains("김치찌개"));
+        ShopHost.settle();
+        firstPage.countDown();
+        Host.waitRunning("filtered list", () -> HomeHost.rows(list).contains("김치찌개") && !HomeHost.rows(list).contains("된장찌개"));
+        assertEquals(3 + 1, list.getAdapter().getItemCount());
         assertEquals("식재료 1", ((TextView) chips.getChildAt(2).findViewById(R.id.chip_text)).getText().toString());
     }
 

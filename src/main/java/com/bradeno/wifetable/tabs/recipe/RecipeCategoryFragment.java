@@ -196,6 +196,9 @@ public class RecipeCategoryFragment extends Fragment {
                     // other outcome leaves the shown rows as they are.
                     if (result != null && result.success) {
                         APIHelper.SUCCESS(call);
+                        // Only the first page (offset 0) of an option change trims the list,
+                        // whichever answer comes first; load-more pages only append.
+                        is_option_changed = offset == 0;
                         parse(result.data, is_init, themeItem);
                         mContentAdapter.setContentElementData(contentList);
                     } else APIHelper.FAIL(call);
@@ -210,8 +213,8 @@ public class RecipeCategoryFragment extends Fragment {
 
     /**
      * Each option change resets offset to 0, replaces the scroll listener and sets
-     * is_option_changed. The next parse then trims the list back to the header rows before adding
-     * results.
+     * is_option_changed. The parse of its first page then trims the list back to the header rows
+     * before adding results.
      */
     public void load_video_only(boolean video_only) {
         offset = 0;

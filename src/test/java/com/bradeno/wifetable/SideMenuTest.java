@@ -40,15 +40,23 @@ public class SideMenuTest {
                 && Links.withText(Links.tabList(main, "recipe"), "시금치나물") != null);
     }
 
-    /** On the kitchen tab the menu lists the kitchen-guide categories; picking one titles its page. */
+    /** On the kitchen tab the menu lists the kitchen-guide categories; a category picked lists its guides, one opens, back shows the style feed. */
     @Test
-    public void theKitchenTabMenuListsItsCategories() {
+    public void aCategoryFromTheKitchenTabMenuListsItsGuides() {
         tab(3);
         menuKey();
         assertTrue(main.drawer_layout.isDrawerOpen(Gravity.START));
         assertNotNull(entry("보관법"));
         entry("손질법").performClick();
         assertEquals("손질법", title());
+        slide(false);
+        assertNotNull(RecipeHost.find(main.getWindow().getDecorView(), "돼지고기 손질법"));
+        RecipeHost.tap(main, "생선 손질법");
+        RedirectActivity article = Host.start(Host.nextStarted());
+        assertNotNull(RecipeHost.find(article.getWindow().getDecorView(), "꼬리에서 머리 쪽으로 칼등을 밀어 비늘을 긁어 냅니다."));
+        article.finish();
+        main.onBackPressed();
+        Host.waitRunning("the style feed", () -> Links.withText(Links.row(Links.tabList(main, "kitchen"), 0), "#봄나물") != null);
     }
 
     /** The home and shop tabs have no side menu: MENU leaves the drawer shut. */
@@ -63,8 +71,12 @@ public class SideMenuTest {
 
     private void menuKey() {
         main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        // The drawer slides on drawn frames; Robolectric draws none, so the frames' scroll step is run here.
-        for (int i = 0; i < 100 && !main.drawer_layout.isDrawerOpen(Gravity.START); i++) {
+        slide(true);
+    }
+
+    /** The drawer slides on drawn frames; Robolectric draws none, so the frames' scroll step is run here. */
+    private void slide(boolean open) {
+        for (int i = 0; i < 100 && (open ? !main.drawer_layout.isDrawerOpen(Gravity.START) : main.drawer_layout.isDrawerVisible(Gravity.START)); i++) {
             Host.idle(20);
             main.drawer_layout.computeScroll();
         }

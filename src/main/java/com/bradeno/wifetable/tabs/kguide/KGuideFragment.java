@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -56,11 +57,13 @@ import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.common.BaseFragment_style;
 import com.bradeno.wifetable.tabs.common.CommonElementProc;
 import com.bradeno.wifetable.tabs.common.CommonNavigation;
+import com.bradeno.wifetable.tabs.common.CommonRequest;
 import com.bradeno.wifetable.tabs.common.CommonTab;
 import com.bradeno.wifetable.tabs.control.ProductExoplayer;
 import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
 import com.bradeno.wifetable.ui.RefreshView;
 import com.bradeno.wifetable.ui.WebImageView;
+import com.bradeno.wifetable.util.MLGridLayoutManager;
 import com.reginald.swiperefresh.CustomSwipeRefreshLayout;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersTouchListener;
@@ -121,6 +124,7 @@ public class KGuideFragment extends BaseFragment_style {
     private int margin_7;
     private int margin_7_5;
     private int margin_3_7_5;
+    private SpaceItemDecoration itemDecoration;
 
     @OnClick(2131363606)
     void click_search_input_back() {
@@ -192,7 +196,7 @@ public class KGuideFragment extends BaseFragment_style {
         recycler_view.setAdapter(mContentAdapter);
         ///스크롤 리스너 장착
         recycler_view.addOnScrollListener(scrollListener);
-        SpaceItemDecoration itemDecoration = new SpaceItemDecoration(2);
+        itemDecoration = new SpaceItemDecoration(2);
         recycler_view.addItemDecoration(itemDecoration);
         ///뷰 캐시 크기 설정
         recycler_view.setItemViewCacheSize(cache_size);
@@ -610,6 +614,40 @@ public class KGuideFragment extends BaseFragment_style {
     }
 
     void onRecipeUpdated(Recipe recipe) {
+        initRecipeUpdated(recipe);
+        switch (recipe.getContentType()) {
+            case KGUIDE_EXHIBITION: // a kitchen-guide category (side menu, kguide_category link)
+                showToolbar(true, recipe.getContentType());
+                hideNavigation();
+                needRefresh(false);
+                requestKGuideExhibition(currentRecipe.theme_id);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The category's guides take the place of the style grid on this page, in the two-column grid
+     * of the sibling tabs; the style grid's paging and spacing, which read the style list, are
+     * taken off first.
+     */
+    public void requestKGuideExhibition(String id) {
+        kitchen_guide_id = id;
+        page = 0;
+        recycler_view.removeOnScrollListener(scrollListener);
+        recycler_view.removeItemDecoration(itemDecoration);
+        KGuideAdapter adapter = new KGuideAdapter(getActivity(), this);
+        MLGridLayoutManager grid = new MLGridLayoutManager(getActivity(), 2);
+        grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return adapter.isSingleSpanType(position) ? 1 : 2;
+            }
+        });
+        recycler_view.setLayoutManager(grid);
+        recycler_view.setAdapter(adapter);
+        CommonRequest.instance().requestKGuideExhibition(adapter, id, page);
     }
 
     private void scrollSet() {

@@ -66,14 +66,18 @@ final class Seed {
   "recipe_steps": [{"title": "데치기", "pics": ["r4s1"], "content": "끓는 물에 1분간 데칩니다.", "timer": 1, "kitchen_guide_contents": []},
                    {"title": "무치기", "pics": ["r4s2"], "content": "물기를 짜고 양념에 무칩니다.", "timer": 0, "kitchen_guide_contents": []}]}
 ],
-"kguide_categories": [{"id": 1, "name": "손질법"}, {"id": 2, "name": "보관법"}],
+"kguide_categories": [{"id": 1, "name": "손질법"}, {"id": 2, "name": "보관법"}, {"id": 3, "name": "계량법"}, {"id": 4, "name": "조리도구"}],
 "kguides": [
  {"id": 201, "kitchen_guide_id": 1, "publisher_id": 2, "title": "돼지고기 손질법", "title_desc": "부위별로 다르게", "pic": "k1", "title_img_color": "#8E44AD", "video": "", "product_ids": [101],
   "content": [{"type": "text", "content": "기름기가 많은 부위는 먼저 떼어 냅니다.", "ratio": 0}, {"type": "image", "content": "k1c1", "ratio": 1.5}]},
  {"id": 202, "kitchen_guide_id": 2, "publisher_id": 2, "title": "채소 보관법", "title_desc": "오래 싱싱하게", "pic": "k2", "title_img_color": "#16A085", "video": "", "product_ids": [],
   "content": [{"type": "text", "content": "잎채소는 젖은 키친타월에 싸서 냉장 보관합니다.", "ratio": 0}]},
  {"id": 203, "kitchen_guide_id": 1, "publisher_id": 2, "title": "생선 손질법", "title_desc": "비늘부터 내장까지", "pic": "k3", "title_img_color": "#2980B9", "video": "", "product_ids": [],
-  "content": [{"type": "text", "content": "꼬리에서 머리 쪽으로 칼등을 밀어 비늘을 긁어 냅니다.", "ratio": 0}]}
+  "content": [{"type": "text", "content": "꼬리에서 머리 쪽으로 칼등을 밀어 비늘을 긁어 냅니다.", "ratio": 0}]},
+ {"id": 15, "kitchen_guide_id": 3, "publisher_id": 2, "title": "계량하는 법", "title_desc": "숟가락과 컵으로 재기", "pic": "k15", "title_img_color": "#F39C12", "video": "", "product_ids": [],
+  "content": [{"type": "image", "content": "k15c1", "ratio": 1.0}, {"type": "image", "content": "k15c2", "ratio": 1.0}]},
+ {"id": 204, "kitchen_guide_id": 4, "publisher_id": 2, "title": "무쇠 팬 길들이기", "title_desc": "처음 쓰기 전에", "pic": "k4", "title_img_color": "#7F8C8D", "video": "", "product_ids": [],
+  "content": [{"type": "text", "content": "기름을 얇게 바르고 약한 불에 달구기를 세 번 되풀이합니다.", "ratio": 0}]}
 ],
 "recipe_comments": [
  {"id": 1, "recipe_token": "r1", "m_id": 3, "content": "정말 맛있게 먹었어요!", "created_at": "2024-05-10T03:00:00.000Z"},

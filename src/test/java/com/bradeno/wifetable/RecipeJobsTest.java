@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bradeno.wifetable.ui.WebImageView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -66,6 +70,21 @@ public class RecipeJobsTest {
         Host.idle(300);
         DialogFragment summary = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("summary");
         assertNotNull(RecipeHost.find(summary.getDialog().getWindow().getDecorView(), "냄비에 고기와 김치를 넣고 5분간 볶습니다."));
+    }
+
+    /** The ingredient list's measuring guide opens a popup with the images of kitchen guide 15. */
+    @Test
+    public void j11_measuringGuideShowsItsImages() {
+        RedirectActivity page = openKimchiStew();
+        View last = RecipeHost.find(root(page), "다진 마늘");
+        while (!(last.getParent() instanceof RecyclerView)) last = (View) last.getParent();
+        RecyclerView list = (RecyclerView) last.getParent();
+        touch(Links.row(list, list.getChildAdapterPosition(last) + 1).findViewById(R.id.recipe_view_quantify_button));
+        Host.idle(300);
+        DialogFragment popup = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("recipeQuantify");
+        ViewGroup images = popup.getDialog().findViewById(R.id.recipe_quantify_container);
+        Host.waitUntil("the guide's images", () -> images.getChildCount() == 2);
+        assertTrue(((WebImageView) images.getChildAt(1).findViewById(R.id.recipe_quantify_image)).url.endsWith("/img/k15c2.png"));
     }
 
     @Test
@@ -140,6 +159,19 @@ public class RecipeJobsTest {
         RecipeHost.tap(guides, "요리연구가 박", R.id.publisher_layout);
         assertNotNull(RecipeHost.find(root(guides), "키친가이드"));
         assertNotNull(RecipeHost.find(root(guides), "채소 보관법"));
+    }
+
+    /** Each of the guide list's four category tabs lists its own guides. */
+    @Test
+    public void j16_eachCategoryTabListsItsGuides() {
+        main.tabhost.setCurrentTabByTag("recipe");
+        RecipeHost.tap(main, "키친가이드");
+        RedirectActivity guides = RecipeHost.open(Host.nextStarted());
+        String[][] tabs = {{"보관법", "채소 보관법"}, {"계량법", "계량하는 법"}, {"조리도구", "무쇠 팬 길들이기"}, {"손질법", "생선 손질법"}};
+        for (String[] tab : tabs) {
+            RecipeHost.tap(guides, tab[0]);
+            assertNotNull(tab[1], RecipeHost.find(root(guides), tab[1]));
+        }
     }
 
     @Test

@@ -210,7 +210,12 @@ final class RecipeHost {
 
     /** Taps what shows text: the view itself or the nearest ancestor that listens for clicks. */
     static void tap(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** As tap, looking only under root (where another view on the screen shows the same text). */
+    static void tap(View root, String text) {
+        View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();

@@ -133,7 +133,7 @@ public class RecipeJobsTest {
     @Test
     public void j16_kitchenGuideListOpensAnArticleAndItsAuthorsGuides() {
         main.tabhost.setCurrentTabByTag("recipe");
-        RecipeHost.tap(main, "키친가이드");
+        RecipeHost.tap(main.findViewById(R.id.realtabcontent), "키친가이드");
         RedirectActivity guides = RecipeHost.open(Host.nextStarted());
         RecipeHost.tap(guides, "돼지고기 손질법");
         assertNotNull(RecipeHost.find(root(guides), "기름기가 많은 부위는 먼저 떼어 냅니다."));

@@ -146,12 +146,12 @@ public class RecipeRulesTest {
         ((EditText) reply.findViewById(R.id.edit_reply)).setText("지울 댓글");
         RecipeJobsTest.touch(reply.findViewById(R.id.btn_comment_input));
         ((View) RecipeHost.find(RecipeJobsTest.root(reply), "지울 댓글").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
-        RecipeHost.pick(ShadowDialog.getLatestDialog(), "Delete");
+        RecipeHost.pick(ShadowDialog.getLatestDialog(), "삭제");
         Host.waitUntil("row removed", () -> RecipeHost.texts(RecipeJobsTest.root(reply)).stream().noneMatch(t -> t.getText().toString().equals("지울 댓글")));
         assertFalse(RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("지울 댓글"));
         ((View) RecipeHost.find(RecipeJobsTest.root(reply), "정말 맛있게 먹었어요!").getParent()).findViewById(R.id.reply_item_bg).performLongClick();
-        assertNull(RecipeHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete", 500));
-        RecipeHost.pick(ShadowDialog.getLatestDialog(), "Report");
+        assertNull(RecipeHost.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "삭제", 500));
+        RecipeHost.pick(ShadowDialog.getLatestDialog(), "신고");
         Dialog report = ShadowDialog.getLatestDialog();
         report.findViewById(R.id.report_type_2).performClick();
         report.findViewById(R.id.button_positive).performClick();

@@ -84,11 +84,23 @@ public class StyleWritePageAdapter extends PagerAdapter {
         // Pages are kept alive; deleteItem removes a deleted page's fragment.
     }
 
+    /**
+     * Commits the pages added by instantiateItem. A page made here is measured at once, so its
+     * list binds its row and the row gets its StyleWriteItem (CommonElementProc.style_wirte_item)
+     * now: an upload's answer may come before the pager's next layout and looks for that item.
+     */
     @Override
     public void finishUpdate(@NonNull ViewGroup container) {
         if (transaction != null) {
             transaction.commitNowAllowingStateLoss();
             transaction = null;
+            for (Fragment fragment : fragments) {
+                View page = fragment.getView();
+                if (page != null && !page.isLaidOut()) {
+                    page.measure(View.MeasureSpec.makeMeasureSpec(container.getMeasuredWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+                }
+            }
         }
     }
 

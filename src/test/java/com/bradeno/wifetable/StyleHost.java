@@ -1,7 +1,6 @@
 package com.bradeno.wifetable;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.data.UserInfo;
-import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
 import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
 
@@ -17,40 +15,14 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 /** Host helpers of the search and style job tests. */
 final class StyleHost {
     private StyleHost() {
     }
 
-    /**
-     * Starts the stand-in and gives RestClient a proxy whose callbacks arrive on the main looper, as Retrofit's
-     * Android platform does on a device (on the JVM Retrofit calls back on OkHttp's threads).
-     */
+    /** Starts the stand-in (Host.server). */
     static void server() {
         Host.server();
-        try {
-            java.lang.reflect.Field f = RestClient.class.getDeclaredField("wtableInterface");
-            f.setAccessible(true);
-            Handler main = new Handler(Looper.getMainLooper());
-            // A photo upload takes a moment, as over a real network: the writer's new page is laid out before the answer comes.
-            okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(chain -> {
-                if (chain.request().body() instanceof okhttp3.MultipartBody) {
-                    try {
-                        Thread.sleep(300);
-                    } catch (InterruptedException e) {
-                        Thread.currentThread().interrupt();
-                    }
-                }
-                return chain.proceed(chain.request());
-            }).build();
-            f.set(null, new Retrofit.Builder().baseUrl(System.getProperty("wifetable.server")).addConverterFactory(GsonConverterFactory.create())
-                    .client(client).callbackExecutor(main::post).build().create(RestClient.WtableInterface.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Every text shown under a view (visible views only), joined by newlines. */
@@ -95,6 +67,15 @@ final class StyleHost {
                 r -> r.getAdapter() instanceof KGuideFragment.StyleMainAdapter && r.getAdapter().getItemCount() > 3);
         await("feed", () -> grid.get() != null);
         return grid.get();
+    }
+
+    /** Pulls a list down from its top and lets go (pull to refresh), as a finger on the screen would. */
+    static void pull(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}})
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], at[0] + list.getWidth() / 2f, at[1] + step[1], 0));
     }
 
     /** Taps the feed card whose like count reads likes and opens the post it starts. */

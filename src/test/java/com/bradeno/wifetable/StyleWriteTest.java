@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import com.bradeno.wifetable.models.StyleDetailData;
 import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
+import com.bradeno.wifetable.tabs.ext.StyleMyPageFragment;
 import com.bradeno.wifetable.tabs.ext.StyleWriteMain;
 
-/** J22: an influencer writes a style post: FAB -> sheet -> writer, photo from the gallery uploaded, description, publish. */
+import java.util.function.Consumer;
+
+/** J22: an influencer writes a style post (FAB -> sheet -> writer: two gallery photos, tags, description, publish), edits it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleWriteTest {
     @Before
@@ -30,7 +37,7 @@ public class StyleWriteTest {
     }
 
     @Test
-    public void influencerPublishesAPhotoPost() throws Exception {
+    public void influencerWritesEditsAndDeletesAPost() throws Exception {
         MainActivity main = Host.launchMain();
         StyleHost.signInKakao(main);
         View root = StyleHost.kitchenTab(main).getRootView();
@@ -42,28 +49,119 @@ public class StyleWriteTest {
         shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         StyleWriteMain writer = Host.start(Host.nextStarted());
         Host.idle(600);
+        StyleHost.await("draft", () -> writer.style_id > 0);
         Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
-        Uri photo = Uri.parse("content://gallery.example/images/1");
-        shadowOf(writer.getContentResolver()).registerInputStream(photo, StyleHost.jpeg(400, 300));
-        shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
-        StyleHost.await("uploaded", () -> StyleWriteMain.arr_styles_content_id.size() == 1);
+        ClipData photos = ClipData.newRawUri("", Uri.parse("content://gallery.example/images/1"));
+        photos.addItem(new ClipData.Item(Uri.parse("content://gallery.example/images/2")));
+        shadowOf(writer.getContentResolver()).registerInputStream(photos.getItemAt(0).getUri(), StyleHost.jpeg(400, 300));
+        shadowOf(writer.getContentResolver()).registerInputStream(photos.getItemAt(1).getUri(), StyleHost.jpeg(300, 400));
+        Intent picked = new Intent();
+        picked.setClipData(photos);
+        shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, picked);
         View page = writer.getWindow().getDecorView();
+        StyleHost.await("uploaded", () -> StyleHost.find(page, View.class, v -> v.getId() == R.id.progress_bar && v.getVisibility() == View.VISIBLE) == null);
+
         page.findViewById(R.id.style_write_item_add_hashtag).performClick();
-        Intent tagSearch = shadowOf(writer).getNextStartedActivityForResult().intent;
-        RedirectActivity tags = Host.start(tagSearch);
-        View tagRoot = tags.getWindow().getDecorView();
-        ((EditText) tagRoot.findViewById(R.id.edit_content)).setText("집밥");
-        tagRoot.findViewById(R.id.btn_search).performClick();
-        StyleHost.await("tag found", () -> StyleHost.text(tagRoot, "게시물2개") != null);
-        ((View) StyleHost.text(tagRoot, "게시물2개").getParent()).performClick();
-        shadowOf(writer).receiveResult(tagSearch, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        assertEquals("#집밥", ((TextView) page.findViewById(R.id.style_write_item_hashtags)).getText().toString());
+        answer(writer, tags -> {
+            type(tags, "집밥");
+            StyleHost.await("tag found", () -> StyleHost.text(tags.getWindow().getDecorView(), "게시물2개") != null);
+            ((View) StyleHost.text(tags.getWindow().getDecorView(), "게시물2개").getParent()).performClick();
+        });
+        page.findViewById(R.id.style_write_item_add_recipe).performClick();
+        answer(writer, recipes -> {
+            type(recipes, "김치");
+            View list = recipes.getWindow().getDecorView();
+            StyleHost.await("recipe found", () -> StyleHost.find(list, View.class, v -> v.getId() == R.id.btn_check) != null);
+            StyleHost.find(list, View.class, v -> v.getId() == R.id.btn_check).performClick();
+            list.findViewById(R.id.bottom_btn).performClick();
+        });
+        page.findViewById(R.id.style_write_item_add_product).performClick();
+        answer(writer, point -> {
+            View editor = point.getWindow().getDecorView();
+            editor.findViewById(R.id.add_product_tag).performClick();
+            View photo = editor.findViewById(R.id.RL);
+            photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, photo.getWidth() / 2f, 100, 0));
+            answer(point, products -> {
+                type(products, "된장");
+                View list = products.getWindow().getDecorView();
+                StyleHost.await("product found", () -> StyleHost.find(list, View.class, v -> v.getId() == R.id.btn_check) != null);
+                StyleHost.find(list, View.class, v -> v.getId() == R.id.btn_check).performClick();
+                StyleHost.await("option sheet", () -> products.getSupportFragmentManager().findFragmentByTag("multi_option_style") != null);
+                products.getSupportFragmentManager().findFragmentByTag("multi_option_style").getView().findViewById(R.id.bottom_btn_inner_layout).performClick();
+            });
+            editor.findViewById(R.id.btn_ok).performClick();
+        });
+        assertEquals("#집밥", Host.text(page, R.id.style_write_item_hashtags));
+        assertEquals("김치찌개", Host.text(page, R.id.style_write_item_recipes));
+        assertEquals("1", Host.text(page, R.id.style_write_item_product_count));
         ((EditText) page.findViewById(R.id.edit_content)).setText("오늘의 집밥 한 상");
         page.findViewById(R.id.btn_write_ok).performClick();
-        StyleHost.await("published", () -> style(writer.style_id).publish_at != null);
+        View card = myStyle(2);
         StyleDetailData post = style(writer.style_id);
+        assertEquals(2, post.styles_contents.size());
         assertEquals("오늘의 집밥 한 상", post.styles_contents.get(0).description);
         assertEquals("집밥", post.styles_contents.get(0).hashtags.get(0).name);
+        assertEquals("김치찌개", post.styles_contents.get(0).recipes.get(0).title);
+        assertEquals("재래식 된장 1kg", post.styles_contents.get(0).styles_contents_points.get(0).more_product.product.name);
+        RecyclerView feed = StyleHost.kitchenTab(main);
+        StyleHost.pull(feed);
+        StyleHost.await("feed", () -> feed.getAdapter().getItemCount() == 1 + 4 + 2);
+
+        menu(card).findViewById(R.id.btn_edit).performClick();
+        StyleWriteMain editor = Host.start(Host.nextStarted());
+        View edit = editor.getWindow().getDecorView();
+        ViewGroup pages = edit.findViewById(R.id.viewpager);
+        StyleHost.await("post to edit", () -> pages.getChildCount() == 3 && "오늘의 집밥 한 상".contentEquals(((EditText) edit.findViewById(R.id.edit_content)).getText()));
+        ((EditText) edit.findViewById(R.id.edit_content)).setText("수정한 집밥 한 상");
+        pages.getChildAt(1).findViewById(R.id.btn_delete).performClick();
+        edit.findViewById(R.id.btn_write_ok).performClick();
+        card = myStyle(2);
+        assertEquals(1, style(writer.style_id).styles_contents.size());
+        assertEquals("수정한 집밥 한 상", style(writer.style_id).styles_contents.get(0).description);
+
+        menu(card).findViewById(R.id.btn_delete).performClick();
+        AccountHost.confirm();
+        myStyle(1);
+        assertEquals(404, RestClient.getClient().loadStyleDetail(writer.style_id).execute().code());
+    }
+
+    /** "My style" as the app opens it after a change: waits for it, checks how many styles it lists; returns the newest one's card. */
+    private static View myStyle(int styles) {
+        StyleHost.await("my style opened", () -> shadowOf(Host.app()).peekNextStartedActivity() != null
+                && "style_mypage".equals(shadowOf(Host.app()).peekNextStartedActivity().getStringExtra("type")));
+        RedirectActivity mine = Host.start(Host.nextStarted());
+        RecyclerView list = StyleHost.find(mine.getWindow().getDecorView(), RecyclerView.class, r -> r.getAdapter() instanceof StyleMyPageFragment.StyleMyPageAdapter);
+        StyleHost.await("my style", () -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1 + styles, list.getAdapter().getItemCount());
+        list.scrollToPosition(1);
+        StyleHost.await("card", () -> list.findViewHolderForAdapterPosition(1) != null);
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    /** Opens the post of a "my style" card and its menu (edit, delete); returns the menu's view. */
+    private static View menu(View card) {
+        RedirectActivity mine = (RedirectActivity) card.getContext();
+        card.performClick();
+        View root = mine.getWindow().getDecorView();
+        StyleHost.await("post", () -> StyleHost.find(root, View.class, v -> v.getId() == R.id.btn_overflow && v.isShown()) != null);
+        StyleHost.find(root, View.class, v -> v.getId() == R.id.btn_overflow && v.isShown()).performClick();
+        Host.idle(300);
+        return mine.getSupportFragmentManager().findFragmentByTag("style_detail_write_bottomSheet").getView();
+    }
+
+    /** Opens the screen the caller asked for a result, lets the user act on it, and hands its result back to the caller. */
+    private static void answer(Activity caller, Consumer<RedirectActivity> use) {
+        Intent asked = shadowOf(caller).getNextStartedActivityForResult().intent;
+        RedirectActivity screen = Host.start(asked);
+        Host.idle(300);
+        use.accept(screen);
+        shadowOf(caller).receiveResult(asked, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Types a search word into the screen's search field and taps search. */
+    private static void type(Activity screen, String word) {
+        ((EditText) screen.findViewById(R.id.edit_content)).setText(word);
+        screen.findViewById(R.id.btn_search).performClick();
     }
 
     private static StyleDetailData style(int id) {

@@ -27,7 +27,7 @@ import com.bradeno.wifetable.tabs.ext.SearchCategoryMain;
 public class SearchTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

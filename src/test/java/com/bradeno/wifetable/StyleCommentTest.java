@@ -25,7 +25,7 @@ import java.util.List;
 public class StyleCommentTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

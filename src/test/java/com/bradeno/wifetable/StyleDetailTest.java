@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class StyleDetailTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

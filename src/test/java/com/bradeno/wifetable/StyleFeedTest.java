@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class StyleFeedTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

@@ -20,11 +20,6 @@ final class StyleHost {
     private StyleHost() {
     }
 
-    /** Starts the stand-in (Host.server). */
-    static void server() {
-        Host.server();
-    }
-
     /** Every text shown under a view (visible views only), joined by newlines. */
     static String texts(View v) {
         if (v == null || v.getVisibility() != View.VISIBLE) return "";

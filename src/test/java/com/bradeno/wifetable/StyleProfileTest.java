@@ -18,7 +18,7 @@ import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
 public class StyleProfileTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

@@ -28,7 +28,7 @@ import java.util.List;
 public class StyleRulesTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

@@ -33,7 +33,7 @@ import java.util.function.Consumer;
 public class StyleWriteTest {
     @Before
     public void setUp() {
-        StyleHost.server();
+        Host.server();
     }
 
     @Test

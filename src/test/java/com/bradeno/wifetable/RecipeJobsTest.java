@@ -165,7 +165,7 @@ public class RecipeJobsTest {
     @Test
     public void j16_eachCategoryTabListsItsGuides() {
         main.tabhost.setCurrentTabByTag("recipe");
-        RecipeHost.tap(main, "키친가이드");
+        RecipeHost.tap(main.findViewById(R.id.realtabcontent), "키친가이드");
         RedirectActivity guides = RecipeHost.open(Host.nextStarted());
         String[][] tabs = {{"보관법", "채소 보관법"}, {"계량법", "계량하는 법"}, {"조리도구", "무쇠 팬 길들이기"}, {"손질법", "생선 손질법"}};
         for (String[] tab : tabs) {

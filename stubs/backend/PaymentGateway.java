@@ -31,24 +31,13 @@ class PaymentGateway {
     /** The goods of the order: its option lines, or else its cart lines, as product, option and quantity. */
     static String goods(Store db, BackendServer.Req r) {
         StringBuilder out = new StringBuilder();
-        String lines = r.s("products_options", "[]");
-        if (lines.equals("[]")) {
-            for (int id : ShopRoutes.ints(r.s("carts", ""))) {
-                JsonObject c = db.byId("carts", id);
-                if (c != null) item(db, out, num(c, "products_option_id"), num(c, "cnt"));
-            }
-        } else {
-            for (JsonElement e : JsonParser.parseString(lines).getAsJsonArray()) {
-                JsonObject l = e.getAsJsonObject();
-                item(db, out, num(l, "id"), l.has("quantity") ? num(l, "quantity") : num(l, "cnt"));
-            }
+        for (JsonElement e : JsonParser.parseString(ShopRoutes.orderLines(db, r, null)).getAsJsonArray()) {
+            JsonObject l = e.getAsJsonObject();
+            JsonObject[] po = db.option(num(l, "id"));
+            int quantity = l.has("quantity") ? num(l, "quantity") : num(l, "cnt");
+            out.append(out.length() > 0 ? ", " : "").append(h(str(po[0], "name"))).append(" (").append(h(str(po[1], "name"))).append(") x").append(Math.max(quantity, 1));
         }
         return out.toString();
-    }
-
-    static void item(Store db, StringBuilder out, int optionId, int quantity) {
-        JsonObject[] po = db.option(optionId);
-        out.append(out.length() > 0 ? ", " : "").append(h(str(po[0], "name"))).append(" (").append(h(str(po[1], "name"))).append(") x").append(Math.max(quantity, 1));
     }
 
     /** A received value as HTML text. */

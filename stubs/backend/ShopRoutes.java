@@ -499,16 +499,7 @@ class ShopRoutes {
         JsonObject u = r.auth();
         String method = r.s("pay_method", "");
         if (r.s("buyer_name", "").isEmpty() || r.s("buyer_tel", "").isEmpty()) throw new Fail(null, "주문자 정보를 입력해 주세요.");
-        String lines = r.s("products_options", "");
-        if (lines.isEmpty() || lines.equals("[]")) {
-            JsonArray fromCart = new JsonArray();
-            for (int id : ints(r.s("carts", ""))) {
-                JsonObject c = db.byId("carts", id);
-                if (c != null && str(c, "owner").equals("u" + num(u, "m_id")))
-                    fromCart.add(obj("id", num(c, "products_option_id"), "quantity", num(c, "cnt"), "select_options", c.get("select_options")));
-            }
-            lines = GSON.toJson(fromCart);
-        }
+        String lines = orderLines(db, r, "u" + num(u, "m_id"));
         JsonObject q = quote(db, u, lines, r.s("coupon_data"), r.i("point", 0));
         if (method.equals("card_simple")) {
             String current = db.d.getAsJsonObject("version").getAsJsonObject("onestore".equals(r.s("app_market")) ? "onestore" : "android").get("current").getAsString();
@@ -781,6 +772,22 @@ class ShopRoutes {
         List<Integer> out = new ArrayList<>();
         for (JsonElement e : ids(JsonParser.parseString(json))) out.add(e.getAsInt());
         return out;
+    }
+
+    /**
+     * An order's option lines: products_options as sent, or else the lines of the carts it names (those of
+     * owner, or of anyone where owner is null).
+     */
+    static String orderLines(Store db, BackendServer.Req r, String owner) {
+        String lines = r.s("products_options", "");
+        if (!lines.isEmpty() && !lines.equals("[]")) return lines;
+        JsonArray fromCart = new JsonArray();
+        for (int id : ints(r.s("carts", ""))) {
+            JsonObject c = db.byId("carts", id);
+            if (c != null && (owner == null || str(c, "owner").equals(owner)))
+                fromCart.add(obj("id", num(c, "products_option_id"), "quantity", num(c, "cnt"), "select_options", c.get("select_options")));
+        }
+        return GSON.toJson(fromCart);
     }
 
     /** The numbers in a list such as "[1,2]" or "1,2". */

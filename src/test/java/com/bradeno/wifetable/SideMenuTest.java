@@ -11,10 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bradeno.wifetable.tabs.common.BaseMain;
+import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.Served;
 
 /** J45: the hardware MENU key opens the side menu on the kitchen tab and on the recipe tab's first page; an entry opens its list. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +60,37 @@ public class SideMenuTest {
         assertEquals("손질법", title());
         slide(false);
         assertNotNull(RecipeHost.find(main.getWindow().getDecorView(), "돼지고기 손질법"));
+        // a pull on the category page leaves its guides there (it used to load the style feed in)
+        BaseMain kitchen = (BaseMain) main.getSupportFragmentManager().findFragmentByTag("kitchen");
+        KGuideFragment page = (KGuideFragment) kitchen.mAdapter.mLastFragment;
+        settle(kitchen.pager);
+        StyleHost.pull(Links.tabList(main, "kitchen"));
+        Host.idle(500);
+        Host.waitRunning("any reload", () -> !page.is_refreshing);
+        assertNotNull(RecipeHost.find(main.getWindow().getDecorView(), "돼지고기 손질법"));
         RecipeHost.tap(main, "생선 손질법");
         RedirectActivity article = Host.start(Host.nextStarted());
         assertNotNull(RecipeHost.find(article.getWindow().getDecorView(), "꼬리에서 머리 쪽으로 칼등을 밀어 비늘을 긁어 냅니다."));
         article.finish();
         main.onBackPressed();
         Host.waitRunning("the style feed", () -> Links.withText(Links.row(Links.tabList(main, "kitchen"), 0), "#봄나물") != null);
+        // the feed page still refreshes: a style published meanwhile shows after a pull
+        settle(kitchen.pager);
+        RecyclerView feed = Links.tabList(main, "kitchen");
+        JsonObject style = Served.byId(Host.server(), "styles", 301);
+        style.addProperty("id", 399);
+        style.addProperty("likes_count", 777);
+        Served.add(Host.server(), "styles", style);
+        StyleHost.pull(feed);
+        Host.waitRunning("the new style", () -> Links.withText(feed, "777") != null);
+    }
+
+    /** The pager slides to its current page on drawn frames too; their scroll steps are run here. */
+    private void settle(ViewPager pager) {
+        for (int i = 0; i < 100 && pager.getScrollX() != pager.getCurrentItem() * pager.getWidth(); i++) {
+            Host.idle(20);
+            pager.computeScroll();
+        }
     }
 
     /** The home and shop tabs have no side menu: MENU leaves the drawer shut. */
@@ -74,12 +108,13 @@ public class SideMenuTest {
         slide(true);
     }
 
-    /** The drawer slides on drawn frames; Robolectric draws none, so the frames' scroll step is run here. */
+    /** The drawer slides on drawn frames; Robolectric draws none, so the frames' scroll step is run here, with the one frame the last step asks for (it sets the scrim that takes taps). */
     private void slide(boolean open) {
         for (int i = 0; i < 100 && (open ? !main.drawer_layout.isDrawerOpen(Gravity.START) : main.drawer_layout.isDrawerVisible(Gravity.START)); i++) {
             Host.idle(20);
             main.drawer_layout.computeScroll();
         }
+        main.drawer_layout.computeScroll();
     }
 
     /** The side-menu entry showing that text (its tap target: the ripple layout hands clicks to its child). */

@@ -619,7 +619,7 @@ public class KGuideFragment extends BaseFragment_style {
             case KGUIDE_EXHIBITION: // a kitchen-guide category (side menu, kguide_category link)
                 showToolbar(true, recipe.getContentType());
                 hideNavigation();
-                needRefresh(false);
+                swipe_refresh_layout.setEnabled(false); // its pull would reload the style feed into this page
                 requestKGuideExhibition(currentRecipe.theme_id);
                 break;
             default:

@@ -38,6 +38,10 @@ public class CropActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         }
+        if (bitmap == null) {
+            finish();
+            return;
+        }
 
         // The frame is a square as wide as the screen; centerCrop shows exactly what is kept.
         ImageView image = findViewById(R.id.crop_image);

@@ -143,9 +143,9 @@ public class HomeMainNewCuisineAdapter extends RecyclerView.Adapter<HomeMainNewC
                     Intent mIntent = new Intent(ctx, RedirectActivity.class);
                     // Items with a recipe open recipe details by token. All others open kguide
                     // details by id.
-                    if(data.get(cur_pos).recipe != null){
+                    if(visible_data.get(cur_pos).recipe != null){
                         mIntent.putExtra("type", "recipe_detail");
-                        mIntent.putExtra("token", data.get(cur_pos).recipe.token);
+                        mIntent.putExtra("token", visible_data.get(cur_pos).recipe.token);
                         mIntent.putExtra("location", "other");
                     }else{
                         mIntent.putExtra("type", "kguide_detail");
@@ -168,7 +168,7 @@ public class HomeMainNewCuisineAdapter extends RecyclerView.Adapter<HomeMainNewC
     @Override
     public void onBindViewHolder(SliderViewHolder holder, int position) {
         // Recipe items show their title image. Other items show the kguide image.
-        if(data.get(position).recipe != null){
+        if(visible_data.get(position).recipe != null){
             holder.imageView.loadImage(visible_data.get(position).recipe.title_image);
         }else{
             holder.imageView.loadImage(visible_data.get(position).kguide.img);

@@ -186,7 +186,9 @@ public class LoginActivity extends FragmentActivity{
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            visible_email_login.setVisibility(View.INVISIBLE);
+                            if (isOpen) {
+                                visible_email_login.setVisibility(View.INVISIBLE);
+                            }
                         }
                     }, 400);
                     /* 버튼 활성화 제어 */
@@ -218,6 +220,14 @@ public class LoginActivity extends FragmentActivity{
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+        }
+        super.onDestroy();
     }
 
     @Override

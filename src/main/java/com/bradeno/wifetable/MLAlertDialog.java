@@ -70,14 +70,12 @@ public class MLAlertDialog {
     }
 
     /**
-     * Clears the shared dialog before a new one is assigned. It is dismissed only while showing,
-     * so one already hidden is just dropped from the field.
+     * Clears the shared dialog before a new one is assigned. It is dismissed whether showing or
+     * hidden, so no window is left attached when it is dropped from the field.
      */
     public static void check_once() {
         if (dialog != null) {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -1267,7 +1265,7 @@ public class MLAlertDialog {
         if(cs.cost_customer_post_refund > 0){
             Api.safeText(R.id.cost_customer_post, Api.makeStringComma(String.valueOf(cs.cost_customer_post_refund)), alert_view);
         } else {
-            Api.safeText(R.id.account_compnay, "-", alert_view);
+            Api.safeText(R.id.cost_customer_post, "-", alert_view);
         }
         if(cs.message != null && !cs.message.isEmpty()){
             Api.safeText(R.id.message, cs.message, alert_view);

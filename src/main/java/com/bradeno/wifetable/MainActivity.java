@@ -934,6 +934,7 @@ public class MainActivity extends BaseAppCompatActivity
                 Uri.parse("http://host/path"),
                 Uri.parse("android-app://com.bradeno.wifetable/http/host/path")
         );
+        client.connect();
         AppIndex.AppIndexApi.start(client, viewAction);
 
 
@@ -2369,7 +2370,7 @@ public class MainActivity extends BaseAppCompatActivity
                 startCropActivity(bitmap);
             }
 
-        } else if (requestCode == REQUEST_CROP_ACTIVITY) {
+        } else if (requestCode == REQUEST_CROP_ACTIVITY && data != null && data.getByteArrayExtra("image") != null) {
 
             byte[] byteArray = data.getByteArrayExtra("image");
             Bitmap bitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
@@ -2431,6 +2432,9 @@ public class MainActivity extends BaseAppCompatActivity
         closeDialog();
 
         Session.getCurrentSession().removeCallback(callback);
+        if (mFacebookAccessTokenTracker != null) {
+            mFacebookAccessTokenTracker.stopTracking();
+        }
         StringResManager.purge();
 
         if ( feedInfo != null ) {
@@ -3259,7 +3263,7 @@ public class MainActivity extends BaseAppCompatActivity
     public void showWebViewPopup_(String _url, String _title) {
         Intent intent = new Intent(this, Common_WebViewActivity.class);
         intent.putExtra("link", _url);
-        intent.putExtra("title", "");
+        intent.putExtra("title", _title);
         startActivity(intent);
     }
 
@@ -3350,7 +3354,7 @@ public class MainActivity extends BaseAppCompatActivity
     }
 
     public void showQuantifyPopup() {
-        Fragment prev = getSupportFragmentManager().findFragmentByTag("quantify");
+        Fragment prev = getSupportFragmentManager().findFragmentByTag("recipeQuantify");
         if (prev == null) {
             RecipeQuantify quantify = new RecipeQuantify();
             quantify.setActivity(this);
@@ -4190,6 +4194,7 @@ public class MainActivity extends BaseAppCompatActivity
                             if(LoginActivity.getContext() != null)
                                 ((LoginActivity)LoginActivity.getContext()).close();
                             try {
+                                if (object == null) return;
                                 AccessToken currentAccessToken = AccessToken.getCurrentAccessToken();
                                 String userID = object.getString("id");
                                 String userName = object.getString("name");

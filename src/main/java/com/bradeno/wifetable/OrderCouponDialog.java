@@ -61,9 +61,14 @@ public class OrderCouponDialog extends AlertDialog {
         mPositiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setDialogListener must be called before this button is pressed; otherwise
-                // customDialogListener is null.
-                customDialogListener.onPositiveClicked(value);
+                // Notifies whichever listeners were supplied, by setDialogListener or the
+                // constructor.
+                if (customDialogListener != null) {
+                    customDialogListener.onPositiveClicked(value);
+                }
+                if (mPositiveListener != null) {
+                    mPositiveListener.onClick(view);
+                }
                 OrderCouponDialog.this.dismiss();
             }
         });
@@ -71,6 +76,12 @@ public class OrderCouponDialog extends AlertDialog {
         mNegativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (customDialogListener != null) {
+                    customDialogListener.onNegativeClicked();
+                }
+                if (mNegativeListener != null) {
+                    mNegativeListener.onClick(v);
+                }
                 OrderCouponDialog.this.dismiss();
             }
         });

@@ -42,12 +42,16 @@ public class PMDialog {
 
 
     /**
-     * Dismisses the tracked dialog if it is showing. The field still holds the reference
-     * afterwards.
+     * Dismisses the tracked dialog, whether showing or hidden, and clears the field.
      */
     public static void onDestroy() {
-        if (dialog != null && dialog.isShowing()) {
-            check_once();
+        if (dialog != null) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                Api.Log("dissmiss error");
+            }
+            dialog = null;
         }
     }
     /**
@@ -195,9 +199,8 @@ public class PMDialog {
 
         Button button_positive = view.findViewById(R.id.button_positive);
         button_positive.setOnClickListener(v->{
-            // hide() only makes the window invisible. The dialog stays in the shared field until
-            // the next show call or onDestroy dismisses it.
-            dialog.hide();
+            // The dialog stays in the shared field until the next show call or onDestroy.
+            dialog.dismiss();
 
         });
 
@@ -359,7 +362,7 @@ public class PMDialog {
         Button button_positive = view.findViewById(R.id.button_positive);
         button_positive.setText(buttonText);
         button_positive.setOnClickListener(v->{
-            dialog.hide();
+            dialog.dismiss();
 
         });
     }
@@ -478,13 +481,16 @@ public class PMDialog {
 
         Button button_positive = view.findViewById(R.id.button_positive);
         // onPositive runs before close(). If it shows another dialog from this class, the field
-        // then points at that new dialog, and close() dismisses the new one.
+        // then points at that new dialog, and close() is skipped so the new one stays up.
         button_positive.setOnClickListener(v->{
+            AlertDialog current = dialog;
             if(null != onPositive){
                 onPositive.run();
             }
 
-            close();
+            if(dialog == current) {
+                close();
+            }
         });
 
         Button button_negative = view.findViewById(R.id.button_negative);
@@ -583,7 +589,7 @@ public class PMDialog {
             if(null != onPositive){
                 onPositive.run();
             }
-            dialog.hide();
+            dialog.dismiss();
 
         });
 
@@ -614,7 +620,7 @@ public class PMDialog {
 
         Button button_positive = view.findViewById(R.id.button_positive);
         button_positive.setOnClickListener(v->{
-            dialog.hide();
+            dialog.dismiss();
 
         });
 
@@ -622,7 +628,7 @@ public class PMDialog {
 
     /**
      * The positive button runs onFindPassword and the negative button runs onPositive. Both then
-     * hide.
+     * dismiss.
      */
     public static void showAlertPasswordWrong(Context mContext, Runnable onFindPassword, Runnable onPositive) {
         LayoutInflater linflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -649,8 +655,8 @@ public class PMDialog {
             if(null != onFindPassword) {
                 onFindPassword.run();
             }
-            // hide() here, unlike close(), leaves the dialog object in the shared field.
-            dialog.hide();
+            // dismiss() here, unlike close(), leaves the dialog object in the shared field.
+            dialog.dismiss();
         });
 
         Button button_negative = view.findViewById(R.id.button_negative);
@@ -658,7 +664,7 @@ public class PMDialog {
             if(null != onPositive) {
                 onPositive.run();
             }
-            dialog.hide();
+            dialog.dismiss();
         });
     }
 
@@ -687,13 +693,13 @@ public class PMDialog {
             if(null != onPositive) {
                 onPositive.run();
             }
-            dialog.hide();
+            dialog.dismiss();
         });
 
         Button button_negative = view.findViewById(R.id.button_negative);
         button_negative.setOnClickListener(v->{
             // The negative button clears the shared field through close(), while the positive one
-            // only hides.
+            // only dismisses.
             close();
         });
     }
@@ -1071,18 +1077,9 @@ public class PMDialog {
                             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                                 // index 0 is the "no coupon" entry
                                 if(position > 0) {
-                                    // The coupon is found again by its display name. When two
-                                    // coupons share a name, the first one's id is stored. If no
-                                    // name matches, the stored id stays 0, the same id as the "no
-                                    // coupon" entry.
-                                    String name = (String) view.getItems().get(position);
-                                    int productId = 0;
-                                    for(Coupon coupon: selectItems){
-                                        if(coupon.name.equals(name)){
-                                            productId = coupon.id;
-                                            break;
-                                        }
-                                    }
+                                    // The coupon is taken from selectItems at the same position,
+                                    // since the spinner items were built from it in order.
+                                    int productId = selectItems.get(position).id;
                                     MyCoupon.instance().addCouponData(productId, option.id);
 
                                     // 다른 spinner들은 reset 하게 함.

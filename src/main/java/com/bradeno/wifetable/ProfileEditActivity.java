@@ -255,10 +255,10 @@ public class ProfileEditActivity extends FragmentActivity {
                                     phone_head_spinner.setSelection(5, false);
                                 }
 
-                                edit_phone_2.setText(buyerTel.nextToken());
+                                edit_phone_2.setText(buyerTel.hasMoreTokens() ? buyerTel.nextToken() : "");
                                 edit_phone_2.clearFocus();
 
-                                edit_phone_3.setText(buyerTel.nextToken());
+                                edit_phone_3.setText(buyerTel.hasMoreTokens() ? buyerTel.nextToken() : "");
                                 edit_phone_3.clearFocus();
                             }
                         }
@@ -674,7 +674,7 @@ public class ProfileEditActivity extends FragmentActivity {
             } else if (currentFocus == 3) { // 이메일창
                 // 유효성검사
                 if (Patterns.EMAIL_ADDRESS.matcher(String.valueOf(edit_email.getText().toString().trim())).matches()) { // 트림 또는 블랭크로 공백 거르고 넣기
-                    if (!(result.data.email == null)) { // 서버에서 받은 이메일이 있는 경우
+                    if (result != null && result.data != null) { // 서버에서 받은 프로필이 있는 경우
                         if (!edit_email.getText().toString().equals(result.data.email)) {
                             APIHelper.enqueueWithRetry(RestClient.getClient().check_email(edit_email.getText().toString().trim()), 3, new Callback<CheckEmailResult>() {
                                 @Override
@@ -682,6 +682,7 @@ public class ProfileEditActivity extends FragmentActivity {
                                     // The server reports duplicate as the string "false", not a
                                     // boolean.
                                     if (response.body().duplicate.equals("false")) {
+                                        is_confirm_email = true;
                                         email_error_msg.setVisibility(ImageView.INVISIBLE); // 에러 메시지 숨김
 
                                         check_email.setVisibility(ImageView.VISIBLE); // 체크 표시
@@ -791,10 +792,13 @@ public class ProfileEditActivity extends FragmentActivity {
                     try {
                         if (imageUri != null) {
                             if (imageUri.getPath() != null) {
-                                is_change_profile_imge = true;
                                 // The content Uri is first copied to a local file because
                                 // Compressor takes a File.
                                 String imagePath = getImagePathFromInputStreamUri(imageUri);
+                                if (imagePath == null) {
+                                    throw new FileNotFoundException(imageUri.toString());
+                                }
+                                is_change_profile_imge = true;
                                 File file = new File(imagePath);
 
                                 mBitmap = compressor.compressToBitmap(file);
@@ -1051,6 +1055,7 @@ public class ProfileEditActivity extends FragmentActivity {
      */
     private void upload_profile_image() {
         show_loading();
+        is_call_api = true;
         Map<String, Object> params = loggedinUserParam();
 
         if (mBitmap != null) {
@@ -1066,6 +1071,7 @@ public class ProfileEditActivity extends FragmentActivity {
             @Override
             public void callback(String url, JSONObject data, AjaxStatus status) {
                 super.callback(url, data, status);
+                is_call_api = false;
                 if (status.getError() != null && !status.getError().isEmpty()) { // 까는 에러가 뜨는 지점
                     hide_loading();
                     String errMsg = StringResManager.instance().getString(R.string.server_error);
@@ -1141,6 +1147,7 @@ public class ProfileEditActivity extends FragmentActivity {
             @Override
             public void callback(String url, JSONObject data, AjaxStatus status) {
                 super.callback(url, data, status);
+                is_call_api = false;
                 if (status.getError() != null && !status.getError().isEmpty()) { // 까는 에러가 뜨는 지점
                     hide_loading();
                 } else {
@@ -1312,13 +1319,17 @@ public class ProfileEditActivity extends FragmentActivity {
             try {
                 inputStream = getContentResolver().openInputStream(uri);
                 File file = createTemporalFileFrom(inputStream);
-                imagePath = file.getPath();
+                if (file != null) {
+                    imagePath = file.getPath();
+                }
 
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1338,18 +1349,20 @@ public class ProfileEditActivity extends FragmentActivity {
             byte[] buffer = new byte[8 * 1024];
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
-            int read;
-
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-
-            outputStream.flush();
-
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                int read;
+
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

@@ -556,12 +556,12 @@ public class ProfileInfoActivity extends FragmentActivity {
 	void onClose(){
 		// The Handler is created on the calling thread, so the menu restore runs on that looper
 		// 1000 ms later, after finish() below has already been called. The "more" tag is looked up
-		// in this activity's own fragment manager.
+		// in the main activity's fragment manager.
 		new Handler().postDelayed(
 				new Runnable() {
 					@Override
 					public void run() {
-						MoreMain moreMain = (MoreMain)getSupportFragmentManager().findFragmentByTag("more");
+						MoreMain moreMain = (MoreMain)MainActivity.getActivity().getSupportFragmentManager().findFragmentByTag("more");
 						if(moreMain != null) {
 							moreMain.setMenuVisible(true);
 						}

@@ -1140,7 +1140,7 @@ public class RedirectActivity extends FragmentActivity {
     public void showQuantifyPopup() {
         MainActivity.active = true;
 
-        if(getSupportFragmentManager().findFragmentByTag("quantify") == null) {
+        if(getSupportFragmentManager().findFragmentByTag("recipeQuantify") == null) {
             RecipeQuantify recipeQuantify = new RecipeQuantify();
             recipeQuantify.setActivity(this);
             recipeQuantify.showQuantify(getSupportFragmentManager(), "recipeQuantify");
@@ -1334,7 +1334,7 @@ public class RedirectActivity extends FragmentActivity {
 
         Intent intent = new Intent(RedirectActivity.this, Common_WebViewActivity.class);
         intent.putExtra("link", link);
-        intent.putExtra("title", "");
+        intent.putExtra("title", title);
         startActivity(intent);
     }
 
@@ -1430,14 +1430,14 @@ public class RedirectActivity extends FragmentActivity {
     }
 
     /**
-     * The scan stops at the lowest key, so only the earliest registered StyleDetailFragment still
+     * The scan starts at the highest key, so only the most recently registered StyleDetailFragment
      * in fragMap is reloaded.
      */
     public void ReloadStyleDetailComment(List<ChildCommentsData> datas) {
         RedirectActivity activity = RedirectActivity.getActivity();
         if(activity != null) {
             int fragMapLength = fragMap.size();
-            for (int i = 1; i <= fragMapLength; i++) {
+            for (int i = fragMapLength; i >= 1; i--) {
                 Fragment f = fragMap.get(i);
                 if(f != null && f instanceof StyleDetailFragment) {
                     ((StyleDetailFragment) f).load_comment(datas);
@@ -1454,7 +1454,7 @@ public class RedirectActivity extends FragmentActivity {
         RedirectActivity activity = RedirectActivity.getActivity();
         if(activity != null) {
             int fragMapLength = fragMap.size();
-            for (int i = 1; i <= fragMapLength; i++) {
+            for (int i = fragMapLength; i >= 1; i--) {
                 Fragment f = fragMap.get(i);
                 if(f != null && f instanceof StyleDetailFragment) {
                     ((StyleDetailFragment) f).load_comment();

@@ -268,14 +268,16 @@ public class RegisterActivity_new extends FragmentActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s.toString().isEmpty()) {
 					tag_email.setVisibility(View.INVISIBLE);
-					// Editing the text does not clear is_confirm_email_duplication_check. Only the
-					// server response sets or clears it.
+					// Editing the text clears is_confirm_email_duplication_check. Only the
+					// server response sets it.
+					is_confirm_email_duplication_check = false;
 					is_confirm_email_empty_check = false;
 					ll_bottom_btn.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.purchase_bg_block));
 					check_img_email.setVisibility(View.INVISIBLE);
 					email_error_msg.setVisibility(View.INVISIBLE);
 				} else {
 					tag_email.setVisibility(View.VISIBLE);
+					is_confirm_email_duplication_check = false;
 					is_confirm_email_empty_check = true;
 					ll_bottom_btn.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.recipe_more_border));
 				}
@@ -328,7 +330,7 @@ public class RegisterActivity_new extends FragmentActivity {
 				// The pattern is matched against each inserted chunk as a whole. If a pasted chunk
 				// holds even one character outside the class, the whole chunk is dropped, not just
 				// that character.
-				Pattern ps = Pattern.compile("^[0-9-\\u318D\\u119E\\u11A2\\u2022\\u2025a\\u00B7\\uFE55]+$");
+				Pattern ps = Pattern.compile("^[0-9-\\u318D\\u119E\\u11A2\\u2022\\u2025\\u00B7\\uFE55]+$");
 
 				//정규식과 일치하면
 				if (source.equals("") || ps.matcher(source).matches()) {
@@ -553,7 +555,7 @@ public class RegisterActivity_new extends FragmentActivity {
 									// 내 나라 위치 갖고오기
 									String country = getApplicationContext().getResources().getConfiguration().locale.getCountry();
 									if(country.isEmpty() || country == null) {
-										phone_section.setVisibility(View.GONE);
+										phone_section.setVisibility(View.VISIBLE);
 									} else if (country.equals("KR")) {
 										phone_section.setVisibility(View.VISIBLE);
 										is_domestic = true;
@@ -564,7 +566,9 @@ public class RegisterActivity_new extends FragmentActivity {
 										// On the first pass, et_phone took focus above and set
 										// currentFocus to 3, so this click runs the overseas
 										// branch of the phone step.
-										ll_bottom_btn.performClick(); //다음 바로 클릭~
+										if (is_moved_phone == false) {
+											ll_bottom_btn.performClick(); //다음 바로 클릭~
+										}
 									}
 									visibleFlag_bottom_next();
 
@@ -973,6 +977,7 @@ public class RegisterActivity_new extends FragmentActivity {
 			if (is_confirm_nickname == true &&
 					is_confirm_email_duplication_check == true &&
 					is_confirm_phone == true &&
+					(!is_domestic || Pattern.matches("(\\d{2,3})-(\\d{3,4})-(\\d{4})", getPhone())) &&
 					check_term_1.isChecked() & check_term_2.isChecked() &&
 					check_term_3.isChecked() && check_term_4.isChecked() ) {
 

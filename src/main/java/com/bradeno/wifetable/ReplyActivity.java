@@ -437,8 +437,8 @@ public class ReplyActivity extends FragmentActivity {
 	        
 	        int date_n = cal.get(Calendar.MONTH);
 	        int date_d = cal.get(Calendar.DATE);
-	        // Calendar.HOUR is the 12-hour field, so its range is 0 to 11.
-	        int date_h = cal.get(Calendar.HOUR);
+	        // Calendar.HOUR_OF_DAY is the 24-hour field, so its range is 0 to 23.
+	        int date_h = cal.get(Calendar.HOUR_OF_DAY);
 	        int date_m = cal.get(Calendar.MINUTE);
 
 	        // The difference counts as more than a day once it moves past 1 January. For example,
@@ -979,7 +979,11 @@ public class ReplyActivity extends FragmentActivity {
 							}
 						} else {
 							String err_code = json.getString("err_code");
-							getApiErrorMsg(err_code);
+							String errMsg = getApiErrorMsg(err_code);
+							if (errMsg == null) {
+								errMsg = StringResManager.instance(mContext).getString(R.string.err_msg_comment_report);
+							}
+							SquareToast.show(context, errMsg, Toast.LENGTH_SHORT);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();

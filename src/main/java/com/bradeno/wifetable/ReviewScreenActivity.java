@@ -60,13 +60,16 @@ public class ReviewScreenActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (attachmentsList == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.fullscreen_activity_review);
 
         mViewPager = (com.bradeno.wifetable.HackyViewPager)findViewById(R.id.hacky_page);
         ArrayList<String> imgurls = new ArrayList<>();
 
-        // The null check guards only this loop. The page counter below calls size() without it, so
-        // attachmentsList must not be null.
+        // attachmentsList is not null here: onCreate finishes above when it is.
         if(attachmentsList != null && attachmentsList.size() > 0) {
             for (Attachments attachments : attachmentsList){
                 imgurls.add(attachments.url);

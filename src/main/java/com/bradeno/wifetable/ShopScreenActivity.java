@@ -22,8 +22,8 @@ import org.json.JSONObject;
 import uk.co.senab.photoview.PhotoView;
 
 /**
- * Full-screen image pager that opens at select_url. Its inputs come from statics set by getIntent,
- * which must run first.
+ * Full-screen image pager that opens at select_url. Its inputs are set by getIntent, which also
+ * carries them in the returned intent so they survive the activity being recreated.
  */
 public class ShopScreenActivity extends FragmentActivity {
     private static String select_url;
@@ -41,6 +41,8 @@ public class ShopScreenActivity extends FragmentActivity {
         ShopScreenActivity.select_url = select_url;
         ShopScreenActivity.content = content;
         Intent intent = new Intent(context, ShopScreenActivity.class);
+        intent.putExtra("select_url", select_url);
+        intent.putExtra("content", content);
         return intent;
     }
 
@@ -48,6 +50,11 @@ public class ShopScreenActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen_activity);
+        Intent launchIntent = getIntent();
+        if (launchIntent != null && (launchIntent.hasExtra("select_url") || launchIntent.hasExtra("content"))) {
+            select_url = launchIntent.getStringExtra("select_url");
+            content = launchIntent.getStringExtra("content");
+        }
 
         mViewPager = (com.bradeno.wifetable.HackyViewPager)findViewById(R.id.hacky_page);
         ArrayList<String> imgurls = new ArrayList<>();

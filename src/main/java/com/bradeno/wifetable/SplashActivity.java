@@ -27,6 +27,7 @@ public class SplashActivity extends Activity {
 
     private int SPLASH_DISPLAY_TIME = 1200; //splash 화면의 대기 시간
     private int LOGO_DISPLAY_TIME = 300;
+    private Handler hdLogoImg;
 
     private SharedPreferences sp;
     private String KEY_IS_FIRST_OPEN = "is_first_open";
@@ -40,9 +41,15 @@ public class SplashActivity extends Activity {
         // The "pref" file holds the splash image and the onboarding flag.
         sp = getSharedPreferences("pref",MODE_PRIVATE);
 
-        Handler hdLogoImg = new Handler();
+        hdLogoImg = new Handler();
 
         hdLogoImg.postDelayed(new splashhandler_logo(), LOGO_DISPLAY_TIME); // LOGO_DISPLAY_TIME 후에 로고 handler 실행
+    }
+
+    @Override
+    protected void onDestroy() {
+        hdLogoImg.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -94,7 +101,6 @@ public class SplashActivity extends Activity {
             // first 300 ms.
             setContentView(view);
 
-            Handler hdLogoImg = new Handler();
             hdLogoImg.postDelayed(new splashhandler(), SPLASH_DISPLAY_TIME);
         }
     }

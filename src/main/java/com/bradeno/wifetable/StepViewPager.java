@@ -122,7 +122,7 @@ public class StepViewPager extends FragmentActivity {
 
         @Override
         public int getCount() {
-            return steps.length();
+            return steps == null ? 0 : steps.length();
         }
 
         @Override

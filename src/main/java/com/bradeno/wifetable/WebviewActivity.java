@@ -29,6 +29,7 @@ public class WebviewActivity extends FragmentActivity {
     private WebView mWebView;
     private Dialog loading;
     private WebSettings mWebSettings;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +59,7 @@ public class WebviewActivity extends FragmentActivity {
 
         // The WebView is built 50 ms after onCreate on the main thread. Until then mWebView is
         // null.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -98,6 +99,17 @@ public class WebviewActivity extends FragmentActivity {
 
             }
         },50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        if (mWebView != null) {
+            ((LinearLayout) findViewById(R.id.webview_container)).removeView(mWebView);
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override

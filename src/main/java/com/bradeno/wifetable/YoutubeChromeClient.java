@@ -34,7 +34,7 @@ public final class YoutubeChromeClient extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result){
 
         result.confirm();
-        return super.onJsAlert(view, url, message, result);
+        return true;
     }
 
     @Override

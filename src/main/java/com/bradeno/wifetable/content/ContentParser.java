@@ -1779,7 +1779,7 @@ public class ContentParser {
         List<ContentElementData> rows = new ArrayList<>();
         List<ContentElementData> preload = new ArrayList<>();
         detailRows(detailItems(content), 1 + skip, content, rows, preload, DataType.TYPE_PRODUCT_IMAGE_EXTRA);
-        list.addAll(first + 1, rows);
+        list.addAll(first + 1 + skip, rows);
         preload(fragment, preload);
         return !rows.isEmpty();
     }

@@ -285,6 +285,7 @@ public class NewInfo {
     public void clickNotToday() {
         // Uses the device's default time zone, so "today" follows the local calendar day.
         String today = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA).format(new Date());
+        popup_click_date_no = today;
         save("popup_click_date_no", today);
     }
 

@@ -469,6 +469,7 @@ public class UserInfo {
 
     public void setImagesData(String start_image_url, float store_main_slide_ratio_mobile) {
         this.start_image_url = start_image_url;
+        this.store_main_slide_ratio_mobile = store_main_slide_ratio_mobile;
         SharedPreferences.Editor editor = userInfoPref(context).edit();
         if (editor != null) {
             editor.putString("start_image_url", start_image_url);
@@ -502,7 +503,7 @@ public class UserInfo {
         this.is_click_order_review = is_click_order_review;
         SharedPreferences.Editor editor = userInfoPref(context).edit();
         if (editor != null) {
-            editor.putBoolean("is_click_order_review", true);
+            editor.putBoolean("is_click_order_review", is_click_order_review);
             editor.apply();
         }
     }

@@ -39,6 +39,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Map;
@@ -315,13 +316,12 @@ public class MLFcmListenerService extends FirebaseMessagingService {
 
         try {
 
-            // getString throws when a key is missing. A payload lacking link_type, title, subject
-            // or thumb_img therefore ends in the catch below and shows no notification at all, not
-            // even the text fallback.
-            String link_type = json.getString("link_type");
+            // getString throws when a key is missing. A payload lacking title or subject therefore
+            // ends in the catch below; a missing link_type or thumb_img reads as empty.
+            String link_type = json.optString("link_type");
             String title = json.getString("title");
             String subject = json.getString("subject");
-            String thumb_img = json.getString("thumb_img");
+            String thumb_img = json.optString("thumb_img");
 
             if(!json.has("img_url")) {
                 defaultNotification(json);
@@ -362,8 +362,8 @@ public class MLFcmListenerService extends FirebaseMessagingService {
 
 
             // Nested loads, so the notification is posted only after both the picture and the
-            // thumbnail finish. If either fails or is cancelled, the empty default callbacks run
-            // and nothing is shown, with no text fallback.
+            // thumbnail finish. If either fails, the text fallback is posted instead; if either is
+            // cancelled, nothing is shown.
             ImageLoader.getInstance().loadImage(push_img, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, final Bitmap img) {
@@ -427,8 +427,18 @@ public class MLFcmListenerService extends FirebaseMessagingService {
                             Log.d("_DEBUG_", "[makeNotification] send success!");
 
                         }
+
+                        @Override
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                            defaultNotification(json);
+                        }
                     });
 
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    defaultNotification(json);
                 }
             });
 

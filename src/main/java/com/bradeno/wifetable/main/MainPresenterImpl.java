@@ -151,9 +151,8 @@ public class MainPresenterImpl implements MainPresenter {
                                 }
                             }
 
-                            // Reached for any 2xx reply, including a null body, and also after
-                            // forceLogout has run for success == false.
-                            if (view != null)
+                            // Reached only when the stored login succeeded without a join step.
+                            if (view != null && result != null && result.success && !result.need_join)
                                 view.setLogin();
 
                         } else {
@@ -282,9 +281,9 @@ public class MainPresenterImpl implements MainPresenter {
             // for every provider, and the callback deletes it again.
             userInfo.delete();
 
-            MainActivity.getActivity().hasNewTabInMore(false);
             MainActivity mainActivity = MainActivity.getActivity();
             if (mainActivity != null) {
+                mainActivity.hasNewTabInMore(false);
                 mainActivity.refreshKguideFragment_style_button(false);
                 mainActivity.refresh_recommend_recipe_title();
             }
@@ -431,9 +430,9 @@ public class MainPresenterImpl implements MainPresenter {
         // A consent date the server leaves null is compared as this fixed default. The trailing
         // space does no harm, because SimpleDateFormat.parse(String) stops once the pattern is
         // matched and ignores the rest.
-        String sms_date = "2020-01-01T00:00:00.000Z ";
-        String email_date = "2020-01-01T00:00:00.000Z ";
-        String ad_date = "2020-01-01T00:00:00.000Z ";
+        String sms_date = "1970-01-01T00:00:00.000Z ";
+        String email_date = "1970-01-01T00:00:00.000Z ";
+        String ad_date = "1970-01-01T00:00:00.000Z ";
         long latest_date = 0;
 
         if (result.agreed_sms_ad_at != null) {

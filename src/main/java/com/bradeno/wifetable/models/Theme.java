@@ -53,6 +53,9 @@ public class Theme
 
     public String getIconUrl() {
         String iconUrl = "";
+        if (img == null) {
+            return iconUrl;
+        }
         String densityString = densityValue();
         try {
             JSONObject jsonObject = new JSONObject(img);

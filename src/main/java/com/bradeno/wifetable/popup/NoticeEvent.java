@@ -135,10 +135,12 @@ public class NoticeEvent extends DialogFragment {
                 case MotionEvent.ACTION_UP: {
                     // Navigates to the popup at current_index. go_exhibition keeps onPause from
                     // also sending close code 0.
-                    go_exhibition = true;
-                    MainActivity main_activity = MainActivity.getActivity();
-                    Popups popups = popupsResult.data.get(current_index);
-                    main_activity.handleLink_(popups.link_type,popups.link,popups.name);
+                    if (popupsResult != null && popupsResult.data != null) {
+                        go_exhibition = true;
+                        MainActivity main_activity = MainActivity.getActivity();
+                        Popups popups = popupsResult.data.get(current_index);
+                        main_activity.handleLink_(popups.link_type,popups.link,popups.name);
+                    }
                     dismiss();
                 }
                 break;
@@ -279,8 +281,8 @@ public class NoticeEvent extends DialogFragment {
                                 // current_index moves only while an indicator exists, which needs
                                 // more than one popup. A single popup stays at index 0.
                                 current_index = index;
+                                swipeIndicator.setIndex(index);
                             }
-                            swipeIndicator.setIndex(index);
                             Popups popups = popupsResult.data.get(index);
                             if(popups.button_name!= null) {
                                 tv_btn.setText(popups.button_name);

@@ -22,8 +22,8 @@ public class PaymentInfo extends DialogFragment {
     String info_url;
 
     /**
-     * Commits with state loss allowed and logs IllegalStateException. showPaymentInfo uses
-     * super.show and bypasses this.
+     * Commits with state loss allowed and logs IllegalStateException. showPaymentInfo goes
+     * through this.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -54,7 +54,7 @@ public class PaymentInfo extends DialogFragment {
         WebImageView webView = (WebImageView) view.findViewById(R.id.webView);
         // The image loads only if the layout contains the view.
         if(webView != null) {
-            webView.loadImage("https://pg.nicepay.co.kr/images/muija_popup.jpg");
+            webView.loadImage(info_url != null ? info_url : "https://pg.nicepay.co.kr/images/muija_popup.jpg");
         }
 
         return view;
@@ -75,6 +75,6 @@ public class PaymentInfo extends DialogFragment {
     public void showPaymentInfo(FragmentManager manager, String tag, String info_url) {
         // The field is set before show, so it is already in place when views are created.
         this.info_url = info_url;
-        super.show(manager, tag);
+        show(manager, tag);
     }
 }

@@ -151,6 +151,6 @@ public class Payments extends DialogFragment {
      */
     public void showPayments(FragmentManager fm, String tag, Buyer buyer) {
         this.buyer = buyer;
-        super.show(fm, tag);
+        show(fm, tag);
     }
 }

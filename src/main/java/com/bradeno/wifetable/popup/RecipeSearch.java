@@ -239,10 +239,10 @@ public class RecipeSearch extends DialogFragment {
     }
 
     public void showSearch(FragmentManager fm, String tag, String tabName) {
-        // Must come before super.show, because onCreateView reads currTab when it loads
+        // Must come before show, because onCreateView reads currTab when it loads
         // recommendations.
         currTab = tabName;
-        super.show(fm, tag);
+        show(fm, tag);
     }
 
     // item clicked

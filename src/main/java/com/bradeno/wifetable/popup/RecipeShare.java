@@ -273,6 +273,8 @@ public class RecipeShare extends DialogFragment {
                         @Override
                         public void onFailure(Call<PostProfileFeedResult> call, Throwable t) {
                             APIHelper.FAIL(call);
+                            setIsSharedToKakaoFeed(false);
+                            Api.showErrorWithMsg(StringResManager.instance().getString(R.string.network_error_alert));
                         }
                     });
                 dismiss();
@@ -281,7 +283,7 @@ public class RecipeShare extends DialogFragment {
     }
 
     /**
-     * Fields are set before super.show so that onCreateView sees them. is_kguide becomes true only
+     * Fields are set before show so that onCreateView sees them. is_kguide becomes true only
      * for a recipe with an "id" key and is never reset on this instance.
      */
     public void showShare(FragmentManager fm, String tag, Fragment fragment, JSONObject recipe, String token, boolean isProfile) {
@@ -290,7 +292,7 @@ public class RecipeShare extends DialogFragment {
         this.recipe_token = token;
         this.is_profile = isProfile;
 
-        super.show(fm, tag);
+        show(fm, tag);
         if(recipe != null) {
             if(recipe.has("id")) is_kguide = true;
         }

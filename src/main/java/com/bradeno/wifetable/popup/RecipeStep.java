@@ -54,6 +54,24 @@ public class RecipeStep extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogFragment);
+        if (json == null && savedInstanceState != null) {
+            String saved = savedInstanceState.getString("step_json");
+            if (saved != null) {
+                try {
+                    json = new JSONObject(saved);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (json != null) {
+            outState.putString("step_json", json.toString());
+        }
     }
 
     @Override
@@ -73,6 +91,9 @@ public class RecipeStep extends DialogFragment {
         String title = null;
         String img = null;
         String content = null;
+        if (json == null) {
+            return;
+        }
         try {
             title = json.getString("title");
             // Here "imgs" is a single string, as built by RecipeSummary.initData, not an array.
@@ -110,11 +131,11 @@ public class RecipeStep extends DialogFragment {
     }
 
     /**
-     * json is assigned before show so initData can see it. super.show runs DialogFragment's own
-     * show, not the override above.
+     * json is assigned before show so initData can see it. show runs the override above, which
+     * allows state loss.
      */
     void showStep(FragmentManager fm, String tag, JSONObject sel_step) {
         json = sel_step;
-        super.show(fm, tag);
+        show(fm, tag);
     }
 }

@@ -68,12 +68,15 @@ public class ShareStory extends DialogFragment {
     }
 
     /**
-     * super.show runs DialogFragment's own show, not the override above. shareUrl is assigned only
+     * show runs the override above, which allows state loss. The fields are assigned only
      * after show is called.
      */
     void showPost(FragmentManager fm, String tag, String _shareUrl, String _title, String _executeParam, String _marketParam) {
-        super.show(fm, tag);
+        show(fm, tag);
         shareUrl = _shareUrl;
+        title = _title;
+        executeParam = _executeParam;
+        marketParam = _marketParam;
     }
 
 }

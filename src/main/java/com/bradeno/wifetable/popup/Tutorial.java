@@ -55,6 +55,15 @@ public class Tutorial extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogFragment);
+        if (savedInstanceState != null) {
+            type = (TUTORIAL_TYPE) savedInstanceState.getSerializable("type");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("type", type);
     }
 
     @Override
@@ -103,6 +112,6 @@ public class Tutorial extends DialogFragment {
      */
     public void showTutorial(FragmentManager fm, String tag, TUTORIAL_TYPE _type) {
         type = _type;
-        super.show(fm, tag);
+        show(fm, tag);
     }
 }

@@ -97,7 +97,7 @@ public class WebViewFragment extends DialogFragment {
     /**
      * Commits with state loss allowed, so showing after the host has saved its state does not
      * throw. Any IllegalStateException that is still raised is logged and swallowed. The `show*`
-     * helpers below call `super.show`, so they do not take this path.
+     * helpers below take this path too.
      */
     @Override
     public void show(FragmentManager manager, String tag) {
@@ -399,13 +399,13 @@ public class WebViewFragment extends DialogFragment {
      * are set before `onCreateView` reads them.
      */
     public void showWebView(FragmentManager manager, String tag, String url, String title) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.url = url;
         this.title = title;
     }
 
     public void showEventView(FragmentManager manager, String tag, Event event, String title) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.event = event;
         this.title = title;
     }
@@ -415,7 +415,7 @@ public class WebViewFragment extends DialogFragment {
      * `getCurrentRecipe()`.
      */
     public void showAuth(FragmentManager manager, String tag, Fragment fragment, String url, String recipeToken, String recipeTitle) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.fragment = fragment;
         this.url = url;
         this.recipeToken = recipeToken;
@@ -489,6 +489,13 @@ public class WebViewFragment extends DialogFragment {
         // Restores pan mode and hides the keyboard before the view goes away, so the resize mode
         // does not outlive this dialog.
         setSoftInputAdjustResize(false);
+        if (loading != null) {
+            loading.dismiss();
+        }
+        if (webView != null) {
+            webView_layout.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroyView();
     }
 

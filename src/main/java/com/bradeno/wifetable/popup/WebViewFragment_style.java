@@ -101,7 +101,23 @@ public class WebViewFragment_style extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.FullScreenDialogFragment);
+        if (activity == null) activity = getActivity();
+        if (savedInstanceState != null) {
+            if (url == null) url = savedInstanceState.getString("url");
+            if (title == null) title = savedInstanceState.getString("title");
+            if (recipeToken == null) recipeToken = savedInstanceState.getString("recipeToken");
+            if (recipeTitle == null) recipeTitle = savedInstanceState.getString("recipeTitle");
+        }
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("title", title);
+        outState.putString("recipeToken", recipeToken);
+        outState.putString("recipeTitle", recipeTitle);
     }
 
     @Override
@@ -236,7 +252,7 @@ public class WebViewFragment_style extends DialogFragment {
             public void onPageFinished(WebView view, String url) {
                 hide_loading();
                 super.onPageFinished(view, url);
-                if (getTag() != null && getTag().equals("auth") && Uri.parse(url).getHost().equals("wtable.net")) {
+                if (getTag() != null && getTag().equals("auth") && "wtable.net".equals(Uri.parse(url).getHost())) {
 
                     // evaluateJavascript는 SDK 19부터 사용 가능
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -340,6 +356,7 @@ public class WebViewFragment_style extends DialogFragment {
                         return true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return true;
                     }
                 } else if (url != null && url.startsWith("market://")) {
                     try {
@@ -379,19 +396,19 @@ public class WebViewFragment_style extends DialogFragment {
 
 
     public void showWebView(FragmentManager manager, String tag, String url, String title) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.url = url;
         this.title = title;
     }
 
     public void showEventView(FragmentManager manager, String tag, Event ev, String title) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.event = ev;
         this.title = title;
     }
 
     public void showAuth(FragmentManager manager, String tag, Fragment fragment, String url, String recipeToken, String recipeTitle) {
-        super.show(manager, tag);
+        show(manager, tag);
         this.fragment = fragment;
         this.url = url;
         this.recipeToken = recipeToken;
@@ -453,6 +470,11 @@ public class WebViewFragment_style extends DialogFragment {
     @Override
     public void onDestroyView() {
         setSoftInputAdjustResize(false);
+        if (webView != null) {
+            webView_layout.removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
     }
 

@@ -211,7 +211,7 @@ public class RestClient {
                 @Part("device_token") String device_token,
                 @Part("name") String name,
                 @Part("email") String email,
-                @Part("file\"; filename=\"image.png") MultipartBody.Part file
+                @Part MultipartBody.Part file
         );
 
         // 회원 탈퇴

@@ -291,6 +291,10 @@ public class AddOptionFragment extends BottomSheetFragment {
             if (optionIndex == index) {
                 int val = getOptionValue(child);
                 val++;
+                if (val > getProductOption(index).quantity) {
+                    PMDialog.showAlert_P_single((Activity) object, StringResManager.instance().getString(R.string.add_option_warning), "확인");
+                    return;
+                }
                 setOptionValue(child, val);
                 // Read after setOptionValue, so this is the new count, e.g. count 3 at 1500 gives
                 // 4500.

@@ -67,7 +67,7 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
 
     Cart cart;
     /**
-     * Ids of the rows now in the selected list; each value is the same id as a String.
+     * Ids of the first-level rows now in the selected list; each value is the same id as a String.
      */
     HashMap<Integer, String> map_selected = new HashMap<>();
     private int single_p_count = 1;
@@ -269,7 +269,7 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
                                         return;
 
                                     isOpen_1 = false;
-                                    isSelected_first_option = true;
+                                    isSelected_first_option = productOption.select_categories.size() > 0;
                                     iv_direction.setImageResource(R.drawable.icon_down);
 
                                     // An option with no select category is added to the selected
@@ -465,17 +465,18 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
 
                                                         iv_direction_2.setImageResource(R.drawable.icon_down);
 
-                                                        // Second-level rows are keyed by the SelectOption
-                                                        // id, in the same map and tag space as first-level
-                                                        // ones.
-                                                        if(map_selected.containsKey(selectOption.id)){
+                                                        // Second-level rows are tagged with both ids, apart
+                                                        // from the plain first-level tags, and are found by
+                                                        // their tag.
+                                                        final String sel_tag = productOption.id + "/" + selectOption.id;
+                                                        if(hasSelectedCell(sel_tag)){
 
                                                             for(int i = 0 ; i < ll_option_selected_option_list.getChildCount(); i++){
                                                                 View selected_cell = ll_option_selected_option_list.getChildAt(i);
                                                                 String id = (String) selected_cell.getTag();
 
 
-                                                                if(id.equals(String.valueOf(selectOption.id))){
+                                                                if(id.equals(sel_tag)){
                                                                     ll_option_selected_option_list.setVisibility(View.VISIBLE);
 
                                                                     // Each unit of a second-level choice costs the
@@ -522,8 +523,7 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
                                                         }else {
 
                                                             final View selected_cell = inflater.inflate(R.layout.selected_option_item, ll_option_selected_option_list, false);
-                                                            selected_cell.setTag(String.valueOf(selectOption.id));
-                                                            map_selected.put(selectOption.id, String.valueOf(selectOption.id));
+                                                            selected_cell.setTag(sel_tag);
 
                                                             option_total_price += (productOption.price + selectOption.add_price);
                                                             total_price.setText(Api.makeStringComma2(String.valueOf(option_total_price)));
@@ -967,9 +967,7 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
         btn_option_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The map key here is the second-level id, matching the key written when the row
-                // was added.
-                map_selected.remove(selectOption.id);
+                // Removing the row drops its tag, so a later tap on this choice creates a fresh row.
                 TextView option_count = selected_cell.findViewById(R.id.option_count);
                 int count = Integer.parseInt(String.valueOf(option_count.getText()));
                 total_price.setText(Api.makeStringComma2(String.valueOf( option_total_price - ((productOption.price + selectOption.add_price) * count))));
@@ -1038,6 +1036,14 @@ public class MultiOptionEditFragment extends BottomSheetDialogFragment {
     private int getHeightOfView(View view) {
         view.measure(0, 0);
         return view.getMeasuredHeight();
+    }
+
+    private boolean hasSelectedCell(String tag){
+        for(int i = 0 ; i < ll_option_selected_option_list.getChildCount(); i++){
+            if(tag.equals(ll_option_selected_option_list.getChildAt(i).getTag()))
+                return true;
+        }
+        return false;
     }
 
     /**

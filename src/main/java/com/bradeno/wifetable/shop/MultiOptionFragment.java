@@ -337,7 +337,7 @@ public class MultiOptionFragment extends BottomSheetDialogFragment {
                                             return;
                                         } else {
                                             isOpen_1 = false;
-                                            isSelected_first_option = true;
+                                            isSelected_first_option = option.select_categories.size() > 0;
                                             iv_direction.setImageResource(R.drawable.icon_down);
 
                                             // An option without categories is added to the
@@ -760,6 +760,7 @@ public class MultiOptionFragment extends BottomSheetDialogFragment {
                         // The shown total is the product price times the count. For example, 15000
                         // * 3 = 45000.
                         no_option_total_price.setText(Api.makeStringComma2(String.valueOf(product.price * single_p_count)));
+                        option_total_price = product.price * single_p_count;
                         if(single_p_count == 1) {
                             btn_minus.setAlpha((float) 0.2);
                         }
@@ -778,6 +779,7 @@ public class MultiOptionFragment extends BottomSheetDialogFragment {
                         single_p_count++;
                         tv_sigle_p_count.setText(String.valueOf(single_p_count));
                         no_option_total_price.setText(Api.makeStringComma2(String.valueOf(product.price * single_p_count)));
+                        option_total_price = product.price * single_p_count;
                         if(single_p_count > 1) {
                             btn_minus.setAlpha((float) 1.0);
                         }

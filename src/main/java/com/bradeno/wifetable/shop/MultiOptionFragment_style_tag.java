@@ -324,8 +324,9 @@ public class MultiOptionFragment_style_tag extends BottomSheetDialogFragment {
 
                         tv_sigle_p_count.setText(String.valueOf(single_p_count));
                         // The shown total is the unit price times the count, for example 12000 × 3
-                        // = 36000. option_total_price is not changed here.
+                        // = 36000. option_total_price is kept equal to it.
                         no_option_total_price.setText(Api.makeStringComma2(String.valueOf(product.price * single_p_count)));
+                        option_total_price = product.price * single_p_count;
                         if (single_p_count == 1)
                             btn_minus.setAlpha(0.2f);
 
@@ -343,6 +344,7 @@ public class MultiOptionFragment_style_tag extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         single_p_count++;
                         tv_sigle_p_count.setText(String.valueOf(single_p_count));
+                        option_total_price = product.price * single_p_count;
                         no_option_total_price.setText(Api.makeStringComma2(String.valueOf(product.price * single_p_count)));
                         if (single_p_count > 1)
                             btn_minus.setAlpha(1f);
@@ -511,7 +513,10 @@ public class MultiOptionFragment_style_tag extends BottomSheetDialogFragment {
 
                                         ll_option_selected_option_list.setVisibility(View.VISIBLE);
 
-                                        option_total_price = option_total_price + productOption.price;
+                                        option_total_price = productOption.price;
+
+                                        selectList.clear();
+                                        selectList.add(new Select(productOption.id, 1));
 
                                         total_price.setText(Api.makeStringComma2(String.valueOf(option_total_price)));
 
@@ -949,6 +954,7 @@ public class MultiOptionFragment_style_tag extends BottomSheetDialogFragment {
 
         ((LinearLayout)rootView.findViewById(R.id.btn_cancel)).setOnClickListener((v)->{
             ll_option_selected_option_list.removeAllViews();
+            selectList.clear();
 
             bottom_btn_inner_layout.setEnabled(false);
             bottom_btn_inner_layout.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.border_round_gray_300_radius4));

@@ -328,7 +328,7 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
                 if(cart.products_option_id != selectList.get(0).id) {
                     return true;
                 }
-                JSONArray array = new JSONArray(cart.select_options_data);
+                JSONArray array = (cart.select_options_data == null || cart.select_options_data.isEmpty()) ? new JSONArray() : new JSONArray(cart.select_options_data);
                 // 선택된 하위 옵션 개수가 다르면 변경된 것
                 if (array.length() != selectList.size() - 1) {
                     return true;
@@ -505,6 +505,8 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
                             @Override
                             public void onFailure(Call<CartsResult> call, Throwable t) {
                                 APIHelper.FAIL(call);
+                                SquareToast.show(getContext(), "장바구니에 담는 중 오류가 발생하였습니다.\n다시 시도해 주시요.", Toast.LENGTH_SHORT);
+                                reload();
                             }
                         });
                     } else {
@@ -739,7 +741,7 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
 
                         if(bProhibit) {
                             btn.setTextColor(ContextCompat.getColor(context, R.color.gray));
-                            holder.buttonTouchLayout.setOnClickListener(null);
+                            v.setOnClickListener(null);
                         } else {
                             btn.setTextColor(ContextCompat.getColor(context, R.color.black));
 
@@ -810,7 +812,7 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
 
                         if(bProhibit) {
                             button.setTextColor(ContextCompat.getColor(context, R.color.gray));
-                            holder.buttonTouchLayout.setOnClickListener(null);
+                            view.setOnClickListener(null);
                         } else {
                             button.setTextColor(ContextCompat.getColor(context, R.color.black));
 
@@ -854,14 +856,14 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
         }
 
         /**
-         * Returns -1, not 0 as the fragment-level getCategoryId does, and stops at the first
-         * product option without categories.
+         * Returns -1, not 0 as the fragment-level getCategoryId does. Product options without
+         * categories are skipped.
          */
         private int getCategoryId(int id) {
 
             if (productOptions == null || id < 0) return -1;
             for (ProductOption option : productOptions) {
-                if(option.select_categories==null) return -1;
+                if(option.select_categories==null) continue;
                 for (SelectCategory category : option.select_categories) {
                     for (SelectOption option2 : category.select_options) {
                         if (option2.id == id) {
@@ -877,7 +879,7 @@ public class OptionEditFragment extends BottomSheetDialogFragment {
 
             if (productOptions == null || catId<0) return "";
             for (ProductOption option : productOptions) {
-                if(option.select_categories==null) return "";
+                if(option.select_categories==null) continue;
                 for (SelectCategory category : option.select_categories) {
                     if (category.id == catId) {
                         return category.name;

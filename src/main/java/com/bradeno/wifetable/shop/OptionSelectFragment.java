@@ -95,7 +95,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
         if(productOptions != null && productOptions.size() >1) {
             for (int i = 0; i < productOptions.size(); i++) {
                 productOptions.get(i).is_selected = false;
-                for (int j = 0; j < productOptions.get(i).select_categories.size(); j++) {
+                for (int j = 0; productOptions.get(i).select_categories != null && j < productOptions.get(i).select_categories.size(); j++) {
                     for (int k = 0; k < productOptions.get(i).select_categories.get(j).select_options.size(); k++) {
                         productOptions.get(i).select_categories.get(j).select_options.get(k).is_selected = false;
                     }
@@ -189,8 +189,10 @@ public class OptionSelectFragment extends BottomSheetFragment {
                 view.findViewById(R.id.layout_multiple_option).setVisibility(View.GONE);
 
                 //초기 데이터를 만든다. Select
-                Select select = new Select(OptionType.PRODUCT, productOptions.get(0).name, productOptions.get(0).id, 0, productOptions.get(0).price, productOptions.get(0).quantity);
-                selectList.add(select);
+                if (productOptions.size() > 0) {
+                    Select select = new Select(OptionType.PRODUCT, productOptions.get(0).name, productOptions.get(0).id, 0, productOptions.get(0).price, productOptions.get(0).quantity);
+                    selectList.add(select);
+                }
 
 
             } else {
@@ -230,7 +232,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
 
         }
         Select select = new Select(OptionType.PRODUCT, productOptions.get(nTarget).name, productOptions.get(nTarget).id, 0, productOptions.get(nTarget).price, productOptions.get(nTarget).quantity);
-        selectList.add(select);
+        addSelect(select);
 
         // 첫번째 옵션에서 카테고리 리스트와 첫번째 선택 항목을 만든다
         selected_option_list.setText(productOptions.get(nTarget).name);
@@ -345,7 +347,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
         int count = 1;
         for(ProductOption option : productOptions){
             if(option.id == select.id){
-                count += option.select_categories.size();
+                if(option.select_categories != null) count += option.select_categories.size();
                 break;
             }
         }
@@ -840,7 +842,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
                             // 이전 선택되었던 데이터 깨끗이 클리어
                             for(int p=0;p<productOptions.size();p++){
                                 productOptions.get(p).is_selected = false;
-                                for(int j=0;j<productOptions.get(p).select_categories.size();j++) {
+                                for(int j=0;productOptions.get(p).select_categories != null && j<productOptions.get(p).select_categories.size();j++) {
                                     for (int k = 0; k < productOptions.get(p).select_categories.get(j).select_options.size(); k++) {
                                         productOptions.get(p).select_categories.get(j).select_options.get(k).is_selected = false;
                                     }
@@ -1021,15 +1023,15 @@ public class OptionSelectFragment extends BottomSheetFragment {
 
 
         /**
-         * Scans every option's categories. The search stops with -1 at the first option whose
-         * select_categories is null.
+         * Scans every option's categories. Options whose select_categories is null are skipped,
+         * and -1 is returned when nothing matches.
          */
         private int getCategoryId(int optionId)
         {
             if( productOptions == null || optionId < 0 ) return -1;
 
             for (ProductOption option : productOptions) {
-                if(option.select_categories==null) return -1;
+                if(option.select_categories==null) continue;
                 for (SelectCategory category : option.select_categories) {
                     for (SelectOption o : category.select_options) {
                         if (o.id == optionId) return category.id;
@@ -1049,7 +1051,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
             if( productOptions == null || categoryId < 0 ) return "";
 
             for (ProductOption option : productOptions) {
-                if(option.select_categories==null) return "";
+                if(option.select_categories==null) continue;
                 for (SelectCategory category : option.select_categories) {
                     if(category.id == categoryId) return category.name;
                 }

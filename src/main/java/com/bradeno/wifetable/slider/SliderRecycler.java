@@ -160,6 +160,7 @@ public class SliderRecycler extends FrameLayout {
             } else {
                 title.setVisibility(VISIBLE);
                 ll_content_item_homefeed.setVisibility(INVISIBLE);
+                gradient.setVisibility(VISIBLE);
                 title.setText(element.getTitle());
             }
 

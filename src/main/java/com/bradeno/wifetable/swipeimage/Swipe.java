@@ -88,7 +88,8 @@ public class Swipe extends SwipeFrameLayout {
      * real change.
      */
     void setTouched(boolean flag) {
-        mEventListener.setTouched(flag);
+        if (mEventListener != null)
+            mEventListener.setTouched(flag);
         if (touched == flag)
             return;
         touched = flag;

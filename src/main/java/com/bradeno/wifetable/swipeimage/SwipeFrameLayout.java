@@ -67,11 +67,12 @@ public class SwipeFrameLayout extends FrameLayout {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (handler != null)
+                final Handler h = handler;
+                if (h != null)
                 {
                     // Timer runs on its own thread. Posting to the main looper keeps update() on
                     // the UI thread.
-                    handler.post(new Runnable() {
+                    h.post(new Runnable() {
                         @Override
                         public void run() {
                             if (updateAvailable())

@@ -212,8 +212,11 @@ public class SwipeRecycler extends FrameLayout {
                     }
                 }
 
-                // Cells from count up to 3 are not touched, so they keep whatever they showed
-                // before.
+                // Cells from count up to 3 are hidden so they do not show products from an
+                // earlier page; the filled cells are made visible again.
+                for (int j = 0; j < 4; j++) {
+                    tab_container.getChildAt(j).setVisibility(j < count ? View.VISIBLE : View.INVISIBLE);
+                }
                 for (int j = 0; j < count; j++) {
 
 

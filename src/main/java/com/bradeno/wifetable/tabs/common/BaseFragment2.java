@@ -130,7 +130,7 @@ public class BaseFragment2 extends Fragment {
             alpha_fade_in = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_fade_in);
         }
 
-        return null;
+        return layoutView;
     }
 
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.bradeno.wifetable.MLAlertDialog;
@@ -61,6 +62,7 @@ public class BaseFragment3 extends Fragment {
     @BindView(R.id.fragment_list_layout)        protected FrameLayout fragment_list_layout;
 
     protected View layoutView;
+    private Unbinder unbinder;
     protected Recipe currentRecipe;
     protected int fragVal;
     protected int page;
@@ -124,14 +126,24 @@ public class BaseFragment3 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         layoutView = inflater.inflate(R.layout.fragment_list_3, container, false);
-        ButterKnife.bind(this, layoutView);
+        unbinder = ButterKnife.bind(this, layoutView);
 
         // The animation is loaded once and kept across view recreation.
         if(alpha_fade_in ==null) {
             alpha_fade_in = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_fade_in);
         }
 
-        return null;
+        return layoutView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        layoutView = null;
     }
 
 

@@ -125,7 +125,7 @@ public class BaseFragment_style extends Fragment {
         if (alpha_fade_in == null) {
             alpha_fade_in = AnimationUtils.loadAnimation(getContext(), R.anim.alpha_fade_in);
         }
-        return null;
+        return layoutView;
     }
 
     @Override

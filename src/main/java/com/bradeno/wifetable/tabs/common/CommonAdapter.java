@@ -3220,10 +3220,10 @@ public class CommonAdapter {
             return false;
         }
 
-        // Without end_at only the d-day badge is hidden. The deadline layout keeps the visibility
-        // it already had.
+        // Without end_at both the d-day badge and the deadline layout are hidden.
         if(product.end_at == null) { // 종료 시간이 없으면 표시 안함
             dDayLayout.setVisibility(View.INVISIBLE);
+            deadlineLayout.setVisibility(View.INVISIBLE);
 
             return false;
         }
@@ -3588,7 +3588,7 @@ public class CommonAdapter {
         tvPostAddress.setText("");
         editAddress.setText("");
 
-        tvPostCode.addTextChangedListener(new TextWatcher() {
+        replaceWatcher(tvPostCode, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -3615,7 +3615,7 @@ public class CommonAdapter {
             }
         });
 
-        tvPostAddress.addTextChangedListener(new TextWatcher() {
+        replaceWatcher(tvPostAddress, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -3651,7 +3651,7 @@ public class CommonAdapter {
         if (tvPostCode == null || tvPostAddress == null || editAddress == null)
             return;
 
-        tvPostCode.addTextChangedListener(new TextWatcher() {
+        replaceWatcher(tvPostCode, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -3680,7 +3680,7 @@ public class CommonAdapter {
             }
         });
 
-        tvPostAddress.addTextChangedListener(new TextWatcher() {
+        replaceWatcher(tvPostAddress, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -3747,6 +3747,14 @@ public class CommonAdapter {
         editAddress.requestFocus();
     }
 
+    private void replaceWatcher(TextView textView, TextWatcher watcher) {
+        Object old = textView.getTag(R.id.text_post_code);
+        if (old instanceof TextWatcher)
+            textView.removeTextChangedListener((TextWatcher) old);
+        textView.setTag(R.id.text_post_code, watcher);
+        textView.addTextChangedListener(watcher);
+    }
+
     /**
      * Asks the server about an island surcharge for the postcode and writes the answer into the
      * current recipe's dealers. The order controls are then reloaded so totals show it. A null
@@ -3784,7 +3792,7 @@ public class CommonAdapter {
 
                         // A successful answer with no current recipe, delivery or dealer list is
                         // accepted, but nothing is changed or reloaded.
-                        if(eventListener.getCurrentRecipe() != null && eventListener.getCurrentRecipe().delivery != null && eventListener.getCurrentRecipe().delivery.dealers != null) {
+                        if(eventListener != null && eventListener.getCurrentRecipe() != null && eventListener.getCurrentRecipe().delivery != null && eventListener.getCurrentRecipe().delivery.dealers != null) {
                             String sApp = Api.getVersion(context);
                             // Only the part of the app version before the first dot counts.
                             // "7.2.1" gives 7.0 and "6.9" gives 6.0. That part must parse as a

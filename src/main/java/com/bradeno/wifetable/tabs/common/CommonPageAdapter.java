@@ -69,6 +69,9 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
         isNext = true;
         this.recipe = recipe;
         if (isHistory) {
+            if (mLastPosition >= 0 && recipes.size() > mLastPosition) {
+                recipes.subList(mLastPosition, recipes.size()).clear();
+            }
             recipes.add(recipe);
         }
     }
@@ -127,8 +130,7 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
             final Fragment fragment = ((Fragment) object);
             mLastPosition = pos;
             mLastFragment = fragment;
-            // Pages not yet attached are left untouched, and image requests paused above stay
-            // paused.
+            // Pages not yet attached are left untouched.
             if (fragment.isAdded()) {
                 // Detail pages lock the drawer and show the bottom navigation. Page 0 resets the
                 // toolbar and clears the history, so later back steps start from an empty list.
@@ -150,9 +152,9 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
                     hideNavigation();
                     clearHistory();
                 }
-                // Resumed only after the new page is set up, pairing with the pause above.
-                Glide.with(main.getContext()).resumeRequests();
             }
+            // Resumed after the new page is set up, pairing with the pause above.
+            Glide.with(main.getContext()).resumeRequests();
 
             // A forward step to a recipe page resets that page's scroll position.
             if (isNext && object instanceof RecipeFragment) {

@@ -125,14 +125,16 @@ public class AlarmSettingPage extends BaseControl {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // This toggle goes through the Api client. Its preference is written only when the
-                // callback runs, and the status is not checked first. The other four toggles write
-                // their preference immediately.
+                // callback reports success. The other four toggles write their preference
+                // immediately.
                 Api.get(MainActivity.getActivity()).toogleEnablePush(context, isChecked, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
                         super.callback(url, object, status);
-                        editor.putBoolean("push_reicpe_kguide", isChecked);
-                        editor.apply();
+                        if (object != null && object.optBoolean("success")) {
+                            editor.putBoolean("push_reicpe_kguide", isChecked);
+                            editor.apply();
+                        }
                     }
                 });
 
@@ -163,9 +165,8 @@ public class AlarmSettingPage extends BaseControl {
 
                 Call<EnablePushV4Result> call = RestClient.getClient().getPushEnableV4_marketing(uuid, Api.device_token, isChecked);
 
-                // Passes 3 to APIHelper as the retry count. Failures are ignored, and the server's
-                // reply is only logged. The preference written below follows the switch, not the
-                // server.
+                // Passes 3 to APIHelper as the retry count. The server's reply is only logged. The
+                // preference written below follows the switch; a failed request puts it back.
                 APIHelper.enqueueWithRetry(call, 3, new Callback<EnablePushV4Result>() {
                     @Override
                     public void onResponse(Call<EnablePushV4Result> call, Response<EnablePushV4Result> response) {
@@ -188,7 +189,11 @@ public class AlarmSettingPage extends BaseControl {
 
                     @Override
                     public void onFailure(Call<EnablePushV4Result> call, Throwable t) {
-
+                        Log.d("devlog_mareting", "client : " + isChecked + " // server update failed", t);
+                        if(_sp.getBoolean("push_marketing", true) == isChecked) {
+                            editor.putBoolean("push_marketing", !isChecked);
+                            editor.apply();
+                        }
                     }
                 });
 
@@ -234,7 +239,10 @@ public class AlarmSettingPage extends BaseControl {
 
                     @Override
                     public void onFailure(Call<EnablePushV4Result> call, Throwable t) {
-
+                        if(_sp.getBoolean("push_comment", true) == isChecked) {
+                            editor.putBoolean("push_comment", !isChecked);
+                            editor.apply();
+                        }
                     }
                 });
 
@@ -278,7 +286,10 @@ public class AlarmSettingPage extends BaseControl {
 
                     @Override
                     public void onFailure(Call<EnablePushV4Result> call, Throwable t) {
-
+                        if(_sp.getBoolean("push_point", true) == isChecked) {
+                            editor.putBoolean("push_point", !isChecked);
+                            editor.apply();
+                        }
                     }
                 });
 
@@ -322,7 +333,10 @@ public class AlarmSettingPage extends BaseControl {
 
                     @Override
                     public void onFailure(Call<EnablePushV4Result> call, Throwable t) {
-
+                        if(_sp.getBoolean("push_review", true) == isChecked) {
+                            editor.putBoolean("push_review", !isChecked);
+                            editor.apply();
+                        }
                     }
                 });
 

@@ -79,14 +79,14 @@ public class CardItemContainer extends BaseControl {
 				ll_delete.setTag(i);
 
 				ll_delete.setOnClickListener(view -> {
-					// Stores the row's list index. The confirm handler starts from that value and
+					// Keeps the row's list index locally. The confirm handler starts from that value and
 					// replaces it with the position found by card id.
-					UserInfo.get(context).setCard((Integer)view.getTag());
+					final int tagPosition = (Integer)view.getTag();
 
 					PMDialog.showAlert_P((Activity)context,"카드를 삭제하시겠습니까?",
 							"취소", "확인", () -> {
 
-								int mCard_position = UserInfo.get(context).getCard();
+								int mCard_position = tagPosition;
 
 								// find the list position of the card shown in this cell
 								for (int j=0; j<element.cards.size(); j++) {

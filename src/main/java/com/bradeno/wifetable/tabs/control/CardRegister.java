@@ -108,9 +108,9 @@ public class CardRegister extends BaseControl {
 
 			cardType.setOnCheckedChangeListener((group, checkedId) -> {
 
-				// The type comes from the parity of the checked view id: even means business, odd
-				// means personal. The two buttons' ids must differ in parity.
-				if (checkedId % 2 == 0) {
+				// The type comes from which button is checked: the first button means personal,
+				// any other button means business.
+				if (checkedId != phoneButton.getId()) {
 					nType = 2; // 사업자
 				} else {
 					nType = 1; // 개인

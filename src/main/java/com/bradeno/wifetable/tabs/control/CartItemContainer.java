@@ -822,6 +822,7 @@ public class CartItemContainer extends BaseControl {
 
     private void setCheckAll(boolean checked) {
         if (brandContainer == null) return;
+        int checkedCount = 0;
 
         for (int i = 0; i < brandContainer.getChildCount(); i++) {
             View brandView = brandContainer.getChildAt(i);
@@ -839,6 +840,7 @@ public class CartItemContainer extends BaseControl {
                     } else {
                         checkItem.setChecked(false);
                     }
+                    if (checkItem.isChecked()) checkedCount++;
                 }
             }
             // The item listeners fired in the loop above have already added or removed single line
@@ -852,9 +854,12 @@ public class CartItemContainer extends BaseControl {
                 updatePriceInfo((int) brandView.getTag());
             }
         }
-        // Replaces the per-item increments made by setCheck during the loop with the size of the
-        // whole cart list, or 0.
-        element.finalOrderCount = checked ? element.cartsData.carts.size() : 0;
+        // Replaces the per-item increments made by setCheck during the loop with the number of
+        // rows left checked.
+        element.finalOrderCount = checkedCount;
+        if (finalOrderCountView != null) {
+            finalOrderCountView.setText(String.valueOf(element.finalOrderCount));
+        }
     }
 
     /**
@@ -1054,7 +1059,7 @@ public class CartItemContainer extends BaseControl {
 
     /**
      * Builds "/name1/name2 (+2000)" from the stored ids. The extra price is not comma grouped and
-     * is left out when 0. Returns null for null or empty input.
+     * is left out when 0. Returns an empty string for null or empty input.
      */
     private String getSelectOptionName(String select_options_data) {
         String name = "";
@@ -1077,7 +1082,7 @@ public class CartItemContainer extends BaseControl {
             }
             return name;
         }
-        return null;
+        return "";
     }
 
     private String getOptionName(int select_option_id) {

@@ -50,8 +50,8 @@ public class CartSelectAllOption extends BaseControl{
     Dialog loading;
 
     /**
-     * Flipped before use on every tap of the row or checkbox, and never set from cb_all's shown
-     * state. Because it starts true, the first tap unchecks every option.
+     * Taken from cb_all's shown state on every tap of the row or checkbox, so it always holds the
+     * new select-all state before use.
      */
     boolean is_checked_cb = true;
     TextView tv_title;
@@ -115,11 +115,13 @@ public class CartSelectAllOption extends BaseControl{
         // option checkboxes already on screen are updated to match.
         ll_all_seclect.setOnClickListener(v -> {
 
+            is_checked_cb = cb_all.isChecked();
             if(is_checked_cb){
                 is_checked_cb = false;
             } else {
                 is_checked_cb = true;
             }
+            cb_all.setChecked(is_checked_cb);
 
             PurchaseAdapter mContentAdapter = ((PurchaseFragment) fragment).mContentAdapter;
             List<CartDataV4> data = new ArrayList<>();
@@ -168,8 +170,9 @@ public class CartSelectAllOption extends BaseControl{
         });
 
         // When this runs, the CheckBox has already toggled itself. The new state comes from
-        // is_checked_cb, not from cb_all.
+        // cb_all and is held in is_checked_cb.
         cb_all.setOnClickListener(v -> {
+            is_checked_cb = !cb_all.isChecked();
             if(is_checked_cb){
                 is_checked_cb = false;
             } else {
@@ -262,10 +265,9 @@ public class CartSelectAllOption extends BaseControl{
                             for (int k = 0; k < cart.carts.size(); k++) {//기본,추가
                                 // An option is orderable when its stock is above 0 and its status
                                 // is "live". An additional option also needs at least one default
-                                // option in the same product, and conidtioon_cnt must not be 1. If
-                                // exactly one default is "chagned_products_option" or has zero
-                                // stock, additional options are not counted. If two defaults
-                                // qualify (count 2), they are counted again.
+                                // option in the same product, and conidtioon_cnt must be below the
+                                // number of defaults. If every default is "chagned_products_option"
+                                // or has zero stock, additional options are not counted.
                                 if (cart.carts.get(k).is_checked && cart.carts.get(k).stock_quantity > 0) {
                                     if (cart.carts.get(k).potype.equals("additional")) {//추가일때-상태,기본상태
                                         int default_check = 0;
@@ -287,7 +289,7 @@ public class CartSelectAllOption extends BaseControl{
                                                         conidtioon_cnt++;
                                                     }
                                                 }
-                                                if (conidtioon_cnt != 1) {
+                                                if (conidtioon_cnt < default_check) {
                                                     cnt_cart++;
                                                 }
                                             }
@@ -318,7 +320,7 @@ public class CartSelectAllOption extends BaseControl{
                                                         conidtioon_cnt++;
                                                     }
                                                 }
-                                                if (conidtioon_cnt != 1) {
+                                                if (conidtioon_cnt < default_check) {
                                                     bottom_cnt_cart++;
                                                 }
                                             }
@@ -366,7 +368,7 @@ public class CartSelectAllOption extends BaseControl{
                                                 conidtioon_cnt++;
                                             }
                                         }
-                                        if (conidtioon_cnt != 1) {
+                                        if (conidtioon_cnt < default_check) {
                                             cnt_cart++;
                                         }
                                     }
@@ -394,7 +396,7 @@ public class CartSelectAllOption extends BaseControl{
                                                 conidtioon_cnt++;
                                             }
                                         }
-                                        if (conidtioon_cnt != 1) {
+                                        if (conidtioon_cnt < default_check) {
                                             bottom_cnt_cart++;
                                         }
                                     }
@@ -484,9 +486,10 @@ public class CartSelectAllOption extends BaseControl{
             }
             @Override
             public void onFailure(Call<CartDelV4> call, Throwable t) {
-                // The chain ends here. The remaining ids are not sent, and neither hide_loading
-                // nor refresh is reached.
+                // This id is skipped and the chain moves on, so hide_loading and refresh are
+                // still reached.
                 APIHelper.FAIL(call);
+                cartDelV4(context, userInfo, position-1);
             }
         });
     }

@@ -56,7 +56,7 @@ public class CouponList extends BaseControl {
     LinearLayout container_pre_download, container_my_coupon_list;
 
     /**
-     * Set when a download tap starts and cleared only in the success branch. While it is true,
+     * Set when a download tap starts and cleared when the request ends. While it is true,
      * taps on any downloadable coupon in this control do nothing, so one tap sends at most one
      * request.
      */
@@ -127,7 +127,9 @@ public class CouponList extends BaseControl {
                                                             // refetched, so the badge updates before the server
                                                             // list arrives.
                                                             info.setCouponCount(info.getCoupon_count() + 1);
-                                                            MainActivity.getActivity().updateCouponCount();
+                                                            if (MainActivity.getActivity() != null) {
+                                                                MainActivity.getActivity().updateCouponCount();
+                                                            }
                                                         } else {
                                                             // A response that arrives but reports no success
                                                             // shows the generic failure alert and clears the
@@ -271,6 +273,7 @@ public class CouponList extends BaseControl {
                                                                 activity.updateCouponCount();
                                                             }
                                                         } else {
+                                                            is_success_down = false;
                                                             APIHelper.FAIL(call);
                                                             String errMsg = "쿠폰 발급 오류!";
                                                             // The server's err_msg is used when a body was
@@ -282,12 +285,14 @@ public class CouponList extends BaseControl {
                                                             PMDialog.showAlert_P_single(context, errMsg, "확인");
                                                         }
                                                     } else {
+                                                        is_success_down = false;
                                                         APIHelper.FAIL(call);
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(Call<Result> call, Throwable t) {
+                                                    is_success_down = false;
                                                     APIHelper.FAIL(call);
                                                     // A transport failure always shows an alert, unlike
                                                     // a non-successful HTTP response above.

@@ -169,9 +169,9 @@ public class CustomSpinner extends BaseControl implements OnSetSpinnerItem {
 
     @Override
     public void onSetSpinnerItem(int element_idx, int index, boolean block_flag) {
-        // The flag is set before the selection changes, so the callback that change may trigger is
-        // skipped rather than reloading.
-        blockLoad = block_flag;
+        // The flag is set only when the selection will change, so the callback that change triggers
+        // is skipped rather than reloading.
+        blockLoad = block_flag && spinner.getSelectedItemPosition() != index;
         spinner.setSelection(index, false);
     }
 }

@@ -117,7 +117,9 @@ public class HomeCategoryProduct extends BaseControl2 {
         /********************************************ExoPlayer*****************************************************/
         RelativeLayout mediaLayout = itemView.findViewById(R.id.Rl_media);
         WebImageView content_image = itemView.findViewById(R.id.content_image);
-        content_image.loadImage_fitXY(element.homeFeedV4.product.img);  //이미지가 들어오기 전에는 공백 방지 및 전환연출을 위해 미리 넣어줌
+        if (element.homeFeedV4.product != null) {
+            content_image.loadImage_fitXY(element.homeFeedV4.product.img);  //이미지가 들어오기 전에는 공백 방지 및 전환연출을 위해 미리 넣어줌
+        }
         CardView videoFrame = itemView.findViewById(R.id.FL_videoview);
         // The video frame starts INVISIBLE and is shown only when the player reaches STATE_READY.
         // Until then the preloaded image covers the area.
@@ -134,7 +136,9 @@ public class HomeCategoryProduct extends BaseControl2 {
         mediaLayout.requestLayout();
 
         // Below API 23 no player is ever created, and the cell always shows the static image.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (element.homeFeedV4.product == null) {
+            videoFrame.setVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (element.homeFeedV4.product.video_direct.equals("")) {
                 videoFrame.setVisibility(View.GONE);
                 imageFrame.setVisibility(View.VISIBLE);
@@ -166,11 +170,11 @@ public class HomeCategoryProduct extends BaseControl2 {
                     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {        //재생상태 리스너
                         switch (playbackState) {
                             case Player.STATE_IDLE:                 // The player does not have any media to play.
-                                // On STATE_IDLE the player is released and the whole cell is bound
-                                // again from scratch. This re-runs every step above, including
-                                // creating a new player when video_direct is non-empty.
+                                // On STATE_IDLE the player is released and the still image is
+                                // shown instead.
                                 setCloseExoplayer();
-                                bind();
+                                videoFrame.setVisibility(View.GONE);
+                                content_image.setVisibility(View.VISIBLE);
                                 Log.d("peavyState", "재생 실패");
                                 break;
                             case Player.STATE_BUFFERING:                 // The player is buffering (loading the content)

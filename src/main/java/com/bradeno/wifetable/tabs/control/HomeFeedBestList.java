@@ -55,19 +55,25 @@ public class HomeFeedBestList extends BaseControl {
 
             // 끝까지 당기면 베스트 탭으로 이동
             OverScrollDecoratorHelper.setUpOverScroll(hsv).setOverScrollUpdateListener(new IOverScrollUpdateListener() {
+                private boolean pending;
+
                 @Override
                 public void onOverScrollUpdate(IOverScrollDecor decor, int state, float v) {
 
                     // Navigation fires only for overscroll state 2, and only while the strip has
-                    // cells. Every qualifying update posts its own delayed call.
-                    if (state == 2 && !hsv.canScrollVertically(2) && container.getChildCount() > 0) {
+                    // cells. Only one delayed call is posted until it has run.
+                    if (state == 2 && !pending && !hsv.canScrollVertically(2) && container.getChildCount() > 0) {
+                        pending = true;
 
                         // The flag is set before gotoBest runs, the same way isgotoMD is set
                         // before gotoMD.
                         Api.isgotoBest = true;
 
                         // The tab switch waits 400 ms after the overscroll update.
-                        new Handler().postDelayed(() -> ((MainActivity) context).gotoBest(), 400);
+                        new Handler().postDelayed(() -> {
+                            pending = false;
+                            ((MainActivity) context).gotoBest();
+                        }, 400);
                     }
 
                 }

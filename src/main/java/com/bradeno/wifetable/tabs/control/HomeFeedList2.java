@@ -46,8 +46,8 @@ public class HomeFeedList2 extends BaseControl {
         }
         
         int tot = element.homeFeedNew.items.size();
-        // Counts from 1, and analytics sends finalI + 1, so the first cell reports position 2.
-        int i = 1;
+        // Counts from 0, and analytics sends finalI + 1, so the first cell reports position 1.
+        int i = 0;
         for(FeedNew info : element.homeFeedNew.items) {
           LayoutInflater layoutInflater = LayoutInflater.from(context);
           View view = layoutInflater.inflate(R.layout.recomm_cell_homefeed, container, false);

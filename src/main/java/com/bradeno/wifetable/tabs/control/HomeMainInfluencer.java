@@ -125,9 +125,9 @@ public class HomeMainInfluencer extends BaseControl {
                         final int index = i;
                         v.setOnClickListener(itemView -> {
                             if (context instanceof MainActivity) {
-                                // The "see more" tile opens the publisher page instead of that
-                                // style's detail.
-                                if (index == 4) {
+                                // The "see more" tile opens the publisher page, when there is one,
+                                // instead of that style's detail.
+                                if (index == 4 && element.homeFeedV4.publisher != null) {
                                     Intent goRedirectActivity = new Intent(context, RedirectActivity.class);
                                     goRedirectActivity.putExtra("type", "style_publisher");
                                     goRedirectActivity.putExtra("publisher_id", element.homeFeedV4.publisher.id);

@@ -128,10 +128,12 @@ public class HomeMainStyle extends BaseControl {
             }
 
             // A zero count hides its option text, and either zero hides layout_empty.
+            holder.layout_empty.setVisibility(View.VISIBLE);
             if(data.get(position).recipes_count == 0){
                 holder.layout_empty.setVisibility(View.GONE);
                 holder.tv_option1.setVisibility(View.GONE);
             }else{
+                holder.tv_option1.setVisibility(View.VISIBLE);
                 holder.tv_option1.setText(String.valueOf(data.get(position).recipes_count));
             }
 
@@ -139,6 +141,7 @@ public class HomeMainStyle extends BaseControl {
                 holder.layout_empty.setVisibility(View.GONE);
                 holder.tv_option2.setVisibility(View.GONE);
             }else{
+                holder.tv_option2.setVisibility(View.VISIBLE);
                 holder.tv_option2.setText(String.valueOf(data.get(position).products_count));
             }
 
@@ -146,6 +149,8 @@ public class HomeMainStyle extends BaseControl {
             // so the grid cell height does not change.
             if(data.get(position).products_count== 0 && data.get(position).recipes_count == 0){
                 holder.layout.setVisibility(View.INVISIBLE);
+            }else{
+                holder.layout.setVisibility(View.VISIBLE);
             }
 
             holder.tv_like_count.setText(String.valueOf(data.get(position).likes_count));

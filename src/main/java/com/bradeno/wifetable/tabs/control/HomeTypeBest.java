@@ -31,10 +31,16 @@ public class HomeTypeBest extends BaseControl {
     void bind()  {
         super.bind();
 
-        // A ViewStub inflates only once and then leaves the hierarchy, so this lookup and inflate
-        // depend on bind running once per item view.
+        // A ViewStub can be inflated only once, so the inflated view is kept on the item view
+        // and reused when the same item view is bound again.
         ViewStub stub =  itemView.findViewById(R.id.stub);
-        View inflatedView = stub.inflate();
+        View inflatedView;
+        if (stub != null) {
+            inflatedView = stub.inflate();
+            itemView.setTag(R.id.stub, inflatedView);
+        } else {
+            inflatedView = (View) itemView.getTag(R.id.stub);
+        }
 
         LinearLayout ll_line_1 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_1);
         LinearLayout ll_line_2 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_2);
@@ -44,7 +50,7 @@ public class HomeTypeBest extends BaseControl {
         WebImageView content_image = (WebImageView) inflatedView.findViewById(R.id.content_image);
         content_image.loadImage(element.homeFeedNew.img);
 
-        if(element.homeFeedNew.name.length() <= 12){
+        if(element.homeFeedNew.name == null || element.homeFeedNew.name.length() <= 12){
             ll_line_1.setVisibility(View.VISIBLE);
             ll_line_2.setVisibility(View.GONE);
 

@@ -31,10 +31,16 @@ public class HomeTypeLimited extends BaseControl {
     void bind()  {
         super.bind();
 
-        // The stub is consumed by inflate and removed from the view tree, so a second bind on the
-        // same item view would not find it.
+        // A ViewStub can be inflated only once, so the inflated view is kept on the item view
+        // and reused when the same item view is bound again.
         ViewStub stub =  itemView.findViewById(R.id.stub);
-        View inflatedView = stub.inflate();
+        View inflatedView;
+        if (stub != null) {
+            inflatedView = stub.inflate();
+            itemView.setTag(R.id.stub, inflatedView);
+        } else {
+            inflatedView = (View) itemView.getTag(R.id.stub);
+        }
 
         LinearLayout ll_line_1 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_1);
         LinearLayout ll_line_2 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_2);
@@ -46,7 +52,7 @@ public class HomeTypeLimited extends BaseControl {
 
         // The 12-char limit splits the two layouts. For example, "ABCDEFGHIJKL" (12) uses
         // ll_line_1, and one more char switches to ll_line_2 with the "2" ids.
-        if(element.homeFeedNew.name.length() <= 12){
+        if(element.homeFeedNew.name == null || element.homeFeedNew.name.length() <= 12){
             ll_line_1.setVisibility(View.VISIBLE);
             ll_line_2.setVisibility(View.GONE);
 

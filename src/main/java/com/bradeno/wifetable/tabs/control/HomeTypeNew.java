@@ -31,10 +31,16 @@ public class HomeTypeNew extends BaseControl {
     void bind()  {
         super.bind();
 
-        // ViewStub.inflate works once per stub, so this binding assumes a fresh item view each
-        // time.
+        // A ViewStub can be inflated only once, so the inflated view is kept on the item view
+        // and reused when the same item view is bound again.
         ViewStub stub =  itemView.findViewById(R.id.stub);
-        View inflatedView = stub.inflate();
+        View inflatedView;
+        if (stub != null) {
+            inflatedView = stub.inflate();
+            itemView.setTag(R.id.stub, inflatedView);
+        } else {
+            inflatedView = (View) itemView.getTag(R.id.stub);
+        }
 
         LinearLayout ll_line_1 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_1);
         LinearLayout ll_line_2 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_2);
@@ -47,7 +53,7 @@ public class HomeTypeNew extends BaseControl {
         // The name length picks the layout. Up to 12 chars shows ll_line_1, and 13 or more shows
         // ll_line_2. Views are looked up only inside the chosen branch, so the hidden block's
         // views are never filled.
-        if(element.homeFeedNew.name.length() <= 12){
+        if(element.homeFeedNew.name == null || element.homeFeedNew.name.length() <= 12){
             ll_line_1.setVisibility(View.VISIBLE);
             ll_line_2.setVisibility(View.GONE);
 

@@ -94,7 +94,9 @@ public class HomeVideoProduct extends BaseControl2 {
         WebImageView content_image = (WebImageView) itemView.findViewById(R.id.content_image);
         // The still image loads first, so it shows while the video prepares. The video path hides
         // it only when playback is ready.
-        content_image.loadImage_fitXY(element.homeFeedV4.product.img);
+        if(element.homeFeedV4.product != null){
+            content_image.loadImage_fitXY(element.homeFeedV4.product.img);
+        }
 
         CardView FL_videoview = (CardView) itemView.findViewById(R.id.FL_videoview);
         // INVISIBLE rather than GONE keeps the video card in the layout during preparation.
@@ -115,7 +117,9 @@ public class HomeVideoProduct extends BaseControl2 {
 
 
         // Below API 23 the video path is never taken, and the image branch below runs instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (element.homeFeedV4.product == null) {
+            FL_videoview.setVisibility(View.GONE);
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // An empty video_direct falls back to the image, and the tap target moves from
             // Rl_media to content_image.
             if(element.homeFeedV4.product.video_direct.equals("")){
@@ -158,11 +162,11 @@ public class HomeVideoProduct extends BaseControl2 {
 
                         switch (playbackState) {
                             // Idle after prepare, for example after a playback error, releases
-                            // this player and runs bind again, which builds a new player for the
-                            // same URL.
+                            // this player and shows the still image instead.
                             case Player.STATE_IDLE:
                                 setCloseExoplayer();
-                                bind();
+                                FL_videoview.setVisibility(View.GONE);
+                                content_image.setVisibility(View.VISIBLE);
                                 Log.d("peavyState", "재생 실패");
                                 break;
                             case Player.STATE_BUFFERING:

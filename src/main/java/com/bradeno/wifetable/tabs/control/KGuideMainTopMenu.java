@@ -144,7 +144,7 @@ public class KGuideMainTopMenu extends BaseControl {
                         txt_kguide_tab_text.setTypeface(null, Typeface.NORMAL);
                         // With a null list the text is left as it was and only the styling is
                         // reset.
-                        if(categoryList != null)
+                        if(categoryList != null && i <= categoryList.size())
                             txt_kguide_tab_text.setText(categoryList.get(i-1).name);
                         txt_kguide_tab_text.setTextColor(ContextCompat.getColor(context, R.color.black));
                     }

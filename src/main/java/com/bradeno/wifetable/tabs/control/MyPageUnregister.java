@@ -141,6 +141,7 @@ public class MyPageUnregister extends BaseControl {
                         @Override
                         public void onFailure(Call<UnregistResult> call, Throwable t) {
                             APIHelper.FAIL(call);
+                            PMDialog.showAlert_P_single(context, "회원 탈퇴를 완료하지 못했습니다.\n네트워크 상태를 확인한 후 다시 시도해 주세요.", "확인", () -> {});
                         }
                     });
                 });

@@ -99,7 +99,7 @@ public class MypageMainTopMenu extends BaseControl implements View.OnClickListen
 
         if (userinfo.getReview_count() == 0) {
             review_count.setText("0");
-        } else if (userinfo.getReview_count() > 1000) {
+        } else if (userinfo.getReview_count() > 999) {
             review_count.setText("999+");
         } else {
             review_count.setText(String.valueOf(userinfo.getReview_count()));

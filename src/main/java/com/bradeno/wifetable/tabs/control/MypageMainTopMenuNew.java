@@ -124,12 +124,12 @@ public class MypageMainTopMenuNew extends BaseControl implements View.OnClickLis
         tv_coupon_count.setText(userInfo.getCoupon_count() == 0 ? "0" : userInfo.getCoupon_count() > 99 ? "99+" : String.valueOf(userInfo.getCoupon_count()));
         String review_count = "0";
 
-        // A count of 0 hides the tooltip. Above 1000 the label is "999+", so exactly 1000 still
-        // shows "1000". For non-zero counts the tooltip is only ever made visible here, and only
+        // A count of 0 hides the tooltip. Above 999 the label is "999+".
+        // For non-zero counts the tooltip is only ever made visible here, and only
         // while the order-review button is unclicked. Otherwise it keeps its current visibility.
         if (userInfo.getReview_count() == 0) {
             review_tooltip.setVisibility(View.GONE);
-        } else if (userInfo.getReview_count() > 1000) {
+        } else if (userInfo.getReview_count() > 999) {
             review_count = "999+";
             if (!userInfo.getIs_click_order_review()) {
                 review_tooltip.setVisibility(View.VISIBLE);

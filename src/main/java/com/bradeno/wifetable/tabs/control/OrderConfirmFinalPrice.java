@@ -104,7 +104,7 @@ public class OrderConfirmFinalPrice extends BaseControl {
                     int point = 0;
 
                     if(orderDetail.amount == 0){
-                        price = orderDetail.point_discount;
+                        price = 0;
                         point = orderDetail.point_discount;
                     }
                     else{

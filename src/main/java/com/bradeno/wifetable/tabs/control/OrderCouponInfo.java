@@ -330,10 +330,24 @@ public class OrderCouponInfo extends BaseControl {
                                     MyCoupon.instance().delDealerCoupon(dealer.id);
                                 }
 
-                                // The coupon and the dealer are both taken at position value - 1
-                                // of their own lists.
-                                Coupon listX = delivery_coupon_list.get(value - 1);
+                                // The dealer is taken at position value - 1, and the coupon is
+                                // the delivery coupon that this dealer lists.
                                 int select_dealer_id = integer_dealer_id.get(value - 1);
+                                Coupon listX = null;
+                                for(CouponDealer cd : couponDealerList) {
+                                    if(cd.id != select_dealer_id) continue;
+                                    for(Coupon c : delivery_coupon_list) {
+                                        for(Integer cid : cd.coupons_sns_user_ids) {
+                                            if(cid == c.id) { listX = c; break; }
+                                        }
+                                        if(listX != null) break;
+                                    }
+                                    if(listX != null) break;
+                                }
+                                if(listX == null) {
+                                    updateDeliveryWithDeliveryCoupon_(cell, MyCoupon.instance().getCouponData(), value);
+                                    return;
+                                }
 
                                 int dealer_id = 0;
                                 boolean found = false;

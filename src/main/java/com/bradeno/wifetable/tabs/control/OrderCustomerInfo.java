@@ -83,13 +83,11 @@ public class OrderCustomerInfo extends BaseControl {
             if (cUser.buyer_tel != null && !cUser.buyer_tel.isEmpty()) {
                 // 핸드폰 번호가 xxx-xxxx-xxxx 형태인 경우 분리해서 사용
                 if (cUser.buyer_tel.contains("-")) {    // 구분자가 있는 경우
-                    // A dashed number must have at least three parts, since nextToken throws
-                    // NoSuchElementException when a part is missing. Parts after the third are
-                    // ignored.
+                    // A missing part is left empty. Parts after the third are ignored.
                     StringTokenizer st = new StringTokenizer(cUser.buyer_tel, "-");
                     phone_number_prefix_key = st.nextToken();
-                    buyer_tel_p2 = st.nextToken();
-                    buyer_tel_p3 = st.nextToken();
+                    buyer_tel_p2 = st.hasMoreTokens() ? st.nextToken() : "";
+                    buyer_tel_p3 = st.hasMoreTokens() ? st.nextToken() : "";
                 } else {                                            // 구분자가 없는 경우
                     // Undashed numbers split 3-4-4 or 3-3-4. For example, "01012345678" gives
                     // "010", "1234", "5678" and "0111234567" gives "011", "123", "4567". Other
@@ -179,7 +177,7 @@ public class OrderCustomerInfo extends BaseControl {
         // 이름
         et = itemView.findViewById(R.id.edit_buyer_name);
         if (et != null) {
-            et.addTextChangedListener(new TextWatcher() {
+            setTextWatcher(et, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -198,7 +196,7 @@ public class OrderCustomerInfo extends BaseControl {
         // 이메일
         et = itemView.findViewById(R.id.edit_buyer_email);
         if (et != null) {
-            et.addTextChangedListener(new TextWatcher() {
+            setTextWatcher(et, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -235,8 +233,8 @@ public class OrderCustomerInfo extends BaseControl {
                     // Only the displayed prefix text changes here. user.p1 keeps the value stored
                     // by initPhoneNumberPrefix.
                     spinnerPhoneNumberPrefix.setText(st.nextToken());
-                    eP2.setText(st.nextToken());
-                    eP3.setText(st.nextToken());
+                    eP2.setText(st.hasMoreTokens() ? st.nextToken() : "");
+                    eP3.setText(st.hasMoreTokens() ? st.nextToken() : "");
                 } else {                               // 구분자가 없는 경우
                     spinnerPhoneNumberPrefix.setText(original_phone.substring(0, 3));
                     if (original_phone.length() == 11) {
@@ -249,7 +247,7 @@ public class OrderCustomerInfo extends BaseControl {
                 }
             }
 
-            eP2.addTextChangedListener(new TextWatcher() {
+            setTextWatcher(eP2, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -272,7 +270,7 @@ public class OrderCustomerInfo extends BaseControl {
                     makePhoneNumber();
                 }
             });
-            eP3.addTextChangedListener(new TextWatcher() {
+            setTextWatcher(eP3, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -295,6 +293,15 @@ public class OrderCustomerInfo extends BaseControl {
                 }
             });
         }
+    }
+
+    private static void setTextWatcher(EditText et, TextWatcher watcher) {
+        Object old = et.getTag(R.id.edit_buyer_name);
+        if (old instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) old);
+        }
+        et.setTag(R.id.edit_buyer_name, watcher);
+        et.addTextChangedListener(watcher);
     }
 
     /**

@@ -60,7 +60,7 @@ public class OrderDetailChange extends BaseControl {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // position indexes the ids array, so that array needs at least as many entries
                     // as the names array.
-                    eventListener.getCurrentRecipe().orderDetail.reason = REASON_IDS[position];
+                    eventListener.getCurrentRecipe().orderDetail.reason = position < spinAdapter.getCount() ? REASON_IDS[position] : "";
                     if (fragment instanceof MoreFragment) {
                         ((MoreFragment)fragment).getOrderChangeContainer().updatePosition(position);
                     }

@@ -95,7 +95,7 @@ public class OrderDetailPayInfo extends BaseControl {
                 orderDetail.total_coupon_discount == 0  ? Api.makeStringComma(String.valueOf(orderDetail.total_coupon_discount)) : "- " + Api.makeStringComma(String.valueOf(orderDetail.total_coupon_discount))
                 , itemView);
         Api.safeText(R.id.text_total_point_discount, orderDetail.point_discount == 0  ?
-                Api.makeIntToComma(orderDetail.point_discount) + "0 P" : "- " + Api.makeIntToComma(orderDetail.point_discount) + " P", itemView);
+                Api.makeIntToComma(orderDetail.point_discount) + " P" : "- " + Api.makeIntToComma(orderDetail.point_discount) + " P", itemView);
         // The final amount comes from orderDetail.amount, not from subtotal plus fee minus
         // discounts, so the rows on screen need not add up.
         Api.safeText(R.id.text_final_amount, Api.makeStringComma(String.valueOf(orderDetail.amount)), itemView);

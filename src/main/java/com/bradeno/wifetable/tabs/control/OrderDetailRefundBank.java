@@ -52,7 +52,10 @@ public class OrderDetailRefundBank extends BaseControl {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // The spinner can also report its initial selection here, so position may be
-                    // the hint index; BANK_CODE then yields the hint's code.
+                    // the hint index; that selection is not a user choice and is ignored.
+                    if (position >= BANK_CODE.length - 1) {
+                        return;
+                    }
                     eventListener.getCurrentRecipe().orderDetail.is_modify = true;
                     eventListener.getCurrentRecipe().orderDetail.refund_bank = BANK_CODE[position];
                 }

@@ -258,9 +258,9 @@ public class OrderEditModify extends BaseControl {
 
         // The number is split only when it is longer than 10 characters and is not the literal
         // string "null"; otherwise the three part fields keep whatever they held. With dashes,
-        // "02-123-4567" gives "02", "123", "4567". The tokenizer skips empty tokens, needs at
-        // least three tokens and ignores any further ones.
-        if(!Api.nullOrEmpty(detail.tel1) && !detail.tel1.equals("null") && detail.tel1.length() > 10) {
+        // "02-123-4567" gives "02", "123", "4567". The tokenizer skips empty tokens; with fewer
+        // than three tokens the fields are left as they were, and further tokens are ignored.
+        if(!Api.nullOrEmpty(detail.tel1) && !detail.tel1.equals("null") && detail.tel1.length() > 10 && canSplitTel(detail.tel1)) {
             if(detail.tel1.contains("-")) {
                 StringTokenizer st = new StringTokenizer(detail.tel1, "-");
                 String str1 = st.nextToken();
@@ -292,7 +292,7 @@ public class OrderEditModify extends BaseControl {
         }
 
         // Same rule and split as tel1, written to the t2 parts.
-        if(!Api.nullOrEmpty(detail.tel2) && !detail.tel2.equals("null") && detail.tel2.length() > 10) {
+        if(!Api.nullOrEmpty(detail.tel2) && !detail.tel2.equals("null") && detail.tel2.length() > 10 && canSplitTel(detail.tel2)) {
             if(detail.tel2.contains("-")) {
                 StringTokenizer st = new StringTokenizer(detail.tel2, "-");
                 String str1 = st.nextToken();
@@ -328,6 +328,10 @@ public class OrderEditModify extends BaseControl {
 
     }
 
+    private static boolean canSplitTel(String tel) {
+        return tel.contains("-") ? new StringTokenizer(tel, "-").countTokens() >= 3 : tel.length() >= 11;
+    }
+
     /**
      * Fills the form from a saved address picked in OrderEditShipInfo. The phone parts are written
      * to orderDetail directly and again by the watchers. Taker_name, addr2 and delivery_memo reach
@@ -339,9 +343,9 @@ public class OrderEditModify extends BaseControl {
 
         editTakerName.setText(address.taker_name);
 
-        // Only null and empty are screened here. A dashless tel1 must therefore have at least 11
-        // characters, and a dashed one at least three tokens.
-        if(address.tel1 != null && !address.tel1.isEmpty()) {
+        // Null and empty are skipped. A dashless tel1 is split only with at least 11 characters,
+        // and a dashed one only with at least three tokens; otherwise the parts keep their text.
+        if(address.tel1 != null && !address.tel1.isEmpty() && canSplitTel(address.tel1)) {
             if(address.tel1.contains("-")) {
                 StringTokenizer st = new StringTokenizer(address.tel1, "-");
                 String str1 = st.nextToken();
@@ -370,9 +374,9 @@ public class OrderEditModify extends BaseControl {
             }
         }
 
-        // tel2 also skips the literal string "null" but has no length check, so the same
-        // 11-character and three-token preconditions apply.
-        if(address.tel2 != null && !address.tel2.isEmpty() && !address.tel2.equals("null")) {
+        // tel2 also skips the literal string "null", and the same 11-character and three-token
+        // rules apply.
+        if(address.tel2 != null && !address.tel2.isEmpty() && !address.tel2.equals("null") && canSplitTel(address.tel2)) {
             if(address.tel2.contains("-")) {
                 StringTokenizer st = new StringTokenizer(address.tel2, "-");
                 String str1 = st.nextToken();

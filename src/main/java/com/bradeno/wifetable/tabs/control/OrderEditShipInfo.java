@@ -37,6 +37,7 @@ public class OrderEditShipInfo extends BaseControl {
         RadioGroup group = itemView.findViewById(R.id.container_address);
         group.setPadding(leftPadding, 0, rightPadding, 0);
         // Clearing first keeps a repeated bind from stacking duplicate buttons.
+        group.setOnCheckedChangeListener(null);
         group.removeAllViews();
         group.clearCheck();
 
@@ -68,7 +69,6 @@ public class OrderEditShipInfo extends BaseControl {
 
         }
 
-        group.check(0);
         group.setOnCheckedChangeListener((radioGroup, i) -> {
             Address add = eventListener.getUserAddress().get(i);
             if(add != null) {

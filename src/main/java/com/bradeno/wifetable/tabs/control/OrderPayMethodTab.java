@@ -322,11 +322,10 @@ public class OrderPayMethodTab extends BaseControl {
 				View deleteLayout = cardItem.findViewById(R.id.card_delete_layout);
 				deleteLayout.setTag(i);
 				deleteLayout.setOnClickListener((View delv) -> {
-					UserInfo.get(context).setCard((int)delv.getTag());
 					// After confirmation, the card to delete is found by the row's id tag. cindex
-					// keeps the stored UserInfo value only if no id matches.
+					// keeps the tapped row's index only if no id matches.
 					PMDialog.showAlert_P((Activity)context, "카드를 삭제하시겠습니까?", "취소", "확인", () -> {
-						int cindex = UserInfo.get(context).getCard();
+						int cindex = (int)delv.getTag();
 						for (int k = 0; k < currentRecipe.cardsResult.data.size(); ++k) {
 							String id = String.valueOf(cardItem.getTag());
 							if (currentRecipe.cardsResult.data.get(k).id == Integer.parseInt(id)) {
@@ -428,6 +427,7 @@ public class OrderPayMethodTab extends BaseControl {
 				setRadioButton(grid, currentRecipe.payMethodLists.get(i).pay_method);
 			}
 		}
+		if (grid == null) return;
 		for (int i = 0; i < grid.getChildCount(); ++i) {
 			View item = grid.getChildAt(i);
 			item.setOnClickListener((View view) -> {
@@ -672,9 +672,8 @@ public class OrderPayMethodTab extends BaseControl {
 				View deleteLayout = cardItem.findViewById(R.id.card_delete_layout);
 				deleteLayout.setTag(i);
 				deleteLayout.setOnClickListener((View delv) -> {
-					UserInfo.get(context).setCard((int)delv.getTag());
 					PMDialog.showAlert_P((Activity)context, "카드를 삭제하시겠습니까?", "취소", "확인", () -> {
-						int cindex = UserInfo.get(context).getCard();
+						int cindex = (int)delv.getTag();
 						for(int k = 0; k < currentRecipe.cardsResult.data.size(); ++k) {
 							String id = String.valueOf(cardItem.getTag());
 							if (currentRecipe.cardsResult.data.get(k).id == Integer.parseInt(id)) {

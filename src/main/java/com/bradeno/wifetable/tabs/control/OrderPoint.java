@@ -66,7 +66,11 @@ public class OrderPoint extends BaseControl {
 
         edit_point = itemView.findViewById(R.id.edit_point);
 
-        edit_point.addTextChangedListener(new TextWatcher() {
+        Object oldWatcher = edit_point.getTag(R.id.edit_point);
+        if (oldWatcher instanceof TextWatcher) {
+            edit_point.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        TextWatcher pointWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -106,7 +110,9 @@ public class OrderPoint extends BaseControl {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        edit_point.setTag(R.id.edit_point, pointWatcher);
+        edit_point.addTextChangedListener(pointWatcher);
 
         btn_point_all_use.setOnClickListener(v -> {
             if (myPoint > finalPrice) {

@@ -396,9 +396,7 @@ public class OrderShippingTab extends BaseControl {
         EditText edit_t1_p3 = (EditText) itemView.findViewById(R.id.edit_t1_p3);
         if (edit_t1_p1 != null && edit_t1_p2 != null && edit_t1_p3 != null) {
             if (user.buyer_tel.contains("-")) {
-                // A number containing a dash must have at least three non-empty dash-separated
-                // parts, because nextToken is called three times. Any fourth or later part is
-                // ignored.
+                // A missing dash-separated part is skipped. Any fourth or later part is ignored.
                 StringTokenizer st = new StringTokenizer(user.buyer_tel, "-");
                 String n1 = st.nextToken();
                 if (n1 != null && !n1.isEmpty()) {
@@ -411,7 +409,7 @@ public class OrderShippingTab extends BaseControl {
                     }
                 }
 
-                String n2 = st.nextToken();
+                String n2 = st.hasMoreTokens() ? st.nextToken() : "";
                 if (n2 != null && !n2.isEmpty()) {
                     if (flag) {
                         edit_t1_p2.setText(n2);
@@ -422,7 +420,7 @@ public class OrderShippingTab extends BaseControl {
                     }
                 }
 
-                String n3 = st.nextToken();
+                String n3 = st.hasMoreTokens() ? st.nextToken() : "";
                 if (n3 != null && !n3.isEmpty()) {
                     if (flag) {
                         edit_t1_p3.setText(n3);
@@ -584,7 +582,7 @@ public class OrderShippingTab extends BaseControl {
         final int p2_max_length = context.getResources().getInteger(R.integer.p2_max_length);
         final int p3_max_length = context.getResources().getInteger(R.integer.p3_max_length);
 
-        edit_taker_name.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_taker_name, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -598,7 +596,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_t1_p1.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t1_p1, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -610,6 +608,10 @@ public class OrderShippingTab extends BaseControl {
                 // previous buyer value in place.
                 if (s.length() == p1_max_length) {
                     eventListener.getCurrentRecipe().buyer.n1_p1 = s.toString();
+                    Buyer buyer = eventListener.getCurrentRecipe().buyer;
+                    if (buyer.n1_p3 != null) {
+                        buyer.tel1 = buyer.n1_p1 + "-" + buyer.n1_p2 + "-" + buyer.n1_p3;
+                    }
                     edit_t1_p2.requestFocus();
                 }
             }
@@ -618,7 +620,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_t1_p2.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t1_p2, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -628,6 +630,10 @@ public class OrderShippingTab extends BaseControl {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == p2_max_length) {
                     eventListener.getCurrentRecipe().buyer.n1_p2 = s.toString();
+                    Buyer buyer = eventListener.getCurrentRecipe().buyer;
+                    if (buyer.n1_p3 != null) {
+                        buyer.tel1 = buyer.n1_p1 + "-" + buyer.n1_p2 + "-" + buyer.n1_p3;
+                    }
                     edit_t1_p3.requestFocus();
                 }
             }
@@ -636,7 +642,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_t1_p3.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t1_p3, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -647,9 +653,9 @@ public class OrderShippingTab extends BaseControl {
                 if (s.length() == p3_max_length) {
                     eventListener.getCurrentRecipe().buyer.n1_p3 = s.toString();
                     Buyer buyer = eventListener.getCurrentRecipe().buyer;
-                    // tel1 is rebuilt only when the third part is complete. For example, "010",
-                    // "1234" and "5678" give "010-1234-5678". Edits to the first two parts alone
-                    // do not update tel1.
+                    // tel1 is rebuilt when the third part is complete. For example, "010",
+                    // "1234" and "5678" give "010-1234-5678". Completing the first or second part
+                    // also rebuilds tel1 once a third part is stored.
                     eventListener.getCurrentRecipe().buyer.tel1 = buyer.n1_p1 + "-" + buyer.n1_p2 + "-" + buyer.n1_p3;
                 }
             }
@@ -659,7 +665,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        edit_t2_p1.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t2_p1, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -669,6 +675,10 @@ public class OrderShippingTab extends BaseControl {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == p1_max_length) {
                     eventListener.getCurrentRecipe().buyer.n2_p1 = s.toString();
+                    Buyer buyer = eventListener.getCurrentRecipe().buyer;
+                    if (buyer.n2_p3 != null) {
+                        buyer.tel2 = buyer.n2_p1 + "-" + buyer.n2_p2 + "-" + buyer.n2_p3;
+                    }
                     edit_t2_p2.requestFocus();
                 }
             }
@@ -677,7 +687,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_t2_p2.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t2_p2, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -687,6 +697,10 @@ public class OrderShippingTab extends BaseControl {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() == p2_max_length) {
                     eventListener.getCurrentRecipe().buyer.n2_p2 = s.toString();
+                    Buyer buyer = eventListener.getCurrentRecipe().buyer;
+                    if (buyer.n2_p3 != null) {
+                        buyer.tel2 = buyer.n2_p1 + "-" + buyer.n2_p2 + "-" + buyer.n2_p3;
+                    }
                     edit_t2_p3.requestFocus();
                 }
             }
@@ -695,7 +709,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_t2_p3.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_t2_p3, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -706,8 +720,8 @@ public class OrderShippingTab extends BaseControl {
                 if (s.length() == p3_max_length) {
                     eventListener.getCurrentRecipe().buyer.n2_p3 = s.toString();
                     Buyer buyer = eventListener.getCurrentRecipe().buyer;
-                    // Same rule as tel1. tel2 is only recomposed when its third part reaches
-                    // p3_max_length.
+                    // Same rule as tel1. tel2 is recomposed when its third part reaches
+                    // p3_max_length, or when the first or second part is completed later.
                     eventListener.getCurrentRecipe().buyer.tel2 = buyer.n2_p1 + "-" + buyer.n2_p2 + "-" + buyer.n2_p3;
                 }
             }
@@ -716,7 +730,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        edit_detail_address.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_detail_address, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -734,7 +748,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        edit_delivery_memo.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(edit_delivery_memo, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -748,7 +762,7 @@ public class OrderShippingTab extends BaseControl {
                 // the memo.
                 if (s.toString().contains(",")) {
                     StringTokenizer stringTokenizer = new StringTokenizer(s.toString(), ",");
-                    edit_delivery_memo.setText(stringTokenizer.nextToken());
+                    edit_delivery_memo.setText(stringTokenizer.hasMoreTokens() ? stringTokenizer.nextToken() : "");
                 } else {
                     // Both memo fields write the same buyer.delivery_memo, so whichever field was
                     // edited last wins.
@@ -761,7 +775,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        editDeliveryMemoNew.addTextChangedListener(new TextWatcher() {
+        setTextWatcher(editDeliveryMemoNew, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -771,7 +785,7 @@ public class OrderShippingTab extends BaseControl {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.toString().contains(",")) {
                     StringTokenizer stringTokenizer = new StringTokenizer(s.toString(), ",");
-                    editDeliveryMemoNew.setText(stringTokenizer.nextToken());
+                    editDeliveryMemoNew.setText(stringTokenizer.hasMoreTokens() ? stringTokenizer.nextToken() : "");
                 } else {
                     eventListener.getCurrentRecipe().buyer.delivery_memo = s.toString();
                 }
@@ -781,6 +795,15 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
+    }
+
+    private static void setTextWatcher(EditText et, TextWatcher watcher) {
+        Object old = et.getTag(R.id.edit_taker_name);
+        if (old instanceof TextWatcher) {
+            et.removeTextChangedListener((TextWatcher) old);
+        }
+        et.setTag(R.id.edit_taker_name, watcher);
+        et.addTextChangedListener(watcher);
     }
 
     public int getCheckedAddrId() {

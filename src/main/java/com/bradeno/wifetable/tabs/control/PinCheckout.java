@@ -60,7 +60,7 @@ public class PinCheckout extends BaseControl {
 
     private final int passwordMax = 6;
     /**
-     * Set by a valid submit and cleared only by hide_loading; while it is set, the back key is
+     * Set by a valid submit and cleared by hide_loading or an ignored repeat press; while it is set, the back key is
      * swallowed.
      */
     private boolean is_click_confirm = false;
@@ -239,7 +239,7 @@ public class PinCheckout extends BaseControl {
                     // The length cap in the digit handler makes this true only at exactly six
                     // digits.
                     if(!Api.nullOrEmpty(password) && password.length() >= passwordMax){
-                        // Set before onComplete; only hide_loading clears it again.
+                        // Set before onComplete; hide_loading or an ignored repeat press clears it again.
                         is_click_confirm = true;
                         onComplete();
                     } else {
@@ -329,15 +329,18 @@ public class PinCheckout extends BaseControl {
     }
 
     private void onComplete(){
-        // Assumes the current recipe and its buyer are non-null. The password is written to the
-        // buyer before the repeat-press check, so an ignored press still writes it.
+        // Assumes the current recipe is non-null; a missing buyer is reported by execPayments. The
+        // password is written to the buyer before the repeat-press check, so an ignored press still writes it.
         Buyer buyer = eventListener.getCurrentRecipe().buyer;
-        buyer.card_password = password;
+        if (buyer != null) {
+            buyer.card_password = password;
+        }
 
         // Presses within 2500 ms of the last accepted one are ignored. elapsedRealtime counts from
         // boot and is not moved by clock changes. For example, if a press is accepted at 10000 ms,
         // one at 11200 ms returns here and one at 12600 ms goes through.
         if (SystemClock.elapsedRealtime() - mLastClickTime < 2500) {
+            is_click_confirm = false;
             return;
         }
         mLastClickTime = SystemClock.elapsedRealtime();
@@ -417,6 +420,9 @@ public class PinCheckout extends BaseControl {
                                         PMDialog.showAlert_P_single(context, result.err_msg, "확인");
                                     }
                                 }
+                            } else {
+                                hide_loading();
+                                APIHelper.FAIL(call);
                             }
                         } else {
                             hide_loading();

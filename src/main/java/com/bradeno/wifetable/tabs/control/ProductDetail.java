@@ -34,8 +34,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 public class ProductDetail extends BaseControl {
 
     /**
-     * Holds the progress wheel of the most recently inflated image cell; startSpin and stopSpin
-     * act only on this one.
+     * Holds the progress wheel of the most recently inflated image cell; each image load starts
+     * and stops its own cell's wheel.
      */
     ProgressWheel wheel;
     public ProductDetail(Context context, Fragment fragment, CommonAdapter.EventListener eventListener, ContentElementData element, View itemView) {
@@ -54,6 +54,7 @@ public class ProductDetail extends BaseControl {
                 View cell = inflater.inflate(R.layout.product_detail_img_cell, container, false);
                 ImageView img = cell.findViewById(R.id.product_image);
                 wheel = cell.findViewById(R.id.loading_progress);
+                ProgressWheel cellWheel = wheel;
                 ++imgCount;
                 // The first image is shown, and the second is shown along with the "more" button;
                 // later images keep the layout's default visibility until "more" is pressed.
@@ -74,7 +75,7 @@ public class ProductDetail extends BaseControl {
                             if (view.getTag().equals("img")) {
                                 View v2 = view.findViewById(R.id.product_image);
                                 ((ImageView)v2).setVisibility(View.VISIBLE);
-                                wheel.setVisibility(View.VISIBLE);
+                                view.findViewById(R.id.loading_progress).setVisibility(View.VISIBLE);
                             }
                         }
                     });
@@ -96,25 +97,25 @@ public class ProductDetail extends BaseControl {
                             @Override
                             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 img.setImageDrawable(resource);
-                                stopSpin();
+                                stopSpin(cellWheel);
                             }
 
                             @Override
                             public void onLoadStarted(@Nullable Drawable placeholder) {
                                 super.onLoadStarted(placeholder);
-                                startSpin();
+                                startSpin(cellWheel);
                             }
 
                             @Override
                             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                 super.onLoadFailed(errorDrawable);
-                                stopSpin();
+                                stopSpin(cellWheel);
                             }
 
                             @Override
                             public void onStop() {
                                 super.onStop();
-                                stopSpin();
+                                stopSpin(cellWheel);
                             }
                         });
 
@@ -136,11 +137,19 @@ public class ProductDetail extends BaseControl {
     }
 
     private void startSpin() {
-        if (wheel != null && !wheel.isSpinning()) wheel.spin();
+        startSpin(wheel);
     }
 
     private void stopSpin() {
-        if (wheel != null && wheel.isSpinning()) wheel.stopSpinning();
+        stopSpin(wheel);
+    }
+
+    private void startSpin(ProgressWheel w) {
+        if (w != null && !w.isSpinning()) w.spin();
+    }
+
+    private void stopSpin(ProgressWheel w) {
+        if (w != null && w.isSpinning()) w.stopSpinning();
     }
 
 

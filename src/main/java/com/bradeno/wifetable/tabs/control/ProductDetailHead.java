@@ -308,6 +308,7 @@ public class ProductDetailHead extends BaseControl {
             // Without a brand, the whole header row ll_detail_header is hidden.
             if (productDetail.brand != null) {
 
+                itemView.findViewById(R.id.ll_detail_header).setVisibility(View.VISIBLE);
                 Api.safeText(R.id.delivery_guide_text_brand, productDetail.brand.name, itemView);
 
             } else {

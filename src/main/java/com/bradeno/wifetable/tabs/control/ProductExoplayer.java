@@ -125,11 +125,11 @@ public class ProductExoplayer extends BaseControl {
                     case Player.STATE_ENDED:
                         Log.d("peavyState", "재생 마침");
                         break;
-                    // IDLE is treated as failed playback. The player is released and bind() runs
-                    // again, which builds a new player, source and listener for the same element.
+                    // IDLE is treated as failed playback. The title image stays in place and the
+                    // player is kept until the host fragment releases it.
                     case Player.STATE_IDLE:
-                        setCloseExoplayer();
-                        bind();
+                        progres.setVisibility(View.GONE);
+                        content_image.setVisibility(View.VISIBLE);
                         Log.d("peavyState", "재생 실패");
                         break;
                     // INVISIBLE, not GONE, keeps the placeholder image's space, so the row height

@@ -142,6 +142,7 @@ public class ProductReviewList extends BaseControl {
                         // The body text is parsed again at click time, so the viewer receives the
                         // same text part shown in the row.
                         webImageView.setOnClickListener(view -> {
+                            str_content = tv_content.getText().toString();
                             if (product_review.npay_content == null) {
                                 str_content = product_review.title;
                             } else {
@@ -182,6 +183,7 @@ public class ProductReviewList extends BaseControl {
                         webImageView_second.loadImage(product_review.attachments.get(1).url);
 
                         ll_img_type_2.setOnClickListener(view -> {
+                            str_content = tv_content.getText().toString();
                             if (product_review.npay_content == null) {
                                 str_content = product_review.title;
                             } else {
@@ -225,6 +227,7 @@ public class ProductReviewList extends BaseControl {
                             item_view.findViewById(R.id.play_icon_type_1).setVisibility(View.VISIBLE);
                         }
                         webImageView.setOnClickListener(view -> {
+                            str_content = tv_content.getText().toString();
                             if (product_review.npay_content == null) {
                                 str_content = product_review.title;
                             } else {
@@ -260,6 +263,7 @@ public class ProductReviewList extends BaseControl {
                             item_view.findViewById(R.id.play_icon_type_2).setVisibility(View.VISIBLE);
                         }
                         ll_img_type_2.setOnClickListener(view -> {
+                            str_content = tv_content.getText().toString();
                             if (product_review.npay_content == null) {
                                 str_content = product_review.title;
                             } else {

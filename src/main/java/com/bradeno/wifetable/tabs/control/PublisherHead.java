@@ -86,7 +86,9 @@ public class PublisherHead extends BaseControl {
             head_img.loadImage(result.detail_image.url);
         }
         // 프로필 이미지 circle
-        Api.safeCircularImage(R.id.profile_img, result.image.url, profile_img);
+        if (result.image != null) {
+            Api.safeCircularImage(R.id.profile_img, result.image.url, profile_img);
+        }
         if (result.name != null) {
             publish_name.setText(result.name);
         }

@@ -90,8 +90,12 @@ public class PublisherItems extends BaseControl {
         public void onBindViewHolder(StylePublisherAdapter.ViewHolder holder, int position) {
             holder.webImageView.setAspectRatio(data.get(position).main_styles_content.ratio);
             holder.webImageView.loadImage(data.get(position).main_styles_content.url + "?size=320x");
-            // A zero count hides that counter and layout_empty. Nothing here sets them back to
-            // VISIBLE when the count is non-zero.
+            // A zero count hides that counter and layout_empty. All rows start VISIBLE here so a
+            // recycled card does not keep a previous item's hidden state.
+            holder.layout.setVisibility(View.VISIBLE);
+            holder.layout_1.setVisibility(View.VISIBLE);
+            holder.layout_2.setVisibility(View.VISIBLE);
+            holder.layout_empty.setVisibility(View.VISIBLE);
             if (data.get(position).recipes_count == 0) {
                 holder.layout_1.setVisibility(View.GONE);
                 holder.layout_empty.setVisibility(View.GONE);

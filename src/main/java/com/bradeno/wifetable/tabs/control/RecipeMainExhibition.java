@@ -55,10 +55,10 @@ public class RecipeMainExhibition extends BaseControl {
         item_title = (TextView) itemView.findViewById(R.id.item_title);
         item_desc = (TextView) itemView.findViewById(R.id.item_desc);
 
-        // The banner is filled only when there is at least one theme and its image list is set. It
+        // The banner is filled only when there is at least one theme and its image list is non-empty. It
         // shows that list's first image at 1.33 (about 4:3).
         if (element.recipeMain.themes != null && element.recipeMain.themes.size() > 0) {
-            if(element.recipeMain.themes.get(0).title_images != null) {
+            if(element.recipeMain.themes.get(0).title_images != null && element.recipeMain.themes.get(0).title_images.size() > 0) {
                 recipe_exhibition_iv.setAspectRatio(1.33f);
                 recipe_exhibition_iv.loadImage(element.recipeMain.themes.get(0).title_images.get(0).url);
 
@@ -72,6 +72,7 @@ public class RecipeMainExhibition extends BaseControl {
          * 테마 상세페이지로
          */
         section_1.setOnClickListener(onClickListener ->{
+            if (element.recipeMain.themes == null || element.recipeMain.themes.size() == 0) return;
             // The banner and the section title both open the first theme's detail page, with its
             // numeric id sent as a string token. Theme links use request code 1000 and recipe
             // cells use 900.
@@ -84,6 +85,7 @@ public class RecipeMainExhibition extends BaseControl {
         });
 
         itemView.findViewById(R.id.txt_section).setOnClickListener(onClickListener -> {
+            if (element.recipeMain.themes == null || element.recipeMain.themes.size() == 0) return;
             MainActivity activity = MainActivity.getActivity();
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_detail_v4");
@@ -159,6 +161,7 @@ public class RecipeMainExhibition extends BaseControl {
                 // first theme, so it reads themes.get(0).
                 View cellView = inflater.inflate(R.layout.recipe_main_exhibition_hsv_last_more, layout, false);
                 cellView.setOnClickListener(view -> {
+                    if (element.recipeMain.themes == null || element.recipeMain.themes.size() == 0) return;
                     MainActivity activity = MainActivity.getActivity();
                     Intent intent = new Intent(context, RedirectActivity.class);
                     intent.putExtra("type", "recipe_exhibition_detail_v4");

@@ -238,9 +238,9 @@ public class RecipeMainThemeItemContainer extends BaseControl {
                         activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     }
                 }
-                // Expands only when there are more than 13 themes and only once. Every row and
+                // Expands only when there are more than 12 themes and only once. Every row and
                 // cell is made visible, and cell 12 swaps back to a normal recipe cell.
-                if (obj.index == 12 && element.recipeMain.themes.size() > 13 && is_more) {//add_cell
+                if (obj.index == 12 && element.recipeMain.themes.size() > 12 && is_more) {//add_cell
                     is_more = false;
                     int count = 0;
                     for (int i = 0; i < container.getChildCount(); i++) {

@@ -139,7 +139,9 @@ public class RecipeSlider extends BaseControl {
                                             APIHelper.SUCCESS(call);
                                             re.is_bookmarked = false;
                                             BookMarkToast.del_new(context, 0);
-                                            recipe_view_title_bookmark_img.setBackgroundResource(R.drawable.btn_bookmark_nor_gray600);
+                                            if (element.recipeMain.recipes.get(current_index) == re) {
+                                                recipe_view_title_bookmark_img.setBackgroundResource(R.drawable.btn_bookmark_nor_gray600);
+                                            }
                                         } else {
                                             APIHelper.FAIL(call);
                                             if (result.err_code != null && !result.err_code.isEmpty()) {
@@ -191,7 +193,9 @@ public class RecipeSlider extends BaseControl {
                                             APIHelper.SUCCESS(call);
                                             re.is_bookmarked = true;
                                             BookMarkToast.add_new(context, 0);
-                                            recipe_view_title_bookmark_img.setBackgroundResource(R.drawable.btn_bookmark_sel_accent);
+                                            if (element.recipeMain.recipes.get(current_index) == re) {
+                                                recipe_view_title_bookmark_img.setBackgroundResource(R.drawable.btn_bookmark_sel_accent);
+                                            }
                                         } else {
                                             APIHelper.FAIL(call);
                                             if (result.err_code != null && !result.err_code.isEmpty()) {
@@ -363,7 +367,7 @@ public class RecipeSlider extends BaseControl {
             RecipeItem re = element.recipeMain.recipes.get(i);
             if(token != null && token.length() > 0 && token.equals(re.token)) {
                 re.is_bookmarked = bookmarked;
-                if(recipe_view_title_bookmark_img != null){
+                if(recipe_view_title_bookmark_img != null && i == current_index){
                     if(re.is_bookmarked){
                         recipe_view_title_bookmark_img.setBackgroundResource(R.drawable.btn_bookmark_sel_accent);
                     } else {

@@ -221,7 +221,9 @@ public class RecipeViewTitle extends BaseControl {
                         // feedOk runs for server-side failures too, so their error codes can start
                         // Kakao login. An HTTP error or network failure skips it and leaves
                         // enableKakaoFeed as it was.
-                        feedOk(context, result, eventListener, fragment, recipeTitle, recipeToken, isAuto);
+                        if (result != null) {
+                            feedOk(context, result, eventListener, fragment, recipeTitle, recipeToken, isAuto);
+                        }
                     } else {
                         APIHelper.FAIL(call);
                         Api.showErrorWithCode(response.code(), response.raw().request().url().toString());

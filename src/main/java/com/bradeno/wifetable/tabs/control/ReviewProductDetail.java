@@ -119,7 +119,7 @@ public class ReviewProductDetail extends BaseControl {
 
             //Spinner height set
             View item = reviewOptionSpinner.getChildAt(0);
-            int height = item.getHeight();
+            int height = item != null ? item.getHeight() : 0;
             int default_div = 3;
             int max_count = 6;
             // Popup height is 6.5 rows of the closed spinner's first child, e.g. 100px rows:
@@ -136,7 +136,8 @@ public class ReviewProductDetail extends BaseControl {
                 // Get private mPopup member variable and try cast to ListPopupWindow
                 ListPopupWindow popupWindow = (ListPopupWindow) popup.get(reviewOptionSpinner);
 
-                popupWindow.setHeight(popup_total_height);
+                if (item != null)
+                    popupWindow.setHeight(popup_total_height);
             } catch (NoClassDefFoundError e) {
                 // silently fail...
             } catch (ClassCastException e) {
@@ -199,6 +200,7 @@ public class ReviewProductDetail extends BaseControl {
             if(pageNo > 1)
                 btnPrevious.setVisibility(View.VISIBLE);
 
+            pageContainer.removeAllViews();
             for(int i=start; i<=end; i++){
                 View rowItem = inflater.inflate(R.layout.page_item_row, pageContainer, false);
                 if(rowItem != null){

@@ -177,11 +177,12 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 super.callback(url, object, status);
-                                // The pref is written as soon as any response arrives, before
-                                // object or success is checked. It follows the switch even when
-                                // the request failed or returned null.
-                                editor.putBoolean("sms",!checked_sms);
-                                editor.apply();
+                                // The pref is written only after a successful response, so it
+                                // keeps matching the consent flags the server holds.
+                                if (object != null && object.optBoolean("success")) {
+                                    editor.putBoolean("sms",!checked_sms);
+                                    editor.apply();
+                                }
                                 Log.d("debugClick","sms : "+ !checked_sms);
                                 // Turning on needs a successful response with "data" before the
                                 // agreement date is stored and the alert shown. Turning off
@@ -244,8 +245,10 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 super.callback(url, object, status);
-                                editor.putBoolean("sms",!checked_sms);
-                                editor.apply();
+                                if (object != null && object.optBoolean("success")) {
+                                    editor.putBoolean("sms",!checked_sms);
+                                    editor.apply();
+                                }
                                 Log.d("debugClick","sms : "+ !checked_sms);
                                 if(!checked_sms){
                                     if (object == null) return;
@@ -306,8 +309,10 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 super.callback(url, object, status);
-                                editor.putBoolean("email",!checked_email);
-                                editor.apply();
+                                if (object != null && object.optBoolean("success")) {
+                                    editor.putBoolean("email",!checked_email);
+                                    editor.apply();
+                                }
                                 Log.d("debugClick","email : "+ !checked_email);
                                 if(!checked_email){
                                     if (object == null) return;
@@ -361,8 +366,10 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
                             @Override
                             public void callback(String url, JSONObject object, AjaxStatus status) {
                                 super.callback(url, object, status);
-                                editor.putBoolean("email",!checked_email);
-                                editor.apply();
+                                if (object != null && object.optBoolean("success")) {
+                                    editor.putBoolean("email",!checked_email);
+                                    editor.apply();
+                                }
                                 Log.d("debugClick","email : "+ !checked_email);
                                 if(!checked_email){
                                     if (object == null) return;
@@ -605,9 +612,8 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
         // Produces a year, a zero-padded month and a zero-padded day, each followed by its Korean
         // unit.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy년 MM월 dd일", Locale.KOREA);
-        // The day is taken in UTC, not in the device time zone or Korea time, so it can differ
-        // from the local calendar day near midnight.
-        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The day is taken in the device time zone, so it matches the local calendar day.
+        simpleDateFormat.setTimeZone(TimeZone.getDefault());
         Date date = new Date();
         String str = simpleDateFormat.format(date);
         return str;

@@ -33,12 +33,16 @@ public class ShopExhibition extends BaseControl {
 			img.loadImage(Api.getHomeFeedImg(element.category.img));
 		}
 
-		// Null or empty text leaves sub_title untouched, so the view keeps whatever text it
-		// already had.
+		// Null or empty text clears sub_title, so a recycled view does not keep stale text.
 		if (element.category.text_value != null && !element.category.text_value.isEmpty()) {
 			TextView tv = itemView.findViewById(R.id.sub_title);
 			if (null != tv) {
 				tv.setText(Api.getSummary(element.category.text_value));
+			}
+		} else {
+			TextView tv = itemView.findViewById(R.id.sub_title);
+			if (null != tv) {
+				tv.setText("");
 			}
 		}
 
@@ -46,6 +50,11 @@ public class ShopExhibition extends BaseControl {
 			TextView tvTitle = itemView.findViewById(R.id.title);
 			if (null != tvTitle) {
 				tvTitle.setText(element.category.name);
+			}
+		} else {
+			TextView tvTitle = itemView.findViewById(R.id.title);
+			if (null != tvTitle) {
+				tvTitle.setText("");
 			}
 		}
 

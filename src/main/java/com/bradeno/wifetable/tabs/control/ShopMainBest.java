@@ -126,11 +126,10 @@ public class ShopMainBest extends BaseControl { // 전시 > 베스트
 					@Override
 					public void setTab_container(LinearLayout container, int position, float y, float y_polling) { // 현재 전시 탑 이미지 터치 여부
 						View view_child_0 = container.getChildAt(0);
-						int p = position;
+						int p = position * 4;
 
 						if (view_child_0 != null) {
-							// Maps page position to its first product index (position × 4) for
-							// pages 0 to 3. Any other position is used as the index itself.
+							// Maps page position to its first product index (position × 4).
 							if (position == 0) {
 								p = 0;
 							} else if (position == 1) {
@@ -153,7 +152,7 @@ public class ShopMainBest extends BaseControl { // 전시 > 베스트
 								FAUtil.getInstance().sendFA_select_content("product", String.valueOf(element.productsMain.products.get(p).id),
 										element.productsMain.products.get(p).name, "스토어홈", "베스트", "", p+1);
 
-							} else if (y_polling > view_child_0.getHeight() && y_polling <= view_child_0.getHeight() * 2) {
+							} else if (y_polling > view_child_0.getHeight() && y_polling <= view_child_0.getHeight() * 2 && p + 1 < element.productsMain.products.size()) {
 								((MainActivity) context).goProductDetail(String.valueOf(element.productsMain.products.get(p + 1).id), "store_home_best", false);
 
 								FAUtil.getInstance().sendFA_view_item(String.valueOf(element.productsMain.products.get(p + 1).id), element.productsMain.products.get(p + 1).name, "스토어홈", "베스트", "", p+2);
@@ -161,7 +160,7 @@ public class ShopMainBest extends BaseControl { // 전시 > 베스트
 								FAUtil.getInstance().sendFA_select_content("product", String.valueOf(element.productsMain.products.get(p + 1).id),
 										element.productsMain.products.get(p + 1).name, "스토어홈", "베스트", "", p+2);
 
-							} else if (y_polling > view_child_0.getHeight() * 2 && y_polling <= view_child_0.getHeight() * 3) {
+							} else if (y_polling > view_child_0.getHeight() * 2 && y_polling <= view_child_0.getHeight() * 3 && p + 2 < element.productsMain.products.size()) {
 								((MainActivity) context).goProductDetail(String.valueOf(element.productsMain.products.get(p + 2).id), "store_home_best", false);
 
 								FAUtil.getInstance().sendFA_view_item(String.valueOf(element.productsMain.products.get(p + 2).id), element.productsMain.products.get(p + 2).name, "스토어홈", "베스트", "", p+3);
@@ -169,7 +168,7 @@ public class ShopMainBest extends BaseControl { // 전시 > 베스트
 								FAUtil.getInstance().sendFA_select_content("product", String.valueOf(element.productsMain.products.get(p + 2).id),
 										element.productsMain.products.get(p + 2).name, "스토어홈", "베스트", "", p+3);
 
-							} else if (y_polling > view_child_0.getHeight() * 3 && y_polling <= view_child_0.getHeight() * 4) {
+							} else if (y_polling > view_child_0.getHeight() * 3 && y_polling <= view_child_0.getHeight() * 4 && p + 3 < element.productsMain.products.size()) {
 								((MainActivity) context).goProductDetail(String.valueOf(element.productsMain.products.get(p + 3).id), "store_home_best", false);
 
 								FAUtil.getInstance().sendFA_view_item(String.valueOf(element.productsMain.products.get(p + 3).id), element.productsMain.products.get(p + 3).name, "스토어홈", "베스트", "", p+4);

@@ -68,8 +68,10 @@ public class ShopMainCategory extends BaseControl {
             public void onClick(View view) {
                 // link must hold a decimal integer, or Integer.valueOf throws
                 // NumberFormatException. The parsed value is passed as both tab arguments.
-                int tabId = Integer.valueOf(element.productsMain.items.get(0).link);
-                ((MainActivity) context).goShopCategory(element.productsMain.items.get(0).name, tabId, tabId);
+                if (element.productsMain.items.size() > 0) {
+                    int tabId = Integer.valueOf(element.productsMain.items.get(0).link);
+                    ((MainActivity) context).goShopCategory(element.productsMain.items.get(0).name, tabId, tabId);
+                }
             }
         });
 
@@ -80,6 +82,16 @@ public class ShopMainCategory extends BaseControl {
         final TextView tv_shop_category_food = itemView.findViewById(R.id.tv_shop_category_food);
 
         final TextView tv_shop_category_living = itemView.findViewById(R.id.tv_shop_category_living);
+
+        tv_shop_category_kitchen.setTextColor(ContextCompat.getColor(context,R.color.recipe_more_border));
+        tv_shop_category_kitchen.setTypeface(Typeface.createFromAsset(context.getAssets(), "NotoSerifCJKkr-SemiBold.otf"));
+        Typeface regularFace = Typeface.createFromAsset(context.getAssets(), "NotoSerifCJKkr-Regular.otf");
+        tv_shop_category_food.setTextColor(ContextCompat.getColor(context,R.color.black));
+        tv_shop_category_food.setTypeface(regularFace);
+        tv_shop_category_food.setPaintFlags(tv_shop_category_food.getPaintFlags() &  ~Paint.UNDERLINE_TEXT_FLAG);
+        tv_shop_category_living.setTextColor(ContextCompat.getColor(context,R.color.black));
+        tv_shop_category_living.setTypeface(regularFace);
+        tv_shop_category_living.setPaintFlags(tv_shop_category_living.getPaintFlags() &  ~Paint.UNDERLINE_TEXT_FLAG);
 
 
         final ProductsMain pm = element.productsMain;
@@ -123,8 +135,10 @@ public class ShopMainCategory extends BaseControl {
                 shop_main_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int tabId = Integer.valueOf(element.productsMain.items.get(0).link);
-                        ((MainActivity) context).goShopCategory(element.productsMain.items.get(0).name, tabId, tabId);
+                        if (element.productsMain.items.size() > 0) {
+                            int tabId = Integer.valueOf(element.productsMain.items.get(0).link);
+                            ((MainActivity) context).goShopCategory(element.productsMain.items.get(0).name, tabId, tabId);
+                        }
                     }
                 });
 
@@ -161,8 +175,10 @@ public class ShopMainCategory extends BaseControl {
                 shop_main_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int tabId = Integer.valueOf(element.productsMain.items.get(1).link);
-                        ((MainActivity) context).goShopCategory(element.productsMain.items.get(1).name, tabId, tabId);
+                        if (element.productsMain.items.size() > 1) {
+                            int tabId = Integer.valueOf(element.productsMain.items.get(1).link);
+                            ((MainActivity) context).goShopCategory(element.productsMain.items.get(1).name, tabId, tabId);
+                        }
                     }
                 });
 
@@ -199,8 +215,10 @@ public class ShopMainCategory extends BaseControl {
                 shop_main_more.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        int tabId = Integer.valueOf(element.productsMain.items.get(2).link);
-                        ((MainActivity) context).goShopCategory(element.productsMain.items.get(2).name, tabId, tabId);
+                        if (element.productsMain.items.size() > 2) {
+                            int tabId = Integer.valueOf(element.productsMain.items.get(2).link);
+                            ((MainActivity) context).goShopCategory(element.productsMain.items.get(2).name, tabId, tabId);
+                        }
                     }
                 });
 
@@ -217,8 +235,8 @@ public class ShopMainCategory extends BaseControl {
         List<Product> prods = productsList.products;
 
         // Slots are 1-based because view ids are named "..._1", "..._2", and so on. The layout
-        // needs ids for every slot up to prods.size(). Only slots 1..prods.size() are touched;
-        // higher slots keep their current state.
+        // needs ids for every slot up to prods.size(). Only slots 1..prods.size() are filled;
+        // higher slots that exist in the layout are hidden after the loop.
         for(int x=1; x <= prods.size(); x++) {
             final Product _prod = prods.get(x-1);
 
@@ -441,6 +459,15 @@ public class ShopMainCategory extends BaseControl {
                 });
             }
 
+        }
+
+        for (int x = prods.size() + 1; ; x++) {
+            int extraId = context.getResources().getIdentifier("product_layout_" + x, "id", context.getPackageName());
+            View extraLayout = extraId == 0 ? null : itemView.findViewById(extraId);
+            if (extraLayout == null) {
+                break;
+            }
+            extraLayout.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -31,11 +31,11 @@ public class ShopMainLeadToBest extends BaseControl {
         String sb = element.productsMain.subtitle;
 
         // The subtitle needs two non-empty lines. StringTokenizer drops empty tokens, so "abc\n"
-        // or "\nabc" throws NoSuchElementException, and lines after the second are ignored.
+        // or "\nabc" leaves a missing line empty, and lines after the second are ignored.
         if (sb.contains("\n")) {
             StringTokenizer st = new StringTokenizer(sb, "\n");
-            String str1 = st.nextToken();
-            String str2 = st.nextToken();
+            String str1 = st.hasMoreTokens() ? st.nextToken() : "";
+            String str2 = st.hasMoreTokens() ? st.nextToken() : "";
             title.setText(str1);
             timer.setText(str2);
         } else {
@@ -59,7 +59,7 @@ public class ShopMainLeadToBest extends BaseControl {
         ImageView lastImage = itemView.findViewById(R.id.storehome_last_img);
         if (element.productsMain.img != null && !element.productsMain.img.isEmpty()) {
             Glide.with(context).load(element.productsMain.img).into(lastImage);
-            lastImage.setVisibility(View.GONE);
+            lastImage.setVisibility(View.VISIBLE);
         } else {
             lastImage.setVisibility(View.GONE);
         }

@@ -264,7 +264,7 @@ public class SpinnerType1 extends BaseControl implements OnSetSpinnerItem, OnSet
     public void onSetSpinnerItem(int elementIndex, int position, boolean isBlockAPICall) {
 
         // The flag is set before setSelection so that the onItemSelected which follows sees it.
-        this.blockLoad = isBlockAPICall;
+        this.blockLoad = isBlockAPICall && position != this.spinner.getSelectedItemPosition();
         this.spinner.setSelection(position, false);
 
     }
@@ -273,7 +273,7 @@ public class SpinnerType1 extends BaseControl implements OnSetSpinnerItem, OnSet
     public void SetCategorySpinnerItem(int elementIndex, int position, boolean isBlockAPICall) {
 
         // Same order as onSetSpinnerItem: set the flag first, then change the selection.
-        this.blockLoad_category = isBlockAPICall;
+        this.blockLoad_category = isBlockAPICall && position != this.spinner_category.getSelectedItemPosition();
         this.spinner_category.setSelection(position, false);
 
 

@@ -296,7 +296,7 @@ public class StyleDetailComment extends BaseControl{
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if(ui.isValid()){
+                    if(ui.isValid() && d.sns_user!=null){
                         //본인 답글
                         if(d.sns_user.publisher_id==ui.publisher_id){
                             //스타일 원글 소유자
@@ -346,7 +346,8 @@ public class StyleDetailComment extends BaseControl{
     }
     /**
      * On success the comments are reloaded through the hosting StyleDetailFragment and a toast is
-     * shown. Failures and unsuccessful results do nothing.
+     * shown. A failed request reloads the comments so the screen matches the server. Unsuccessful
+     * results do nothing.
      */
     public void remove_comment(int reply_id){
         UserInfo ui=UserInfo.get(context);
@@ -372,12 +373,15 @@ public class StyleDetailComment extends BaseControl{
 
                     @Override
                     public void onFailure(Call<Result> call, Throwable t) {
+                        if(fragment instanceof StyleDetailFragment){
+                            ((StyleDetailFragment)fragment).load_comment();
+                        }
                     }
         });
     }
     /**
      * Updates the UI before the server replies, and the request result never reverts it.
-     * d.likes_count is never changed here, so the label is always based on the loaded count. For
+     * d.likes_count is updated with each tap, so the label follows the current count. For
      * example, a count of 5 that is not liked shows "6개" after a tap and "5개" after a second tap.
      */
     private void setLike(ChildCommentsData d, ImageView iv_like, TextView tv_count, UserInfo ui){
@@ -385,6 +389,7 @@ public class StyleDetailComment extends BaseControl{
         String version= Api.getVersion(context);
         if(ui.isValid()){
             if(d.is_liked){
+                d.likes_count-=1;
                 String data =d.likes_count+"개";
                 tv_count.setText(data);
                 d.is_liked=false;
@@ -393,7 +398,8 @@ public class StyleDetailComment extends BaseControl{
                 iv_like.startAnimation(popAni);
                 comment_remove_like(d.id,ui,udid,version);
             }else{
-                String data =(d.likes_count+1)+"개";
+                d.likes_count+=1;
+                String data =d.likes_count+"개";
                 tv_count.setText(data);
                 d.is_liked=true;
                 iv_like.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like_sel));

@@ -76,10 +76,11 @@ public class StyleDetailHead extends BaseControl {
 
         LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
         if (layout_gradient != null) {
-            // Only index 1000 makes the gradient visible. For other indexes the visibility is left
-            // as the layout or an earlier bind set it.
+            // Only index 1000 makes the gradient visible. Other indexes hide it.
             if (element.index == 1000) {
                 layout_gradient.setVisibility(View.VISIBLE);
+            } else {
+                layout_gradient.setVisibility(View.GONE);
             }
         }
 
@@ -88,6 +89,12 @@ public class StyleDetailHead extends BaseControl {
 
         img.setAspectRatio(styles_contents.ratio);
         img.loadImage(styles_contents.url);
+
+        for (int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+            if (frameLayout.getChildAt(c).getTag(R.id.frameLayout) != null) {
+                frameLayout.removeViewAt(c);
+            }
+        }
 
         if (styles_contents.styles_contents_points.size() > 0) {
             getDot(context);
@@ -119,6 +126,7 @@ public class StyleDetailHead extends BaseControl {
                 LinearLayout linearLayout = new LinearLayout(context);
                 linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                linearLayout.setTag(R.id.frameLayout, Boolean.TRUE);
 
                 LinearLayout linearLayout_dot = new LinearLayout(context);
                 // The dot and its detail box get the same tag, the loop index i. The click handler
@@ -142,6 +150,7 @@ public class StyleDetailHead extends BaseControl {
 
                 LinearLayout linearLayout_detail = new LinearLayout(context);
                 linearLayout_detail.setTag(i);
+                linearLayout_detail.setTag(R.id.frameLayout, Boolean.TRUE);
                 points.add(linearLayout_detail);
                 linearLayout_detail.setVisibility(View.GONE);
 
@@ -160,7 +169,7 @@ public class StyleDetailHead extends BaseControl {
 
                 TextView tv_name, tv_option_name, tv_product_price;
 
-                if (style_contents_points.more_product.product_type.equals("listed")) {
+                if ("listed".equals(style_contents_points.more_product.product_type)) {
 
                     tv_name = new TextView(context);
 
@@ -210,7 +219,7 @@ public class StyleDetailHead extends BaseControl {
                     linearLayout_text.addView(tv_option_name);
                     linearLayout_text.addView(tv_product_price);
 
-                } else if (style_contents_points.more_product.product_type.equals("unlisted")) {
+                } else if ("unlisted".equals(style_contents_points.more_product.product_type)) {
 
                     tv_name = new TextView(context);
                     if (style_contents_points.more_product.name != null) {
@@ -386,10 +395,14 @@ public class StyleDetailHead extends BaseControl {
             LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
 
             // Old recipe cells are removed before the list is rebuilt, so binding the same view
-            // again does not duplicate them. This only happens when there are recipes. With none,
-            // the divider line is hidden and the container is left as is.
+            // again does not duplicate them. With no recipes, the divider line is hidden and the
+            // container is emptied.
             if (recipe_container != null && recipe_container.getChildCount() > 0) {
                 recipe_container.removeAllViews();
+            }
+            LinearLayout recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if (recipe_line != null) {
+                recipe_line.setVisibility(View.VISIBLE);
             }
 
             for (int i = 0; i < styles_contents.recipes.size(); i++) {
@@ -438,6 +451,10 @@ public class StyleDetailHead extends BaseControl {
                 }
             }
         } else {
+            LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
+            if (recipe_container != null) {
+                recipe_container.removeAllViews();
+            }
             LinearLayout recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if (recipe_line != null) {
                 recipe_line.setVisibility(View.GONE);

@@ -75,12 +75,16 @@ public class StyleDetailHead_10 extends BaseControl {
         Styles_Contents temp = element.styles_contents;
 
         LinearLayout gradient = itemView.findViewById(R.id.layout_gradient);
-        // The gradient is made visible only when element.index is 1000. Otherwise its visibility
-        // is left as it is.
-        if (gradient != null && element.index == 1000)
-            gradient.setVisibility(View.VISIBLE);
+        // The gradient is made visible only when element.index is 1000. Otherwise it is hidden.
+        if (gradient != null)
+            gradient.setVisibility(element.index == 1000 ? View.VISIBLE : View.GONE);
 
         FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
+        // bind can run again on the same itemView, so dots and cards from an earlier bind are removed.
+        for (int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+            if (frameLayout.getChildAt(c).getTag(R.id.frameLayout) != null)
+                frameLayout.removeViewAt(c);
+        }
 
         WebImageView img = itemView.findViewById(R.id.img);
         img.setAspectRatio(temp.ratio);
@@ -134,6 +138,7 @@ public class StyleDetailHead_10 extends BaseControl {
                 LinearLayout layout1 = new LinearLayout(context);
                 layout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layout1.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                layout1.setTag(R.id.frameLayout, Boolean.TRUE);
 
                 LinearLayout layout1_child = new LinearLayout(context);
                 // The dot and its detail card share tag i. The click handler pairs them by
@@ -161,6 +166,7 @@ public class StyleDetailHead_10 extends BaseControl {
                 LinearLayout detailLayout = new LinearLayout(context);
 
                 detailLayout.setTag(i);
+                detailLayout.setTag(R.id.frameLayout, Boolean.TRUE);
 
 
                 // hideLayouts is shared by every dot's listener for this image, so tapping one dot
@@ -187,7 +193,7 @@ public class StyleDetailHead_10 extends BaseControl {
                 final Typeface t = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
                 // Listed products show name, option and price. Unlisted products show name and
                 // option. Any other type shows only a prompt text.
-                if (p.more_product.product_type.equals("listed")){
+                if ("listed".equals(p.more_product.product_type)){
 
                     TextView tv_name = new TextView(context);
                     if (p.more_product.name != null){
@@ -242,7 +248,7 @@ public class StyleDetailHead_10 extends BaseControl {
                     cardLay.addView(tv_option);
                     cardLay.addView(tv_price);
 
-                } else if (p.more_product.product_type.equals("unlisted")){
+                } else if ("unlisted".equals(p.more_product.product_type)){
 
                     TextView tv_name = new TextView(context);
                     if (p.more_product.name != null){
@@ -489,6 +495,10 @@ public class StyleDetailHead_10 extends BaseControl {
                     recipe_scroll.removeAllViews();
                 }
             }
+            LinearLayout recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if(recipe_line != null){
+                recipe_line.setVisibility(View.VISIBLE);
+            }
 
             View recipce_card;
             LinearLayout img_lay;
@@ -548,6 +558,10 @@ public class StyleDetailHead_10 extends BaseControl {
             }
 
         } else { // 관련 레시피가 없는 경우
+            LinearLayout recipe_scroll = itemView.findViewById(R.id.recipe_container);
+            if (recipe_scroll != null) {
+                recipe_scroll.removeAllViews();
+            }
             LinearLayout recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if(recipe_line != null){
                 recipe_line.setVisibility(View.GONE);

@@ -72,14 +72,19 @@ public class StyleDetailHead_2 extends BaseControl {
         LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
 
         if (layout_gradient != null){
-            // Only index 1000 makes the gradient visible. For any other index its visibility is
-            // left as it was.
+            // Only index 1000 makes the gradient visible. Any other index hides it.
             if (element.index == 1000) {
                 layout_gradient.setVisibility(View.VISIBLE);
+            } else {
+                layout_gradient.setVisibility(View.GONE);
             }
         }
 
         FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
+        // Point dots and detail boxes added by an earlier bind are removed before new ones are added.
+        for (int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+            if (frameLayout.getChildAt(c).getTag(R.id.frameLayout) != null) frameLayout.removeViewAt(c);
+        }
         WebImageView webImageView = itemView.findViewById(R.id.img);
         webImageView.setAspectRatio(styles_contents.ratio);
         webImageView.loadImage(styles_contents.url);
@@ -121,6 +126,7 @@ public class StyleDetailHead_2 extends BaseControl {
                 Log.d("dbgQQQ1","x : "+pointItem.x_coordinate + " // y : " + pointItem.y_coordinate);
 
                 LinearLayout linearLayoutAll = new LinearLayout(context);
+                linearLayoutAll.setTag(R.id.frameLayout, Boolean.TRUE);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 linearLayoutAll.setLayoutParams(layoutParams);
                 linearLayoutAll.setBackgroundColor(ContextCompat.getColor(context,R.color.transparent));
@@ -146,6 +152,7 @@ public class StyleDetailHead_2 extends BaseControl {
 
                 final LinearLayout[] linearLayoutDetail = {new LinearLayout(context)};
                 linearLayoutDetail[0].setTag(i);
+                linearLayoutDetail[0].setTag(R.id.frameLayout, Boolean.TRUE);
                 linearLayoutList.add(linearLayoutDetail[0]);
                 // Every detail box starts hidden. At most one is made visible at a time, by the
                 // dot click handler.
@@ -168,9 +175,9 @@ public class StyleDetailHead_2 extends BaseControl {
                 String fontPath = "NotoSans-Regular.otf";
                 Typeface notoSansRegular = Typeface.createFromAsset(context.getAssets(), fontPath);
 
-                // more_product and its product_type must be non-null here. Any value other than
-                // listed or unlisted falls through to the placeholder box below.
-                if (pointItem.more_product.product_type.equals("listed")){
+                // more_product must be non-null here. Any product_type other than listed or
+                // unlisted, null included, falls through to the placeholder box below.
+                if ("listed".equals(pointItem.more_product.product_type)){
                     TextView textView_detail_productName = new TextView(context);
                     if(pointItem.more_product.name != null){
                         textView_detail_productName.setMaxLines(2);
@@ -224,7 +231,7 @@ public class StyleDetailHead_2 extends BaseControl {
                     linearlayout_detail_X_Y.addView(textView_detail_productName);
                     linearlayout_detail_X_Y.addView(textView_detail_productOption);
                     linearlayout_detail_X_Y.addView(textView_detail_productPrice);
-                }else if (pointItem.more_product.product_type.equals("unlisted")){
+                }else if ("unlisted".equals(pointItem.more_product.product_type)){
                     TextView textView_detail_productName = new TextView(context);
                     if(pointItem.more_product.name != null){
                         textView_detail_productName.setMaxLines(2);
@@ -408,6 +415,8 @@ public class StyleDetailHead_2 extends BaseControl {
             LinearLayout recipe_container = (LinearLayout) itemView.findViewById(R.id.recipe_container);
             // Old rows are removed first so that binding again does not add the recipes twice.
             if(recipe_container != null && recipe_container.getChildCount() > 0) recipe_container.removeAllViews();
+            LinearLayout recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if (recipe_line != null) recipe_line.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < styles_contents.recipes.size(); i++) {
                 View item_view = LayoutInflater.from(context).inflate(R.layout.style_detail_content_recipe, recipe_container, false);
@@ -457,6 +466,8 @@ public class StyleDetailHead_2 extends BaseControl {
                 }
             }
         }else{
+            LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
+            if (recipe_container != null) recipe_container.removeAllViews();
             LinearLayout linearLayout = itemView.findViewById(R.id.style_recipe_line);
             if (linearLayout != null){
                 linearLayout.setVisibility(View.GONE);

@@ -79,13 +79,23 @@ public class StyleDetailHead_3 extends BaseControl {
 
         @Nullable final LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
         if(null != layout_gradient){
-            // The gradient is made visible only when element.index is 1000. Otherwise it keeps the
-            // visibility set by the layout.
+            // The gradient is made visible only when element.index is 1000. Otherwise it is
+            // hidden.
             if(element.index== 1000)
                 layout_gradient.setVisibility(View.VISIBLE);
+            else
+                layout_gradient.setVisibility(View.GONE);
         }
 
         @Nullable final FrameLayout layout_frame = itemView.findViewById(R.id.frameLayout);
+        if (null != layout_frame) {
+            // Markers and popups added by an earlier bind are removed so they do not stack.
+            for (int c = layout_frame.getChildCount() - 1; c >= 0; c--) {
+                if (null != layout_frame.getChildAt(c).getTag(R.id.frameLayout)) {
+                    layout_frame.removeViewAt(c);
+                }
+            }
+        }
 
         @Nullable final WebImageView img = itemView.findViewById(R.id.img);
         img.setAspectRatio(styles_contents.ratio);
@@ -141,6 +151,7 @@ public class StyleDetailHead_3 extends BaseControl {
 
                 layout.addView(layout_dot);
 
+                layout.setTag(R.id.frameLayout, Boolean.TRUE);
                 layout_frame.addView(layout);
 
                 int padding = (int) pxFromDp(8, context);
@@ -168,9 +179,9 @@ public class StyleDetailHead_3 extends BaseControl {
                 Typeface mTextStyle = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
 
 
-                // point.more_product and its product_type must be non-null here, because equals is
-                // called on them directly.
-                if (point.more_product.product_type.equals("listed")) {
+                // point.more_product must be non-null here, because its fields are read directly. A
+                // null product_type gets the placeholder popup.
+                if ("listed".equals(point.more_product.product_type)) {
 
                     TextView textView_info_name = new TextView(context);
                     if(null != point.more_product.name){
@@ -218,7 +229,7 @@ public class StyleDetailHead_3 extends BaseControl {
                     layout_popup.addView(textView_info_pr);
 
 
-                }else if (point.more_product.product_type.equals("unlisted")) {
+                }else if ("unlisted".equals(point.more_product.product_type)) {
                     TextView textView_info_name = new TextView(context);
                     if(null != point.more_product.name){
                         textView_info_name.setMaxLines(2);
@@ -351,6 +362,7 @@ public class StyleDetailHead_3 extends BaseControl {
                 // frame. setZ(1) on tap lifts the chosen popup further.
                 layout_c.addView(layout_popup);
 
+                layout_c.setTag(R.id.frameLayout, Boolean.TRUE);
                 layout_frame.addView(layout_c);
 
                 // Shows the popup whose tag matches this marker and hides all the others.
@@ -436,6 +448,9 @@ public class StyleDetailHead_3 extends BaseControl {
                 if(layout_content_recipe.getChildCount() > 0)
                     layout_content_recipe.removeAllViews();
             }
+            @Nullable final LinearLayout layout_content_recipe_hr = itemView.findViewById(R.id.style_recipe_line);
+            if(null != layout_content_recipe_hr)
+                layout_content_recipe_hr.setVisibility(View.VISIBLE);
 
             for (int k = 0; k < styles_contents.recipes.size(); k++) {
 
@@ -495,7 +510,10 @@ public class StyleDetailHead_3 extends BaseControl {
 
 
         }else{
-            // Without recipes the separator line is hidden.
+            // Without recipes the separator line is hidden and old recipe cells are removed.
+            @Nullable final LinearLayout layout_content_recipe = itemView.findViewById(R.id.recipe_container);
+            if(null != layout_content_recipe)
+                layout_content_recipe.removeAllViews();
             @Nullable final LinearLayout layout_content_recipe_hr = itemView.findViewById(R.id.style_recipe_line);
             if(null != layout_content_recipe_hr)
                 layout_content_recipe_hr.setVisibility(View.GONE);

@@ -110,13 +110,20 @@ public class StyleDetailHead_4 extends BaseControl {
 
         // 그라디언트 layout 표시
         LinearLayout layout_h = (LinearLayout) itemView.findViewById(R.id.layout_gradient);
-        // This only ever sets VISIBLE and never hides the gradient. It is shown only for
-        // element.index 1000.
-        if (layout_h != null && element.index == 1000) {
-            layout_h.setVisibility(View.VISIBLE);
+        // It is shown only for element.index 1000 and hidden for any other index.
+        if (layout_h != null) {
+            layout_h.setVisibility(element.index == 1000 ? View.VISIBLE : View.GONE);
         }
 
         FrameLayout frameLayout = (FrameLayout) itemView.findViewById(R.id.frameLayout);
+        // 이전 바인딩에서 추가된 점과 팝업 제거
+        if (frameLayout != null) {
+            for (int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+                if (frameLayout.getChildAt(c).getTag() instanceof Integer) {
+                    frameLayout.removeViewAt(c);
+                }
+            }
+        }
 
         // 이미지 처리
         WebImageView img = (WebImageView) itemView.findViewById(R.id.img);
@@ -159,6 +166,7 @@ public class StyleDetailHead_4 extends BaseControl {
 
                 // base layout set
                 LinearLayout linearLayout_base = new LinearLayout(context);
+                linearLayout_base.setTag(i);
                 linearLayout_base.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 linearLayout_base.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
 
@@ -203,7 +211,7 @@ public class StyleDetailHead_4 extends BaseControl {
                 Typeface font = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
 
                 // 기본형 리스트
-                if (point.more_product.product_type.equals("listed")) {
+                if ("listed".equals(point.more_product.product_type)) {
                     // 상품명작업
                     TextView textTitle = new TextView(context);
                     if(point.more_product.name != null) {
@@ -256,7 +264,7 @@ public class StyleDetailHead_4 extends BaseControl {
                     linearLayout_popup.addView(textPrice);
                 }
                 // 외부 링크 요소
-                else if (point.more_product.product_type.equals("unlisted")) {
+                else if ("unlisted".equals(point.more_product.product_type)) {
                     // 상품명작업
                     TextView textTitle = new TextView(context);
                     if(point.more_product.name != null) {
@@ -426,6 +434,10 @@ public class StyleDetailHead_4 extends BaseControl {
         // 레시피 추가 시작
         if(styles_contents_item.recipes.size() > 0) {
             LinearLayout recipe_container = (LinearLayout) itemView.findViewById(R.id.recipe_container);
+            LinearLayout style_recipe_line = (LinearLayout) itemView.findViewById(R.id.style_recipe_line);
+            if(style_recipe_line != null){
+                style_recipe_line.setVisibility(View.VISIBLE);
+            }
             // bind can run again on a reused item view, so old recipe cells are removed before new
             // ones are added. The later addView still needs recipe_container to be non-null.
             if(recipe_container != null && recipe_container.getChildCount() > 0) {
@@ -474,6 +486,10 @@ public class StyleDetailHead_4 extends BaseControl {
                 }
             }
         } else {
+            LinearLayout recipe_container = (LinearLayout) itemView.findViewById(R.id.recipe_container);
+            if(recipe_container != null) {
+                recipe_container.removeAllViews();
+            }
             LinearLayout style_recipe_line = (LinearLayout) itemView.findViewById(R.id.style_recipe_line);
             if(style_recipe_line != null){
                 style_recipe_line.setVisibility(View.GONE);

@@ -80,14 +80,19 @@ public class StyleDetailHead_5 extends BaseControl {
         LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
         if(layout_gradient != null) {
             // The gradient strip is only shown for the element whose index is exactly 1000;
-            // otherwise it keeps whatever visibility the layout gives it.
+            // otherwise it is hidden.
             if (element.index == 1000) {
                 layout_gradient.setVisibility(View.VISIBLE);
+            } else {
+                layout_gradient.setVisibility(View.GONE);
             }
         }
 
         /* 점 layer */
         FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
+        for (int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+            if (frameLayout.getChildAt(c).getTag(R.id.frameLayout) != null) frameLayout.removeViewAt(c);
+        }
 
         /* 이미지 데이터 bind */
         WebImageView webImageView = itemView.findViewById(R.id.img);
@@ -129,6 +134,7 @@ public class StyleDetailHead_5 extends BaseControl {
 
                 /* 점 layout */
                 LinearLayout layout_dot_box = new LinearLayout(context);
+                layout_dot_box.setTag(R.id.frameLayout, Boolean.TRUE);
                 LinearLayout.LayoutParams layout_dot_box_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 layout_dot_box.setLayoutParams(layout_dot_box_params);
                 layout_dot_box.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
@@ -163,6 +169,7 @@ public class StyleDetailHead_5 extends BaseControl {
                 /* value layout 작업 */
                 LinearLayout layout_dot_value_box = new LinearLayout(context);
                 layout_dot_value_box.setTag(i);
+                layout_dot_value_box.setTag(R.id.frameLayout, Boolean.TRUE);
                 // Every popup starts hidden and is collected in the list, so a dot tap can hide
                 // all the others.
                 layout_dot_box_list.add(layout_dot_value_box); /* 리스트 추가 */
@@ -187,7 +194,7 @@ public class StyleDetailHead_5 extends BaseControl {
                 // Any product_type other than "listed" or "unlisted" gets the fixed "알려주세요"
                 // prompt. That prompt sits in a fresh box with 25 raw-pixel padding and no
                 // elevation.
-                if(!points.more_product.product_type.equals("listed") && !points.more_product.product_type.equals("unlisted")){
+                if(!"listed".equals(points.more_product.product_type) && !"unlisted".equals(points.more_product.product_type)){
                     layout_value_invisible = new LinearLayout(context);
                     LinearLayout.LayoutParams layout_value_params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     layout_value_invisible.setLayoutParams(layout_value_params);
@@ -430,6 +437,8 @@ public class StyleDetailHead_5 extends BaseControl {
             // Existing rows are cleared first, so binding the same view again does not stack
             // duplicate recipe rows.
             if (recipe_list != null && recipe_list.getChildCount() > 0) recipe_list.removeAllViews();
+            LinearLayout styles_recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if(styles_recipe_line != null) styles_recipe_line.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < styles_contents.recipes.size(); i++) {
                 View recipe_view = LayoutInflater.from(context).inflate(R.layout.style_detail_content_recipe, recipe_list, false);
@@ -477,6 +486,8 @@ public class StyleDetailHead_5 extends BaseControl {
                 }
             }
         }else{
+            LinearLayout recipe_list = itemView.findViewById(R.id.recipe_container);
+            if (recipe_list != null) recipe_list.removeAllViews();
             LinearLayout styles_recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if(styles_recipe_line != null) styles_recipe_line.setVisibility(View.GONE);
         }

@@ -68,11 +68,14 @@ public class StyleDetailHead_6 extends BaseControl {
         final Styles_Contents item = element.styles_contents;
         final LinearLayout gradient = itemView.findViewById(R.id.layout_gradient);
         // The gradient overlay is shown only for the element whose index is 1000. Otherwise it
-        // stays as the layout defines it.
-        if(gradient != null && element.index == 1000)
-            gradient.setVisibility(View.VISIBLE);
+        // is hidden.
+        if(gradient != null)
+            gradient.setVisibility(element.index == 1000 ? View.VISIBLE : View.GONE);
 
         final FrameLayout layout = itemView.findViewById(R.id.frameLayout);
+        for (int c = layout.getChildCount() - 1; c >= 0; c--) {
+            if (layout.getChildAt(c).getTag(R.id.frameLayout) != null) layout.removeViewAt(c);
+        }
         final WebImageView imageView = itemView.findViewById(R.id.img);
         imageView.setAspectRatio(item.ratio);
         imageView.loadImage(item.url);
@@ -134,6 +137,7 @@ public class StyleDetailHead_6 extends BaseControl {
 
                 linearLayout.addView(image_container);//dot이 addview됨.
 
+                linearLayout.setTag(R.id.frameLayout, Boolean.TRUE);
                 layout.addView(linearLayout);
 
                 // This local shadows the margin_8 field. Both hold 8dp, so the this.margin_8 used
@@ -165,7 +169,7 @@ public class StyleDetailHead_6 extends BaseControl {
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
 
                 //listed      -          unlisted    -        그 외
-                if(points.more_product.product_type.equals("listed")){
+                if("listed".equals(points.more_product.product_type)){
                     TextView textView = new TextView(context);
 
                     if(points.more_product.name != null) {
@@ -208,7 +212,7 @@ public class StyleDetailHead_6 extends BaseControl {
                     linearLayout2.addView(textView2);
                     linearLayout2.addView(textView3);
                 }
-                else if(points.more_product.product_type.equals("unlisted")){
+                else if("unlisted".equals(points.more_product.product_type)){
                     TextView textView = new TextView(context);
                     if(points.more_product.name != null) {
                         textView.setMaxLines(2);
@@ -340,6 +344,7 @@ public class StyleDetailHead_6 extends BaseControl {
                 }
 
                 textviewLay.addView(linearLayout2);
+                textviewLay.setTag(R.id.frameLayout, Boolean.TRUE);
                 layout.addView(textviewLay);
 
 
@@ -416,6 +421,8 @@ public class StyleDetailHead_6 extends BaseControl {
             // cells.
             if (recipes_container != null && recipes_container.getChildCount() > 0)
                 recipes_container.removeAllViews();
+            LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if(style_recipe_line != null) style_recipe_line.setVisibility(View.VISIBLE);
 
             for (int i = 0; i< item.recipes.size(); i++) {
                 // This is a final copy of i so that the click listeners can capture it.
@@ -469,6 +476,8 @@ public class StyleDetailHead_6 extends BaseControl {
             }
         }
         else{
+            LinearLayout recipes_container = itemView.findViewById(R.id.recipe_container);
+            if(recipes_container != null) recipes_container.removeAllViews();
             LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if(style_recipe_line != null) style_recipe_line.setVisibility(View.GONE);
         }

@@ -69,15 +69,21 @@ public class StyleDetailHead_7 extends BaseControl {
         Styles_Contents style = element.styles_contents;
 
         final LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
-        // The gradient is shown only for element index 1000. Any other index leaves its visibility
-        // as it already is.
-        if (layout_gradient != null && element.index == 1000) {
-            layout_gradient.setVisibility(View.VISIBLE);
+        // The gradient is shown only for element index 1000 and hidden for any other index.
+        if (layout_gradient != null) {
+            layout_gradient.setVisibility(element.index == 1000 ? View.VISIBLE : View.GONE);
         }
         final FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
         WebImageView img_ = itemView.findViewById(R.id.img);
         img_.setAspectRatio(style.ratio);
         img_.loadImage(style.url);
+
+        // clear dots and popups left over from recycling
+        for (int k = frameLayout.getChildCount() - 1; k >= 0; k--) {
+            if (frameLayout.getChildAt(k).getTag() instanceof Integer) {
+                frameLayout.removeViewAt(k);
+            }
+        }
 
         // styles_contents_points must be non-null. With no points, no dots or popups are added.
         if(style.styles_contents_points.size()>0){
@@ -122,6 +128,7 @@ public class StyleDetailHead_7 extends BaseControl {
                 LinearLayout layout_dot_key = new LinearLayout(context);
                 layout_dot_key.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 layout_dot_key.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
+                layout_dot_key.setTag(i);
 
                 // touchable dot
                 LinearLayout layout_dot_touch = new LinearLayout(context);
@@ -156,9 +163,9 @@ public class StyleDetailHead_7 extends BaseControl {
                 layout_desc.setOrientation(LinearLayout.VERTICAL);
 
                 Typeface typeface = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
-                // more_product and its product_type must be non-null here. The click listener
-                // further down checks product_type for null, but this branch does not.
-                if (products.more_product.product_type.equals("listed")) {
+                // more_product must be non-null here. A null product_type gets the fallback text,
+                // as the click listener further down also checks product_type for null.
+                if ("listed".equals(products.more_product.product_type)) {
 
                     TextView tv_name = new TextView(context);
                     if (products.more_product.name != null) {
@@ -205,7 +212,7 @@ public class StyleDetailHead_7 extends BaseControl {
                     layout_desc.addView(tv_name);
                     layout_desc.addView(tv_option);
                     layout_desc.addView(tv_price);
-                } else if (products.more_product.product_type.equals("unlisted")) {
+                } else if ("unlisted".equals(products.more_product.product_type)) {
 
                     TextView tv_name = new TextView(context);
                     if (products.more_product.name != null) {
@@ -380,6 +387,10 @@ public class StyleDetailHead_7 extends BaseControl {
 
         // recipes used in this style
         if(style.recipes.size()>0) {
+            LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
+            if(style_recipe_line!=null){
+                style_recipe_line.setVisibility(View.VISIBLE);
+            }
             LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
 
             // clear views left over from recycling
@@ -433,6 +444,10 @@ public class StyleDetailHead_7 extends BaseControl {
                 }
             }
         }else{
+            LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
+            if (recipe_container != null) {
+                recipe_container.removeAllViews();
+            }
             LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if(style_recipe_line!=null){
                 style_recipe_line.setVisibility(View.GONE);

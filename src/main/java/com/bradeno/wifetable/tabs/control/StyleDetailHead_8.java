@@ -74,15 +74,18 @@ public class StyleDetailHead_8 extends BaseControl {
         Styles_Contents style_contents = element.styles_contents;
 
         LinearLayout layout_gradient = itemView.findViewById(R.id.layout_gradient);
-        // The gradient is made visible only when element.index is 1000.
-        if(layout_gradient != null && element.index == 1000) {
-            layout_gradient.setVisibility(View.VISIBLE);
+        // The gradient is made visible only when element.index is 1000, and hidden otherwise.
+        if(layout_gradient != null) {
+            layout_gradient.setVisibility(element.index == 1000 ? View.VISIBLE : View.GONE);
         }
 
         FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
         WebImageView img = itemView.findViewById(R.id.img);
         img.setAspectRatio(style_contents.ratio);
         img.loadImage(style_contents.url);
+        for(int c = frameLayout.getChildCount() - 1; c >= 0; c--) {
+            if(frameLayout.getChildAt(c).getTag(R.id.frameLayout) != null) frameLayout.removeViewAt(c);
+        }
 
 
         if(style_contents.styles_contents_points.size() > 0){
@@ -140,6 +143,7 @@ public class StyleDetailHead_8 extends BaseControl {
                 ll.setX(vector_x);
                 ll.setY(vector_y);
                 ll.addView(ll_2);
+                ll.setTag(R.id.frameLayout, Boolean.TRUE);
                 frameLayout.addView(ll);
 
 
@@ -170,9 +174,8 @@ public class StyleDetailHead_8 extends BaseControl {
 
                 Typeface Regular = Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf");
 
-                // more_product and product_type must be non-null here, because equals is called on
-                // product_type.
-                if(point.more_product.product_type.equals("listed")) {
+                // more_product must be non-null here. A null product_type gets the fallback popup.
+                if("listed".equals(point.more_product.product_type)) {
                     TextView name = new TextView(context);
                     if(point.more_product.name != null) {
                         name.setMaxLines(2);
@@ -218,7 +221,7 @@ public class StyleDetailHead_8 extends BaseControl {
                     popup_contents.addView(opt_name);
                     popup_contents.addView(price);
 
-                } else if (point.more_product.product_type.equals("unlisted")) {
+                } else if ("unlisted".equals(point.more_product.product_type)) {
                     TextView name = new TextView(context);
                     if(point.more_product.name != null) {
                         name.setMaxLines(2);
@@ -318,6 +321,7 @@ public class StyleDetailHead_8 extends BaseControl {
                 }
 
                 popup.addView(popup_contents);
+                popup.setTag(R.id.frameLayout, Boolean.TRUE);
                 frameLayout.addView(popup);
 
                 // A tap on a dot shows only the popup with the matching tag and hides all others.
@@ -375,6 +379,8 @@ public class StyleDetailHead_8 extends BaseControl {
             LinearLayout ll_recipe_container = itemView.findViewById(R.id.recipe_container);
             // Old recipe cells are removed first, so binding again does not add duplicates.
             if(ll_recipe_container != null && ll_recipe_container.getChildCount() > 0) ll_recipe_container.removeAllViews();
+            LinearLayout style_recipe_line_shown = itemView.findViewById(R.id.style_recipe_line);
+            if(style_recipe_line_shown != null) style_recipe_line_shown.setVisibility(View.VISIBLE);
             for(int j = 0; j < style_contents.recipes.size(); j++){
                 View cView = LayoutInflater.from(context).inflate(R.layout.style_detail_content_recipe, ll_recipe_container, false);
 
@@ -430,6 +436,8 @@ public class StyleDetailHead_8 extends BaseControl {
             }
         } else {
             // With no recipes, the recipe section line is hidden instead.
+            LinearLayout ll_recipe_container = itemView.findViewById(R.id.recipe_container);
+            if(ll_recipe_container != null) ll_recipe_container.removeAllViews();
             LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
             if(style_recipe_line != null) {
                 style_recipe_line.setVisibility(View.GONE);

@@ -81,10 +81,18 @@ public class StyleDetailHead_9 extends BaseControl {
 
             if(element.index == 1000){
                 layout_gradient.setVisibility(View.VISIBLE);
+            } else {
+                layout_gradient.setVisibility(View.GONE);
             }
         }
 
         FrameLayout frameLayout = itemView.findViewById(R.id.frameLayout);
+        // Removes the dots and cards added by an earlier bind of this itemView.
+        if (frameLayout.getTag(R.id.frameLayout) == null) {
+            frameLayout.setTag(R.id.frameLayout, frameLayout.getChildCount());
+        }
+        int base_child_count = (int) frameLayout.getTag(R.id.frameLayout);
+        frameLayout.removeViews(base_child_count, frameLayout.getChildCount() - base_child_count);
 
         WebImageView img = itemView.findViewById(R.id.img);
         img.setAspectRatio(styles_contents.ratio);
@@ -181,7 +189,7 @@ public class StyleDetailHead_9 extends BaseControl {
 
                 // Three kinds of card. "listed" shows name, option and price. "unlisted" shows
                 // name and option. Any other type shows a single fixed prompt.
-                if (points.more_product.product_type.equals("listed")) {
+                if ("listed".equals(points.more_product.product_type)) {
 
                     TextView text_title_moreproduct = new TextView(context);
                     if (points.more_product.name != null) {
@@ -235,7 +243,7 @@ public class StyleDetailHead_9 extends BaseControl {
                     item_layout.addView(text_option_moreproduct);
                     item_layout.addView(text_price_moreproduct);
 
-                } else if (points.more_product.product_type.equals("unlisted")) {
+                } else if ("unlisted".equals(points.more_product.product_type)) {
 
                     TextView text_title_moreproduct = new TextView(context);
                     if (points.more_product.name != null) {
@@ -449,6 +457,12 @@ public class StyleDetailHead_9 extends BaseControl {
                 }
             }
 
+            LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
+
+            if (style_recipe_line != null) {
+                style_recipe_line.setVisibility(View.VISIBLE);
+            }
+
             for (int i = 0; i < styles_contents.recipes.size(); i++) {
                 View recipe_view = LayoutInflater.from(context).inflate(R.layout.style_detail_content_recipe, recipe_container, false);
 
@@ -505,6 +519,12 @@ public class StyleDetailHead_9 extends BaseControl {
 
             }
         } else {
+            LinearLayout recipe_container = itemView.findViewById(R.id.recipe_container);
+
+            if (recipe_container != null) {
+                recipe_container.removeAllViews();
+            }
+
             // 레시피 라인
             LinearLayout style_recipe_line = itemView.findViewById(R.id.style_recipe_line);
 

@@ -153,10 +153,13 @@ public class StyleDetailRelatedStyle extends BaseControl {
             }
 
             // A zero count hides its own label along with layout_empty.
+            holder.layout.setVisibility(View.VISIBLE);
+            holder.layout_empty.setVisibility(View.VISIBLE);
             if (data.get(position).recipes_count == 0) {
                 holder.layout_empty.setVisibility(View.GONE);
                 holder.tv_option1.setVisibility(View.GONE);
             } else {
+                holder.tv_option1.setVisibility(View.VISIBLE);
                 String count = String.valueOf(data.get(position).recipes_count);
                 holder.tv_option1.setText(count);
             }
@@ -164,6 +167,7 @@ public class StyleDetailRelatedStyle extends BaseControl {
                 holder.layout_empty.setVisibility(View.GONE);
                 holder.tv_option2.setVisibility(View.GONE);
             } else {
+                holder.tv_option2.setVisibility(View.VISIBLE);
                 String count = String.valueOf(data.get(position).products_count);
                 holder.tv_option2.setText(count);
             }

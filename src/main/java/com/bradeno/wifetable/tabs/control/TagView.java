@@ -41,6 +41,7 @@ public class TagView extends BaseControl{
             chipCloud.setMode(ChipCloud.Mode.SINGLE);
             chipCloud.setGravity(FlowLayout.Gravity.CENTER);
             chipCloud.setTypeface(Typeface.createFromAsset(context.getAssets(), "NotoSans-Regular.otf"));
+            chipCloud.removeAllViews();
 
             // One chip is made per child category; tag_size only decides whether the loop runs,
             // not how many chips there are.

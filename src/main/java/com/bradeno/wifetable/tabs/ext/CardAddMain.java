@@ -138,9 +138,9 @@ public class CardAddMain extends FragmentActivity {
             setCardType(nType);
 
             radioTabButtons.setOnCheckedChangeListener((radioGroup, checkedId) -> {
-                // The card type follows the parity of the checked button's view id: an even id
-                // selects type 2 (company layout), an odd id selects type 1 (personal layout).
-                if (checkedId % 2 == 0) {
+                // The card type follows the checked button's position in the group: the first
+                // button selects type 1 (personal layout), any later one type 2 (company layout).
+                if (radioGroup.indexOfChild(radioGroup.findViewById(checkedId)) > 0) {
                     nType = 2;
                 } else {
                     nType = 1;

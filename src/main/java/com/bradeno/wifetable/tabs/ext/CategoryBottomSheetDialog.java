@@ -144,7 +144,9 @@ public class CategoryBottomSheetDialog extends BottomSheetDialogFragment {
             }
             // Sends the three lists to the chip control given to init, then closes the sheet. The
             // init overload without a chip leaves recipeCategoryChip unset.
-            recipeCategoryChip.setFilterArrays( typeItems, ingredientItems, categoryItems );
+            if( recipeCategoryChip != null ){
+                recipeCategoryChip.setFilterArrays( typeItems, ingredientItems, categoryItems );
+            }
             dismiss();
         }));
 

@@ -3,6 +3,8 @@ package com.bradeno.wifetable.tabs.ext;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -556,12 +558,19 @@ public class ContentViewFragment extends Fragment {
                                             }
                                             //퍼블리셔 이름 변경하기
                                             main.setToolbarText(publisher.name, true);
+                                        } else if (ContentParser.instance().loadMentorRecipes(menorRecipesResult.data,
+                                                null, publisher, contentList, is_reload, is_more)) {
+                                            mContentAdapter.setContentElementData(contentList, null, 1, 1);
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<PublisherDetailResult> call, Throwable t) {
                                         APIHelper.FAIL(call);
+                                        if (ContentParser.instance().loadMentorRecipes(menorRecipesResult.data,
+                                                null, publisher, contentList, is_reload, is_more)) {
+                                            mContentAdapter.setContentElementData(contentList, null, 1, 1);
+                                        }
                                     }
                                 });
                     } else {
@@ -587,7 +596,7 @@ public class ContentViewFragment extends Fragment {
         Call<SearchAllResult> call;
 
         // Unlike the recipe request, this call sends no user credentials, and its publisher detail
-        // call below goes out once, without retry, with failures ignored.
+        // call below goes out once, without retry; on failure the KGuides are shown without it.
         call = RestClient.getClient().getMentorKGuides(page, String.valueOf(publisher.id), Api.app_market);
         main.show_loading();
         APIHelper.enqueueWithRetry(call, 3, new Callback<SearchAllResult>() {
@@ -622,12 +631,18 @@ public class ContentViewFragment extends Fragment {
                                             }
                                             //퍼블리셔 이름 변경하기
                                             main.setToolbarText(publisher.name, true);
+                                        } else if (ContentParser.instance().loadMentorKGuides(kguideResult.data,
+                                                null, publisher, contentList, is_reload, is_more)) {
+                                            mContentAdapter.setContentElementData(contentList, null, 1, 1);
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<PublisherDetailResult> call, Throwable t) {
-
+                                        if (ContentParser.instance().loadMentorKGuides(kguideResult.data,
+                                                null, publisher, contentList, is_reload, is_more)) {
+                                            mContentAdapter.setContentElementData(contentList, null, 1, 1);
+                                        }
                                     }
                                 });
                     } else {
@@ -887,11 +902,12 @@ public class ContentViewFragment extends Fragment {
     public void favorite() {
         if (currentRecipe != null) {
             // is_favorite decides whether the remove or the add call goes out; the flag is flipped
-            // inside the callback.
+            // inside the callback, once the server reports success.
             if (is_favorite) {
                 Api.get(getActivity()).removeFavorite(currentRecipe.token, new AjaxCallback<JSONObject>(){
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status){
+                        if (json == null || !json.optBoolean("success")) return;
                         is_favorite =  !is_favorite;
                         main.mNavigation.toggleFavorite(is_favorite, true);
                     }
@@ -901,6 +917,7 @@ public class ContentViewFragment extends Fragment {
                 Api.get(getActivity()).addFavorite(currentRecipe.token, new AjaxCallback<JSONObject>(){
                     @Override
                     public void callback(String url, JSONObject json, AjaxStatus status){
+                        if (json == null || !json.optBoolean("success")) return;
                         is_favorite =  !is_favorite;
                         main.mNavigation.toggleFavorite(is_favorite, true);
                     }
@@ -979,8 +996,10 @@ public class ContentViewFragment extends Fragment {
                                     // Since this is float division, a width of 0 gives Infinity,
                                     // or NaN when both are 0, and does not throw.
                                     newData.imageRatio = (float) getBitmapOfHeight(resource.getAbsolutePath()) /getBitmapOfWidth(resource.getAbsolutePath());
-                                    mContentAdapter.replaceImageData(newData);
-                                    preloadImage();
+                                    new Handler(Looper.getMainLooper()).post(() -> {
+                                        mContentAdapter.replaceImageData(newData);
+                                        preloadImage();
+                                    });
                                 }catch(Exception e){
                                     e.printStackTrace();
                                 }

@@ -131,6 +131,7 @@ public class ContentViewMain
         pager.setAdapter(pageAdapter);
 
         initLoading();
+        active = true;
 
         setNavigationButton( type );
 
@@ -719,7 +720,7 @@ public class ContentViewMain
     }
 
     public void showQuantifyPopup() {
-        if (getSupportFragmentManager().findFragmentByTag("quantify") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("recipeQuantify") == null) {
             RecipeQuantify fragment = new RecipeQuantify();
             fragment.setActivity(ContentViewMain.this);
             fragment.showQuantify(getSupportFragmentManager(), "recipeQuantify");

@@ -136,7 +136,7 @@ public class DemoObjectFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<FilterStatusResult> call, Throwable t) {
-
+                        APIHelper.FAIL(call);
                     }
                 });
 

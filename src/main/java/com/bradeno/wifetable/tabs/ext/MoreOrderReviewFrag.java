@@ -64,6 +64,7 @@ public class MoreOrderReviewFrag extends Fragment {
         // first load run every time the view is created.
         View view = inflater.inflate(R.layout.review_write_frag, container, false);
         context = getContext();
+        initLoading();
 
         if (init(view)) {
             // The first page starts at index 0 with is_load_more false, while later pages come

@@ -408,8 +408,8 @@ public class MoreOrderReviewFrag_2 extends Fragment {
     }
 
     /**
-     * Builds the dialog once and reuses it afterwards. show_loading and hide_loading dereference
-     * it, so this must run before either is called.
+     * Builds the dialog once and reuses it afterwards. show_loading and hide_loading call this
+     * before they use it.
      */
     private void initLoading() {
         if (loading == null) {
@@ -440,10 +440,12 @@ public class MoreOrderReviewFrag_2 extends Fragment {
     }
 
     public void show_loading() {
+        initLoading();
         loading.show();
     }
 
     public void hide_loading() {
+        initLoading();
         loading.dismiss();
     }
 }

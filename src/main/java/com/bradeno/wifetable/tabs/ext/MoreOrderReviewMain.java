@@ -151,7 +151,9 @@ public class MoreOrderReviewMain extends FragmentActivity {
         // Clearing the write-review mark asks the main screen to refresh its marks once.
         if (info.getMark_new_enable_write_review()) {
             info.setMark_new_enable_write_review(false);
-            MainActivity.getActivity().refreshFragment_for_ext_fragment("mark");
+            MainActivity mainActivity = MainActivity.getActivity();
+            if (mainActivity != null)
+                mainActivity.refreshFragment_for_ext_fragment("mark");
         }
 
         // The "more" tab's new indicator is cleared only when no new coupon mark remains and the
@@ -264,7 +266,9 @@ public class MoreOrderReviewMain extends FragmentActivity {
                         lyTabs = (LinearLayout) viewPagerTab.getChildAt(0);
                         changeTabsTitleTypeFace(lyTabs, 0);
 
-                        MainActivity.getActivity().refreshFragment_for_ext_fragment("mark");
+                        MainActivity mainActivity = MainActivity.getActivity();
+                        if (mainActivity != null)
+                            mainActivity.refreshFragment_for_ext_fragment("mark");
                     }else if(data.getStringExtra("result").equals("reload")) {
                         pages.clear();
                         addWriteReview();

@@ -70,6 +70,7 @@ public class NoticeListFragment extends Fragment {
     private TextView mToolbarText;
 
     private List<Notice> data = new ArrayList<>();
+    private final Handler mHandler = new Handler();
 
     public NoticeListFragment() {
         // Required empty public constructor
@@ -93,7 +94,7 @@ public class NoticeListFragment extends Fragment {
                 uuid = Api.getUUID(mContext);
                 // The first load runs 500 ms later on the main thread, after onCreateView has
                 // returned the view.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         load();
@@ -107,6 +108,8 @@ public class NoticeListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        hide_loading();
         view=null;
     }
 

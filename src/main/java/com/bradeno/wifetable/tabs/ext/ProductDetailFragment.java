@@ -267,6 +267,10 @@ public class ProductDetailFragment extends Fragment {
 
         dismissDialogs();
 
+        if (mContentAdapter != null && CommonAdapter.instance().getEventListener() == mContentAdapter) {
+            CommonAdapter.instance().setEventListener(mContentAdapter.previousListener);
+        }
+
         super.onDestroy();
 
         Log.d("devTEST_PD", "onDestroy");
@@ -1247,13 +1251,14 @@ public class ProductDetailFragment extends Fragment {
     }
 
     /**
-     * Nothing shows unless addCartAnimationInit has run first. A finishing activity is skipped,
+     * The dialog is built on first use through addCartAnimationInit. A finishing activity is skipped,
      * because a dialog cannot be shown over a window that is going away.
      */
     public void addCartAnimationStart() {
         FragmentActivity activity = getActivity();
         Objects.requireNonNull(activity);
         if (!activity.isFinishing()) {
+            addCartAnimationInit();
             if (animation_addcart != null) {
                 animation_addcart.show();
             }
@@ -1320,17 +1325,19 @@ public class ProductDetailFragment extends Fragment {
     /**
      * View creation and binding are delegated to the shared CommonAdapter. The constructor
      * registers this adapter as CommonAdapter's listener, replacing whichever screen held it
-     * before.
+     * before; onDestroy hands the singleton back to that one.
      */
     public class ProductDetailAdapter extends RecyclerView.Adapter<CommonViewHolder> implements CommonAdapter.EventListener {
         Context context;
         ProductDetailFragment fragment;
         List<ContentElementData> contentList;
         boolean isShowSoldOut;
+        CommonAdapter.EventListener previousListener;
 
         ProductDetailAdapter(Context context, ProductDetailFragment fragment) {
             this.context = context;
             this.fragment = fragment;
+            previousListener = CommonAdapter.instance().getEventListener();
             CommonAdapter.instance().setEventListener(this);
         }
 

@@ -96,7 +96,7 @@ public class ProductTagSearchFragment extends Fragment {
         Bundle args = new Bundle();
         // point_index travels in the arguments so it is restored if the fragment is recreated.
         args.putInt("point_index", point_index);
-        args.putBoolean("is_init", true);
+        args.putBoolean("is_init", is_init);
         fragment.setArguments(args);
         return fragment;
     }
@@ -520,6 +520,7 @@ public class ProductTagSearchFragment extends Fragment {
             APIHelper.enqueueWithRetry(call, 3, new Callback<ProductDetailResult>() {
                 @Override
                 public void onResponse(Call<ProductDetailResult> call, Response<ProductDetailResult> response) {
+                    hide_loading();
 
                     if (response.isSuccessful()) {
                         final ProductDetailResult result = response.body();
@@ -552,6 +553,7 @@ public class ProductTagSearchFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<ProductDetailResult> call, Throwable t) {
+                    hide_loading();
                 }
             });
         }

@@ -81,8 +81,8 @@ public class ProductTagUserDirectFragment extends Fragment {
         bottom_btn.setOnClickListener(v1->{
             if(is_set_brand && is_set_product_name) {
 
-                // Values are trimmed only here. A field holding only spaces still counts as filled
-                // for the flags, and is then sent as an empty string.
+                // Values are trimmed here too. A field holding only spaces does not count as filled
+                // for the flags.
                 String _et_brand = et_brand.getText().toString().trim();
                 String _et_product_name = et_product_name.getText().toString().trim();
                 String _et_option_name = et_option_name.getText().toString().trim();
@@ -125,7 +125,7 @@ public class ProductTagUserDirectFragment extends Fragment {
 
                 // INVISIBLE rather than GONE keeps the check mark's space, so the layout does not
                 // shift while typing.
-                if(charSequence.toString().isEmpty()) {
+                if(charSequence.toString().trim().isEmpty()) {
                     check_brand.setVisibility(View.INVISIBLE);
                     is_set_brand = false;
                 } else {
@@ -159,7 +159,7 @@ public class ProductTagUserDirectFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
-                if(charSequence.toString().isEmpty()) {
+                if(charSequence.toString().trim().isEmpty()) {
                     check_proudct_name.setVisibility(View.INVISIBLE);
                     is_set_product_name = false;
                 } else {

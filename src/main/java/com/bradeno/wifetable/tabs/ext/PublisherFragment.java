@@ -224,8 +224,8 @@ public class PublisherFragment extends Fragment {
                         if (search_result != null && search_result.success) {
                             APIHelper.SUCCESS(call);
                             // On the first load the publisher detail is fetched too and parsed as
-                            // the header. The list is updated only after that second request also
-                            // succeeds. Later pages pass null instead of a detail.
+                            // the header; when that second request fails, the list is shown with a
+                            // null detail. Later pages pass null instead of a detail.
                             if(isReload) {
                                 APIHelper.enqueueWithRetry(wt.getPublisherDetail(String.valueOf(publisher_id), Api.getVersion(mContext), Api.app_market), 3, new Callback<PublisherDetailResult>() {
                                     @Override
@@ -253,12 +253,24 @@ public class PublisherFragment extends Fragment {
                                                 }
                                             } else {
                                                 APIHelper.FAIL(call);
+                                                showWithoutDetail();
                                             }
+                                        } else {
+                                            APIHelper.FAIL(call);
+                                            showWithoutDetail();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(Call<PublisherDetailResult> call, Throwable t) {
+                                        APIHelper.FAIL(call);
+                                        showWithoutDetail();
+                                    }
+
+                                    private void showWithoutDetail() {
+                                        if (ContentParser.instance().loadPublisherList(null, search_result.data, contentList, isReload, isKguide, publisher_name)) {
+                                            mContentAdapter.setContentElementData(contentList);
+                                        }
                                     }
                                 });
                             } else {

@@ -98,6 +98,9 @@ public class PublisherProfileFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(this.mContentAdapter != null && CommonAdapter.instance().getEventListener() == this.mContentAdapter) {
+            CommonAdapter.instance().setEventListener(this.mContentAdapter.previousListener);
+        }
         this.view = null;
     }
 
@@ -147,12 +150,14 @@ public class PublisherProfileFragment extends Fragment {
         Context context;
         PublisherProfileFragment fragment;
         List<ContentElementData> contentList;
+        CommonAdapter.EventListener previousListener;
 
         PublisherProfileAdapter(Context context, PublisherProfileFragment fragment) {
             this.context = context;
             this.fragment = fragment;
             // Registers this adapter as the singleton's listener, replacing any listener set
-            // before.
+            // before; onDestroy hands the singleton back to that one.
+            previousListener = CommonAdapter.instance().getEventListener();
             CommonAdapter.instance().setEventListener(this);
         }
 

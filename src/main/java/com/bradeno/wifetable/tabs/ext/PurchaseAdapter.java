@@ -287,7 +287,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<CommonViewHolder> impl
                     JSONObject jobject = jarray.getJSONObject(0);
                     String img_color = jobject.getString("color");
                     title_img_color = Color.parseColor(img_color);
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
@@ -331,7 +331,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<CommonViewHolder> impl
     public void setShopExhibition(CategoryTitle categoryTitle, List<Product> shop_exhibition_items) {
         // categoryTitle.img is parsed as a JSON object, while product.img above is a JSON array.
         // The recipe title and toolbar update sit inside this try, so they are skipped when img is
-        // missing, empty or not valid JSON.
+        // missing, empty, not valid JSON or an unknown color.
         if(categoryTitle != null && categoryTitle.img != null && !categoryTitle.img.isEmpty()){
             try {
                 JSONObject jobject = new JSONObject(categoryTitle.img);
@@ -343,7 +343,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<CommonViewHolder> impl
                 if (fragment.main!= null){
                     fragment.updateToolbar(fragment.currentRecipe.getContentType());
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }

@@ -130,7 +130,7 @@ public class PurchaseFragment extends Fragment{
      */
     @OnClick(R.id.search_input_back) void click_search_input_back(){
         search_input_edit.setText("");
-        main.setPrevItem();
+        setPrevItem();
     }
 
     @OnClick(R.id.search_input_delete_layout) void click_search_input_delete_layout(){
@@ -1167,12 +1167,20 @@ public class PurchaseFragment extends Fragment{
 
 
                                                                                                 }
+                                                                                            } else {
+                                                                                                APIHelper.FAIL(call);
+                                                                                                errorToBack("배송업체 요청 오류");
                                                                                             }
+                                                                                        } else {
+                                                                                            APIHelper.FAIL(call);
+                                                                                            errorToBack("배송업체 요청 오류");
                                                                                         }
                                                                                     }
 
                                                                                     @Override
                                                                                     public void onFailure(Call<CompaniesResult> call, Throwable t){
+                                                                                        APIHelper.FAIL(call);
+                                                                                        errorToBack("배송업체 요청 오류");
                                                                                     }
                                                                                 });
 
@@ -1183,6 +1191,7 @@ public class PurchaseFragment extends Fragment{
                                                                                 updateToolbar(currentRecipe.getContentType());
                                                                             } else {
                                                                                 APIHelper.FAIL(call4);
+                                                                                errorToBack("결제수단 요청 오류");
                                                                             }
                                                                         } else {
                                                                             main.LOADING_END();
@@ -1203,7 +1212,7 @@ public class PurchaseFragment extends Fragment{
                                                             } else {
                                                                 main.LOADING_END();
                                                                 APIHelper.FAIL(call3);
-                                                                errorToBack(cardsResult.err_msg);
+                                                                errorToBack(cardsResult != null ? cardsResult.err_msg : "카드리스트 요청 오류");
                                                             }
                                                         } else {
                                                             main.LOADING_END();
@@ -1223,7 +1232,7 @@ public class PurchaseFragment extends Fragment{
                                             } else {
                                                 main.LOADING_END();
                                                 APIHelper.FAIL(call2);
-                                                errorToBack(userAddressResult.err_msg);
+                                                errorToBack(userAddressResult != null ? userAddressResult.err_msg : "사용자 주소정보 요청 오류");
                                             }
                                         } else {
                                             main.LOADING_END();
@@ -1245,7 +1254,7 @@ public class PurchaseFragment extends Fragment{
                     } else {
                         main.LOADING_END();
                         APIHelper.FAIL(call);
-                        errorToBack(deliveryResult.err_msg);
+                        errorToBack(deliveryResult != null ? deliveryResult.err_msg : "상품 주문계산 요청 오류");
                     }
                 } else {
                     main.LOADING_END();
@@ -1388,8 +1397,8 @@ public class PurchaseFragment extends Fragment{
                             // Line amount is quantity times unit price, for example 3 × 4500 =
                             // 13500. It goes into both the grand total and this dealer's subtotal,
                             // which drives the fee rule below.
-                            total_product_price += (cartV4.cnt) * (cartV4.price);
-                            current_product_price += (cartV4.cnt) * (cartV4.price);
+                            total_product_price += Math.min(cartV4.cnt, cartV4.stock_quantity) * (cartV4.price);
+                            current_product_price += Math.min(cartV4.cnt, cartV4.stock_quantity) * (cartV4.price);
 
                             JSONObject arr_select_idJson = new JSONObject();
                             arr_select_idJson.put("id", cartV4.id);

@@ -269,7 +269,7 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
         // The button comes back when the keyboard closes. That is skipped on search results and
         // when the activity was opened as a coupon list.
         softKeyboardDecector.setOnHiddenKeyboard(()-> {
-            if (getCurrentRecipe().getContentType() != Recipe.ContentType.SHOP_SEARCH_DATA && type != Recipe.ContentType.COUPON_MY_LIST)
+            if (getCurrentRecipe() != null && getCurrentRecipe().getContentType() != Recipe.ContentType.SHOP_SEARCH_DATA && type != Recipe.ContentType.COUPON_MY_LIST)
             {
                 showBottom();
             }
@@ -1824,6 +1824,12 @@ public class PurchaseMain extends FragmentActivity implements RecipeSearch.Event
     @Override
     public void onBackPressed()
     {
+        if (pageAdapter == null)
+        {
+            super.onBackPressed();
+            return;
+        }
+
         if(getCurrentFragment().getArr_productExoplayer() != null)
         {
             for(int ii = 0; ii < getCurrentFragment().getArr_productExoplayer().size(); ii++)

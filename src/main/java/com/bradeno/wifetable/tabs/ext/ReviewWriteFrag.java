@@ -110,7 +110,7 @@ public class ReviewWriteFrag extends Fragment {
         new Handler().postDelayed(new Runnable() { // This is the delay
             @Override
             public void run() {
-                recycler_view.scrollBy(0, 0);
+                recycler_view.scrollToPosition(0);
             }
         }, 120);
     }

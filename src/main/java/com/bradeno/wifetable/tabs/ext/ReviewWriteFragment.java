@@ -149,7 +149,6 @@ public class ReviewWriteFragment extends Fragment {
 	{
 		if (NetworkUtil.getConnectivityStatus(this.mContext) == NetworkUtil.TYPE_NOT_CONNECTED)
 		{
-			load_(option, is_init, isSpinnerSelected);
 			return;
 		}
 

@@ -209,7 +209,7 @@ public class ReviewWriteFragment_redirect extends Fragment {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				recycler_view.scrollBy(0,0);
+				recycler_view.scrollToPosition(0);
 			}
 		}, 120);
 	}

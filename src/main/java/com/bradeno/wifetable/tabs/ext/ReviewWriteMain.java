@@ -74,7 +74,7 @@ public class ReviewWriteMain extends FragmentActivity {
 		mToolbarText = (TextView) findViewById(R.id.title);
 		ImageView img_close = (ImageView) findViewById(R.id.img_back);
 		img_close.getDrawable().setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
-		findViewById(R.id.btn_back).setOnClickListener(view -> onClose());
+		findViewById(R.id.btn_back).setOnClickListener(view -> onBackPressed());
 
 		pages = new FragmentPagerItems(ReviewWriteMain.this);
 		viewPager = findViewById(R.id.viewpager);

@@ -5,6 +5,7 @@ import static com.bradeno.wifetable.AccountHost.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.bradeno.wifetable.data.UserInfo;
@@ -60,6 +61,23 @@ public class ProfileTest {
         assertEquals("새닉네임", saved.name);
         assertEquals("010-1234-5678", saved.buyer_tel);
         assertEquals("19900101", saved.birthday);
+    }
+
+    /** A profile saved with the phone parts left empty opens in the editor again, its phone parts empty. */
+    @Test
+    public void profileSavedWithoutPhoneOpensAgain() throws Exception {
+        ProfileEditActivity edit = openEditor();
+        View form = edit.getWindow().getDecorView();
+        type(form, R.id.edit_phone_2, "");
+        type(form, R.id.edit_phone_3, "");
+        edit.findViewById(R.id.ll_bottom_btn_next).performClick();
+        Host.waitUntil("saved", edit::isFinishing);
+
+        ProfileEditActivity again = Host.start(new Intent(main, ProfileEditActivity.class));
+        View form2 = again.getWindow().getDecorView();
+        Host.waitUntil("form", () -> text(form2, R.id.edit_nickname).equals("요리왕"));
+        assertEquals("", text(form2, R.id.edit_phone_2));
+        assertEquals("", text(form2, R.id.edit_phone_3));
     }
 
     /** Checks made before anything is sent: nickname length (2 to 15) and the e-mail format. */

@@ -94,6 +94,15 @@ public class PushTest {
         assertEquals("2", event.get("location_link").getAsString());
     }
 
+    /** A text push without picture keys (no img_url, no thumb_img) still shows its text notification. */
+    @Test
+    public void aTextPushWithoutPictureKeysIsShown() {
+        receive("link_type", "recipe", "link", "TOKEN", "title", "t", "subject", "s");
+        Notification n = notifications().get(0);
+        assertEquals("t", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("s", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+
     /** title is required: without it no notification is shown, and a payload without it opens nothing. */
     @Test
     public void aPushWithoutTitleIsDropped() {

@@ -104,4 +104,14 @@ public class MyOrderTest {
         Host.waitRunning("CS alert", () -> alert() != null);
         assertEquals("교환/반품/취소 신청 내역이 없습니다", alert());
     }
+
+    @Test
+    public void changeDetailShowsADashForNoReturnPostage() {
+        AccountHost.post("/api_v2/orders/change", "provider=email&uid=" + Host.EMAIL + "&token=at-email-1&id=1&orders_products_options=%5B1%5D&reason=size");
+        openOrderDetail(main, 2);   // order 1, its line now change_req
+        row(main, DataType.TYPE_ORDER_DETAIL_CONTAINER).findViewById(R.id.option_info).performClick();
+        String postage = ((android.widget.TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.cost_customer_post)).getText().toString();
+        MLAlertDialog.onDestroy();   // as the activity's destroy does, so no later test meets this dialog
+        assertEquals("-", postage);
+    }
 }

@@ -3,14 +3,18 @@ package com.bradeno.wifetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradeno.wifetable.tabs.store.StoreHome;
 import com.bradeno.wifetable.tabs.store.StoreMain;
 import com.google.gson.JsonPrimitive;
 
@@ -61,6 +65,34 @@ public class ShopTest {
         ((Spinner) ShopHost.all(page, R.id.spinner_right).get(0)).setSelection(2); // price: high to low
         Host.waitUntil("reordered", () -> ShopHost.texts(page, R.id.l_product_category_title).get(0).equals("재래식 된장"));
         assertEquals("국산 돼지고기 앞다리", ShopHost.texts(page, R.id.r_product_category_title).get(0));
+    }
+
+    @Test
+    public void categoryTabShowsOnlyItsOwnProducts() {
+        // 식품 gets a third product; 주방용품 keeps two.
+        Served.root(server).getAsJsonArray("products").get(2).getAsJsonObject().getAsJsonArray("category_ids").add(11);
+        MainActivity main = Host.launchMain();
+        View home = ShopHost.storeHome(main);
+        assertEquals(Arrays.asList("무쇠 전골냄비 24cm"), ShopHost.texts(home, R.id.product_category_name_3));
+        ShopHost.all(home, R.id.fl_food).get(0).performClick();
+        ShopHost.layout(home);
+        assertEquals("무쇠 전골냄비 24cm", ShopHost.texts(home, R.id.product_category_name_1).get(0));
+        assertTrue(ShopHost.all(home, R.id.product_layout_3).isEmpty());
+    }
+
+    @Test
+    public void refreshedStoreHomeHighlightsOnlyTheFirstCategoryTab() {
+        MainActivity main = Host.launchMain();
+        View home = ShopHost.storeHome(main);
+        ShopHost.all(home, R.id.fl_food).get(0).performClick();
+        StoreHome store = ShopHost.fragment(main, StoreHome.class);
+        Object before = store.getContentList().get(1);
+        store.doRefresh();
+        Host.waitUntil("store home reloaded", () -> store.getContentList().size() > 1 && !store.getContentList().contains(before));
+        ShopHost.layout(home);
+        assertEquals("국산 돼지고기 앞다리 500g", ShopHost.texts(home, R.id.product_category_name_1).get(0));
+        TextView food = (TextView) ShopHost.all(home, R.id.tv_shop_category_food).get(0);
+        assertEquals(0, food.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Test

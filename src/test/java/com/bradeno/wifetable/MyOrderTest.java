@@ -114,4 +114,19 @@ public class MyOrderTest {
         MLAlertDialog.onDestroy();   // as the activity's destroy does, so no later test meets this dialog
         assertEquals("-", postage);
     }
+
+    /** The order's address edit opened (order 2, paid); the saved address at index picked. */
+    static View pickSavedAddress(MainActivity main, int index) {
+        openOrderDetail(main, 1);
+        row(main, DataType.TYPE_ORDER_DETAIL_MENU).findViewById(R.id.fl_menu_order_edit).performClick();
+        waitFor(main, DataType.TYPE_ORDER_EDIT_MODIFY);
+        android.widget.RadioGroup saved = row(main, DataType.TYPE_ORDER_EDIT_SHIP_INFO).findViewById(R.id.container_address);
+        saved.getChildAt(index).performClick();
+        return row(main, DataType.TYPE_ORDER_EDIT_MODIFY);
+    }
+
+    @Test
+    public void theFirstSavedAddressPickedOnTheAddressEditFillsTheForm() {
+        assertEquals("문 앞에 놓아 주세요", Host.text(pickSavedAddress(main, 0), R.id.edit_delivery_memo));
+    }
 }

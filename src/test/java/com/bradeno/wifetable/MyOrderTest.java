@@ -129,4 +129,12 @@ public class MyOrderTest {
     public void theFirstSavedAddressPickedOnTheAddressEditFillsTheForm() {
         assertEquals("문 앞에 놓아 주세요", Host.text(pickSavedAddress(main, 0), R.id.edit_delivery_memo));
     }
+
+    @Test
+    public void aSavedAddressWithATenDigitPhoneCanBePickedOnTheAddressEdit() {
+        com.google.gson.JsonObject office = com.google.gson.JsonParser.parseString("{\"id\": 2, \"postcode\": \"03154\", \"addr1\": \"서울특별시 종로구 세종대로 209\","
+                + " \"addr2\": \"2층\", \"taker_name\": \"김요리\", \"tel1\": \"0212345678\", \"tel2\": \"\", \"delivery_memo\": \"경비실에 맡겨 주세요\"}").getAsJsonObject();
+        Served.root(server).getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("addresses").add(office);
+        assertEquals("경비실에 맡겨 주세요", Host.text(pickSavedAddress(main, 1), R.id.edit_delivery_memo));
+    }
 }

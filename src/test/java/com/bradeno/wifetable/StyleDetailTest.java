@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,5 +42,22 @@ public class StyleDetailTest {
         assertTrue(alert.isShowing());
         alert.findViewById(R.id.button_positive).performClick();
         assertEquals(LoginActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void unlikingALikedCommentShowsOneLess() {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View root = StyleHost.openFromFeed(main, "12").getWindow().getDecorView();
+        RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getId() == R.id.recycler_view);
+        StyleHost.await("post", () -> list.getAdapter().getItemCount() > 0);
+        StyleHost.listTexts(list);
+        View row = (View) StyleHost.find(list, TextView.class, t -> "냄비 정보 알 수 있을까요?".contentEquals(t.getText())).getParent();
+        TextView count = row.findViewById(R.id.tv_count);
+        assertEquals("1개", count.getText().toString());
+        row.findViewById(R.id.ll_heart_btn).performClick();
+        assertEquals("0개", count.getText().toString());
+        row.findViewById(R.id.ll_heart_btn).performClick();
+        assertEquals("1개", count.getText().toString());
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +47,19 @@ public class HomeTest {
         Intent detail = Host.nextStarted();
         assertEquals("recipe_detail", detail.getStringExtra("type"));
         assertEquals("r1", detail.getStringExtra("token"));
+    }
+
+    @Test
+    public void theNextPageOfNewCuisinesOpensTheItemShown() {
+        RecyclerView rv = HomeHost.<HomeFragment>page(Host.launchMain(), "home").getRecyclerView();
+        View block = HomeHost.row(rv, 1);
+        block.findViewById(R.id.btn_more).performClick();
+        Host.idle(100);
+        ViewPager2 pager = block.findViewById(R.id.viewpager_home_main_new_cuisine);
+        HomeHost.row((RecyclerView) pager.getChildAt(0), 0).performClick();
+        Intent detail = Host.nextStarted();
+        assertEquals("recipe_detail", detail.getStringExtra("type"));
+        assertEquals("r4", detail.getStringExtra("token"));
     }
 
     @Test

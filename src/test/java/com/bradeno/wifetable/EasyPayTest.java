@@ -5,11 +5,14 @@ import static com.bradeno.wifetable.OrderTest.openOrder;
 import static com.bradeno.wifetable.OrderTest.pay;
 import static com.bradeno.wifetable.OrderTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import backend.BackendServer;
 import backend.Served;
 
+import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PurchaseMain;
 
@@ -111,5 +115,29 @@ public class EasyPayTest {
         assertEquals("최신 버전의 앱에서 간편결제를 이용할 수 있습니다. 업데이트해 주세요.", alert());
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
         assertEquals("market://details?id=com.bradeno.wifetable", Host.nextStarted().getData().toString());
+    }
+
+    /** On the easy-pay card list, a card delete that is cancelled leaves the chosen card chosen. */
+    @Test
+    public void aCancelledCardDeleteKeepsTheChosenCard() {
+        com.google.gson.JsonArray cards = Served.root(server).getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("cards");
+        cards.add(JsonParser.parseString("{\"id\":1,\"name\":\"card\",\"created_at\":\"2024-05-01T00:00:00.000Z\",\"last_number\":\"1111\"}"));
+        cards.add(JsonParser.parseString("{\"id\":2,\"name\":\"card\",\"created_at\":\"2024-05-02T00:00:00.000Z\",\"last_number\":\"2222\"}"));
+        Intent it = new Intent(main, PurchaseMain.class);
+        it.putExtra("type", Recipe.ContentType.EASY_PAY_LIST);
+        it.putExtra("product_id", -1);
+        PurchaseMain pm = Host.start(it);
+        Host.waitUntil("card list", () -> row(pm, DataType.TYPE_CARD_ITEM_CONTAINER) != null);
+        ViewGroup list = row(pm, DataType.TYPE_CARD_ITEM_CONTAINER).findViewById(R.id.container);
+        list.getChildAt(1).findViewById(R.id.card_select_layout).performClick();
+        list.getChildAt(1).findViewById(R.id.card_delete_layout).performClick();
+        ShadowAlertDialog.getLatestDialog().findViewById(R.id.button_negative).performClick();
+        pm.finish();
+
+        PurchaseMain again = Host.start(it);
+        Host.waitUntil("card list", () -> row(again, DataType.TYPE_CARD_ITEM_CONTAINER) != null);
+        ViewGroup rows = row(again, DataType.TYPE_CARD_ITEM_CONTAINER).findViewById(R.id.container);
+        assertEquals("2", rows.getChildAt(1).getTag());
+        assertTrue(((RadioButton) rows.getChildAt(1).findViewById(R.id.card_button)).isChecked());
     }
 }

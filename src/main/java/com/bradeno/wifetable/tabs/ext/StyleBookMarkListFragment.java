@@ -451,10 +451,13 @@ public class StyleBookMarkListFragment extends Fragment {
                     }
 
                     // A zero count hides its own label and the shared layout_empty row.
+                    holder.layout.setVisibility(View.VISIBLE);
+                    holder.layout_empty.setVisibility(View.VISIBLE);
                     if (data.get(position).recipes_count == 0) {
                         holder.layout_empty.setVisibility(View.GONE);
                         holder.tv_option1.setVisibility(View.GONE);
                     }else{
+                        holder.tv_option1.setVisibility(View.VISIBLE);
                         holder.tv_option1.setText(String.valueOf(data.get(position).recipes_count));
                     }
 
@@ -462,6 +465,7 @@ public class StyleBookMarkListFragment extends Fragment {
                         holder.layout_empty.setVisibility(View.GONE);
                         holder.tv_option2.setVisibility(View.GONE);
                     }else{
+                        holder.tv_option2.setVisibility(View.VISIBLE);
                         holder.tv_option2.setText(String.valueOf(data.get(position).products_count));
                     }
 

@@ -281,10 +281,12 @@ public class StyleListFragment extends Fragment {
             viewHolder.webImageView.loadImage(data.get(i).main_styles_content.url);
 
             // A zero count hides its badge and layout_empty. A non-zero count is shown as text.
+            viewHolder.layout_empty.setVisibility(View.VISIBLE);
             if (data.get(i).products_count == 0) {
                 viewHolder.layout_1.setVisibility(View.GONE);
                 viewHolder.layout_empty.setVisibility(View.GONE);
             } else {
+                viewHolder.layout_1.setVisibility(View.VISIBLE);
                 viewHolder.tv_option1.setText(String.valueOf(data.get(i).products_count));
             }
 
@@ -292,6 +294,7 @@ public class StyleListFragment extends Fragment {
                 viewHolder.layout_2.setVisibility(View.GONE);
                 viewHolder.layout_empty.setVisibility(View.GONE);
             } else {
+                viewHolder.layout_2.setVisibility(View.VISIBLE);
                 viewHolder.tv_option2.setText(String.valueOf(data.get(i).recipes_count));
             }
         }

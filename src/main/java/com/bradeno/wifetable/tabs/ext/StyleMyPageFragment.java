@@ -816,17 +816,23 @@ public class StyleMyPageFragment extends Fragment {
 
                     // Either count being zero hides layout_empty. Both being zero also makes
                     // layout INVISIBLE, so it keeps its space in the card.
+                    itemHolder.layout.setVisibility(View.VISIBLE);
+                    itemHolder.layout_empty.setVisibility(View.VISIBLE);
                     if (data.get(position).recipes_count == 0) {
                         itemHolder.layout_empty.setVisibility(View.GONE);
                         itemHolder.tv_option1.setVisibility(View.GONE);
-                    } else
+                    } else {
+                        itemHolder.tv_option1.setVisibility(View.VISIBLE);
                         itemHolder.tv_option1.setText(String.valueOf(data.get(position).recipes_count));
+                    }
 
                     if (data.get(position).products_count == 0) {
                         itemHolder.layout_empty.setVisibility(View.GONE);
                         itemHolder.tv_option2.setVisibility(View.GONE);
-                    } else
+                    } else {
+                        itemHolder.tv_option2.setVisibility(View.VISIBLE);
                         itemHolder.tv_option2.setText(String.valueOf(data.get(position).products_count));
+                    }
 
                     if (data.get(position).products_count == 0 && data.get(position).recipes_count == 0) {
                         itemHolder.layout.setVisibility(View.INVISIBLE);

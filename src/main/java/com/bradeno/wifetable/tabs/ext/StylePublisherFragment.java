@@ -546,16 +546,20 @@ public class StylePublisherFragment extends Fragment {
                         itemHold.webImageView.setAspectRatio(1.0f);
                     }
 
+                    itemHold.layout.setVisibility(View.VISIBLE);
+                    itemHold.layout_empty.setVisibility(View.VISIBLE);
                     if (data.get(position).recipes_count == 0){
                         itemHold.layout_empty.setVisibility(View.GONE);
                         itemHold.tv_option1.setVisibility(View.GONE);
                     } else {
+                        itemHold.tv_option1.setVisibility(View.VISIBLE);
                         itemHold.tv_option1.setText(String.valueOf(data.get(position).recipes_count));
                     }
                     if (data.get(position).products_count == 0) {
                         itemHold.layout_empty.setVisibility(View.GONE);
                         itemHold.tv_option2.setVisibility(View.GONE);
                     } else {
+                        itemHold.tv_option2.setVisibility(View.VISIBLE);
                         itemHold.tv_option2.setText(String.valueOf(data.get(position).products_count));
                     }
                     // When both counts are zero the block is made INVISIBLE, not GONE, so it still

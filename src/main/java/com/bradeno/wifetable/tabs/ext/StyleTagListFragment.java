@@ -374,10 +374,13 @@ public class StyleTagListFragment extends Fragment {
                         // image is requested.
                         itemViewHold.webImageView.setAspectRatio(1);
                     }
+                    itemViewHold.layout.setVisibility(View.VISIBLE);
+                    itemViewHold.layout_empty.setVisibility(View.VISIBLE);
                     if (data.get(i).recipes_count == 0) {
                         itemViewHold.layout_empty.setVisibility(View.GONE);
                         itemViewHold.tv_option1.setVisibility(View.GONE);
                     } else {
+                        itemViewHold.tv_option1.setVisibility(View.VISIBLE);
                         String txt = String.valueOf(data.get(i).recipes_count);
                         itemViewHold.tv_option1.setText(txt);
                     }
@@ -385,6 +388,7 @@ public class StyleTagListFragment extends Fragment {
                         itemViewHold.layout_empty.setVisibility(View.GONE);
                         itemViewHold.tv_option2.setVisibility(View.GONE);
                     } else {
+                        itemViewHold.tv_option2.setVisibility(View.VISIBLE);
                         String txt = String.valueOf(data.get(i).products_count);
                         itemViewHold.tv_option2.setText(txt);
                     }

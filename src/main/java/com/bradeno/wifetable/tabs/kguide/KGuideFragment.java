@@ -773,10 +773,13 @@ public class KGuideFragment extends BaseFragment_style {
 
                     // A zero count hides its label and layout_empty. When both counts are zero the
                     // whole info layout goes invisible.
+                    styleHolder.layout.setVisibility(View.VISIBLE);
+                    styleHolder.layout_empty.setVisibility(View.VISIBLE);
                     if (data.get(position).recipes_count == 0) {
                         styleHolder.layout_empty.setVisibility(View.GONE);
                         styleHolder.tv_option1.setVisibility(View.GONE);
                     } else {
+                        styleHolder.tv_option1.setVisibility(View.VISIBLE);
                         styleHolder.tv_option1.setText(String.valueOf(data.get(position).recipes_count));
                     }
 
@@ -784,6 +787,7 @@ public class KGuideFragment extends BaseFragment_style {
                         styleHolder.layout_empty.setVisibility(View.GONE);
                         styleHolder.tv_option2.setVisibility(View.GONE);
                     } else {
+                        styleHolder.tv_option2.setVisibility(View.VISIBLE);
                         styleHolder.tv_option2.setText(String.valueOf(data.get(position).products_count));
                     }
 

@@ -7312,6 +7312,8 @@ public class CommonElementProc {
             if (subTitle != null) {
                 subTitle.setText(Api.getSummary(element.category.text_value));
             }
+        } else if (view.findViewById(R.id.sub_title) != null) {
+            ((TextView) view.findViewById(R.id.sub_title)).setText("");
         }
 
         if (element.category.name != null && !element.category.name.isEmpty()) {
@@ -7319,6 +7321,8 @@ public class CommonElementProc {
             if (title != null) {
                 title.setText(element.category.name);
             }
+        } else if (view.findViewById(R.id.title) != null) {
+            ((TextView) view.findViewById(R.id.title)).setText("");
         }
         view.setOnClickListener(v -> {
             ((MainActivity)context).gotoStoreTheme(element.category.id, "");

@@ -47,7 +47,7 @@ public class OrderDetailRefundInfo extends BaseControl {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // 선택한 사유 코드를 적용
-                    eventListener.getCurrentRecipe().orderDetail.reason = BANK_CODE[position];
+                    eventListener.getCurrentRecipe().orderDetail.reason = position < spinnerAdapter.getCount() ? BANK_CODE[position] : "";
                     //추가사항 조정
                     if(fragment instanceof MoreFragment){
                         ((MoreFragment)fragment).getOrderRefundContainer().updatePosition(position);

@@ -150,7 +150,9 @@ public class AvailCouponListContainer extends BaseControl {
                                                         // refetching it, then updates the badge from that
                                                         // count.
                                                         userInfo.setCouponCount(userInfo.getCoupon_count()+1);
-                                                        MainActivity.getActivity().updateCouponCount();
+                                                        if (MainActivity.getActivity() != null) {
+                                                            MainActivity.getActivity().updateCouponCount();
+                                                        }
                                                     } else {
                                                         APIHelper.FAIL(call);
                                                         String err_msg = (result != null) ? result.err_msg : "쿠폰 발급 오류!";

@@ -179,9 +179,9 @@ public class ShopMainCustomSpinner extends BaseControl implements StoreFrag.OnSe
      */
     @Override
     public void onSetSpinnerItem(int pos, int tabIndex, boolean blockLoad) {
-        // The flag is set before setSelection, so the callback that call produces sees it and
-        // skips the reload.
-        this.blockLoad = blockLoad;
+        // The flag is set before setSelection, and only when the position changes, so the callback
+        // that call produces sees it and skips the reload.
+        this.blockLoad = blockLoad && spinner.getSelectedItemPosition() != tabIndex;
         spinner.setSelection(tabIndex, false);
     }
 }

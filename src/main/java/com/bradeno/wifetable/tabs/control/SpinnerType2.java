@@ -328,7 +328,7 @@ public class SpinnerType2 extends BaseControl implements StoreFrag.OnSetSpinnerI
     }
     @Override
     public void onSetSpinnerItem(int tabId, int position, boolean block) {
-        blockLoad = block;
+        blockLoad = block && spinner_right.getSelectedItemPosition() != position;
         spinner_right.setSelection(position, false);
     }
 }

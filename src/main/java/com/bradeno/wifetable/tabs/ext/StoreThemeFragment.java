@@ -391,10 +391,10 @@ public class StoreThemeFragment extends Fragment {
     /**
      * Sets the sort spinner without reloading. blockLoad makes the listener swallow the selection
      * event that this setSelection fires. If index is already selected, Spinner fires no event, so
-     * the flag stays set until the next selection.
+     * the flag is not set.
      */
     public void setSelected(int index, String order, boolean blockLoad) {
-        this.blockLoad = blockLoad;
+        this.blockLoad = blockLoad && spinner.getSelectedItemPosition() != index;
         this.order_ = order;
         spinner.setSelection(index);
     }
@@ -404,7 +404,7 @@ public class StoreThemeFragment extends Fragment {
      * blockLoad is set. The same one-shot blockLoad rule as setSelected applies.
      */
     public void setSelected_category(int index, int catId, boolean blockLoad) {
-        this.blockLoad = blockLoad;
+        this.blockLoad = blockLoad && spinner_category.getSelectedItemPosition() != index;
         this.catId = catId;
         spinner_category.setSelection(index);
     }

@@ -30,8 +30,7 @@ public class FinancialTerms extends DialogFragment {
   }
 
   /**
-   * Tolerates state loss and logs IllegalStateException. showFinancialTerms calls super.show, so
-   * it does not use this.
+   * Tolerates state loss and logs IllegalStateException. showFinancialTerms shows through this.
    */
   @Override
   public void show(FragmentManager manager, String tag) {
@@ -83,7 +82,7 @@ public class FinancialTerms extends DialogFragment {
    * context must be set before the user can close the dialog, since onClose reads it.
    */
   public void showFinancialTerms(FragmentManager manager, String tag, Context context) {
-    super.show(manager, tag);
+    show(manager, tag);
     this.context = context;
   }
 

@@ -121,6 +121,6 @@ public class RecipeQuantify extends DialogFragment {
     }
 
     public void showQuantify(FragmentManager fm, String tag) {
-        super.show(fm, tag);
+        show(fm, tag);
     }
 }

@@ -201,7 +201,7 @@ public class RecipeSummary extends DialogFragment {
      */
     public void showSummary(FragmentManager fm, String tag, JSONObject json) {
         this.json = json;
-        super.show(fm, tag);
+        show(fm, tag);
     }
 
     public void reset(JSONArray json) {

@@ -37,9 +37,15 @@ public class HomeFeedExhibition1 extends BaseControl {
 
             //인플레이트한다.
             ViewStub categoryStub = itemView.findViewById(R.id.stub);
-            // A ViewStub can be inflated only once, so this relies on bind() running once per item
-            // view.
-            View stubExpanded = categoryStub.inflate();
+            // A ViewStub can be inflated only once, so the inflated view is kept on the item view
+            // and reused when the same item view is bound again.
+            View stubExpanded;
+            if (categoryStub != null) {
+                stubExpanded = categoryStub.inflate();
+                itemView.setTag(R.id.stub, stubExpanded);
+            } else {
+                stubExpanded = (View) itemView.getTag(R.id.stub);
+            }
 
             LinearLayout ll_line_1 = stubExpanded.findViewById(R.id.ll_line_1);
             LinearLayout ll_line_2 = stubExpanded.findViewById(R.id.ll_line_2);

@@ -577,6 +577,7 @@ public class ProductReviewRecommend extends BaseControl {
 
         if (p.end_at == null) {
             layoutDDay.setVisibility(View.INVISIBLE);
+            layoutEnd.setVisibility(View.INVISIBLE);
             return false;
         }
 

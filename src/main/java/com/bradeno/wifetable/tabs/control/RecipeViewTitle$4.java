@@ -46,7 +46,9 @@ class RecipeViewTitle$4 implements Callback<PostProfileFeedResult> {
                 APIHelper.FAIL(call);
             }
             // feedOk also gets bodies with success false, so it can act on their error codes.
-            owner.feedOk(context, result, eventListener, fragment, title, recipeToken, isAuto);
+            if (result != null) {
+                owner.feedOk(context, result, eventListener, fragment, title, recipeToken, isAuto);
+            }
         } else {
             APIHelper.FAIL(call);
             // HTTP errors show the status code and URL without calling feedOk, leaving

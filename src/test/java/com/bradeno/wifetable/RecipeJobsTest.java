@@ -130,6 +130,32 @@ public class RecipeJobsTest {
         assertTrue(RecipeHost.ask("/api_v2/comment/list?recipe_token=r1", null).contains("신김치로 해도 맛있네요"));
     }
 
+    /** On a device in Korean time, a comment written 13 hours ago reads as 13 hours old. */
+    @Test
+    public void j14_commentFromThirteenHoursAgoShowsItsAgeInHours() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Seoul"));
+        try {
+            java.text.SimpleDateFormat utc = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            com.google.gson.JsonObject comment = new com.google.gson.JsonObject();
+            comment.addProperty("id", 3);
+            comment.addProperty("recipe_token", "r1");
+            comment.addProperty("m_id", 2);
+            comment.addProperty("content", "어제 저녁에 만들었어요");
+            comment.addProperty("created_at", utc.format(new java.util.Date(System.currentTimeMillis() - (13 * 60 + 5) * 60 * 1000L)));
+            backend.Served.add(Host.server(), "recipe_comments", comment);
+            Host.signIn(main);
+            RedirectActivity page = openKimchiStew();
+            page.findViewById(R.id.bottom_navigation_comment).performClick();
+            ReplyActivity reply = RecipeHost.open(Host.nextStarted());
+            assertNotNull(RecipeHost.find(root(reply), "어제 저녁에 만들었어요"));
+            assertNotNull(RecipeHost.find(root(reply), "13" + reply.getString(R.string.ago_hour)));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     @Test
     public void j15_bookmarkIsAddedAndListedFromTheMoreTab() {
         Host.signIn(main);

@@ -1464,6 +1464,7 @@ public class HomeFragment extends BaseFragment3 {
             Api.get(getActivity()).removeFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }
@@ -1472,6 +1473,7 @@ public class HomeFragment extends BaseFragment3 {
             Api.get(getActivity()).addFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }

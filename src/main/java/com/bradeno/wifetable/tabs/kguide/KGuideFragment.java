@@ -1443,7 +1443,7 @@ public class KGuideFragment extends BaseFragment_style {
     }
 
     /**
-     * The flag and the navigation icon flip inside the callback, once the call returns.
+     * The flag and the navigation icon flip inside the callback, once the server reports success.
      */
     public void favorite() {
         if (currentRecipe == null) {
@@ -1453,6 +1453,7 @@ public class KGuideFragment extends BaseFragment_style {
             Api.get(getActivity()).removeFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }
@@ -1461,6 +1462,7 @@ public class KGuideFragment extends BaseFragment_style {
             Api.get(getActivity()).addFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }

@@ -1350,7 +1350,7 @@ public class MoreFragment extends BaseFragment3 {
 
     /**
      * Sends add or remove by the current state. The callback flips is_favorite and the navigation
-     * icon whatever status came back.
+     * icon once the server reports success.
      */
     public void favorite() {
         if(currentRecipe == null) return;
@@ -1358,6 +1358,7 @@ public class MoreFragment extends BaseFragment3 {
             Api.get(getActivity()).removeFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    if (json == null || !json.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }
@@ -1366,6 +1367,7 @@ public class MoreFragment extends BaseFragment3 {
             Api.get(getActivity()).addFavorite(currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    if (json == null || !json.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }

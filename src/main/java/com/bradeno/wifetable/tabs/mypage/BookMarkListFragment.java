@@ -159,7 +159,6 @@ public class BookMarkListFragment extends Fragment {
 
     public void load(final String order, final boolean is_init, final boolean isSpinnerSelected) {
         if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
-            load(order, is_init, isSpinnerSelected);
         } else {
             order_ = order;
             // A first load or a new sort starts from page 0. Scroll loads keep the page set by

@@ -1172,6 +1172,7 @@ public class RecipeFragment extends BaseFragment3
             Api.get(getActivity()).removeFavorite(this.currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    if (json == null || !json.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }
@@ -1181,6 +1182,7 @@ public class RecipeFragment extends BaseFragment3
             Api.get(getActivity()).addFavorite(this.currentRecipe.token, new AjaxCallback<JSONObject>() {
                 @Override
                 public void callback(String url, JSONObject json, AjaxStatus status) {
+                    if (json == null || !json.optBoolean("success")) return;
                     is_favorite = !is_favorite;
                     main.mNavigation.toggleFavorite(is_favorite, true);
                 }

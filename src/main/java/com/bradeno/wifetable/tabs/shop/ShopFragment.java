@@ -1483,6 +1483,7 @@ public class ShopFragment extends BaseFragment {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
 
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
 
                     main.mNavigation.toggleFavorite(is_favorite, true);
@@ -1494,6 +1495,7 @@ public class ShopFragment extends BaseFragment {
                 @Override
                 public void callback(String url, JSONObject object, AjaxStatus status) {
 
+                    if (object == null || !object.optBoolean("success")) return;
                     is_favorite = !is_favorite;
 
                     main.mNavigation.toggleFavorite(is_favorite, true);

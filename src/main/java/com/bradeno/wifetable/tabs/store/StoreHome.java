@@ -1518,7 +1518,7 @@ public class StoreHome extends BaseFragment2 {
     }
 
     /**
-     * is_favorite flips when the callback runs, whatever the status.
+     * is_favorite flips when the callback runs, once the server reports success.
      */
     public void favorite() {
         if (currentRecipe != null) {
@@ -1526,6 +1526,7 @@ public class StoreHome extends BaseFragment2 {
                 Api.get(getActivity()).removeFavorite(this.currentRecipe.token, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
+                        if (object == null || !object.optBoolean("success")) return;
                         is_favorite = !is_favorite;
                     }
                 });
@@ -1533,6 +1534,7 @@ public class StoreHome extends BaseFragment2 {
                 Api.get(getActivity()).addFavorite(this.currentRecipe.token, new AjaxCallback<JSONObject>() {
                     @Override
                     public void callback(String url, JSONObject object, AjaxStatus status) {
+                        if (object == null || !object.optBoolean("success")) return;
                         is_favorite = !is_favorite;
                     }
                 });

@@ -3747,7 +3747,11 @@ public class CommonAdapter {
         editAddress.requestFocus();
     }
 
-    private void replaceWatcher(TextView textView, TextWatcher watcher) {
+    /**
+     * Adds watcher in place of the one an earlier bind added through this method, so a reused
+     * view keeps a single watcher.
+     */
+    public static void replaceWatcher(TextView textView, TextWatcher watcher) {
         Object old = textView.getTag(R.id.text_post_code);
         if (old instanceof TextWatcher)
             textView.removeTextChangedListener((TextWatcher) old);

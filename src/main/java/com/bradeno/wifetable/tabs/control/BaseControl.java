@@ -3,6 +3,7 @@ package com.bradeno.wifetable.tabs.control;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewStub;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
@@ -46,5 +47,19 @@ public class BaseControl {
         container = itemView.findViewById(R.id.container);
         // Tapping the row background hides the soft keyboard.
         itemView.setOnClickListener(v -> Api.hideKeyboard(context, itemView));
+    }
+
+    /**
+     * The view inflated from the row's R.id.stub. A ViewStub can be inflated only once, so the
+     * inflated view is kept on the item view and given back when the same item view is bound again.
+     */
+    View inflateStub() {
+        ViewStub stub = itemView.findViewById(R.id.stub);
+        if (stub == null) {
+            return (View) itemView.getTag(R.id.stub);
+        }
+        View inflated = stub.inflate();
+        itemView.setTag(R.id.stub, inflated);
+        return inflated;
     }
 }

@@ -2,7 +2,6 @@ package com.bradeno.wifetable.tabs.control;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,16 +35,7 @@ public class HomeFeedExhibition2 extends BaseControl {
         if (element.homeFeedNew.template.equals("category1") || element.homeFeedNew.template.equals("category2")) {
 
             //인플레이트한다.
-            ViewStub categoryStub = itemView.findViewById(R.id.stub);
-            // A ViewStub can be inflated only once, so the inflated view is kept on the item view
-            // and reused when the same item view is bound again.
-            View stubExpanded;
-            if (categoryStub != null) {
-                stubExpanded = categoryStub.inflate();
-                itemView.setTag(R.id.stub, stubExpanded);
-            } else {
-                stubExpanded = (View) itemView.getTag(R.id.stub);
-            }
+            View stubExpanded = inflateStub();
 
             LinearLayout ll_line_1 = stubExpanded.findViewById(R.id.ll_line_1);
             LinearLayout ll_line_2 = stubExpanded.findViewById(R.id.ll_line_2);

@@ -2,7 +2,6 @@ package com.bradeno.wifetable.tabs.control;
 
 import android.content.Context;
 import android.view.View;
-import android.view.ViewStub;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -31,16 +30,7 @@ public class HomeTypeBest extends BaseControl {
     void bind()  {
         super.bind();
 
-        // A ViewStub can be inflated only once, so the inflated view is kept on the item view
-        // and reused when the same item view is bound again.
-        ViewStub stub =  itemView.findViewById(R.id.stub);
-        View inflatedView;
-        if (stub != null) {
-            inflatedView = stub.inflate();
-            itemView.setTag(R.id.stub, inflatedView);
-        } else {
-            inflatedView = (View) itemView.getTag(R.id.stub);
-        }
+        View inflatedView = inflateStub();
 
         LinearLayout ll_line_1 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_1);
         LinearLayout ll_line_2 = (LinearLayout) inflatedView.findViewById(R.id.ll_line_2);

@@ -177,7 +177,7 @@ public class OrderCustomerInfo extends BaseControl {
         // 이름
         et = itemView.findViewById(R.id.edit_buyer_name);
         if (et != null) {
-            setTextWatcher(et, new TextWatcher() {
+            CommonAdapter.replaceWatcher(et, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -196,7 +196,7 @@ public class OrderCustomerInfo extends BaseControl {
         // 이메일
         et = itemView.findViewById(R.id.edit_buyer_email);
         if (et != null) {
-            setTextWatcher(et, new TextWatcher() {
+            CommonAdapter.replaceWatcher(et, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -247,7 +247,7 @@ public class OrderCustomerInfo extends BaseControl {
                 }
             }
 
-            setTextWatcher(eP2, new TextWatcher() {
+            CommonAdapter.replaceWatcher(eP2, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -270,7 +270,7 @@ public class OrderCustomerInfo extends BaseControl {
                     makePhoneNumber();
                 }
             });
-            setTextWatcher(eP3, new TextWatcher() {
+            CommonAdapter.replaceWatcher(eP3, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -293,15 +293,6 @@ public class OrderCustomerInfo extends BaseControl {
                 }
             });
         }
-    }
-
-    private static void setTextWatcher(EditText et, TextWatcher watcher) {
-        Object old = et.getTag(R.id.edit_buyer_name);
-        if (old instanceof TextWatcher) {
-            et.removeTextChangedListener((TextWatcher) old);
-        }
-        et.setTag(R.id.edit_buyer_name, watcher);
-        et.addTextChangedListener(watcher);
     }
 
     /**

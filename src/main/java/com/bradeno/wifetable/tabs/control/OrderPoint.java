@@ -66,11 +66,7 @@ public class OrderPoint extends BaseControl {
 
         edit_point = itemView.findViewById(R.id.edit_point);
 
-        Object oldWatcher = edit_point.getTag(R.id.edit_point);
-        if (oldWatcher instanceof TextWatcher) {
-            edit_point.removeTextChangedListener((TextWatcher) oldWatcher);
-        }
-        TextWatcher pointWatcher = new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_point, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }
@@ -110,9 +106,7 @@ public class OrderPoint extends BaseControl {
             public void afterTextChanged(Editable editable) {
 
             }
-        };
-        edit_point.setTag(R.id.edit_point, pointWatcher);
-        edit_point.addTextChangedListener(pointWatcher);
+        });
 
         btn_point_all_use.setOnClickListener(v -> {
             if (myPoint > finalPrice) {

@@ -383,10 +383,7 @@ public class OrderRefundContainer extends BaseControl
         EditText reason_memo = itemView.findViewById(R.id.edit_content);
         if(reason_memo != null)
         {
-            Object oldWatcher = reason_memo.getTag(R.id.edit_content);
-            if(oldWatcher instanceof TextWatcher)
-                reason_memo.removeTextChangedListener((TextWatcher) oldWatcher);
-            TextWatcher memoWatcher = new TextWatcher() {
+            CommonAdapter.replaceWatcher(reason_memo, new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
                 @Override
@@ -397,9 +394,7 @@ public class OrderRefundContainer extends BaseControl
                 }
                 @Override
                 public void afterTextChanged(Editable editable) {}
-            };
-            reason_memo.setTag(R.id.edit_content, memoWatcher);
-            reason_memo.addTextChangedListener(memoWatcher);
+            });
         }
     }
 

@@ -582,7 +582,7 @@ public class OrderShippingTab extends BaseControl {
         final int p2_max_length = context.getResources().getInteger(R.integer.p2_max_length);
         final int p3_max_length = context.getResources().getInteger(R.integer.p3_max_length);
 
-        setTextWatcher(edit_taker_name, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_taker_name, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -596,7 +596,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_t1_p1, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t1_p1, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -620,7 +620,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_t1_p2, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t1_p2, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -642,7 +642,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_t1_p3, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t1_p3, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -665,7 +665,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        setTextWatcher(edit_t2_p1, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t2_p1, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -687,7 +687,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_t2_p2, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t2_p2, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -709,7 +709,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_t2_p3, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_t2_p3, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -730,7 +730,7 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-        setTextWatcher(edit_detail_address, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_detail_address, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -748,7 +748,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        setTextWatcher(edit_delivery_memo, new TextWatcher() {
+        CommonAdapter.replaceWatcher(edit_delivery_memo, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -775,7 +775,7 @@ public class OrderShippingTab extends BaseControl {
             }
         });
 
-        setTextWatcher(editDeliveryMemoNew, new TextWatcher() {
+        CommonAdapter.replaceWatcher(editDeliveryMemoNew, new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -795,15 +795,6 @@ public class OrderShippingTab extends BaseControl {
             public void afterTextChanged(Editable s) {
             }
         });
-    }
-
-    private static void setTextWatcher(EditText et, TextWatcher watcher) {
-        Object old = et.getTag(R.id.edit_taker_name);
-        if (old instanceof TextWatcher) {
-            et.removeTextChangedListener((TextWatcher) old);
-        }
-        et.setTag(R.id.edit_taker_name, watcher);
-        et.addTextChangedListener(watcher);
     }
 
     public int getCheckedAddrId() {

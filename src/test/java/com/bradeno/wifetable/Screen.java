@@ -21,9 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a person sees of a window: each shown view's size and place, and the views that can't be
- * used (0 px, off the screen with nothing to scroll them in, covered by a later view, a text in its
- * background's colour, a control with no word or picture). A touch goes to the window at a view's
+ * What a person sees of a window: the views that can't be used (0 px, off the screen with nothing
+ * to scroll them in, covered by a later view, a text in its background's colour, a letter a line, a
+ * control with no word or picture). A touch goes to the window at a view's
  * middle, as a finger's would, so a view that covers it takes it.
  */
 final class Screen {
@@ -57,20 +57,6 @@ final class Screen {
         return name;
     }
 
-    /** Each shown view under the root with its place in the window, one line each, indented by depth. */
-    static void print(View root) {
-        print(root, "");
-    }
-
-    private static void print(View v, String indent) {
-        if (!v.isShown()) return;
-        Rect r = rect(v);
-        System.out.println(indent + name(v) + " " + r.toShortString() + " " + r.width() + "x" + r.height());
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            print(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
-    }
-
     /** The faults of the shown views under the root, one line each; empty when every view can be used. */
     static List<String> faults(View root) {
         List<String> list = new ArrayList<>();
@@ -81,8 +67,8 @@ final class Screen {
     private static void faults(View v, Rect window, List<String> list) {
         if (!v.isShown()) return;
         Rect r = rect(v);
-        boolean control = v.isClickable() || v instanceof TextView && ((TextView) v).length() > 0 || v instanceof ImageView;
-        if (control && v.getId() != View.NO_ID || v instanceof TextView && ((TextView) v).length() > 0) {
+        boolean text = v instanceof TextView && ((TextView) v).length() > 0;
+        if (text || v.hasOnClickListeners() || v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
             if (r.width() == 0 || r.height() == 0) {
                 if (!(v.getParent() instanceof ViewGroup && rect((View) v.getParent()).isEmpty())) list.add("0 px: " + name(v));
             } else if (!Rect.intersects(r, window) && !scrolls(v)) {

@@ -19,14 +19,13 @@ def visible(e): return e.get(A + 'visibility') not in ('gone',) and short(e.tag)
 def check(path):
     out = []
     root = ET.parse(path).getroot()
-    def walk(e, depth):
-        kids = [k for k in e if visible(k) and short(k.tag) not in ('include', 'merge', 'ViewStub') or short(k.tag) == 'include']
-        kids = [k for k in kids if short(k.tag) not in ('requestFocus', 'tag')]
+    def walk(e):
+        kids = [k for k in e if short(k.tag) == 'include' or visible(k) and short(k.tag) not in ('merge', 'ViewStub')]
         t = short(e.tag)
         ident = e.get(A + 'id', '')
         if t in LINEAR and len(kids) >= 2:
             o = e.get(A + 'orientation')
-            if o is None and t not in ('TableLayout',) and t != 'RadioGroup':
+            if o is None and t not in ('TableLayout', 'RadioGroup'):
                 out.append('no orientation: %s %s (%d views)' % (t, ident, len(kids)))
             o = o or ('vertical' if t in ('TableLayout', 'RadioGroup') else 'horizontal')
             dim = A + ('layout_width' if o == 'horizontal' else 'layout_height')
@@ -43,8 +42,8 @@ def check(path):
                 if not placed: loose.append(k)
             if len(loose) >= 3:
                 out.append('%d views with no place in %s %s: %s' % (len(loose), t, ident, ', '.join(short(k.tag) + ' ' + k.get(A + 'id', '') for k in loose)))
-        for k in e: walk(k, depth + 1)
-    walk(root, 0)
+        for k in e: walk(k)
+    walk(root)
     return out
 d = sys.argv[1] if len(sys.argv) > 1 else 'src/main/res/layout'
 n = 0

@@ -32,9 +32,8 @@ final class Screen {
 
     /** A finger's tap at the middle of the view, dispatched to its window, then the looper run. */
     static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        Rect r = rect(v);
+        float x = r.exactCenterX(), y = r.exactCenterY();
         long t = SystemClock.uptimeMillis();
         View root = v.getRootView();
         root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -75,13 +74,13 @@ final class Screen {
                 list.add("off the screen: " + name(v) + " at " + r.toShortString());
             } else if (covered(v, r)) {
                 list.add("covered: " + name(v));
-            } else if (v instanceof TextView && ((TextView) v).length() > 0 && ((TextView) v).getCurrentTextColor() == background(v)) {
+            } else if (text && ((TextView) v).getCurrentTextColor() == background(v)) {
                 list.add("in its background's colour: " + name(v));
-            } else if (v instanceof TextView && ((TextView) v).getLayout() != null && ((TextView) v).length() > 1
+            } else if (text && ((TextView) v).getLayout() != null && ((TextView) v).length() > 1
                     && ((TextView) v).getLayout().getLineCount() >= ((TextView) v).length()) {
                 list.add("a letter a line: " + name(v));
             } else if (v.isClickable() && v.getBackground() == null && !(v instanceof ViewGroup)
-                    && (v instanceof ImageView ? ((ImageView) v).getDrawable() == null : v instanceof TextView && ((TextView) v).length() == 0
+                    && (v instanceof ImageView ? ((ImageView) v).getDrawable() == null : v instanceof TextView && !text
                     && ((TextView) v).getCompoundDrawables()[0] == null && ((TextView) v).getCompoundDrawables()[1] == null)) {
                 list.add("no word or picture: " + name(v));
             }

@@ -183,6 +183,16 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
         imm.hideSoftInputFromWindow(mToolbarContainer.getWindowToken(),0);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mContext == this) {
+            mContext = null;
+            mToolbarContainer = null;
+            mEditText = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Returning from a recipe or theme screen selects the recipe tab, a kitchen guide screen the
      * guide tab, and a purchase the shopping tab. Codes 100 and 800 match no branch, so the
@@ -528,6 +538,9 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
                                             APIHelper.FAIL(call);
                                             LOADING_END();
                                         }
+                                    } else {
+                                        APIHelper.FAIL(call);
+                                        LOADING_END();
                                     }
                                 }
 
@@ -536,6 +549,9 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
                                     LOADING_END();
                                 }
                             });
+                        } else {
+                            APIHelper.FAIL(call);
+                            LOADING_END();
                         }
                     } else {
                         APIHelper.FAIL(call);

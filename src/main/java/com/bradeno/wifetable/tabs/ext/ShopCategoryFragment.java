@@ -52,6 +52,7 @@ public class ShopCategoryFragment extends Fragment {
 
     List<ContentElementData> contentList = new ArrayList<>();
     int datalist_count = 0;
+    int last_page_size = 0;
 
 
     String order = "recommend_desc";
@@ -244,9 +245,9 @@ public class ShopCategoryFragment extends Fragment {
                     contentList.remove(contentList.size() - 1);
                 }
             }else {
-                // The offset grows by this page's size before numbering. With pages of 20, the
+                // The offset grows by the previous page's size before numbering. With pages of 20, the
                 // second page is numbered 21 to 40.
-                datalist_count += products.size();
+                datalist_count += last_page_size;
             }
         }
         for(int i=0;i<products.size();i++) {
@@ -279,6 +280,7 @@ public class ShopCategoryFragment extends Fragment {
             // Every product row is followed by a 10 dp white spacer row.
             addLayoutEmptyWithColor(contentList,10,0xffffffff);
         }
+        last_page_size = products.size();
         // The adapter keeps this same list object, so the next parse edits what it displays.
         mContentAdapter.setContentElementData(contentList);
 

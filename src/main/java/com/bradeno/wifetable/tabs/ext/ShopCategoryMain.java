@@ -164,9 +164,15 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
                         APIHelper.SUCCESS(call);
 
                         // The synthetic page is built from the first result, so it must be added
-                        // before the loop. An empty data list throws IndexOutOfBoundsException
-                        // here.
-                        addCategory(result.data.get(0));
+                        // before the loop. An empty data list falls back to the requested
+                        // parent_id.
+                        if(result.data.isEmpty()) {
+                            Category parent = new Category();
+                            parent.parent_id = parent_id;
+                            addCategory(parent);
+                        } else {
+                            addCategory(result.data.get(0));
+                        }
                         for(int i=0; i<result.data.size(); i++) {
                             Category category = result.data.get(i);
                             if(category.id ==id) {

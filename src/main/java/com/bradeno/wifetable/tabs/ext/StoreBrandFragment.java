@@ -109,10 +109,11 @@ public class StoreBrandFragment extends Fragment {
                         return;
                     } else {
                         APIHelper.FAIL(call);
+                        return;
                     }
                 }
-                // Reached for non-2xx responses. A body with success false also reaches here after
-                // the FAIL above.
+                // Reached for non-2xx responses. A body with success false returns after the FAIL
+                // above.
                 APIHelper.FAIL(call);
             }
 

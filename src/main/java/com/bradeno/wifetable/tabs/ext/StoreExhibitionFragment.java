@@ -129,6 +129,7 @@ public class StoreExhibitionFragment extends Fragment {
                         return;
                     }
                     APIHelper.FAIL(call);
+                    return;
                 }
                 APIHelper.FAIL(call);
             }

@@ -540,7 +540,8 @@ public class StoreThemeFragment extends Fragment {
                     // Marks a user-driven reload. The list scrolls back to its start and the
                     // analytics event is skipped.
                     isSpinnerSelected = true;
-                    load(titleResult.sort_types.get(i).key,false);
+                    order_ = titleResult.sort_types.get(i).key;
+                    load(order_,false);
                     if(onSetSpinnerItem != null)
                         onSetSpinnerItem.onSetSpinnerItem(catId, i, true);
                     initOnScrollListener();
@@ -706,9 +707,9 @@ public class StoreThemeFragment extends Fragment {
                         }
                     }
                 }
-                // Same analytics mapping as the first load. Because loadMore clears the selection
-                // flag, it runs for each page that arrives.
-                if(isSpinnerSelected)
+                // Same analytics mapping as the first load. The first load has already sent it, so
+                // further pages skip it.
+                if(isSpinnerSelected || isFirst_Loading)
                     return;
                 if(parent.getTag().equals("push")){
                     FAUtil.getInstance().sendFA_select_push("product_themes",String.valueOf(titleResult_.data.id),titleResult_.data.name);
@@ -815,6 +816,7 @@ public class StoreThemeFragment extends Fragment {
                                             }
                                         }
                                     }
+                                    hide_loading();
                                     // Analytics go out only for loads not started by a selection.
                                     // They are tagged by where the screen was opened from; any
                                     // other tag sends nothing.
@@ -848,7 +850,11 @@ public class StoreThemeFragment extends Fragment {
 
 
                             ////////////////////////////
+                        } else {
+                            hide_loading();
                         }
+                    } else {
+                        hide_loading();
                     }
                 }
 

@@ -647,9 +647,21 @@ public class StyleAddPointFragment extends Fragment implements  View.OnTouchList
                     img_v.setLayoutParams(new LinearLayout.LayoutParams(width, width));
                     img_v.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.dot_default));
                     img_v.setOnClickListener(v -> {
-                        current_index = (int) current_linear.getTag();
+                        if(!is_tag_add) {
+                            current_index = (int) current_linear.getTag();
 
-                        Log.d("dbgINDEX_1", String.valueOf(current_index));
+                            Log.d("dbgINDEX_1", String.valueOf(current_index));
+
+                            for(int i=0; i<RL.getChildCount(); i++) {
+                                if(RL.getChildAt(i) instanceof FrameLayout) {
+                                    RL.getChildAt(i).setVisibility(View.GONE);
+                                }
+                            }
+
+                            if(RL.getChildCount() > current_index + 1) {
+                                RL.getChildAt(current_index + 1).setVisibility(View.VISIBLE);
+                            }
+                        }
                     });
                     current_linear.addView(img_v);
                     real_x = x - margin_16;
@@ -1238,7 +1250,7 @@ public class StyleAddPointFragment extends Fragment implements  View.OnTouchList
                 // that shift down two children in RL.
                 coordinate_data.remove(remove_index);
                 cal_temp_index--;
-                current_index = cal_temp_index;
+                current_index = Math.max(1, cal_temp_index*2 - 1);
                 Log.d("dbgCCCCCC", String.valueOf(current_index));
                 Log.d("dbgCCCCCC_11", String.valueOf(RL.getChildCount()));
                 //남은 포인트(홀수 위치의 LinearLayout)의 태그를 위치에 맞게 다시 지정
@@ -1250,6 +1262,9 @@ public class StyleAddPointFragment extends Fragment implements  View.OnTouchList
                         if (RL.getChildAt(i) instanceof LinearLayout) {
                             LinearLayout child = (LinearLayout) RL.getChildAt(i);
                             child.setTag(i);
+                            if (i/2 < coordinate_data.size()) {
+                                coordinate_data.get(i/2).current_index = i;
+                            }
                         }
                     }
                 }

@@ -101,6 +101,7 @@ public class StyleDetailFragment extends Fragment {
     private LinearLayout gradient;
     private boolean is_on_heart;
     private boolean is_init_wishlist;
+    private StyleDetailData bookmarkData;
 
     public static StyleDetailFragment newInstance(int id, boolean is_my) {
         StyleDetailFragment fragment = new StyleDetailFragment();
@@ -562,10 +563,11 @@ public class StyleDetailFragment extends Fragment {
     }
 
     /**
-     * The icon and count change as soon as the button is tapped, before the server answers. The
-     * response only decides whether a toast appears.
+     * The icon and count change as soon as the button is tapped, before the server answers. A
+     * failed or unsuccessful response puts them back.
      */
     private void initBookmark(StyleDetailData data){
+        bookmarkData = data;
         btn_style_bookmark.setOnClickListener(v -> {
 
             if (UserInfo.get(mContext).isValid()) {
@@ -655,17 +657,20 @@ public class StyleDetailFragment extends Fragment {
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result == null || !result.success) {
+                        revertBookmark(true);
                         return;
                     }
 
                     APIHelper.SUCCESS(call);
                     BookMarkToast.common_toast(mContext, "#스타일이 책갈피에 보관되었습니다.", 1);
+                } else {
+                    revertBookmark(true);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-
+                revertBookmark(true);
             }
         });
     }
@@ -681,19 +686,31 @@ public class StyleDetailFragment extends Fragment {
                 if (response.isSuccessful()) {
                     Result result = response.body();
                     if (result == null || !result.success) {
+                        revertBookmark(false);
                         return;
                     }
 
                     APIHelper.SUCCESS(call);
                     BookMarkToast.common_toast(mContext, "#스타일이 책갈피에서 제외되었습니다.", 1);
+                } else {
+                    revertBookmark(false);
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<Result> call, @NonNull Throwable t) {
-
+                revertBookmark(false);
             }
         });
+    }
+
+    private void revertBookmark(boolean added) {
+        if (mContext == null || is_on_heart != added)
+            return;
+        is_on_heart = !added;
+        iv_bookmark.setImageDrawable(ContextCompat.getDrawable(mContext,
+                is_on_heart ? R.drawable.ic_bookmark_style : R.drawable.ic_bookmark_style_nor));
+        setBookmarkCount(bookmarkData);
     }
 
     /**

@@ -27,8 +27,7 @@ import java.util.Objects;
 
 /**
  * Bottom sheet with two shortcuts, one to the user's style page and one to the style writing
- * screen. Call init before a button is tapped, because both intents are built from the context it
- * stores.
+ * screen. Both intents are built from the sheet's own view context.
  */
 public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
 
@@ -42,8 +41,7 @@ public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
     }
 
     /**
-     * Stores the context that both click handlers use to build their intents. It must be set
-     * before the sheet's buttons are used.
+     * Stores the context the sheet was opened from.
      */
     public void init(Context context){
         mContext = context;
@@ -96,7 +94,7 @@ public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
         final MainActivity activity = MainActivity.getActivity();
 
         btn_my_style.setOnClickListener(view1 -> {
-            Intent intent = new Intent(mContext, RedirectActivity.class);
+            Intent intent = new Intent(view.getContext(), RedirectActivity.class);
             intent.putExtra("type", "style_mypage");
             intent.putExtra("is_new", false);
             intent.putExtra("is_edit", false);
@@ -109,7 +107,7 @@ public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StyleFloatingBottomSheetDialog.this.dismiss();
+                    StyleFloatingBottomSheetDialog.this.dismissAllowingStateLoss();
                 }
             }, 120);
         });
@@ -117,7 +115,7 @@ public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
 
         btn_style_write.setOnClickListener(clicked -> {
 //            스타일작성 화면
-            Intent intent = new Intent(mContext, StyleWriteMain.class);
+            Intent intent = new Intent(view.getContext(), StyleWriteMain.class);
             intent.putExtra("is_edit", false);
             view.getContext().startActivity(intent);
 
@@ -125,7 +123,7 @@ public class StyleFloatingBottomSheetDialog extends BottomSheetDialogFragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StyleFloatingBottomSheetDialog.this.dismiss();
+                    StyleFloatingBottomSheetDialog.this.dismissAllowingStateLoss();
                 }
             }, 120);
         });

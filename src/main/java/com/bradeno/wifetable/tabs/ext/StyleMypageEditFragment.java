@@ -491,6 +491,7 @@ public class StyleMypageEditFragment extends Fragment
                 if(!result.success)
                 {
                     Log.d("devFAILLL", "444");
+                    hide_loading();
                     if(result.err_code != null && result.err_msg != null)
                     {
                         Log.d("devFAILLL", "555");
@@ -523,6 +524,7 @@ public class StyleMypageEditFragment extends Fragment
                 }
 
                 APIHelper.SUCCESS(call);
+                hide_loading();
 
                 PublisherDetail p = result.data;
                 if(p != null)
@@ -568,7 +570,7 @@ public class StyleMypageEditFragment extends Fragment
                                             ((StyleMyPageFragment)f).mContentAdapter.publisher.detail_image.url = p.detail_image.url;
                                         }
 
-                                        if(p.image.url != null)
+                                        if(p.image != null && p.image.url != null)
                                         {
                                             ((StyleMyPageFragment)f).mContentAdapter.publisher.image.url = p.image.url;
                                             // The new profile image URL is stored in UserInfo
@@ -786,7 +788,7 @@ public class StyleMypageEditFragment extends Fragment
                     Uri photoUri = data.getData();
                     try
                     {
-                        if (photoUri == null)
+                        if (photoUri == null && mCurrentPhotoPath != null)
                         {
                             // mCurrentPhotoPath is set by createImageFile while the chooser is
                             // built, so it names the file the camera app was told to write.
@@ -846,10 +848,14 @@ public class StyleMypageEditFragment extends Fragment
                         }
                         else
                         {
-                            if (photoUri.getPath() != null)
+                            if (photoUri != null && photoUri.getPath() != null)
                             {
                                 // path stays null when the URI has no authority or the copy fails.
                                 path = getImagePathFromInputStreamUri(photoUri);
+                                if (path == null)
+                                {
+                                    throw new FileNotFoundException(photoUri.toString());
+                                }
 
                                 File management = new File(path);
                                 File compressedImageFile = image_compressor.compressToFile(management);
@@ -908,7 +914,7 @@ public class StyleMypageEditFragment extends Fragment
                     }
                 }
             }
-            else
+            else if (mCurrentPhotoPath != null)
             {
                 File management = new File(mCurrentPhotoPath);
                 try
@@ -981,7 +987,10 @@ public class StyleMypageEditFragment extends Fragment
                     {
                         photoFile = createImageFile();
                     }
-                    catch (IOException ignored) {}
+                    catch (IOException ignored)
+                    {
+                        mCurrentPhotoPath = null;
+                    }
 
                     // Continue only if the File was successfully created
                     if(photoFile != null)
@@ -1083,19 +1092,24 @@ public class StyleMypageEditFragment extends Fragment
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
 
-            while((read = inputStream.read(buffer)) != -1)
-            {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
-
             try
             {
-                outputStream.close();
+                while((read = inputStream.read(buffer)) != -1)
+                {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
             }
-            catch (IOException e)
+            finally
             {
-                e.printStackTrace();
+                try
+                {
+                    outputStream.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;

@@ -465,7 +465,15 @@ public class StylePublisherFragment extends Fragment {
 
                                 @Override
                                 public void onFailure(Call<StyleListResult> call, Throwable t) {
-
+                                    if (pd_result.data != null) {
+                                        setToolbarTitle(pd_result.data.name);
+                                        List<StyleList> header_only = new ArrayList<>();
+                                        StyleList mStyleDetailContentHeader = new StyleList();
+                                        mStyleDetailContentHeader.setViewType(1);//헤더 타입 설정
+                                        header_only.add(mStyleDetailContentHeader);
+                                        mContentAdapter.setData(header_only);
+                                        mContentAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             });
                         }
@@ -796,10 +804,12 @@ public class StylePublisherFragment extends Fragment {
                 // Span index 1 is the right-hand column.
                 if (index == 1) {
                     ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).rightMargin = margin_7_5;
+                    ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).leftMargin = 0;
                     Log.d("peavy111","right");
                     outRect.left = space;
                 } else {
                     ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).leftMargin = margin_7_5;
+                    ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).rightMargin = 0;
                     Log.d("peavy111","left");
                     outRect.right = space;
                 }

@@ -128,6 +128,13 @@ public class StyleReplyFragment extends Fragment {
      */
     public boolean                  is_changed = false;
 
+    /**
+     * Set by a successful unpin so the detail screen is refreshed once the reload completes.
+     */
+    private boolean                 reload_detail_after_load = false;
+
+    private SoftKeyboardDectectorView softKeyboardDecector;
+
 
 
     LinearLayout        border_line;
@@ -192,6 +199,14 @@ public class StyleReplyFragment extends Fragment {
      */
     public List<ChildCommentsData>  getListData(){
         return mContentAdapter.data;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (softKeyboardDecector != null && softKeyboardDecector.getParent() instanceof ViewGroup) {
+            ((ViewGroup) softKeyboardDecector.getParent()).removeView(softKeyboardDecector);
+        }
     }
 
     public void load() {
@@ -846,6 +861,11 @@ public class StyleReplyFragment extends Fragment {
                         // later edits through mContentAdapter.data change both.
                         mContentAdapter.setData(arrange_comment_data);
 
+                        if (reload_detail_after_load) {
+                            reload_detail_after_load = false;
+                            reload_style_detail_comment_section();
+                        }
+
 
                         if (mContext != null) {
                             Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.common_loading_fade);
@@ -863,7 +883,14 @@ public class StyleReplyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ChildCommentsResult> call, Throwable t) {
+                APIHelper.FAIL(call);
 
+                ChildCommentsData data = new ChildCommentsData();
+                data.setViewType(2);
+                arrange_comment_data.add(data);
+                mContentAdapter.setData(arrange_comment_data);
+                layout_keyboard.setVisibility(View.VISIBLE);
+                BookMarkToast.common_toast(mContext, StringResManager.instance(mContext).getString(R.string.comment_load_error), 1);
             }
         });
 
@@ -989,10 +1016,10 @@ public class StyleReplyFragment extends Fragment {
         return arr;
     }
     /**
-     * Updates the heart and label at once and then calls the server; a signed-out user gets the
-     * login alert instead. likes_count is never changed here, so the label is derived from the
-     * loaded count: unliking shows likes_count, liking shows likes_count + 1. Example: with 4
-     * loaded, a like shows 5 and an unlike after it shows 4.
+     * Updates the heart, likes_count and label at once and then calls the server; a signed-out
+     * user gets the login alert instead. Unliking lowers likes_count by one and liking raises it
+     * by one, and the label shows the new count. Example: with 4 loaded, a like shows 5 and an
+     * unlike after it shows 4.
      */
     private void setLike(ChildCommentsData commentData, ImageView iv_btn_heart, TextView tv_count) {
 
@@ -1006,6 +1033,7 @@ public class StyleReplyFragment extends Fragment {
             if (commentData.is_liked) {
 
 
+                commentData.likes_count--;
                 tv_count.setText(String.valueOf(commentData.likes_count + "개"));
                 commentData.is_liked = false;
                 iv_btn_heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_like_nor));
@@ -1022,7 +1050,8 @@ public class StyleReplyFragment extends Fragment {
 
             {
 
-                tv_count.setText(String.valueOf((commentData.likes_count + 1) + "개"));
+                commentData.likes_count++;
+                tv_count.setText(String.valueOf(commentData.likes_count + "개"));
                 commentData.is_liked = true;
                 iv_btn_heart.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_like_sel));
 
@@ -1467,9 +1496,10 @@ public class StyleReplyFragment extends Fragment {
                             }
                         },   120);
 
-                        // Only the pin count is adjusted here; the branches below treat the pinned
-                        // row like any other row.
-                        if (mContentAdapter.data.get(current_click_item_position).is_pinned) {
+                        // Only the pin count is adjusted here, and only for a pinned row that
+                        // leaves the list; the branches below treat the pinned row like any other
+                        // row.
+                        if (mContentAdapter.data.get(current_click_item_position).is_pinned && mContentAdapter.data.get(current_click_item_position).nested_comment_count == 0) {
 
                             total_pin_count--;
                         }
@@ -1675,7 +1705,7 @@ public class StyleReplyFragment extends Fragment {
                             }
                         },   120);
 
-                        if (mContentAdapter.data.get(current_click_item_position).is_pinned) {
+                        if (mContentAdapter.data.get(current_click_item_position).is_pinned && mContentAdapter.data.get(current_click_item_position).nested_comment_count == 0) {
 
                             total_pin_count--;
                         }
@@ -2095,12 +2125,14 @@ public class StyleReplyFragment extends Fragment {
                         // adapter's reference.
                         mContentAdapter.data.clear();
                         mContentAdapter.data = new ArrayList<>();
+                        mContentAdapter.notifyDataSetChanged();
                         load_reply();
 
                         BookMarkToast.common_toast(mContext, "댓글 고정이 해제되었습니다.", 1);
 
 
-                        reload_style_detail_comment_section();
+                        // The detail screen is refreshed when load_reply has the new rows.
+                        reload_detail_after_load = true;
 
 
                     }
@@ -2152,7 +2184,7 @@ public class StyleReplyFragment extends Fragment {
      */
     public void initKeyboardLayout() {
 
-        SoftKeyboardDectectorView softKeyboardDecector = new SoftKeyboardDectectorView(mContext);
+        softKeyboardDecector = new SoftKeyboardDectectorView(mContext);
 
         if (mContext instanceof RedirectActivity) {
 
@@ -2451,7 +2483,7 @@ public class StyleReplyFragment extends Fragment {
 
 
                         Log.d("devVVVVVV", "댓글 주인 id : " + String.valueOf( commentData.sns_user.publisher_id) + " // 로그인 한 publisher_id : "  + String.valueOf(userInfo.publisher_id) + " // 현재 게시물 퍼블리셔 : " + String.valueOf(this_style_publiser_id));
-                        // The delete and manager controls are decided only for authors whose
+                        // The delete and manager controls can show only for authors whose
                         // publisher_id is not -1.
                         if (commentData.sns_user.publisher_id != -1) {
 
@@ -2481,6 +2513,8 @@ public class StyleReplyFragment extends Fragment {
                                     // Shown only when the viewer and the comment's author are both
                                     // this style's publisher.
                                     type_1_holder.ll_my.setVisibility(View.VISIBLE);
+                                } else {
+                                    type_1_holder.ll_my.setVisibility(View.GONE);
                                 }
 
                             }else {
@@ -2488,6 +2522,9 @@ public class StyleReplyFragment extends Fragment {
 //                      로그인 한 user 가 피드관리자가 아닌 경우
                                 type_1_holder.ll_my.setVisibility(View.GONE);
                             }
+                        } else {
+                            type_1_holder.tv_delete.setVisibility(View.GONE);
+                            type_1_holder.ll_my.setVisibility(View.GONE);
                         }
 
 
@@ -2517,6 +2554,7 @@ public class StyleReplyFragment extends Fragment {
                         // deleted text in grey and hides the reply and delete buttons.
                         if (commentData.status.equals("show")) {
 
+                            type_1_holder.tv_do_nested.setVisibility(View.VISIBLE);
                             type_1_holder.tv_contents.setTextColor(ContextCompat.getColor(context, R.color.black));
                             type_1_holder.tv_contents.setText(commentData.content);
                         }
@@ -2605,6 +2643,7 @@ public class StyleReplyFragment extends Fragment {
                     }
                     type_1_holder.ll_heart_btn.setOnClickListener(v-> {
                         setLike(commentData,type_1_holder.iv_btn_heart,type_1_holder.tv_count);
+                        type_1_holder.ll_heart.setVisibility(commentData.likes_count == 0 ? View.GONE : View.VISIBLE);
 
                     });
 
@@ -2778,6 +2817,8 @@ public class StyleReplyFragment extends Fragment {
                             } else {
                                 type_2_holder.tv_delete.setVisibility(View.GONE);
                             }
+                        } else {
+                            type_2_holder.tv_delete.setVisibility(View.GONE);
                         }
 
                         // The manager marker turns on only when both the viewer and the reply's
@@ -2786,6 +2827,8 @@ public class StyleReplyFragment extends Fragment {
 
                             if ( commentData2.sns_user.publisher_id == this_style_publiser_id ) {
                                 type_2_holder.ll_my.setVisibility(View.VISIBLE);
+                            } else {
+                                type_2_holder.ll_my.setVisibility(View.GONE);
                             }
 
                         }else {
@@ -2806,6 +2849,7 @@ public class StyleReplyFragment extends Fragment {
                         // the deleted text.
                         if (commentData2.status.equals("show")) {
 
+                            type_2_holder.tv_do_nested.setVisibility(View.VISIBLE);
                             type_2_holder.tv_contents.setTextColor(ContextCompat.getColor(context, R.color.black));
 
 
@@ -2914,6 +2958,7 @@ public class StyleReplyFragment extends Fragment {
 
                     type_2_holder.ll_heart_btn.setOnClickListener(v-> {
                         setLike(commentData2,type_2_holder.iv_btn_heart,type_2_holder.tv_count);
+                        type_2_holder.ll_heart.setVisibility(commentData2.likes_count == 0 ? View.GONE : View.VISIBLE);
 
                     });
 
@@ -2922,6 +2967,8 @@ public class StyleReplyFragment extends Fragment {
                     // header false.
                     if ( data.get(position).header) {
                         type_2_holder.nested_border.setVisibility(View.VISIBLE);
+                    } else {
+                        type_2_holder.nested_border.setVisibility(View.GONE);
                     }
 
 

@@ -66,12 +66,34 @@ public class StyleUnlistedBottomSheetDialog extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NORMAL,R.style.BottomSheet_unlisted);
+        if (context == null) {
+            context = getContext();
+        }
+        if (savedInstanceState != null) {
+            styles_contents_point_id = savedInstanceState.getInt("styles_contents_point_id");
+            id = savedInstanceState.getInt("id");
+            name = savedInstanceState.getString("name");
+            option_name = savedInstanceState.getString("option_name");
+            brand_name = savedInstanceState.getString("brand_name");
+            product_link = (ProductLink) savedInstanceState.getSerializable("product_link");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("styles_contents_point_id", styles_contents_point_id);
+        outState.putInt("id", id);
+        outState.putString("name", name);
+        outState.putString("option_name", option_name);
+        outState.putString("brand_name", brand_name);
+        outState.putSerializable("product_link", product_link);
     }
 
     /**
      * Must be called before the view is created: onCreateView and load() read these fields, and
-     * pxFromDp dereferences context. The values are kept only in fields, not in the fragment's
-     * arguments.
+     * pxFromDp dereferences context. The values are kept in fields and in the saved state, not in
+     * the fragment's arguments.
      */
     public void init(Context context, int styles_contents_point_id, int id, String name, String option_name, String brand_name, ProductLink product_link) {
         this.styles_contents_point_id = styles_contents_point_id;

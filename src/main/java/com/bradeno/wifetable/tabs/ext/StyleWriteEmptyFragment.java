@@ -200,7 +200,7 @@ public class StyleWriteEmptyFragment extends Fragment {
             } catch (IOException e) {
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -219,15 +219,18 @@ public class StyleWriteEmptyFragment extends Fragment {
             byte[] buffer = new byte[8 * 1024];
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-
-            }
-            outputStream.flush();
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;
@@ -261,8 +264,8 @@ public class StyleWriteEmptyFragment extends Fragment {
                 if(data.getClipData() != null){
                     ClipData Cdata = data.getClipData();
                     if (Cdata != null) {
-                        // Clip items are only added to add_bitmapList. No path is recorded in the
-                        // StyleWriteMain lists, so they do not reach uploadImage.
+                        // Clip items are added to add_bitmapList and their paths are recorded in
+                        // the StyleWriteMain lists the same way as a single pick.
                         for (int i=0; i<Cdata.getItemCount(); i++) {
                             Uri uri = Cdata.getItemAt(i).getUri();
                             try {
@@ -270,11 +273,19 @@ public class StyleWriteEmptyFragment extends Fragment {
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 inputStream.close();
                                 String filePath = getImagePathFromInputStreamUri(uri);
+                                if (filePath == null) throw new FileNotFoundException(uri.toString());
                                 File imageFile = new File(filePath);
                                 bitmap = compressor.compressToBitmap(imageFile);
 
                                 add_bitmapList.add(bitmap);
                                 is_success_count++;
+                                if(((StyleWriteMain)mContext).is_edit){
+                                    StyleWriteMain.wating_upload_file_name.add(imageFile.getAbsolutePath());
+                                }
+                                else {
+                                    StyleWriteMain.file_name.add(imageFile.getAbsolutePath());
+                                    file_name = imageFile.getAbsolutePath();
+                                }
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -310,6 +321,7 @@ public class StyleWriteEmptyFragment extends Fragment {
                             // The content URI is copied into a cache file first because the
                             // compressor works on a File, not a stream.
                             filePath = getImagePathFromInputStreamUri(uri);
+                            if (filePath == null) throw new FileNotFoundException(uri.toString());
                             imageFile = new File(filePath);
                             imageFile = compressor.compressToFile(imageFile);
                             bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -354,14 +366,15 @@ public class StyleWriteEmptyFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // This runs after every result. In edit mode the upload is deferred and only the index of
-        // the queued file is kept. Otherwise the path in file_name is uploaded right away.
+        // the queued file is kept. Otherwise, if an image was added, the path in file_name is
+        // uploaded right away.
         if(((StyleWriteMain)mContext).is_edit){
             is_edit_new_page=true;
             // This is the index of the last entry in wating_upload_file_name, which is the file
             // just queued. It is -1 if nothing was ever queued.
             waiting_file_index = StyleWriteMain.wating_upload_file_name.size()-1;
         }
-        else {
+        else if (is_success_count > 0) {
             uploadImage();
         }
 
@@ -423,6 +436,8 @@ public class StyleWriteEmptyFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<StyleImageUploadResult> call, Throwable t) {
+                    Log.e("peavyAdd_image2", "upload failed", t);
+                    Toast.makeText(mContext, "이미지 업로드에 실패했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
 

@@ -165,7 +165,7 @@ public class StyleWriteMain extends FragmentActivity{
             intent.getIntExtra("style_id", 0);
             Log.d("devlogIs_Edit", String.valueOf(is_edit));
             if(!is_edit){
-                // Asynchronous, so style_id may still be -1 when the first image upload starts.
+                // Asynchronous, so images picked before it answers wait for their upload until it does.
                 createStyleId();
             }
         }
@@ -234,8 +234,9 @@ public class StyleWriteMain extends FragmentActivity{
     }
 
     /**
-     * Creates an empty style on the server to attach images to. A failed or unsuccessful answer is
-     * ignored and style_id keeps its previous value.
+     * Creates an empty style on the server to attach images to, then starts the upload of any images
+     * already picked. A failed answer is reported with a toast, an unsuccessful one is ignored, and
+     * in both cases style_id keeps its previous value.
      */
     private void createStyleId(){
         UserInfo userInfo = UserInfo.get(mContext);
@@ -249,6 +250,7 @@ public class StyleWriteMain extends FragmentActivity{
                             APIHelper.SUCCESS(call);
                             style_id = result.data.id;
                             Log.d("devlogStyle_id", String.valueOf(style_id));
+                            uploadImage(file_name.size(), file_name);
 
                         }
                     }
@@ -256,7 +258,7 @@ public class StyleWriteMain extends FragmentActivity{
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
-
+                    Toast.makeText(mContext, "스타일을 생성하지 못했습니다", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -681,6 +683,9 @@ public class StyleWriteMain extends FragmentActivity{
                                     // because the Compressor works on files. The copy's path can
                                     // be null when the URI has no authority or the copy fails.
                                     String real_file_path = getImagePathFromInputStreamUri(imageUri);
+                                    if(real_file_path == null){
+                                        continue;
+                                    }
 
                                     // Enforces the 10-image cap per image. The rest of a multiple
                                     // selection is dropped with a toast for each extra image.
@@ -711,6 +716,7 @@ public class StyleWriteMain extends FragmentActivity{
                             if(uri != null) {
                                 if(uri.getPath() != null){
                                     String real_file_path = getImagePathFromInputStreamUri(uri);
+                                    if(real_file_path == null) throw new FileNotFoundException(uri.toString());
                                     Log.d("devlog_file_path_1_first", real_file_path);
 
                                     if(bitmapList.size() < 10){
@@ -724,7 +730,7 @@ public class StyleWriteMain extends FragmentActivity{
                                     }
 
                                 }
-                            } else {
+                            } else if (mCurrentPhotoPath != null) {
                                 // No URI in the returned data: the camera wrote to the file made
                                 // by createImageFile, whose path was stored in mCurrentPhotoPath.
                                 File file = new File(mCurrentPhotoPath);
@@ -748,7 +754,7 @@ public class StyleWriteMain extends FragmentActivity{
 
                     }
 
-                }else{
+                }else if(mCurrentPhotoPath != null){
 
                     // No data at all is the camera case with EXTRA_OUTPUT set, so the photo is
                     // read back from mCurrentPhotoPath.
@@ -772,9 +778,11 @@ public class StyleWriteMain extends FragmentActivity{
                 }
 
                 Log.d("devlogGall", "Gall");
-                // Starts the serial upload at the first entry of file_name, using the current
-                // style_id.
-                uploadImage(file_name.size(), file_name);
+                // Starts the serial upload at the first entry of file_name once style_id is known.
+                // Before that, createStyleId starts it when the id arrives.
+                if(style_id != -1){
+                    uploadImage(file_name.size(), file_name);
+                }
 
             }
         }
@@ -1088,20 +1096,22 @@ public class StyleWriteMain extends FragmentActivity{
                             Log.d("devlogUpload","success");
                             styles_content_id = result.data.id;
                             arr_styles_content_id.add(styles_content_id);
-                            // The next upload starts only after a successful one. A failed or
-                            // unsuccessful answer ends the chain without hiding the loading
-                            // dialog.
+                            // The next upload starts only after a successful one. Any other
+                            // answer ends the chain and hides the loading dialog.
                             uploadImage_wating(count-1, file_array);
 
                             Log.d("devlog_wa_content_id", String.valueOf(styles_content_id));
+                            return;
                         }
 
                     }
+                    hide_loading();
                 }
 
                 @Override
                 public void onFailure(Call<StyleImageUploadResult> call, Throwable t) {
                     APIHelper.FAIL(call);
+                    hide_loading();
                 }
             });
 
@@ -1262,6 +1272,7 @@ public class StyleWriteMain extends FragmentActivity{
 
                 @Override
                 public void onFailure(Call<CommonResult> call, Throwable t) {
+                    hide_loading();
                 }
             });
 
@@ -1284,22 +1295,26 @@ public class StyleWriteMain extends FragmentActivity{
                         if(result.success){
                             APIHelper.SUCCESS(call);
                             Log.d("devlogCall333", "Call1");
-                            // Continues only on success. Any other outcome just logs, and the
-                            // loading dialog stays up.
+                            // Continues only on success. Any other outcome logs and hides the
+                            // loading dialog.
                             settttt_new(count-1, style_array);
                         }else{
+                            hide_loading();
                             Log.d("devlogCall333", "Call2");
                         }
                     }else{
+                        hide_loading();
                         Log.d("devlogCall333", "Call3");
                     }
                 }else{
+                    hide_loading();
                     Log.d("devlogCall333", "Call4");
                 }
             }
 
             @Override
             public void onFailure(Call<StyleContentsUploadResult> call, Throwable t) {
+                hide_loading();
                 Log.d("devlogCall333", "Call5");
             }
         });
@@ -1689,8 +1704,8 @@ public class StyleWriteMain extends FragmentActivity{
     }
 
     /**
-     * Returns null for a null stream. Otherwise it copies the whole stream in 8 KiB chunks. A read
-     * failure leaves the output stream open.
+     * Returns null for a null stream. Otherwise it copies the whole stream in 8 KiB chunks and
+     * closes the output stream, also after a read failure.
      */
     private File createTemporalFileFrom(InputStream inputStream) throws IOException {
         File targetFile = null;
@@ -1702,15 +1717,17 @@ public class StyleWriteMain extends FragmentActivity{
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
 
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
-
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 

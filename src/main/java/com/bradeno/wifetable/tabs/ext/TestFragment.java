@@ -197,9 +197,10 @@ public class TestFragment extends Fragment
                 }
             }
 
-            // Transport failures are ignored, and the page stays empty.
+            // Transport failures are reported to APIHelper, and the page stays empty.
             @Override
             public void onFailure(Call<ReviewWriteForNoticeResult> call, Throwable t) {
+                APIHelper.FAIL(call);
             }
         });
 
@@ -209,7 +210,6 @@ public class TestFragment extends Fragment
     public void load_(String filter, boolean is_init, boolean add_for_date)
     {
         if (NetworkUtil.getConnectivityStatus(mContext) == NetworkUtil.TYPE_NOT_CONNECTED) {
-            load_(filter, is_init, add_for_date);
             return;
         }
 

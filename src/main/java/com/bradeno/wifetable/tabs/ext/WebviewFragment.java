@@ -1,5 +1,6 @@
 package com.bradeno.wifetable.tabs.ext;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -140,9 +141,10 @@ public class WebviewFragment extends Fragment
                         }
                         return true;
                     } catch (Exception e) {
-                        // Any exception falls through to return false, so the WebView then tries
-                        // to load the URL itself.
+                        // Any exception is logged and the URL is treated as handled, so the WebView
+                        // does not try to load it itself.
                         e.printStackTrace();
+                        return true;
                     }
                 }
                 else if ( url.startsWith("market://") )
@@ -158,6 +160,9 @@ public class WebviewFragment extends Fragment
                         return true;
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return true;
                     }
                 }
                 return false;

@@ -15,8 +15,8 @@ import com.bradeno.wifetable.util.FAUtil;
 import java.util.List;
 
 /**
- * Tab host that forwards actions to the adapter's last fragment, mostly only when that fragment is
- * a HomeFragment.
+ * Tab host that forwards actions to the adapter's last fragment, only when that fragment is a
+ * HomeFragment.
  */
 public class HomeMain extends BaseMain {
 
@@ -47,7 +47,7 @@ public class HomeMain extends BaseMain {
     @Override
     public void share() {
         super.share();
-        if (mAdapter != null && mAdapter.mLastFragment != null) {
+        if (mAdapter != null && mAdapter.mLastFragment instanceof HomeFragment) {
             ((HomeFragment) mAdapter.mLastFragment).share();
         }
     }
@@ -152,7 +152,7 @@ public class HomeMain extends BaseMain {
     public void onPause() {
         super.onPause();
         // Pauses the category and video players that onResume starts.
-        if (mAdapter != null && mAdapter.mLastFragment != null) {
+        if (mAdapter != null && mAdapter.mLastFragment instanceof HomeFragment) {
             if (((HomeFragment) mAdapter.mLastFragment).getHomeCategoryProduct() != null)
                 ((HomeFragment) mAdapter.mLastFragment).getHomeCategoryProduct().pauseExoPlayer();
             if (((HomeFragment) mAdapter.mLastFragment).getHomeVideoProduct() != null)

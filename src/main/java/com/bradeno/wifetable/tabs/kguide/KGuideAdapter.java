@@ -1169,7 +1169,7 @@ public class KGuideAdapter
 				MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorB), fragment.overallYScroll, fragment.maxDistance);
 			}
 
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
 			e.printStackTrace();
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -392,8 +393,9 @@ public class KGuideDetailFragment extends Fragment {
     }
 
     /**
-     * Downloads run one at a time: only a successful download calls preloadImage again, so the
-     * next entry is polled after the previous one is processed. When poll finds the queue empty,
+     * Downloads run one at a time: each finished or failed download calls preloadImage again on
+     * the main thread, so the next entry is polled after the previous one is processed. When poll
+     * finds the queue empty,
      * the queue is set to null, and addImageQueue then refuses entries until initImageQueue runs
      * again.
      */
@@ -418,12 +420,14 @@ public class KGuideDetailFragment extends Fragment {
                 FutureTarget<File> target = Glide.with(mContext).downloadOnly().listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
 
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             int width = getBitmapOfWidth(file.getAbsolutePath());
                             int height = getBitmapOfHeight(file.getAbsolutePath());
@@ -440,6 +444,7 @@ public class KGuideDetailFragment extends Fragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        });
                         return false;
                     }
                 })

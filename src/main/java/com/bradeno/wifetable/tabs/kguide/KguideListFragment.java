@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -248,6 +249,14 @@ public class KguideListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<kGuideListResult> call, Throwable t) {
+                // A category change added its top menu before the request; it is taken out again,
+                // so the list matches what the adapter shows.
+                if (refresh && !contentList.isEmpty() && contentList.get(contentList.size() - 1).type == ContentElementData.DataType.TYPE_KGUIDE_LIST_TOP_MENU) {
+                    contentList.remove(contentList.size() - 1);
+                }
+                if (KguideListFragment.this.mContext != null) {
+                    Toast.makeText(KguideListFragment.this.mContext, R.string.network_error_alert, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

@@ -731,14 +731,13 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
                 TextView tabTxt = (TextView) view.findViewById(id);
                 tabTxt.setTypeface(null, Typeface.BOLD);
                 tabTxt.setTextColor(ContextCompat.getColor(context, R.color.TextColorA));
-                fragment.setRefreshItem("save_desc");
+                fragment.setRefreshItem(i == 1 ? "save_desc" : "level_asc");
             } else {
 
                 int id = context.getResources().getIdentifier("tab_text_" + i, "id", context.getPackageName());
                 TextView tabTxt = (TextView) view.findViewById(id);
                 tabTxt.setTextColor(ContextCompat.getColor(context, R.color.TextColorC));
                 tabTxt.setTypeface(null, Typeface.NORMAL);
-                fragment.setRefreshItem("level_asc");
             }
         }
     }

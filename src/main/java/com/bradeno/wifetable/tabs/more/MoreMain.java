@@ -113,7 +113,7 @@ public class MoreMain extends BaseMain {
     public void share() {
         super.share();
         if (mAdapter != null) {
-            if (mAdapter.mLastFragment != null) {
+            if (mAdapter.mLastFragment instanceof MoreFragment) {
                 MoreFragment moreFragment = (MoreFragment) mAdapter.mLastFragment;
                 moreFragment.share();
             }
@@ -135,7 +135,7 @@ public class MoreMain extends BaseMain {
     public void favorite() {
         super.favorite();
         if (mAdapter != null) {
-            if (mAdapter.mLastFragment != null) {
+            if (mAdapter.mLastFragment instanceof MoreFragment) {
                 MoreFragment menuFragment = (MoreFragment) mAdapter.mLastFragment;
                 menuFragment.favorite();
             }
@@ -187,12 +187,12 @@ public class MoreMain extends BaseMain {
     }
 
     /**
-     * Returns null when there is no adapter or no last fragment.
+     * Returns null when there is no adapter, no last fragment, or that fragment is not a MoreFragment.
      */
     public Recipe getCurrentRecipe() {
         Recipe result = null;
         if (mAdapter != null) {
-            if (mAdapter.mLastFragment != null) {
+            if (mAdapter.mLastFragment instanceof MoreFragment) {
                 MoreFragment moreFragment = (MoreFragment) mAdapter.mLastFragment;
                 result = moreFragment.getCurrentRecipe();
             }

@@ -54,9 +54,10 @@ public class BookMarkListMain extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        back_stack_count = getSupportFragmentManager().getBackStackEntryCount();
         Log.d("peavyCount1", String.valueOf(back_stack_count));
         if (back_stack_count == 0) {
+            super.onBackPressed();
             MainActivity mainActivity = MainActivity.getActivity();
             // Lets the main screen refresh its bookmark preview before this activity closes.
             mainActivity.refreshFragment_bookmark_pre_items();

@@ -280,7 +280,7 @@ public class MyPageFragment extends Fragment {
 
         @Override
         public void setPrevItem() {
-            mContentAdapter.setPrevItem();
+
         }
 
         @Override

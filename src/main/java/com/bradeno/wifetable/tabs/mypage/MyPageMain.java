@@ -78,6 +78,14 @@ public class MyPageMain extends Fragment {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mView != null && mToolbarContainer == mView.findViewById(R.id.toolbarContainer)) {
+            mToolbarContainer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initToolbar(View view) {
         View toolbar = view.findViewById(R.id.toolbar);
         // Read from layout params, so the layout must give the toolbar a fixed height. A match or
@@ -105,7 +113,7 @@ public class MyPageMain extends Fragment {
             pages.add(FragmentPagerItem.of(getString(tabs()[i]), MyPageFragment.class));
         }
 
-        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getFragmentManager(), pages);
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
 
         viewPagerTab.setViewPager(viewPager);

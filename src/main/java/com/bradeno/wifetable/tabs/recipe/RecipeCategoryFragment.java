@@ -56,6 +56,8 @@ public class RecipeCategoryFragment extends Fragment {
     private boolean is_option_changed = false;
     public boolean is_tab_changed = false;
 
+    private int loadGeneration = 0;
+
     MLGridLayoutManager layoutManager;
 
     String arr_type = "[]";
@@ -178,6 +180,7 @@ public class RecipeCategoryFragment extends Fragment {
         }
 
 
+        final int generation = loadGeneration;
         Call<RecipeAllResult> call;
 
         // Id -200 calls the overload that takes no category id. Every other id is sent as the
@@ -196,8 +199,9 @@ public class RecipeCategoryFragment extends Fragment {
                     // other outcome leaves the shown rows as they are.
                     if (result != null && result.success) {
                         APIHelper.SUCCESS(call);
-                        // Only the first page (offset 0) of an option change trims the list,
-                        // whichever answer comes first; load-more pages only append.
+                        if (generation != loadGeneration) return;
+                        // Only the first page (offset 0) of the current options trims the list;
+                        // load-more pages only append.
                         is_option_changed = offset == 0;
                         parse(result.data, is_init, themeItem);
                         mContentAdapter.setContentElementData(contentList);
@@ -221,6 +225,7 @@ public class RecipeCategoryFragment extends Fragment {
         initOnScrollListener();
         this.video_only = video_only;
         is_option_changed = true;
+        loadGeneration++;
         load(order, offset, false);
     }
 
@@ -232,6 +237,7 @@ public class RecipeCategoryFragment extends Fragment {
         initOnScrollListener();
         this.order = order;
         is_option_changed = true;
+        loadGeneration++;
         load(order, offset, false);
     }
 
@@ -243,6 +249,7 @@ public class RecipeCategoryFragment extends Fragment {
         initOnScrollListener();
 
         is_option_changed = true;
+        loadGeneration++;
 
         this.arr_type = arr_type;
         this.arr_ingredient = arr_ingredient;

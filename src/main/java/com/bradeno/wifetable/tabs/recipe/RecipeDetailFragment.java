@@ -172,6 +172,8 @@ public class RecipeDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (CommonAdapter.instance().getEventListener() == mContentAdapter)
+            CommonAdapter.instance().setEventListener(null);
         view = null;
     }
 

@@ -31,7 +31,7 @@ public class ShopMain extends BaseMain {
     @Override
     public void share() {
         super.share();
-        if(mAdapter == null || mAdapter.mLastFragment == null) return;
+        if(mAdapter == null || mAdapter.mLastFragment == null || !(mAdapter.mLastFragment instanceof ShopFragment)) return;
         ((ShopFragment)mAdapter.mLastFragment).share();
     }
 
@@ -47,7 +47,7 @@ public class ShopMain extends BaseMain {
                 MainActivity.getActivity().moveTabByTag("home");
             }
             else {
-                ((ShopFragment)mAdapter.mLastFragment).requestHome(true);
+                requestHome(true);
                 Api.categoryMenu.setSelectId("home");
             }
         }
@@ -56,7 +56,7 @@ public class ShopMain extends BaseMain {
     @Override
     public void favorite() {
         super.favorite();
-        if(mAdapter == null || mAdapter.mLastFragment == null) return;
+        if(mAdapter == null || mAdapter.mLastFragment == null || !(mAdapter.mLastFragment instanceof ShopFragment)) return;
         ((ShopFragment)mAdapter.mLastFragment).favorite();
     }
 
@@ -120,7 +120,7 @@ public class ShopMain extends BaseMain {
     }
 
     public Recipe getCurrentRecipe() {
-        if(mAdapter == null || mAdapter.mLastFragment == null)
+        if(mAdapter == null || mAdapter.mLastFragment == null || !(mAdapter.mLastFragment instanceof ShopFragment))
             return null;
         return ((ShopFragment)mAdapter.mLastFragment).getCurrentRecipe();
     }

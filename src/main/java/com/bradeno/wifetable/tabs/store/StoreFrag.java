@@ -78,6 +78,7 @@ public class StoreFrag extends Fragment {
     GestureDetector gestureDetector = null;
     boolean isVisibleSpinner = false;
     boolean islastvisible = false;
+    RecyclerView.OnScrollListener scrollListener;
     float dy_ = 0;
     boolean blockLoad = false;
     String order = "recommend_desc";
@@ -161,7 +162,7 @@ public class StoreFrag extends Fragment {
 
         initOnScrollListener();
 
-        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -269,9 +270,10 @@ public class StoreFrag extends Fragment {
     public void initOnScrollListener() {
         if (getCurrentId() == -3) {
             if (recycler_view != null) {
-                // Removes every scroll listener on the view, including the islastvisible tracker
-                // added in init.
+                // Removes every scroll listener on the view; the islastvisible tracker added in
+                // init is then added back.
                 recycler_view.clearOnScrollListeners();
+                if (scrollListener != null) recycler_view.addOnScrollListener(scrollListener);
                 // The brand tab passes three times the toolbar height; the other tabs pass toolbar
                 // height + 50.
                 recycler_view.addOnScrollListener(new HidingScrollListener(layoutManager, StoreMain.mToolbarHeight * 3) {
@@ -303,6 +305,7 @@ public class StoreFrag extends Fragment {
         } else {
             if (recycler_view != null) {
                 recycler_view.clearOnScrollListeners();
+                if (scrollListener != null) recycler_view.addOnScrollListener(scrollListener);
                 recycler_view.addOnScrollListener(new HidingScrollListener(layoutManager, StoreMain.mToolbarHeight + 50) {
                     @Override
                     public void onHide() {
@@ -339,7 +342,7 @@ public class StoreFrag extends Fragment {
      * blockLoad suppresses the reload.
      */
     public void setSelected(int sorting, String order, boolean blockLoad) {
-        this.blockLoad = blockLoad;
+        this.blockLoad = blockLoad && spinner_right.getSelectedItemPosition() != sorting;
         this.order = order;
         spinner_right.setSelection(sorting);
     }
@@ -497,9 +500,8 @@ public class StoreFrag extends Fragment {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mSelectedIndex = position;
                 // setSelected sets blockLoad so the selection event caused by its own setSelection
-                // only records the index and skips a reload. If that index was already selected,
-                // the Spinner fires no event, so the flag stays set and swallows the next user
-                // selection.
+                // only records the index and skips a reload. The flag is set only when the index
+                // changes, because the Spinner fires no event for an index already selected.
                 if (blockLoad) {
                     blockLoad = false;
                     return;
@@ -520,8 +522,8 @@ public class StoreFrag extends Fragment {
                     if(onSetSpinnerItem!= null) onSetSpinnerItem.onSetSpinnerItem(getCurrentId(), position, true);
 
                     // A new HidingScrollListener replaces the old one, so paging restarts for the
-                    // new sort. clearOnScrollListeners also removes the last-item tracker that
-                    // init adds.
+                    // new sort. The last-item tracker that init adds is added back after
+                    // clearOnScrollListeners.
                     initOnScrollListener(); // pagination 콜 재설정.
 
                 } else if (getCurrentId() == 11) { // TYPE_B_   OrderType.recommend_desc,OrderType.end_asc,OrderType.price_asc,OrderType.price_desc
@@ -679,7 +681,11 @@ public class StoreFrag extends Fragment {
                             });
                         } else {
                             APIHelper.FAIL(call);
+                            hideLoading();
                         }
+                    } else {
+                        APIHelper.FAIL(call);
+                        hideLoading();
                     }
                 }
 
@@ -713,10 +719,11 @@ public class StoreFrag extends Fragment {
                             return;
                         } else {
                             APIHelper.FAIL(call);
+                            return;
                         }
                     }
-                    // Reached only when the response was unsuccessful or its body failed the
-                    // check. A successful parse returns above.
+                    // Reached only when the response was unsuccessful. The other paths return
+                    // above.
                     APIHelper.FAIL(call);
                 }
 
@@ -750,6 +757,7 @@ public class StoreFrag extends Fragment {
                             return;
                         } else {
                             APIHelper.FAIL(call);
+                            return;
                         }
                     }
                     APIHelper.FAIL(call);
@@ -819,6 +827,7 @@ public class StoreFrag extends Fragment {
                         return;
                     } else {
                         APIHelper.FAIL(call);
+                        return;
                     }
                 }
                 APIHelper.FAIL(call);

@@ -324,7 +324,11 @@ public class StoreFragNoSpinner extends Fragment {
 
                         } else {
                             APIHelper.FAIL(call_tab);
+                            hideLoading();
                         }
+                    } else {
+                        APIHelper.FAIL(call_tab);
+                        hideLoading();
                     }
 
                 }
@@ -359,6 +363,7 @@ public class StoreFragNoSpinner extends Fragment {
                             return;
                         }
                         APIHelper.FAIL(call);
+                        return;
                     }
                     APIHelper.FAIL(call);
                 }
@@ -389,6 +394,7 @@ public class StoreFragNoSpinner extends Fragment {
 
                         }
                         APIHelper.FAIL(call);
+                        return;
                     }
                     APIHelper.FAIL(call);
                 }
@@ -488,6 +494,7 @@ public class StoreFragNoSpinner extends Fragment {
                         return;
                     }
                     APIHelper.FAIL(call);
+                    return;
                 }
                 APIHelper.FAIL(call);
             }

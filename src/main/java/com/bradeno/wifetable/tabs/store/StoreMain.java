@@ -114,7 +114,7 @@ public class StoreMain extends Fragment {
             Api.isgotoBest=false;
         }else if(Api.isgotoMD){
             moveToTab(2);
-            Api.isgotoBest=false;
+            Api.isgotoMD=false;
         }
 
 

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 import android.widget.ToggleButton;
 
+import java.util.Locale;
+
 import com.androidquery.callback.AjaxCallback;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.api.Api;
@@ -33,7 +35,7 @@ public class SettingsToggle extends ToggleButton {
      * A disabled toggle shows off and cannot be changed (the ad toggle while logged out).
      */
     public void setMode(Mode mode, boolean enabled) {
-        String key = mode.name().toLowerCase();
+        String key = mode.name().toLowerCase(Locale.ROOT);
         SharedPreferences prefs = getContext().getSharedPreferences(
                 StringResManager.instance().getString(R.string.preferences_key), Context.MODE_PRIVATE);
 

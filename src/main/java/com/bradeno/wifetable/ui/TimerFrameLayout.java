@@ -68,8 +68,9 @@ public class TimerFrameLayout extends FrameLayout {
         timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (handler != null) {
-                    handler.post(new Runnable() {
+                Handler h = handler;
+                if (h != null) {
+                    h.post(new Runnable() {
                         public void run() {
                             if (updateAvailable()) update();
                         }

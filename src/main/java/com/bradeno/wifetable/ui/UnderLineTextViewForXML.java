@@ -126,6 +126,6 @@ public class UnderLineTextViewForXML extends TextView {
     }
 
     private float dp2pixel(float dp) {
-        return dp / getResources().getDisplayMetrics().density;
+        return dp * getResources().getDisplayMetrics().density;
     }
 }

@@ -60,6 +60,10 @@ public class GAUtil {
     }
 
     public void sendEvent_v2(String screenName, String category, String action, String label) {
+        if(mTracker == null) {
+            return;
+        }
+
         // The screen name is set on the tracker itself, so it also applies to every later hit
         // until another setScreenName call. It is copied into custom dimension 1 of this event
         // too.
@@ -90,6 +94,10 @@ public class GAUtil {
     }
 
     public void setEvent(String category, String action, String label) {
+        if(mTracker == null) {
+            return;
+        }
+
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
@@ -120,9 +128,10 @@ public class GAUtil {
         if(mTracker == null) {
             return;
         }
-        // screenViewBuilder is not replaced here, so later impressions are added to the same
+        // screenViewBuilder is replaced after sending, so later impressions start on a fresh
         // builder.
         mTracker.send(screenViewBuilder.build());
+        screenViewBuilder = new HitBuilders.ScreenViewBuilder();
     }
 
     public void sendEvent(String category, String action) {

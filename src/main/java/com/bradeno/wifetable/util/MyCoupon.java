@@ -154,7 +154,10 @@ public class MyCoupon {
                 if(cd.id == dealer.id) {
                     if(cd.coupons_sns_user_ids != null) {
                         for(Integer id : cd.coupons_sns_user_ids) {
-                            delivery_coupon.add(getCouponById(id));
+                            Coupon coupon = getCouponById(id);
+                            if(coupon != null) {
+                                delivery_coupon.add(coupon);
+                            }
                         }
                     }
                 }
@@ -364,6 +367,10 @@ public class MyCoupon {
      */
     private Coupon getCouponById(int couponID){
         Coupon coupon = null;
+
+        if (couponList == null) {
+            return null;
+        }
 
         for (Coupon mCoupon : couponList){
             if ( mCoupon.id == couponID ){
@@ -579,6 +586,7 @@ public class MyCoupon {
                     if (object.has("coupons_sns_user_id") &&
                             object.getInt("coupons_sns_user_id") == coupons_sns_user_id) {
                         coupon_data.remove(i);
+                        i--;
                     }
                 }
             }
@@ -604,6 +612,7 @@ public class MyCoupon {
                     if(object.has("dealer_id") &&
                             object.getInt("dealer_id")==dealer_id){
                         coupon_data.remove(i);
+                        i--;
                     }
                 }
             }
@@ -657,8 +666,10 @@ public class MyCoupon {
                 for ( i = 0 ; i < coupon_data.length() ; i++ ){
                     object = coupon_data.getJSONObject(i);
 
-                    if(object.getInt("products_option_id")==products_option_id){
+                    if(object.has("products_option_id") &&
+                            object.getInt("products_option_id")==products_option_id){
                         coupon_data.remove(i);
+                        i--;
                     }
                 }
             }

@@ -89,14 +89,14 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
                 // Horizontal wins only when |dx| exceeds |dy|; a tie is treated as vertical.
                 if (Math.abs(diffX) > Math.abs(diffY)) {
                     if (Math.abs(diffX) > distanceThreshold && Math.abs(velocityX) > velocityThreshold) {
-                        // A right swipe needs a start at the left edge; any other qualifying
-                        // horizontal fling, even a rightward one, calls onSwipeLeft.
+                        // A right swipe needs a start at the left edge; a qualifying leftward
+                        // fling calls onSwipeLeft.
                         if (diffX > 0 && leftSideFlag) {
                             onSwipeRight();
                             // Only a right swipe reports the fling as consumed; all other swipes
                             // return false.
                             result = true;
-                        } else {
+                        } else if (diffX < 0) {
                             onSwipeLeft();
                         }
                     }

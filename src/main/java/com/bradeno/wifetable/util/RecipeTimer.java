@@ -19,7 +19,6 @@ import com.bradeno.wifetable.PMDialog;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.api.Api;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -135,6 +134,9 @@ public class RecipeTimer {
         ll_mTimerClose.setOnClickListener(v -> {
             timer_cancel = true;
             timerStop();
+            if(isPause){
+                start();
+            }
         });
 
         // Resumes a saved countdown, less the wall-clock time since its last save. millis is
@@ -154,7 +156,10 @@ public class RecipeTimer {
     boolean isPause = false;
 
     Date date;
-    SimpleDateFormat formatter = new SimpleDateFormat("mm : ss");
+    // Whole minutes, so a timer over an hour shows e.g. 90 : 00.
+    String format(long millis) {
+        return String.format("%02d : %02d", millis / 60000, millis / 1000 % 60);
+    }
     public void start() {
         if(isPause){
             isPause = false;
@@ -192,8 +197,8 @@ public class RecipeTimer {
                     long sec = millis / 1000;
                     date.setTime(millis);
 
-                    mTimerText.setText(formatter.format(date));
-                    current_time = formatter.format(date);
+                    mTimerText.setText(format(millis));
+                    current_time = format(millis);
                     // This is the elapsed share of the whole. With total_second 300 and 120 s
                     // left, progress is 60.
                     float second_progress = ((total_second - sec)/total_second) * 100;
@@ -252,6 +257,7 @@ public class RecipeTimer {
             animator.setDuration(1000);
             animator.setRepeatCount(ValueAnimator.INFINITE);
             animator.setRepeatMode(ValueAnimator.REVERSE);
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(valueAnimator -> {
                 int intColor = (int) valueAnimator.getAnimatedValue();
                 mTimerProgress.setProgressColor(intColor);
@@ -273,11 +279,9 @@ public class RecipeTimer {
     ValueAnimator animator = new ValueAnimator();
 
     public void timerStart(long millis, boolean isSpecified, float total_second){
-        if(isSpecified) {
-            // Long division, e.g. 90500 ms gives 90. When isSpecified is false, total_second is
-            // left as it is.
-            this.total_second = millis / 1000;
-        }
+        // Long division, e.g. 90500 ms gives 90. When isSpecified is false, the given
+        // total_second is used. It is applied only when the countdown actually starts.
+        final float new_total = isSpecified ? millis / 1000 : total_second;
         // A running or paused countdown is replaced only after confirmation. context must be an
         // Activity for the dialog.
         if(this.millis > 0){
@@ -288,6 +292,8 @@ public class RecipeTimer {
                         if(animator != null){
                             animator.cancel();
                         }
+                        this.total_second = new_total;
+                        toggleChecked = false;
                         reset(millis, 1000);
                         start();
                         mTimerToggle.setVisibility(View.VISIBLE);
@@ -300,6 +306,11 @@ public class RecipeTimer {
             mTimerProgress.setProgress(0);
             mTimerToggle.setVisibility(View.VISIBLE);
             ll_mTimerClose.setVisibility(View.VISIBLE);
+            if(animator != null){
+                animator.cancel();
+            }
+            this.total_second = new_total;
+            toggleChecked = false;
             reset(millis, 1000);
             start();
             mTimerLayout.setVisibility(View.VISIBLE);
@@ -347,8 +358,8 @@ public class RecipeTimer {
             // date is set only by start, so this needs start to have run earlier.
             millis = getPauseTime();
             date.setTime(millis);
-            mTimerText.setText(formatter.format(date));
-            current_time = formatter.format(date);
+            mTimerText.setText(format(millis));
+            current_time = format(millis);
             long sec = millis / 1000;
 
             float second_progress = ((total_second - (float)sec)/total_second)  * 100;
@@ -367,6 +378,9 @@ public class RecipeTimer {
     public void remove(){
         timer_cancel = true;
         timerStop();
+        if(isPause){
+            start();
+        }
     }
 
     public void save(long millis){

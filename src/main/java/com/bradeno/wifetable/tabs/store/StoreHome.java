@@ -161,7 +161,7 @@ public class StoreHome extends BaseFragment2 {
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
         edit = prefs.edit();
-        // array collects slide links across recommend responses and is written to slide_info.
+        // array holds the slide links of the latest recommend response and is written to slide_info.
         array = new JSONArray();
 
         // The slide ratio saved in preferences overrides the default; 1.6 is used when none is
@@ -688,7 +688,7 @@ public class StoreHome extends BaseFragment2 {
 
     /**
      * Ascending String order of category name. Strings compare by UTF-16 code unit, so "Zoo" sorts
-     * before "apple". A row with no category compares as -1.
+     * before "apple". Rows with no category sort after rows that have one.
      */
     class DescendingName implements Comparator<ContentElementData> {
         @Override
@@ -697,7 +697,7 @@ public class StoreHome extends BaseFragment2 {
                 return o1.category.name.compareTo(o2.category.name);
             } else {
                 Log.d("_DEBUG_", "DescendingName compare " + o1 + " " + o2);
-                return -1;
+                return Boolean.compare(o2 != null && o2.category != null, o1 != null && o1.category != null);
             }
         }
     }
@@ -1380,6 +1380,7 @@ public class StoreHome extends BaseFragment2 {
                         });
                     } else {
                         APIHelper.FAIL(call);
+                        getMainActivity().hide_loading();
                     }
                 } else {
                     APIHelper.FAIL(call);
@@ -1683,6 +1684,7 @@ public class StoreHome extends BaseFragment2 {
 
                         // Only the first entry decides: if its mobile_img is empty, no slider row
                         // is added and the products are not requested.
+                        array = new JSONArray();
                         if(result.data != null && result.data.size() > 0) {
                             Recommend rd = result.data.get(0);
                             String title_img = "";
@@ -1699,9 +1701,6 @@ public class StoreHome extends BaseFragment2 {
                                 data.indicator_size = result.data.size();
 
                                 for (int i = 0; i < data.recommendResult.data.size(); i++) {
-                                    // The field array is never cleared here, so each response
-                                    // appends its links to those already collected and the whole
-                                    // array is saved to slide_info.
                                     array.put(data.recommendResult.data.get(i).link);
                                 }
                                 edit.putString("slide_info", array.toString());
@@ -2387,6 +2386,7 @@ public class StoreHome extends BaseFragment2 {
 
                         hideLoading();
                         if (ContentParser.instance().loadStoreMain_new(result.data, contentList, isReload, false)) {
+                            hasNoItem = false;
                             mContentAdapter.setContentElementData(contentList, null, getSelectedTabShop(), getSelectedTabSort());
                         } else {
                             hasNoItem = true;

@@ -1330,6 +1330,7 @@ public class ShopFragment extends BaseFragment {
                             });
                         } else {
                             APIHelper.FAIL(call);
+                            MainActivity.getActivity().hide_loading();
                         }
                     } else {
                         APIHelper.FAIL(call);

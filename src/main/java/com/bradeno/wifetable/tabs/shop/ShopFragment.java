@@ -2105,7 +2105,8 @@ public class ShopFragment extends BaseFragment {
 
     /**
      * Compares category names with String.compareTo, which is case-sensitive and by UTF-16 code
-     * unit. category.name must be non-null when both categories are set.
+     * unit. category.name must be non-null when both categories are set. Rows with no category
+     * sort after rows that have one.
      */
     class DescendingName implements Comparator<ContentElementData> {
         @Override
@@ -2116,7 +2117,7 @@ public class ShopFragment extends BaseFragment {
             if (o1 != null && o2 != null && o1.category != null && o2.category != null) {
                 result = o1.category.name.compareTo(o2.category.name);
             } else {
-                result = -1;
+                result = Boolean.compare(o2 != null && o2.category != null, o1 != null && o1.category != null);
                 Log.d(TAG, "DescendingName compare " + o1 + " " + o2);
             }
 

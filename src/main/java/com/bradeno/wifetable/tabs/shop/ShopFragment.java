@@ -2039,6 +2039,7 @@ public class ShopFragment extends BaseFragment {
                         APIHelper.SUCCESS(call);
                         boolean request_more = ContentParser.instance().loadProductsMain(input.data, contentList, is_reload, false);
                         if (request_more) {
+                            hasNoItem = false;
                             mContentAdapter.setContentElementData(contentList, null, getSelectedTabShop(), getSelectedTabSort());
                         } else {
                             hasNoItem = true;

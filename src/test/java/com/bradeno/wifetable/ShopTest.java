@@ -68,6 +68,22 @@ public class ShopTest {
     }
 
     @Test
+    public void categoryWithNoSubcategoriesOpensOnItsWholeList() {
+        // 식품 loses its two subcategories.
+        for (com.google.gson.JsonElement c : Served.root(server).getAsJsonArray("categories"))
+            if (c.getAsJsonObject().get("parent_id").getAsInt() == 11) c.getAsJsonObject().addProperty("parent_id", 99);
+        MainActivity main = Host.launchMain();
+        View home = ShopHost.storeHome(main);
+        ShopHost.all(home, R.id.shop_main_more).get(0).performClick();
+        Activity category = Host.start(Host.nextStarted());
+        ViewPager pager = category.findViewById(R.id.viewpager);
+        Host.waitUntil("products", () -> pager.getChildCount() > 0 && !ShopHost.texts(pager.getChildAt(0), R.id.r_product_category_title).isEmpty());
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("전체보기", String.valueOf(pager.getAdapter().getPageTitle(0)));
+        assertEquals(Arrays.asList("국산 돼지고기 앞다리", "재래식 된장"), Arrays.asList(ShopHost.texts(pager.getChildAt(0), R.id.l_product_category_title).get(0), ShopHost.texts(pager.getChildAt(0), R.id.r_product_category_title).get(0)));
+    }
+
+    @Test
     public void categoryTabShowsOnlyItsOwnProducts() {
         // 식품 gets a third product; 주방용품 keeps two.
         Served.root(server).getAsJsonArray("products").get(2).getAsJsonObject().getAsJsonArray("category_ids").add(11);

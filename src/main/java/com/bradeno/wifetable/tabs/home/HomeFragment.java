@@ -1012,8 +1012,8 @@ public class HomeFragment extends BaseFragment3 {
 
     /**
      * Downloads images one at a time: each poll starts one Glide download, and the next poll
-     * happens from onResourceReady, not here. When the queue runs dry it is set to null, so
-     * initImageQueue must run again before addImageQueue accepts anything. imageLoadQueue is
+     * happens from onResourceReady or onLoadFailed, not here. When the queue runs dry it is set to
+     * null, so initImageQueue must run again before addImageQueue accepts anything. imageLoadQueue is
      * dereferenced without a null check, so initImageQueue must have been called before
      * startLoadImage.
      */
@@ -1047,6 +1047,7 @@ public class HomeFragment extends BaseFragment3 {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        preloadImage();
                         return false;
                     }
                 })
@@ -1175,8 +1176,8 @@ public class HomeFragment extends BaseFragment3 {
                     APIHelper.SUCCESS(call);
                     if (ContentParser.instance().loadMain_v4(resultV4.data, contentList)) {
                         mContentAdapter.setContentElementData(contentList, null, 1, 1);
-                        hide_loading();
                     }
+                    hide_loading();
                 } else {
                     hide_loading();
                 }
@@ -1884,6 +1885,7 @@ public class HomeFragment extends BaseFragment3 {
                     if (themeViewResult == null || !themeViewResult.success) {
 
                         APIHelper.FAIL(call);
+                        mainActivity().hide_loading();
                         return;
                     }
 

@@ -1038,10 +1038,10 @@ public class HomeFragment extends BaseFragment3 {
                             // read from the downloaded file; for example 900 and 600 give 1.5.
                             newData.imageRatio = (float) getBitmapOfHeight(resource.getAbsolutePath()) / (float) getBitmapOfWidth(resource.getAbsolutePath());
                             mContentAdapter.replaceImageData(newData);
-                            preloadImage();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        preloadImage();
                         return false;
                     }
 

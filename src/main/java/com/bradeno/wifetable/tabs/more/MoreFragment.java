@@ -620,9 +620,10 @@ public class MoreFragment extends BaseFragment3 {
                 initOnScrollListener();
                 mainActivity().setToolbarColor(ContextCompat.getColor(getContext(), R.color.TextColorA), false);
                 mainActivity().setToolbarText(StringResManager.instance().getString(R.string.tab_bookmark), true);
-                // The first page always requests "save_desc"; later pages in onLoadMore send the
-                // order field.
-                requestMyBookMarkListAll(mContentAdapter, getContext(), page, "save_desc", true, false, 1);
+                // The first page requests "save_desc" and stores it, so later pages in onLoadMore
+                // send the same order.
+                order = "save_desc"; selected = 1;
+                requestMyBookMarkListAll(mContentAdapter, getContext(), page, order, true, false, selected);
                 break;
             }
             case ORDER_REFUND : {
@@ -982,8 +983,8 @@ public class MoreFragment extends BaseFragment3 {
                     case BOOK_MARK_LIST : {
                         UserInfo userInfo = UserInfo.get(getContext());
                         if (userInfo.isValid()) {
-                            // Load-more sends the order field and the selected field, which may
-                            // differ from what the first page used.
+                            // Load-more sends the order field and the selected field, which the
+                            // first page set.
                             requestMyBookMarkListAll(mContentAdapter, getContext(), page, order, false, true, selected);
                         }
                         break;
@@ -1146,10 +1147,10 @@ public class MoreFragment extends BaseFragment3 {
                             // Infinity or NaN instead of an exception.
                             newData.imageRatio = (float)getBitmapOfHeight(resource.getAbsolutePath()) / (float)getBitmapOfWidth(resource.getAbsolutePath());
                             mContentAdapter.replaceImageData(newData);       // replace current list data
-                            preloadImage();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        preloadImage();
                         return false;
                     }
                     @Override
@@ -2062,7 +2063,7 @@ public class MoreFragment extends BaseFragment3 {
                                 APIHelper.FAIL(call);
                                 // Error code ERR0013 only shows its message as a toast; any other
                                 // failure offers the server retry.
-                                if (!Api.nullOrEmpty(result.err_code) && result.err_code.equals("ERR0013")) {
+                                if (result != null && !Api.nullOrEmpty(result.err_code) && result.err_code.equals("ERR0013")) {
                                     SquareToast.show(context, result.err_msg, Toast.LENGTH_SHORT);
                                 } else {
                                     eventListener.serverErrorRetry();

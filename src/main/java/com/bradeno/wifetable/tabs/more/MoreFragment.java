@@ -1122,10 +1122,8 @@ public class MoreFragment extends BaseFragment3 {
     public void startLoadImage() { preloadImage(); }
 
     /**
-     * Downloads one queued image at a time. The next download starts only from onResourceReady, so
-     * the queue advances only after a success or a throw inside the try. onLoadFailed does not
-     * continue the chain, and then the remaining items stay queued and imageLoadQueue stays
-     * non-null.
+     * Downloads one queued image at a time. The next download starts from onResourceReady or
+     * onLoadFailed, so the queue advances after each download, whether it succeeds or fails.
      */
     private void preloadImage() {
         ContentElementData head = imageLoadQueue.poll();
@@ -1155,6 +1153,7 @@ public class MoreFragment extends BaseFragment3 {
                     }
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        preloadImage();
                         return false;
                     }}).load(head.url).submit();
 

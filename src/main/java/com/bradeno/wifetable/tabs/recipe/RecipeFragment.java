@@ -683,8 +683,8 @@ public class RecipeFragment extends BaseFragment3
     }
 
     public void click_tab_all(int index) {
-        // Repeated taps on this tab flip between recommend_desc and recommend_asc. Any other
-        // current order becomes recommend_desc.
+        // Repeated taps on a tab flip its key between _desc and _asc. Any other current order
+        // becomes the tab's _desc.
         if (index == 1) { // 인기순
             if (this.order_all.equals("recommend_desc"))
                 this.order_all = "recommend_asc";
@@ -695,7 +695,7 @@ public class RecipeFragment extends BaseFragment3
             requestAllViewList(true, false);
         }
         else if (index == 2) { // 최신순
-            if (this.order_all.equals("publish_asc"))
+            if (this.order_all.equals("publish_desc"))
                 this.order_all = "publish_asc";
             else
                 this.order_all = "publish_desc";
@@ -1423,23 +1423,23 @@ public class RecipeFragment extends BaseFragment3
                                                             mContentAdapter.setContentElementData(contentList);
                                                         }
                                                         hide_loading();
-                                                    }
-                                                }
+                                                    } else hide_loading();
+                                                } else hide_loading();
                                             }
 
                                             @Override
                                             public void onFailure(Call<RecommendResult> call2, Throwable throwable) {
-                                                APIHelper.FAIL(call);
+                                                APIHelper.FAIL(call2);
                                                 hide_loading();
                                             }
                                         });
-                                    }
-                                }
+                                    } else hide_loading();
+                                } else hide_loading();
                             }
 
                             @Override
                             public void onFailure(Call<RecipeHomeInfoResult> call1, Throwable throwable) {
-                                APIHelper.FAIL(call);
+                                APIHelper.FAIL(call1);
                                 hide_loading();
                             }
                         });
@@ -1741,6 +1741,7 @@ public class RecipeFragment extends BaseFragment3
                         }
                         else {
                             APIHelper.FAIL(call);
+                            mainActivity().hide_loading();
                         }
                     } else {
                         APIHelper.FAIL(call);

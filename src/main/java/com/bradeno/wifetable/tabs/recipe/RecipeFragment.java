@@ -1004,8 +1004,8 @@ public class RecipeFragment extends BaseFragment3
 
     private void preloadImage()
     {
-        // Images download one at a time in queue order. The next one starts only from the success
-        // callback of the previous one.
+        // Images download one at a time in queue order. The next one starts from the success or
+        // failure callback of the previous one.
         ContentElementData first = this.imageLoadQueue.poll();
         if (first == null) {
             this.imageLoadQueue = null;
@@ -1025,18 +1025,17 @@ public class RecipeFragment extends BaseFragment3
                                     // 0.75.
                                     newData.imageRatio = (float)getBitmapOfHeight(file.getAbsolutePath()) / (float)getBitmapOfWidth(file.getAbsolutePath());
                                     mContentAdapter.replaceImageData(newData);
-                                    // If this block throws, or a load fails, preloadImage is not
-                                    // called again. The remaining items stay in the queue.
-                                    preloadImage(); // 다음 이미지 로드
                                 }
                                 catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                preloadImage(); // 다음 이미지 로드
                                 return false;
                             }
 
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                                preloadImage();
                                 return false;
                             }
                         }

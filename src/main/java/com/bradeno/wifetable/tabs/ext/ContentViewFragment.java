@@ -970,8 +970,8 @@ public class ContentViewFragment extends Fragment {
     }
 
     /**
-     * Downloads run one at a time: the next item is taken only after the previous file is ready. A
-     * failed download ends the chain and leaves the remaining items queued.
+     * Downloads run one at a time: the next item is taken only after the previous file is ready or
+     * its download failed.
      */
     private void preloadImage() {
         ContentElementData contentElementData = imageLoadQueue.poll(); // get the head
@@ -987,6 +987,7 @@ public class ContentViewFragment extends Fragment {
                         .listener(new RequestListener<File>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                                new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                                 return false;
                             }
                             @Override

@@ -1723,10 +1723,10 @@ public class PurchaseFragment extends Fragment{
     }
 
     /**
-     * Downloads queued images one at a time. Only a successful download records the height/width
-     * ratio and starts the next one. When the queue runs dry, the adapter is refreshed once and
-     * the queue is dropped, so initImageQueue must be called again before new adds. The chain
-     * stops if the fragment is no longer added.
+     * Downloads queued images one at a time. A successful download records the height/width
+     * ratio; each download, successful or failed, starts the next one. When the queue runs dry,
+     * the adapter is refreshed once and the queue is dropped, so initImageQueue must be called
+     * again before new adds. The chain stops if the fragment is no longer added.
      */
     private void preloadImage() {
         if (!isAdded()) {
@@ -1745,6 +1745,7 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = Glide.with(getContext()).downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
+                preloadImage();
                 return false;
             }
 
@@ -1794,6 +1795,7 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = Glide.with(getContext()).downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
+                preloadImage_preview();
                 return false;
             }
 
@@ -1842,6 +1844,7 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = mGlideRequestManager.downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
+                preloadImage_extra();
                 return false;
             }
 

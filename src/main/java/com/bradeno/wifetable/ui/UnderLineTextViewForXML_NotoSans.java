@@ -98,7 +98,7 @@ public class UnderLineTextViewForXML_NotoSans extends TextView {
     }
 
     private float dp2pixel(float dp) {
-        return dp / getResources().getDisplayMetrics().density;
+        return dp * getResources().getDisplayMetrics().density;
     }
 
     @Override

@@ -131,7 +131,7 @@ public class UnderLineTextViewCustomFont extends AppCompatTextView {
     }
 
     private float dp2pixel(float dp) {
-        return dp / getResources().getDisplayMetrics().density;
+        return dp * getResources().getDisplayMetrics().density;
     }
 
     private void setType(Context mContext) {

@@ -114,6 +114,28 @@ public class RecipeRulesTest {
         assertNull(RecipeJobsTest.timer(page));
     }
 
+    /** A paused timer that is closed leaves no cancel behind: the next timer pauses on the first tap and ends as done. */
+    @Test
+    public void timerClosedWhilePausedLetsTheNextOnePauseAndEnd() {
+        RedirectActivity page = open("김치찌개", R.id.recipe_layout_1);
+        String step = "냄비에 고기와 김치를 넣고 5분간 볶습니다.";
+        View toggle = page.findViewById(R.id.ll_timer_toggle);
+        RecipeHost.tap(page, step, R.id.recipe_view_step_timer);
+        Host.idle(2000);
+        RecipeJobsTest.touch(toggle);
+        page.findViewById(R.id.ll_timer_close).performClick();
+        Host.idle(2000);
+        RecipeHost.tap(page, step, R.id.recipe_view_step_timer);
+        Host.idle(2000);
+        RecipeJobsTest.touch(toggle);
+        String paused = RecipeJobsTest.timer(page);
+        Host.idle(3000);
+        assertEquals(paused, RecipeJobsTest.timer(page));
+        RecipeJobsTest.touch(toggle);
+        RecipeHost.idleUntil(400, () -> !RecipeJobsTest.timer(page).matches("\\d.*"));
+        assertEquals("완료", RecipeJobsTest.timer(page));
+    }
+
     @Test
     public void timerEndingInTheBackgroundPostsANotification() {
         RedirectActivity page = open("김치찌개", R.id.recipe_layout_1);

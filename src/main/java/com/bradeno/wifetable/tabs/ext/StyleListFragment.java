@@ -181,7 +181,7 @@ public class StyleListFragment extends Fragment {
 
                                     for (int i = 0; i < tag_list.size(); i++) {
 
-                                        View view = getLayoutInflater().inflate(R.layout.item_style_recomm_tag, container, false);
+                                        View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_style_recomm_tag, container, false);
 
                                         LinearLayout layout = view.findViewById(R.id.layout);
 

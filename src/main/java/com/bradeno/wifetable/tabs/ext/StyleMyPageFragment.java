@@ -973,10 +973,12 @@ public class StyleMyPageFragment extends Fragment {
                 // the gap between columns is 2 × space (4 px here).
                 if (spanIndex == 1) {
                     layoutParams.rightMargin = margin_7_5;
+                    layoutParams.leftMargin = 0;
                     Log.d("trace111", "right");
                     outRect.left = space;
                 } else {
                     layoutParams.leftMargin = margin_7_5;
+                    layoutParams.rightMargin = 0;
                     Log.d("trace111", "left");
                     outRect.right = space;
                 }

@@ -422,12 +422,14 @@ public class StyleBookMarkListFragment extends Fragment {
                                 if (position == 0) {
                                     order = "created_desc";
                                     data.clear();
+                                    notifyDataSetChanged();
                                     refresh_load_data();
 
                                 } else if (position == 1) {
 
                                     order = "publish_desc";
                                     data.clear();
+                                    notifyDataSetChanged();
                                     refresh_load_data();
                                 }
                             }

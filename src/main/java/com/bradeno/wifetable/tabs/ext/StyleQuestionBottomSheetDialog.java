@@ -47,6 +47,18 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.BottomSheet_test);
+        if (context == null) {
+            context = getContext();
+        }
+        if (savedInstanceState != null) {
+            more_product_id = savedInstanceState.getInt("more_product_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("more_product_id", more_product_id);
     }
 
     /**

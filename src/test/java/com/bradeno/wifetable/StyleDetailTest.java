@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.tabs.control.StyleDetailRelatedStyle;
+import com.google.gson.JsonArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,12 +18,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
+import backend.Served;
+
 /** J20: a style post with its images, tags, comments and related styles; like while logged out asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleDetailTest {
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -59,5 +65,22 @@ public class StyleDetailTest {
         assertEquals("0개", count.getText().toString());
         row.findViewById(R.id.ll_heart_btn).performClick();
         assertEquals("1개", count.getText().toString());
+    }
+
+    @Test
+    public void bookmarkOfAPostTakenDownMeanwhileGoesBack() {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View root = StyleHost.openFromFeed(main, "12").getWindow().getDecorView();
+        StyleHost.await("post", () -> root.findViewById(R.id.layout_btn_reply).isShown());
+        TextView count = root.findViewById(R.id.tv_bookmark_count);
+        assertEquals("3", count.getText().toString());
+        // the author takes the post down while it is open
+        JsonArray styles = Served.root(server).getAsJsonArray("styles");
+        for (int i = 0; i < styles.size(); i++)
+            if (styles.get(i).getAsJsonObject().get("id").getAsInt() == 301) styles.remove(i);
+        root.findViewById(R.id.btn_style_bookmark).performClick();
+        assertEquals("4", count.getText().toString());
+        StyleHost.await("bookmark undone", () -> "3".contentEquals(count.getText()));
     }
 }

@@ -42,4 +42,21 @@ public class StyleProfileTest {
         StyleHost.await("profile updated", () -> StyleHost.text(root, "테이블스타일") != null);
         assertEquals("테이블스타일", RestClient.getClient().loadStylePublisherDetail(3).execute().body().data.name);
     }
+
+    @Test
+    public void shortcutSheetStillOpensMyStylesAfterTheScreenIsRebuilt() {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View tab = StyleHost.kitchenTab(main).getRootView();
+        StyleHost.await("fab", () -> tab.findViewById(R.id.btn_style).isShown());
+        tab.findViewById(R.id.btn_style).performClick();
+        Host.idle(300);
+        // the screen turns while the sheet is up: Android rebuilds the activity and the sheet
+        main.recreate();
+        Host.idle(300);
+        MainActivity rebuilt = MainActivity.getActivity();
+        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) rebuilt.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
+        sheet.getView().findViewById(R.id.btn_my_style).performClick();
+        assertEquals("style_mypage", Host.nextStarted().getStringExtra("type"));
+    }
 }

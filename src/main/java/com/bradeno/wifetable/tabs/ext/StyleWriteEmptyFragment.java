@@ -367,14 +367,14 @@ public class StyleWriteEmptyFragment extends Fragment {
 
         // This runs after every result. In edit mode the upload is deferred and only the index of
         // the queued file is kept. Otherwise, if an image was added, the path in file_name is
-        // uploaded right away.
+        // uploaded right away, or with the others by StyleWriteMain once its style id arrives.
         if(((StyleWriteMain)mContext).is_edit){
             is_edit_new_page=true;
             // This is the index of the last entry in wating_upload_file_name, which is the file
             // just queued. It is -1 if nothing was ever queued.
             waiting_file_index = StyleWriteMain.wating_upload_file_name.size()-1;
         }
-        else if (is_success_count > 0) {
+        else if (is_success_count > 0 && ((StyleWriteMain)mContext).style_id != -1) {
             uploadImage();
         }
 

@@ -278,7 +278,7 @@ public class StyleDetailComment extends BaseControl{
             }else{
                 iv_btn_heart.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_like_nor));
             }
-            // A zero count hides the count block. setLike does not change this visibility.
+            // A zero count hides the count block, also after a tap on the heart.
             if(d.likes_count==0){
                 ll_heart.setVisibility(View.GONE);
             }else{
@@ -287,6 +287,7 @@ public class StyleDetailComment extends BaseControl{
             }
             ll_heart_btn.setOnClickListener(view -> {
                 setLike(d,iv_btn_heart,tv_count,ui);
+                ll_heart.setVisibility(d.likes_count==0 ? View.GONE : View.VISIBLE);
             });
             tv_do_nested.setOnClickListener(view -> {
                 ((RedirectActivity)context).style_replay(element.style_id,element.this_style_publiser_id);

@@ -1,6 +1,7 @@
 package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -46,6 +47,22 @@ public class StyleCommentTest {
         RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleReplyFragment.StyleReplayAdapter);
         String shown = StyleHost.listTexts(list);
         assertTrue(shown, shown.contains("요리왕\n집밥러   저도 궁금해요"));
+    }
+
+    @Test
+    public void unlikeAndLikeOfACommentShowTheNewCount() throws Exception {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View root = StyleHost.openComments(StyleHost.openFromFeed(main, "12"));
+        View row = (View) StyleHost.text(root, "냄비 정보 알 수 있을까요?").getParent();
+        assertEquals("1개", Host.text(row, R.id.tv_count));
+        row.findViewById(R.id.ll_heart_btn).performClick();
+        StyleHost.await("unliked", () -> comments().get(0).likes_count == 0);
+        assertFalse(row.findViewById(R.id.ll_heart).isShown());
+        row.findViewById(R.id.ll_heart_btn).performClick();
+        StyleHost.await("liked", () -> comments().get(0).likes_count == 1);
+        assertTrue(row.findViewById(R.id.ll_heart).isShown());
+        assertEquals("1개", Host.text(row, R.id.tv_count));
     }
 
     private static List<ChildCommentsData> comments() {

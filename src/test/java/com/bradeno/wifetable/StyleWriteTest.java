@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -123,6 +124,41 @@ public class StyleWriteTest {
         AccountHost.confirm();
         myStyle(1);
         assertEquals(404, RestClient.getClient().loadStyleDetail(writer.style_id).execute().code());
+    }
+
+    @Test
+    public void photoAddedOnTheAddPageAsClipDataIsUploaded() throws Exception {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        View root = StyleHost.kitchenTab(main).getRootView();
+        StyleHost.await("fab", () -> root.findViewById(R.id.btn_style).isShown());
+        root.findViewById(R.id.btn_style).performClick();
+        Host.idle(300);
+        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
+        sheet.getView().findViewById(R.id.btn_style_write).performClick();
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StyleWriteMain writer = Host.start(Host.nextStarted());
+        Host.idle(600);
+        StyleHost.await("draft", () -> writer.style_id > 0);
+        pickOne(writer, "content://gallery.example/images/1");
+        StyleHost.await("first photo", () -> style(writer.style_id).styles_contents.size() == 1);
+        View page = writer.getWindow().getDecorView();
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        Host.idle(300);
+        StyleHost.find(page, View.class, v -> v.getId() == R.id.style_add_empty && v.isShown()).performClick();
+        Host.idle(300);
+        pickOne(writer, "content://gallery.example/images/2");
+        StyleHost.await("second photo", () -> style(writer.style_id).styles_contents.size() == 2);
+    }
+
+    /** Hands one gallery photo to the picker the writer asked for, as ClipData as many pickers do. */
+    private static void pickOne(StyleWriteMain writer, String uri) {
+        Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
+        ClipData photo = ClipData.newRawUri("", Uri.parse(uri));
+        shadowOf(writer.getContentResolver()).registerInputStreamSupplier(photo.getItemAt(0).getUri(), () -> StyleHost.jpeg(400, 300));
+        Intent picked = new Intent();
+        picked.setClipData(photo);
+        shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, picked);
     }
 
     /** "My style" as the app opens it after a change: waits for it, checks how many styles it lists; returns the newest one's card. */

@@ -390,6 +390,9 @@ public class KGuideFragment extends BaseFragment_style {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loading != null && loading.isShowing()) {
+            loading.dismiss();
+        }
         Log.d("peavyDPause", "onDestroy");
     }
 
@@ -1019,6 +1022,8 @@ public class KGuideFragment extends BaseFragment_style {
             // getChildAdapterPosition gives -1 for a view with no adapter position, so this test
             // skips those views as well as the header.
             if(position >0) { //after header
+                layoutParams.leftMargin = 0;
+                layoutParams.rightMargin = 0;
                 if(span == 1){ //right
                     if(mContentAdapter.data.get(position).getViewType() == 2){
                         layoutParams.rightMargin = margin_7_5;
@@ -1162,10 +1167,12 @@ public class KGuideFragment extends BaseFragment_style {
             @Override
             public void onResponse(Call<StyleRecommTagResult> call, Response<StyleRecommTagResult> response) {
                 if (!response.isSuccessful()) {
+                    hide_loading();
                     return;
                 }
                 final StyleRecommTagResult result = response.body();
                 if (result == null || !result.success) {
+                    hide_loading();
                     return;
                 }
                 APIHelper.SUCCESS(call);
@@ -1189,10 +1196,12 @@ public class KGuideFragment extends BaseFragment_style {
                     @Override
                     public void onResponse(Call<StyleListResult> call, Response<StyleListResult> response) {
                         if (!response.isSuccessful()) {
+                            hide_loading();
                             return;
                         }
                         final StyleListResult result = response.body();
                         if (result == null || !result.success) {
+                            hide_loading();
                             return;
                         }
                         APIHelper.SUCCESS(call);
@@ -1251,6 +1260,7 @@ public class KGuideFragment extends BaseFragment_style {
 
                     @Override
                     public void onFailure(Call<StyleListResult> call, Throwable t) {
+                        hide_loading();
                     }
                 });
 
@@ -1258,7 +1268,7 @@ public class KGuideFragment extends BaseFragment_style {
 
             @Override
             public void onFailure(Call<StyleRecommTagResult> call, Throwable t) {
-
+                hide_loading();
             }
         });
     }
@@ -1286,10 +1296,12 @@ public class KGuideFragment extends BaseFragment_style {
                     @Override
                     public void onResponse(Call<StyleRecommTagResult> call, Response<StyleRecommTagResult> response) {
                         if (!response.isSuccessful()) {
+                            is_refreshing = false;
                             return;
                         }
                         final StyleRecommTagResult tagResult = response.body();
                         if (tagResult == null || !tagResult.success) {
+                            is_refreshing = false;
                             return;
                         }
                         APIHelper.SUCCESS(call);
@@ -1308,10 +1320,12 @@ public class KGuideFragment extends BaseFragment_style {
                                     @Override
                                     public void onResponse(Call<StyleListResult> call, Response<StyleListResult> response) {
                                         if (!response.isSuccessful()) {
+                                            is_refreshing = false;
                                             return;
                                         }
                                         final StyleListResult result = response.body();
                                         if (result == null || !result.success) {
+                                            is_refreshing = false;
                                             return;
                                         }
 
@@ -1353,6 +1367,7 @@ public class KGuideFragment extends BaseFragment_style {
 
                                     @Override
                                     public void onFailure(Call<StyleListResult> call, Throwable t) {
+                                        is_refreshing = false;
                                     }
                                 });
 
@@ -1360,7 +1375,7 @@ public class KGuideFragment extends BaseFragment_style {
 
                     @Override
                     public void onFailure(Call<StyleRecommTagResult> call, Throwable t) {
-
+                        is_refreshing = false;
                     }
                 });
     }

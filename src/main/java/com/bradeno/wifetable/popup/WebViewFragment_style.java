@@ -2,6 +2,7 @@ package com.bradeno.wifetable.popup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -367,6 +368,9 @@ public class WebViewFragment_style extends DialogFragment {
                         return true;
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                        return true;
                     }
                 }
                 view.loadUrl(url);

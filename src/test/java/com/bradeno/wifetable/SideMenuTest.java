@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Served;
 
@@ -83,6 +86,19 @@ public class SideMenuTest {
         Served.add(Host.server(), "styles", style);
         StyleHost.pull(feed);
         Host.waitRunning("the new style", () -> Links.withText(feed, "777") != null);
+    }
+
+    /** The kitchen feed whose tags the server fails to give takes its loading veil away again. */
+    @Test
+    public void aFeedThatFailsToLoadTakesItsLoadingAway() {
+        Served.root(Host.server()).remove("hashtags");
+        tab(3);
+        Host.waitRunning("the loading to go", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && Links.find(d.getWindow().getDecorView(), ProgressBar.class) != null) return false;
+            }
+            return true;
+        });
     }
 
     /** The pager slides to its current page on drawn frames too; their scroll steps are run here. */

@@ -1,6 +1,7 @@
 package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,6 +43,18 @@ public class SupportPagesTest {
         Host.idle(500);
         WebView web = Links.find(page.getWindow().getDecorView(), WebView.class);
         assertEquals(server + "/faq?platform=app", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** A store link on the events page, on a device without an app store, leaves the page open. */
+    @Test
+    public void aStoreLinkWithoutAnAppStoreLeavesTheEventsPage() {
+        Links.row(list, 3).findViewById(R.id.menu_event).performClick();
+        Activity page = Host.start(Host.nextStarted());
+        Host.idle(500);
+        WebView web = Links.find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(Host.app()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.store"));
+        assertEquals(server + "/events?platform=app", shadowOf(web).getLastLoadedUrl());
     }
 
     /** Without the messenger installed, customer service offers its store page. */

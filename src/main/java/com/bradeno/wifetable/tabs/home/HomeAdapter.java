@@ -1098,7 +1098,11 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         if(ContentParser.instance().loadKGuideExhibition(title, result, fragment.getContentList())) {
             // The title color is taken only when items loaded. The empty-state branch keeps the
             // previous color.
-            title_img_color = Color.parseColor(Api.getColor(title.img));
+            try {
+                title_img_color = Color.parseColor(Api.getColor(title.img));
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                e.printStackTrace();
+            }
             setContentElementData(fragment.getContentList(), null, 1, 1);
         }
         else {
@@ -1115,7 +1119,7 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         if(exhibition != null && exhibition.img != null && !exhibition.img.isEmpty()) {
             try {
                 title_img_color = Color.parseColor(new JSONObject(exhibition.img).getString("color"));
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

@@ -498,8 +498,8 @@ public class RecipeAdapter extends RecyclerView.Adapter<CommonViewHolder>
     }
 
     /**
-     * title.img holds a JSON object with a "color" key. If the JSON is malformed or the key is
-     * missing, the JSONException is caught and the previous color is kept. Unlike the other
+     * title.img holds a JSON object with a "color" key. If the JSON is malformed, the key is
+     * missing or the colour is not one, the error is caught and the previous color is kept. Unlike the other
      * loaders, this one colors this adapter directly.
      */
     public void setShopExhibition(CategoryTitle title, List<Product> result) {
@@ -508,7 +508,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<CommonViewHolder>
                 JSONObject jso = new JSONObject(title.img);
                 String clr = jso.getString("color");
                 title_img_color = Color.parseColor(clr);
-            }catch (JSONException e) {
+            }catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

@@ -1015,8 +1015,8 @@ public class StoreHome extends BaseFragment2 {
     }
 
     private void preloadImage() {
-        // Images load one at a time. The next download starts only from onResourceReady, so a
-        // failed download ends the chain and the remaining entries stay queued.
+        // Images load one at a time. The next download starts from onResourceReady or
+        // onLoadFailed.
         ContentElementData data = imageLoadQueue.poll();
         if (data == null) {
             // A drained queue is dropped, so initImageQueue must run again before the next
@@ -1034,6 +1034,7 @@ public class StoreHome extends BaseFragment2 {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        preloadImage();
                         return false;
                     }
 
@@ -1046,11 +1047,10 @@ public class StoreHome extends BaseFragment2 {
                             newData.imageRatio = height / width;
 
                             mContentAdapter.replaceImageData(newData);
-                            preloadImage();
-                            return false;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        preloadImage();
                         return false;
                     }
                 })

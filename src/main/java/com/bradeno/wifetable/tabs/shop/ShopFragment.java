@@ -948,11 +948,9 @@ public class ShopFragment extends BaseFragment {
     }
 
     /**
-     * Loads one queued image at a time: the next download starts only from onResourceReady, so
-     * images are measured strictly in queue order. When the queue is drained it is set back to
-     * null, so initImageQueue must be called again before the next batch. A failed download, or an
-     * exception while measuring, ends the chain; the remaining items stay queued and the queue is
-     * not reset.
+     * Loads one queued image at a time: the next download starts from onResourceReady or
+     * onLoadFailed, so images are measured strictly in queue order. When the queue is drained it
+     * is set back to null, so initImageQueue must be called again before the next batch.
      */
     private void preloadImage() {
         final ContentElementData contentElementData = imageLoadQueue.poll();
@@ -970,6 +968,7 @@ public class ShopFragment extends BaseFragment {
                 .listener(new RequestListener<File>() {
                          @Override
                          public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                             preloadImage();
                              return false;
                          }
 
@@ -985,11 +984,10 @@ public class ShopFragment extends BaseFragment {
 
                                  mContentAdapter.replaceImageData(newData);
 
-                                 preloadImage();
-
                              } catch (Exception ex) {
                                  ex.printStackTrace();
                              }
+                             preloadImage();
 
                              return false;
                          }

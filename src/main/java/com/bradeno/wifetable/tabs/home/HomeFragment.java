@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1012,8 +1013,9 @@ public class HomeFragment extends BaseFragment3 {
 
     /**
      * Downloads images one at a time: each poll starts one Glide download, and the next poll
-     * happens from onResourceReady or onLoadFailed, not here. When the queue runs dry it is set to
-     * null, so initImageQueue must run again before addImageQueue accepts anything. imageLoadQueue is
+     * happens from onResourceReady or onLoadFailed, which post their work to the main thread. When
+     * the queue runs dry it is set to null, so initImageQueue must run again before addImageQueue
+     * accepts anything. imageLoadQueue is
      * dereferenced without a null check, so initImageQueue must have been called before
      * startLoadImage.
      */
@@ -1033,6 +1035,7 @@ public class HomeFragment extends BaseFragment3 {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             // Ratio is the height helper's result over the width helper's, both
                             // read from the downloaded file; for example 900 and 600 give 1.5.
@@ -1042,12 +1045,13 @@ public class HomeFragment extends BaseFragment3 {
                             e.printStackTrace();
                         }
                         preloadImage();
+                        });
                         return false;
                     }
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        preloadImage();
+                        new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                         return false;
                     }
                 })

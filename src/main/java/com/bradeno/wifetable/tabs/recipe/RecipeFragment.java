@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1005,7 +1007,9 @@ public class RecipeFragment extends BaseFragment3
     private void preloadImage()
     {
         // Images download one at a time in queue order. The next one starts from the success or
-        // failure callback of the previous one.
+        // failure callback of the previous one, posted to the main thread, and stops once the
+        // fragment is detached.
+        if (getContext() == null) return;
         ContentElementData first = this.imageLoadQueue.poll();
         if (first == null) {
             this.imageLoadQueue = null;
@@ -1020,6 +1024,7 @@ public class RecipeFragment extends BaseFragment3
                 .listener(new RequestListener<File>() {
                             @Override
                             public boolean onResourceReady(File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                                new Handler(Looper.getMainLooper()).post(() -> {
                                 try {
                                     // Ratio is height over width, e.g. a 1200×900 image gives
                                     // 0.75.
@@ -1030,12 +1035,13 @@ public class RecipeFragment extends BaseFragment3
                                     e.printStackTrace();
                                 }
                                 preloadImage(); // 다음 이미지 로드
+                                });
                                 return false;
                             }
 
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                                preloadImage();
+                                new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                                 return false;
                             }
                         }

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -1123,9 +1124,11 @@ public class MoreFragment extends BaseFragment3 {
 
     /**
      * Downloads one queued image at a time. The next download starts from onResourceReady or
-     * onLoadFailed, so the queue advances after each download, whether it succeeds or fails.
+     * onLoadFailed on the main thread, so the queue advances after each download, whether it
+     * succeeds or fails.
      */
     private void preloadImage() {
+        if (getContext() == null) return;   // detached: the posted chain stops here
         ContentElementData head = imageLoadQueue.poll();
         if(head == null) {
             imageLoadQueue = null;
@@ -1139,6 +1142,7 @@ public class MoreFragment extends BaseFragment3 {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             // Ratio is height over width; a 600 wide, 400 high file gives 400 /
                             // 600 = 0.667. Both operands are floats, so a zero width yields
@@ -1149,11 +1153,12 @@ public class MoreFragment extends BaseFragment3 {
                             e.printStackTrace();
                         }
                         preloadImage();
+                        });
                         return false;
                     }
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        preloadImage();
+                        new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                         return false;
                     }}).load(head.url).submit();
 

@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -1016,7 +1018,8 @@ public class StoreHome extends BaseFragment2 {
 
     private void preloadImage() {
         // Images load one at a time. The next download starts from onResourceReady or
-        // onLoadFailed.
+        // onLoadFailed, on the main thread, and stops once the fragment is detached.
+        if (getContext() == null) return;
         ContentElementData data = imageLoadQueue.poll();
         if (data == null) {
             // A drained queue is dropped, so initImageQueue must run again before the next
@@ -1034,12 +1037,13 @@ public class StoreHome extends BaseFragment2 {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(@androidx.annotation.Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        preloadImage();
+                        new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                         return false;
                     }
 
                     @Override
                     public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                         try {
                             float height = getBitmapOfHeight(resource.getAbsolutePath());
                             float width = getBitmapOfWidth(resource.getAbsolutePath());
@@ -1051,6 +1055,7 @@ public class StoreHome extends BaseFragment2 {
                             e.printStackTrace();
                         }
                         preloadImage();
+                        });
                         return false;
                     }
                 })

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -949,10 +951,12 @@ public class ShopFragment extends BaseFragment {
 
     /**
      * Loads one queued image at a time: the next download starts from onResourceReady or
-     * onLoadFailed, so images are measured strictly in queue order. When the queue is drained it
-     * is set back to null, so initImageQueue must be called again before the next batch.
+     * onLoadFailed on the main thread, so images are measured strictly in queue order. When the
+     * queue is drained it is set back to null, so initImageQueue must be called again before the
+     * next batch.
      */
     private void preloadImage() {
+        if (getContext() == null) return;   // detached: the posted chain stops here
         final ContentElementData contentElementData = imageLoadQueue.poll();
         if (contentElementData == null) {
             imageLoadQueue = null;
@@ -968,12 +972,13 @@ public class ShopFragment extends BaseFragment {
                 .listener(new RequestListener<File>() {
                          @Override
                          public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                             preloadImage();
+                             new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                              return false;
                          }
 
                          @Override
                          public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource,  boolean isFirstResource) {
+                             new Handler(Looper.getMainLooper()).post(() -> {
                              try {
                                  float heightPixel = getBitmapOfHeight(resource.getAbsolutePath());
                                  float widthPixel = getBitmapOfWidth(resource.getAbsolutePath());
@@ -988,6 +993,7 @@ public class ShopFragment extends BaseFragment {
                                  ex.printStackTrace();
                              }
                              preloadImage();
+                             });
 
                              return false;
                          }

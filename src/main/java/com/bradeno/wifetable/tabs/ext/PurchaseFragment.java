@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -1724,7 +1725,8 @@ public class PurchaseFragment extends Fragment{
 
     /**
      * Downloads queued images one at a time. A successful download records the height/width
-     * ratio; each download, successful or failed, starts the next one. When the queue runs dry,
+     * ratio; each download, successful or failed, starts the next one on the main thread. When
+     * the queue runs dry,
      * the adapter is refreshed once and the queue is dropped, so initImageQueue must be called
      * again before new adds. The chain stops if the fragment is no longer added.
      */
@@ -1745,12 +1747,13 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = Glide.with(getContext()).downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
-                preloadImage();
+                new Handler(Looper.getMainLooper()).post(() -> preloadImage());
                 return false;
             }
 
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource){
+                new Handler(Looper.getMainLooper()).post(() -> {
                 try {
                     float h = getBitmapOfHeight((resource.getAbsolutePath()));
                     float w = getBitmapOfWidth(resource.getAbsolutePath());
@@ -1762,6 +1765,7 @@ public class PurchaseFragment extends Fragment{
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
+                });
                 return false;
             }
         }).load(data.url).submit();
@@ -1784,6 +1788,9 @@ public class PurchaseFragment extends Fragment{
 
 
     private void preloadImage_preview() {
+        if (!isAdded()) {
+            return;
+        }
 
         String url = imgLoadQueue_preview.poll();
         if (url == null) {
@@ -1795,12 +1802,13 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = Glide.with(getContext()).downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
-                preloadImage_preview();
+                new Handler(Looper.getMainLooper()).post(() -> preloadImage_preview());
                 return false;
             }
 
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource){
+                new Handler(Looper.getMainLooper()).post(() -> {
                 try {
 
                         // The next preview download is started before the refresh. The adapter is
@@ -1814,6 +1822,7 @@ public class PurchaseFragment extends Fragment{
 
                     ex.printStackTrace();
                 }
+                });
                 return false;
             }
         }).load(url).submit();
@@ -1844,12 +1853,13 @@ public class PurchaseFragment extends Fragment{
         final FutureTarget<File> futureTarget = mGlideRequestManager.downloadOnly().listener(new RequestListener<File>(){
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource){
-                preloadImage_extra();
+                new Handler(Looper.getMainLooper()).post(() -> preloadImage_extra());
                 return false;
             }
 
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource){
+                new Handler(Looper.getMainLooper()).post(() -> {
                 try {
 
                     preloadImage_extra();
@@ -1858,6 +1868,7 @@ public class PurchaseFragment extends Fragment{
 
                     ex.printStackTrace();
                 }
+                });
                 return false;
             }
         }).load(url).submit();

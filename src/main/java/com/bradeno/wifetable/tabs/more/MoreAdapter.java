@@ -235,12 +235,16 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
         this.indicator.setIndex(index);
 
         if (data.title_img_color != null && !data.title_img_color.isEmpty()) {
-            // Color.parseColor throws IllegalArgumentException on a malformed string. Bright
-            // backgrounds get the TextColorA toolbar and others get TextColorB.
-            if (Api.isBrightColor(Color.parseColor(data.title_img_color))) {
-                MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorA), true);
-            } else {
-                MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorB), true);
+            // A malformed color leaves the toolbar as it is. Bright backgrounds get the TextColorA
+            // toolbar and others get TextColorB.
+            try {
+                if (Api.isBrightColor(Color.parseColor(data.title_img_color))) {
+                    MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorA), true);
+                } else {
+                    MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorB), true);
+                }
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -1425,9 +1429,13 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
             fragment.setCurrentRecipe(Api.strToJson(new Gson().toJson(recipeViewResult)));
 
             if (recipeViewResult.data.title_img_color != null) {
-                // The color goes to fragment.mContentAdapter; parseColor throws on a malformed
-                // string.
-                fragment.mContentAdapter.title_img_color = Color.parseColor(recipeViewResult.data.title_img_color);
+                // The color goes to fragment.mContentAdapter; an empty or malformed string keeps
+                // the previous color.
+                try {
+                    fragment.mContentAdapter.title_img_color = Color.parseColor(recipeViewResult.data.title_img_color);
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
 
             if (ContentParser.instance().loadRecipeViewData(recipeViewResult, fragment.getContentList())) {
@@ -1446,7 +1454,11 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
             fragment.setCurrentRecipe(Api.strToJson(new Gson().toJson(kGuideViewResult)));
 
             if (kGuideViewResult.data.title_img_color != null) {
-                fragment.mContentAdapter.title_img_color = Color.parseColor(kGuideViewResult.data.title_img_color);
+                try {
+                    fragment.mContentAdapter.title_img_color = Color.parseColor(kGuideViewResult.data.title_img_color);
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
             if (ContentParser.instance().loadKGuideView(kGuideViewResult.data, fragment.getContentList(), this.fragment)) {
                 // A K-guide view starts with an empty url list and both tabs at 1.
@@ -1463,7 +1475,11 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
     public void setKGuideListByPublisher(PublisherDetail publisher, List<SearchAll> kguides, boolean clear, boolean hasnext) {
         if (publisher != null) {
             if (publisher.img_detail_color != null) {
-                fragment.mContentAdapter.title_img_color = Color.parseColor(publisher.img_detail_color);
+                try {
+                    fragment.mContentAdapter.title_img_color = Color.parseColor(publisher.img_detail_color);
+                } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -1702,10 +1718,10 @@ public class MoreAdapter extends RecyclerView.Adapter<CommonViewHolder> implemen
         if (shopExhibition != null) {
             if (shopExhibition.img != null && !shopExhibition.img.isEmpty()) {
                 try {
-                    // img is a JSON string carrying a "color" field. A JSON error keeps the
-                    // previous title_img_color; parseColor throws on a bad color.
+                    // img is a JSON string carrying a "color" field. A JSON error or an empty or
+                    // bad color keeps the previous title_img_color.
                     title_img_color = Color.parseColor(new JSONObject(shopExhibition.img).getString("color"));
-                } catch (JSONException e) {
+                } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }

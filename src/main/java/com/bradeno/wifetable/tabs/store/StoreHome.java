@@ -1329,7 +1329,7 @@ public class StoreHome extends BaseFragment2 {
                                 // the previous title_img_color stays.
                                 JSONObject img = new JSONObject(title.data.img);
                                 mContentAdapter.title_img_color = Color.parseColor(img.getString("color"));
-                            } catch (JSONException e) {
+                            } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                                 e.printStackTrace();
                             }
                         }

@@ -1276,7 +1276,7 @@ public class ShopFragment extends BaseFragment {
                                 try {
                                     JSONObject object = new JSONObject(input.data.img);
                                     mContentAdapter.title_img_color = Color.parseColor(object.getString("color"));
-                                } catch (JSONException e) {
+                                } catch (JSONException | IllegalArgumentException | StringIndexOutOfBoundsException e) {
                                     e.printStackTrace();
                                 }
                             }

@@ -19,7 +19,6 @@ import com.bradeno.wifetable.PMDialog;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.api.Api;
 
-import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -131,13 +130,7 @@ public class RecipeTimer {
         ll_mTimerClose = (LinearLayout) view.findViewById(R.id.ll_timer_close);
         // timer_cancel makes the next tick's timerDone show the cancel state instead of
         // completion.
-        ll_mTimerClose.setOnClickListener(v -> {
-            timer_cancel = true;
-            timerStop();
-            if(isPause){
-                start();
-            }
-        });
+        ll_mTimerClose.setOnClickListener(v -> remove());
 
         // Resumes a saved countdown, less the wall-clock time since its last save. millis is
         // zeroed first so timerStart skips its replace confirmation.
@@ -155,7 +148,6 @@ public class RecipeTimer {
 
     boolean isPause = false;
 
-    Date date;
     // Whole minutes, so a timer over an hour shows e.g. 90 : 00.
     String format(long millis) {
         return String.format("%02d : %02d", millis / 60000, millis / 1000 % 60);
@@ -168,8 +160,6 @@ public class RecipeTimer {
             // pause keeps the earlier value.
             tot_sec = (float) (millis / 1000);
         }
-
-        date = new Date(millis);
 
         // Drops the pending tick of any previous run so that only one tick chain exists.
         if(handler != null && counter != null){
@@ -195,10 +185,9 @@ public class RecipeTimer {
                     timerDone();
                 } else {
                     long sec = millis / 1000;
-                    date.setTime(millis);
 
-                    mTimerText.setText(format(millis));
                     current_time = format(millis);
+                    mTimerText.setText(current_time);
                     // This is the elapsed share of the whole. With total_second 300 and 120 s
                     // left, progress is 60.
                     float second_progress = ((total_second - sec)/total_second) * 100;
@@ -355,11 +344,9 @@ public class RecipeTimer {
     public void timerRestart(){
         if(timerIsRunning()){
             // Uses the stored value as is, without subtracting elapsed time as getSaveTime does.
-            // date is set only by start, so this needs start to have run earlier.
             millis = getPauseTime();
-            date.setTime(millis);
-            mTimerText.setText(format(millis));
             current_time = format(millis);
+            mTimerText.setText(current_time);
             long sec = millis / 1000;
 
             float second_progress = ((total_second - (float)sec)/total_second)  * 100;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.data.UserInfo;
+import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
 import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
 import com.bradeno.wifetable.tabs.kguide.KGuideFragment;
 
@@ -118,6 +119,21 @@ final class StyleHost {
         LoginActivity login = Host.start(Host.nextStarted());
         login.findViewById(R.id.loginKakao).performClick();
         await("kakao sign-in", () -> UserInfo.get(main).isValid());
+    }
+
+    /** Signs in and taps the kitchen tab's style button, which opens the shortcut sheet. */
+    static void openShortcutSheet(MainActivity main) {
+        signInKakao(main);
+        View tab = kitchenTab(main).getRootView();
+        await("fab", () -> tab.findViewById(R.id.btn_style).isShown());
+        tab.findViewById(R.id.btn_style).performClick();
+        Host.idle(300);
+    }
+
+    /** Taps a button on the shortcut sheet that is open over the activity. */
+    static void tapOnShortcutSheet(MainActivity main, int button) {
+        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
+        sheet.getView().findViewById(button).performClick();
     }
 
     /** A plain JPEG photo of the given size, as a gallery would hand it over. */

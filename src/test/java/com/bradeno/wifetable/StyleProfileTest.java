@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import com.bradeno.wifetable.rest.RestClient;
-import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
 
 /** J23: my style profile from the FAB sheet; edit the nickname -> PUT publisher -> the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,13 +23,8 @@ public class StyleProfileTest {
     @Test
     public void editNicknameUpdatesProfile() throws Exception {
         MainActivity main = Host.launchMain();
-        StyleHost.signInKakao(main);
-        View tab = StyleHost.kitchenTab(main).getRootView();
-        StyleHost.await("fab", () -> tab.findViewById(R.id.btn_style).isShown());
-        tab.findViewById(R.id.btn_style).performClick();
-        Host.idle(300);
-        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
-        sheet.getView().findViewById(R.id.btn_my_style).performClick();
+        StyleHost.openShortcutSheet(main);
+        StyleHost.tapOnShortcutSheet(main, R.id.btn_my_style);
         RedirectActivity page = Host.start(Host.nextStarted());
         View root = page.getWindow().getDecorView();
         StyleHost.await("profile", () -> StyleHost.find(root, View.class, v -> v.getId() == R.id.publish_name && v.isShown()) != null);
@@ -46,17 +40,12 @@ public class StyleProfileTest {
     @Test
     public void shortcutSheetStillOpensMyStylesAfterTheScreenIsRebuilt() {
         MainActivity main = Host.launchMain();
-        StyleHost.signInKakao(main);
-        View tab = StyleHost.kitchenTab(main).getRootView();
-        StyleHost.await("fab", () -> tab.findViewById(R.id.btn_style).isShown());
-        tab.findViewById(R.id.btn_style).performClick();
-        Host.idle(300);
+        StyleHost.openShortcutSheet(main);
         // the screen turns while the sheet is up: Android rebuilds the activity and the sheet
         main.recreate();
         Host.idle(300);
         MainActivity rebuilt = MainActivity.getActivity();
-        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) rebuilt.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
-        sheet.getView().findViewById(R.id.btn_my_style).performClick();
+        StyleHost.tapOnShortcutSheet(rebuilt, R.id.btn_my_style);
         assertEquals("style_mypage", Host.nextStarted().getStringExtra("type"));
     }
 }

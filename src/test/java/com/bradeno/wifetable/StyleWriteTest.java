@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.bradeno.wifetable.models.StyleDetailData;
 import com.bradeno.wifetable.rest.RestClient;
-import com.bradeno.wifetable.tabs.ext.StyleFloatingBottomSheetDialog;
 import com.bradeno.wifetable.tabs.ext.StyleMyPageFragment;
 import com.bradeno.wifetable.tabs.ext.StyleWriteMain;
 
@@ -40,17 +39,7 @@ public class StyleWriteTest {
     @Test
     public void influencerWritesEditsAndDeletesAPost() throws Exception {
         MainActivity main = Host.launchMain();
-        StyleHost.signInKakao(main);
-        View root = StyleHost.kitchenTab(main).getRootView();
-        StyleHost.await("fab", () -> root.findViewById(R.id.btn_style).isShown());
-        root.findViewById(R.id.btn_style).performClick();
-        Host.idle(300);
-        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
-        sheet.getView().findViewById(R.id.btn_style_write).performClick();
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        StyleWriteMain writer = Host.start(Host.nextStarted());
-        Host.idle(600);
-        StyleHost.await("draft", () -> writer.style_id > 0);
+        StyleWriteMain writer = openWriter(main);
         Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
         ClipData photos = ClipData.newRawUri("", Uri.parse("content://gallery.example/images/1"));
         photos.addItem(new ClipData.Item(Uri.parse("content://gallery.example/images/2")));
@@ -129,17 +118,7 @@ public class StyleWriteTest {
     @Test
     public void photoAddedOnTheAddPageAsClipDataIsUploaded() throws Exception {
         MainActivity main = Host.launchMain();
-        StyleHost.signInKakao(main);
-        View root = StyleHost.kitchenTab(main).getRootView();
-        StyleHost.await("fab", () -> root.findViewById(R.id.btn_style).isShown());
-        root.findViewById(R.id.btn_style).performClick();
-        Host.idle(300);
-        StyleFloatingBottomSheetDialog sheet = (StyleFloatingBottomSheetDialog) main.getSupportFragmentManager().findFragmentByTag("style_write_bottomSheet");
-        sheet.getView().findViewById(R.id.btn_style_write).performClick();
-        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        StyleWriteMain writer = Host.start(Host.nextStarted());
-        Host.idle(600);
-        StyleHost.await("draft", () -> writer.style_id > 0);
+        StyleWriteMain writer = openWriter(main);
         pickOne(writer, "content://gallery.example/images/1");
         StyleHost.await("first photo", () -> style(writer.style_id).styles_contents.size() == 1);
         View page = writer.getWindow().getDecorView();
@@ -149,6 +128,17 @@ public class StyleWriteTest {
         Host.idle(300);
         pickOne(writer, "content://gallery.example/images/2");
         StyleHost.await("second photo", () -> style(writer.style_id).styles_contents.size() == 2);
+    }
+
+    /** The writer opened from the shortcut sheet, once its draft style exists. */
+    private static StyleWriteMain openWriter(MainActivity main) {
+        StyleHost.openShortcutSheet(main);
+        StyleHost.tapOnShortcutSheet(main, R.id.btn_style_write);
+        shadowOf(Host.app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        StyleWriteMain writer = Host.start(Host.nextStarted());
+        Host.idle(600);
+        StyleHost.await("draft", () -> writer.style_id > 0);
+        return writer;
     }
 
     /** Hands one gallery photo to the picker the writer asked for, as ClipData as many pickers do. */

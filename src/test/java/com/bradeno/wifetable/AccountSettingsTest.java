@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 (log out, delete the account) and J41 (marketing consent, notification settings) from the my-page settings. */
+/** Log out, account deletion, marketing consent and notification settings from the my-page settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
     private MainActivity main;

@@ -16,7 +16,7 @@ import backend.BackendServer;
 import backend.Served;
 
 /**
- * J46: opening a recipe is reported to the service (a product reports the same way once its detail
+ * Opening a recipe is reported to the service (a product reports the same way once its detail
  * screen opens here); screen events reach Firebase Analytics.
  */
 @RunWith(RobolectricTestRunner.class)

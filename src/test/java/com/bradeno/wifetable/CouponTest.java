@@ -17,7 +17,7 @@ import backend.Served;
 
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 
-/** J33: coupons registered by code, downloaded, and their eligible products. */
+/** Coupons registered by code, downloaded, and their eligible products. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
     BackendServer server;

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import io.branch.referral.Branch;
 
 /**
- * J04: a shared link opens the app on its target. The Branch SDK cannot reach its servers here, so
+ * A shared link opens the app on its target. The Branch SDK cannot reach its servers here, so
  * the link's params reach the app's session callback the way the SDK hands over params it already
  * has: as an instant deep link (the opening intent carries them under "branch_data").
  */

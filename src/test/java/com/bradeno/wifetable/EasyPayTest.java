@@ -30,7 +30,7 @@ import com.bradeno.wifetable.api.Recipe;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PurchaseMain;
 
-/** J30: a card registered for easy pay and a PIN set during checkout, then paying with the PIN. */
+/** A card registered for easy pay and a PIN set during checkout, then paying with the PIN. */
 @RunWith(RobolectricTestRunner.class)
 public class EasyPayTest {
     BackendServer server;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J44: the legacy event page lists running, ended and winner events; an event opens its page. No
+ * The legacy event page lists running, ended and winner events; an event opens its page. No
  * screen of this build shows the old menu rows that opened it (more_menu_event, setting_normal), so
  * the test pushes the page on the my-page tab the way those rows did.
  */

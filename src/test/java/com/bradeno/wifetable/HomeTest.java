@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J06 home feed, J07 recipe videos, and the blocks a home feed yields. */
+/** The home feed, recipe videos, and the blocks a home feed yields. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before

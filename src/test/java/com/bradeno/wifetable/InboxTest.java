@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 import backend.Served;
 
-/** J42: the toolbar bell opens the notification inbox, which marks everything read; a notice opens its target. */
+/** The toolbar bell opens the notification inbox, which marks everything read; a notice opens its target. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxTest {
     private BackendServer server;

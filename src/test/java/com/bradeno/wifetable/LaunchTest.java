@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 and issue 12: the launcher opens the splash, then onboarding on a first run, the main screen after. */
+/** The launcher opens the splash, then onboarding on a first run, the main screen after. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
-/** J35 (Kakao, Naver, Facebook sign-in, auto-login at start), J36 (e-mail sign-in) and the forced logout on a refused login. */
+/** Kakao, Naver and Facebook sign-in, auto-login at start, e-mail sign-in and the forced logout on a refused login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before

@@ -19,7 +19,7 @@ import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.more.MoreFragment;
 import com.bradeno.wifetable.tabs.more.MoreMain;
 
-/** J31: my orders and their after-sales pages on the more tab. */
+/** My orders and their after-sales pages on the more tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderTest {
     BackendServer server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: the my-page tab, as a guest and as a member (profile, counters, an order of the last days). */
+/** The my-page tab, as a guest and as a member (profile, counters, an order of the last days). */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
     @Before

@@ -24,7 +24,7 @@ import com.bradeno.wifetable.tabs.more.MoreFragment;
 import com.bradeno.wifetable.tabs.recipe.RecipeFragment;
 import com.bradeno.wifetable.tabs.store.StoreMain;
 
-/** J05: moving between the tabs of the main screen and the pages of a tab; the back key. */
+/** Moving between the tabs of the main screen and the pages of a tab; the back key. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
     private MainActivity main;

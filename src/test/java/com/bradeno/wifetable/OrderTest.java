@@ -35,7 +35,7 @@ import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PurchaseMain;
 
-/** J29: the order page from a product's "buy", paid with points or on the gateway's page; the gateway stand-in never pays. */
+/** The order page from a product's "buy", paid with points or on the gateway's page; the gateway stand-in never pays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PostingWebView.class)
 public class OrderTest {

@@ -21,7 +21,7 @@ import com.bradeno.wifetable.content.ContentElementData;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.PointUseListFrag;
 
-/** J34: the point history from the my page, 20 entries a page, the next page by offset on scrolling. */
+/** The point history from the my page, 20 entries a page, the next page by offset on scrolling. */
 @RunWith(RobolectricTestRunner.class)
 public class PointTest {
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.bradeno.wifetable.tabs.ext.StoreThemeMain;
 
-/** J02: the start-up popup carousel over the main screen. */
+/** The start-up popup carousel over the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
     @Before

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J38: the member profile from the my page: profile info, then the editor with its nickname and e-mail checks. */
+/** The member profile from the my page: profile info, then the editor with its nickname and e-mail checks. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private MainActivity main;

@@ -28,7 +28,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Served;
 
-/** J03: a data push becomes a notification; tapping it opens the screen its link names. */
+/** A data push becomes a notification; tapping it opens the screen its link names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private BackendServer server;

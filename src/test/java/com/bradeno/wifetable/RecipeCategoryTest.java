@@ -25,7 +25,7 @@ import com.bradeno.wifetable.tabs.recipe.RecipeFragment;
 
 import java.util.List;
 
-/** J09 recipes of a category, filtered by the chip sheet. */
+/** Recipes of a category, filtered by the chip sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeCategoryTest {
     private MainActivity main;

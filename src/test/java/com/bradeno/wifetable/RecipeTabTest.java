@@ -19,7 +19,7 @@ import com.bradeno.wifetable.tabs.recipe.RecipeFragment;
 
 import java.util.List;
 
-/** J08 recipe tab, J10 recipe exhibitions and themes. */
+/** The recipe tab, recipe exhibitions and themes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeTabTest {
     private MainActivity main;

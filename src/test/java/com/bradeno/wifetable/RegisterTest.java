@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J37: a new SNS user (server need_join) registers; the form's checks; leaving it signs out. A Korean device shows the phone step. */
+/** A new SNS user (server need_join) registers; the form's checks; leaving it signs out. A Korean device shows the phone step. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-rKR")
 public class RegisterTest {

@@ -29,7 +29,7 @@ import backend.Served;
 import com.bradeno.wifetable.content.ContentElementData.DataType;
 import com.bradeno.wifetable.tabs.ext.MoreOrderReviewFrag_2;
 
-/** J32: reviews written and viewed from the my page's review menu. */
+/** Reviews written and viewed from the my page's review menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
     BackendServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.bradeno.wifetable.api.Api;
 import com.bradeno.wifetable.tabs.ext.SearchCategoryMain;
 
-/** J18: toolbar search -> SearchCategoryMain: the three searches in turn, the tab they pick, the search history. */
+/** Toolbar search -> SearchCategoryMain: the three searches in turn, the tab they pick, the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Before

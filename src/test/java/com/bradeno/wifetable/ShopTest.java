@@ -30,7 +30,7 @@ import java.util.List;
 import backend.BackendServer;
 import backend.Served;
 
-/** J24-J28: the shop tab, product lists, a product page, the wish list, the cart. */
+/** The shop tab, product lists, a product page, the wish list, the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     private BackendServer server;

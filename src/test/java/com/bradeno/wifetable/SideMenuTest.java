@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.Served;
 
-/** J45: the hardware MENU key opens the side menu on the kitchen tab and on the recipe tab's first page; an entry opens its list. */
+/** The hardware MENU key opens the side menu on the kitchen tab and on the recipe tab's first page; an entry opens its list. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     private MainActivity main;

@@ -21,7 +21,7 @@ import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
 
 import java.util.List;
 
-/** J21: the comment screen of a style; reply to a comment -> the reply-target bar, then a nested comment. */
+/** The comment screen of a style; reply to a comment -> the reply-target bar, then a nested comment. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleCommentTest {
     @Before

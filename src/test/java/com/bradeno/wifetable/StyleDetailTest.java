@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import backend.BackendServer;
 import backend.Served;
 
-/** J20: a style post with its images, tags, comments and related styles; like while logged out asks for login. */
+/** A style post with its images, tags, comments and related styles; like while logged out asks for login. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleDetailTest {
     private BackendServer server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: the kitchen tab shows the style feed in a staggered grid; a recommended tag opens its list. */
+/** The kitchen tab shows the style feed in a staggered grid; a recommended tag opens its list. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleFeedTest {
     @Before

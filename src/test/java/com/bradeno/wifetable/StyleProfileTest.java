@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.bradeno.wifetable.rest.RestClient;
 
-/** J23: my style profile from the FAB sheet; edit the nickname -> PUT publisher -> the profile shows it. */
+/** My style profile from the FAB sheet; edit the nickname -> PUT publisher -> the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleProfileTest {
     @Before

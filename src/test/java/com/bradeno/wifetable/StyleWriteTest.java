@@ -28,7 +28,7 @@ import com.bradeno.wifetable.tabs.ext.StyleWriteMain;
 
 import java.util.function.Consumer;
 
-/** J22: an influencer writes a style post (FAB -> sheet -> writer: two gallery photos, tags, description, publish), edits it and deletes it. */
+/** An influencer writes a style post (FAB -> sheet -> writer: two gallery photos, tags, description, publish), edits it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleWriteTest {
     @Before

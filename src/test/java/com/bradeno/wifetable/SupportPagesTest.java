@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J43: the my-page shopping menu opens the service's info pages and the messenger customer service. */
+/** The my-page shopping menu opens the service's info pages and the messenger customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportPagesTest {
     private String server;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J11-J17: a recipe, its timer, sharing, comments and bookmarks; kitchen guides; a recipe mentor's page. */
+/** A recipe, its timer, sharing, comments and bookmarks; kitchen guides; a recipe mentor's page. */
 @RunWith(RobolectricTestRunner.class)
 public class RecipeJobsTest {
     static final String USER = "provider=email&uid=cook%40example.com&token=at-email-1";
@@ -62,7 +62,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j11_recipePageShowsIngredientsStepsAndSummary() {
+    public void recipePageShowsIngredientsStepsAndSummary() {
         RedirectActivity page = openKimchiStew();
         for (String seen : new String[]{"묵은지로 끓인 진한 찌개", "30분", "묵은지", "1/4포기", "고춧가루", "김치와 돼지고기를 한입 크기로 썹니다.", "물을 붓고 양념을 넣어 20분간 끓입니다."})
             assertNotNull(seen, RecipeHost.find(root(page), seen));
@@ -74,7 +74,7 @@ public class RecipeJobsTest {
 
     /** The ingredient list's measuring guide opens a popup with the images of kitchen guide 15. */
     @Test
-    public void j11_measuringGuideShowsItsImages() {
+    public void measuringGuideShowsItsImages() {
         RedirectActivity page = openKimchiStew();
         View last = RecipeHost.find(root(page), "다진 마늘");
         while (!(last.getParent() instanceof RecyclerView)) last = (View) last.getParent();
@@ -88,7 +88,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j12_stepTimerCountsDownAcrossTabsAndEnds() {
+    public void stepTimerCountsDownAcrossTabsAndEnds() {
         RedirectActivity page = openKimchiStew();
         RecipeHost.tap(page, "냄비에 고기와 김치를 넣고 5분간 볶습니다.", R.id.recipe_view_step_timer);
         Host.idle(2000);
@@ -103,7 +103,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j13_shareOpensChooserWithRecipeTitleAndBranchLink() {
+    public void shareOpensChooserWithRecipeTitleAndBranchLink() {
         RedirectActivity page = openKimchiStew();
         List<JSONObject> asked = RecipeHost.branchAnswers("https://wifetable.app.link/AbC123");
         page.findViewById(R.id.bottom_navigation_share).performClick();
@@ -118,7 +118,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j14_signedInCommentIsSentAndListed() {
+    public void signedInCommentIsSentAndListed() {
         Host.signIn(main);
         RedirectActivity page = openKimchiStew();
         page.findViewById(R.id.bottom_navigation_comment).performClick();
@@ -132,7 +132,7 @@ public class RecipeJobsTest {
 
     /** On a device in Korean time, a comment written 13 hours ago reads as 13 hours old. */
     @Test
-    public void j14_commentFromThirteenHoursAgoShowsItsAgeInHours() {
+    public void commentFromThirteenHoursAgoShowsItsAgeInHours() {
         java.util.TimeZone zone = java.util.TimeZone.getDefault();
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Seoul"));
         try {
@@ -157,7 +157,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j15_bookmarkIsAddedAndListedFromTheMoreTab() {
+    public void bookmarkIsAddedAndListedFromTheMoreTab() {
         Host.signIn(main);
         RecipeHost.tap(main, "된장찌개", R.id.recipe_layout_2);
         RedirectActivity page = RecipeHost.open(Host.nextStarted());
@@ -176,7 +176,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j16_kitchenGuideListOpensAnArticleAndItsAuthorsGuides() {
+    public void kitchenGuideListOpensAnArticleAndItsAuthorsGuides() {
         main.tabhost.setCurrentTabByTag("recipe");
         RecipeHost.tap(main.findViewById(R.id.realtabcontent), "키친가이드");
         RedirectActivity guides = RecipeHost.open(Host.nextStarted());
@@ -189,7 +189,7 @@ public class RecipeJobsTest {
 
     /** Each of the guide list's four category tabs lists its own guides. */
     @Test
-    public void j16_eachCategoryTabListsItsGuides() {
+    public void eachCategoryTabListsItsGuides() {
         main.tabhost.setCurrentTabByTag("recipe");
         RecipeHost.tap(main.findViewById(R.id.realtabcontent), "키친가이드");
         RedirectActivity guides = RecipeHost.open(Host.nextStarted());
@@ -201,7 +201,7 @@ public class RecipeJobsTest {
     }
 
     @Test
-    public void j17_mentorPageShowsRecipesAndProfile() {
+    public void mentorPageShowsRecipesAndProfile() {
         RecipeHost.tap(main, "셰프 김", R.id.layout_mentor_info);
         RedirectActivity mentor = RecipeHost.open(Host.nextStarted());
         assertNotNull(RecipeHost.find(root(mentor), "김치찌개"));

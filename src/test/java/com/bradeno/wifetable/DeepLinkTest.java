@@ -3,6 +3,7 @@ package com.bradeno.wifetable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -44,7 +45,7 @@ public class DeepLinkTest {
 
     @Test
     public void aLinkToTheStyleTabSelectsItAndKeepsTheChannel() {
-        Host.app().getSharedPreferences("pref", 0).edit().putBoolean("is_onboard_open", true).commit();
+        Host.app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("is_onboard_open", true).commit();
         MainActivity main = Host.start(new Intent(Host.app(), MainActivity.class)
                 .setData(Uri.parse("https://wifetable.app.link/abc"))
                 .putExtra("branch_data", "{\"link_type\":\"tab\",\"link\":\"style\",\"~channel\":\"x\"}"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -145,7 +146,7 @@ public final class Host {
 
     /** Launches the app with onboarding already seen and follows the splash to the main screen. */
     public static MainActivity launchMain() {
-        app().getSharedPreferences("pref", 0).edit().putBoolean("is_onboard_open", true).commit();
+        app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("is_onboard_open", true).commit();
         launch();
         idle(1600);
         MainActivity main = start(nextStarted());

@@ -36,7 +36,7 @@ public class PushTest {
     @Before
     public void setUp() {
         server = Host.server();
-        Host.app().getSharedPreferences("pref", 0).edit().putBoolean("is_onboard_open", true).commit();
+        Host.app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("is_onboard_open", true).commit();
     }
 
     /** FCM hands the service a data message (key/value pairs). */

@@ -3,6 +3,7 @@ package com.bradeno.wifetable;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,7 +114,7 @@ final class RecipeHost {
     /** Launches the app with onboarding seen and follows the splash to the main screen, as Host.launchMain does, keeping it on the stack. */
     static MainActivity launchMain() {
         stack.clear();
-        Host.app().getSharedPreferences("pref", 0).edit().putBoolean("is_onboard_open", true).commit();
+        Host.app().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putBoolean("is_onboard_open", true).commit();
         Host.launch();
         Host.idle(1600);
         MainActivity main = open(Host.nextStarted());

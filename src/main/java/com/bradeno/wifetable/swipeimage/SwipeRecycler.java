@@ -312,13 +312,13 @@ public class SwipeRecycler extends FrameLayout {
                     long diff = date.getTime() - new Date().getTime();
 
                     if (diff > 0) {
-                        // diffInSecond holds whole hours left, not seconds. 50 hours gives
+                        // diffInHour holds whole hours left. 50 hours gives
                         // diffInDay 2, so the 2-day label is shown. 96 hours or more gives more
                         // than 3 days, so the label is hidden. 24 hours or less shows the same-day
                         // label.
-                        int diffInSecond = (int) (diff / 1_000 / 60L / 60L);
-                        if (diffInSecond > 24) {
-                            int diffInDay = diffInSecond / 24;
+                        int diffInHour = (int) (diff / 1_000 / 60L / 60L);
+                        if (diffInHour > 24) {
+                            int diffInDay = diffInHour / 24;
                             if (diffInDay > 3) {
                                 ll_time.setVisibility(GONE);
                             } else {

@@ -408,8 +408,7 @@ public class RecipeTimer {
 
     public long getPauseTime(){
         if(preferences != null) {
-            long time = preferences.getLong("time", 0);
-            return time;
+            return preferences.getLong("time", 0);
         } else {
             return 0;
         }
@@ -417,8 +416,7 @@ public class RecipeTimer {
 
     public float getTotal_second(){
         if(preferences != null){
-            float total_second = preferences.getFloat("total_second", 0);
-            return total_second;
+            return preferences.getFloat("total_second", 0);
         } else {
             return 0;
         }

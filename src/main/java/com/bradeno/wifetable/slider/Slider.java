@@ -145,9 +145,7 @@ public class Slider extends TimerFrameLayout {
         int size = mElements.size();
         if (size == 0) return 0;
         // Reduces index into 0..size-1; an empty list gives 0.
-        int ret = index % size;
-
-        return ret;
+        return index % size;
     }
 
     private void slideUpdate() {

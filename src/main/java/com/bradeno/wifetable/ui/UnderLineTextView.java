@@ -85,7 +85,7 @@ public class UnderLineTextView extends FrameLayout {
 
         // Half the height rounds the ends fully. At density 2, setSizeDP(3) gives size 6 px and
         // radius 3.
-        float radius = (float) (size * 0.5f);
+        float radius = size * 0.5f;
         // The top edge sits offset px below the text view's bottom, and the rect is size px tall.
         RectF rectF = new RectF(text.getX(), text.getY() + text.getHeight() + offset, text.getX() + text.getWidth(), text.getY() + text.getHeight() + offset + size);
         canvas.drawRoundRect(rectF, radius, radius, paint);

@@ -50,7 +50,7 @@ public class UnderLineTextViewCustomFont extends AppCompatTextView {
         y += underlineOffset;
 
         // Half the bar height gives round ends, so size 12 gives radius 6.
-        float radius = (float) (underlineSize / 2.0f);
+        float radius = underlineSize / 2.0f;
         RectF rectF = new RectF(x1, y, x2, y + underlineSize);
         canvas.drawRoundRect(rectF, radius, radius, paint);
     }
@@ -113,8 +113,8 @@ public class UnderLineTextViewCustomFont extends AppCompatTextView {
                 R.styleable.UnderLineTextViewForXML, 0, 0);
 
         try {
-            underlineSize = (int) a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineSize, underlineSize);
-            underlineOffset = (int) a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineOffset, underlineOffset);
+            underlineSize = a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineSize, underlineSize);
+            underlineOffset = a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineOffset, underlineOffset);
             underlineColor = a.getColor(R.styleable.UnderLineTextViewForXML_underlineColor, underlineColor);
         } finally {
             // The array is recycled in finally, so it is released even if a read throws.

@@ -49,7 +49,7 @@ public class UnderLineTextViewForXML extends TextView {
         // With no lines the bar is drawn offset px below the view's top edge.
         y += underlineOffset;
 
-        float radius = (float) (underlineSize / 2.0f);
+        float radius = underlineSize / 2.0f;
         RectF rectF = new RectF(x1, y, x2, y + underlineSize);
         canvas.drawRoundRect(rectF, radius, radius, paint);
     }
@@ -108,8 +108,8 @@ public class UnderLineTextViewForXML extends TextView {
                 R.styleable.UnderLineTextViewForXML, 0, 0);
 
         try {
-            underlineSize = (int) a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineSize, underlineSize);
-            underlineOffset = (int) a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineOffset, underlineOffset);
+            underlineSize = a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineSize, underlineSize);
+            underlineOffset = a.getDimensionPixelSize(R.styleable.UnderLineTextViewForXML_underlineOffset, underlineOffset);
             underlineColor = a.getColor(R.styleable.UnderLineTextViewForXML_underlineColor, underlineColor);
         } finally {
             // The array is recycled in finally, so it is returned even if a read throws.

@@ -147,7 +147,6 @@ public class MyCoupon {
      */
     public List<Coupon> getDeliveryCouponList(List<Dealer> dealers){
         List<Coupon> delivery_coupon = new ArrayList<>();
-        List<Coupon> coupons = new ArrayList<>();
 
         for(CouponDealer cd : dealerCoupon){
             for(Dealer dealer : dealers) {
@@ -164,9 +163,7 @@ public class MyCoupon {
             }
         }
 
-        coupons = delivery_coupon;
-
-        return coupons;
+        return delivery_coupon;
     }
 
     /**

@@ -568,14 +568,14 @@ public class MainActivity extends BaseAppCompatActivity
         intent.putExtra("title", catgroup_name);
         // Request code 600 is shared with goSearchCategory. Purchase and card screens use 700,
         // product detail uses 800 and recipe detail uses 900.
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, SHOP_CATEGORY_SUB);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     public void goCouponList(Recipe.ContentType ct) {
         Intent it = new Intent(this, PurchaseMain.class);
         it.putExtra("type", ct);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -587,7 +587,7 @@ public class MainActivity extends BaseAppCompatActivity
         Intent it = new Intent(this, PurchaseMain.class);
         it.putExtra("type", ct);
         it.putExtra("product_id", id);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -596,13 +596,13 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("type", ct);
         it.putExtra("product_id", id);
         it.putExtra("location", location);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     public void goCardAddMain() {
         Intent it = new Intent(this, CardAddMain.class);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -616,7 +616,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("isPopup", isPopUp);
         it.putExtra("popup_title", title);
         it.putExtra("location", location);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -629,7 +629,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("product_id", id);
         it.putExtra("isPush", isPush);
         it.putExtra("location", location);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -639,7 +639,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("product_id", product_id);
         it.putExtra("screen", screen);
         it.putExtra("impression", impression);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -650,7 +650,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("screen", screen);
         it.putExtra("impression", impression);
         it.putExtra("im_position", im_position);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -662,7 +662,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("impression", impression);
         it.putExtra("im_position", im_position);
         it.putExtra("location", location);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -670,7 +670,7 @@ public class MainActivity extends BaseAppCompatActivity
         Intent it = new Intent(this, RedirectActivity.class);
         it.putExtra("type", "product_detail");
         it.putExtra("product_id", product_id);
-        startActivityForResult(it, 800);
+        startActivityForResult(it, PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -679,7 +679,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("type", "product_detail");
         it.putExtra("product_id", product_id);
         it.putExtra("location", location);
-        startActivityForResult(it, 800);
+        startActivityForResult(it, PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -689,7 +689,7 @@ public class MainActivity extends BaseAppCompatActivity
         it.putExtra("product_id", product_id);
         it.putExtra("location", location);
         it.putExtra("is_recommended", isRecommended);
-        startActivityForResult(it, 800);
+        startActivityForResult(it, PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -702,7 +702,7 @@ public class MainActivity extends BaseAppCompatActivity
             it.putExtra("type", "recipe_detail");
             it.putExtra("token", redirect_token);
             it.putExtra("location", location);
-            startActivityForResult(it, 900);
+            startActivityForResult(it, RECIPE_DETAIL);
             overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
         }
     }
@@ -806,14 +806,14 @@ public class MainActivity extends BaseAppCompatActivity
         // products_options.
         it.putExtra("product_id", -1);
         it.putExtra("products_options", products_options);
-        startActivityForResult(it, 700);
+        startActivityForResult(it, SHOP_PURCHASE);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
     public void goSearchCategory(SearchCategoryMain.SearchCategoryType p) {
         Intent it = new Intent(this, SearchCategoryMain.class);
         it.putExtra("type", p);
-        startActivityForResult(it, 600);
+        startActivityForResult(it, SHOP_CATEGORY_SUB);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseAppCompatActivity
         // requestCode starts at -1, so the first resume always takes this path. For 600 and 700
         // the receiver is not registered again and the config is not reloaded. Of these codes,
         // only those two and 800, 900 and 1000 refresh the cart badge.
-        if (this.requestCode != 600 && this.requestCode != 700) {
+        if (this.requestCode != SHOP_CATEGORY_SUB && this.requestCode != SHOP_PURCHASE) {
             StringResManager.instance(this);
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
 
@@ -1169,7 +1169,7 @@ public class MainActivity extends BaseAppCompatActivity
         }
 
         // 장바구니 뱃지 on/off Call
-        if(this.requestCode == 700 || this.requestCode == 600 || this.requestCode == 800 || this.requestCode == 900 || this.requestCode == 1000) {
+        if(this.requestCode == SHOP_PURCHASE || this.requestCode == SHOP_CATEGORY_SUB || this.requestCode == PRODUCT_DETAIL || this.requestCode == RECIPE_DETAIL || this.requestCode == RESET_CART_BADGE) {
             ((MainActivity)MainActivity.getContext()).updateCartBadge();
         }
         // mCurrFragTag must be non-null by the first resume, because bindEvent calls equals on it.
@@ -2334,7 +2334,7 @@ public class MainActivity extends BaseAppCompatActivity
             intent.putExtra("image", byteArray);
             // Request code 200 equals REQUEST_CROP_ACTIVITY, so the cropped image comes back
             // through the crop branch below.
-            startActivityForResult(intent, 200);
+            startActivityForResult(intent, REQUEST_CROP_ACTIVITY);
             overridePendingTransition(R.anim.anim_slide_in_bottom, R.anim.anim_slide_out_top);
     }
 
@@ -3800,7 +3800,7 @@ public class MainActivity extends BaseAppCompatActivity
 
     public void gotoProfileEdit() {
         // Request code 400 identifies the result of the profile editor.
-        startActivityForResult(new Intent(this, ProfileInfoActivity.class), 400);
+        startActivityForResult(new Intent(this, ProfileInfoActivity.class), PROFILE_EDIT);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -4508,7 +4508,7 @@ public class MainActivity extends BaseAppCompatActivity
   public void showPostCode() {
     Intent intent = new Intent(this, PostCodeActivity.class);
     // 500 is the request code that the chosen postcode result comes back with.
-    startActivityForResult(intent, 500);
+    startActivityForResult(intent, REQUEST_SEARCH_ADDRESS);
     overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
   }
 

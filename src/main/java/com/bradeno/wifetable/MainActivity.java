@@ -535,9 +535,9 @@ public class MainActivity extends BaseAppCompatActivity
      * from the bundle keys "title", "subject" and "thumb_img". Any other value is ignored.
      */
     private void handleMessage(Message message) {
-        if (message.what == 1) {
+        if (message.what == HANDLER_UPDATE_PROFILE) {
             refreshFragment();
-        } else if (message.what == 2) {
+        } else if (message.what == HANDLER_COUPON_PUSH) {
             if (message.getData() != null) {
                 Bundle bundle = message.getData();
                 MyCoupon.instance().fetch(this, null);
@@ -2868,7 +2868,7 @@ public class MainActivity extends BaseAppCompatActivity
     public void setLogin() {
         hide_loading();
 
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(HANDLER_UPDATE_PROFILE);
 
         // The analytics login event is sent only for a first login with a known provider.
         // setLogout clears firstLogin.
@@ -2880,7 +2880,7 @@ public class MainActivity extends BaseAppCompatActivity
     @Override
     public void setLogout() {
         firstLogin = false;
-        mHandler.sendEmptyMessage(1);
+        mHandler.sendEmptyMessage(HANDLER_UPDATE_PROFILE);
     }
 
     public void logout_for_sns() {
@@ -2966,7 +2966,7 @@ public class MainActivity extends BaseAppCompatActivity
 
                 userInfo().nickName = _name;
                 userInfo().save();
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(HANDLER_UPDATE_PROFILE);
             } else {
                 final String err_msg = jLogin.getString("err_msg");
                 PMDialog.showAlert_P(getActivity(), getString(R.string.fail_to_auth_confirm), "취소", "확인", () -> fail_to_auth(err_msg));

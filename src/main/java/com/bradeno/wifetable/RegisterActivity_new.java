@@ -1245,7 +1245,7 @@ public class RegisterActivity_new extends FragmentActivity {
 									email,
 									is_admin, sequence);
 
-							MainActivity.getActivity().mHandler.sendEmptyMessage(1);
+							MainActivity.getActivity().mHandler.sendEmptyMessage(MainActivity.HANDLER_UPDATE_PROFILE);
 
 							FAUtil.getInstance().sendFA_sign_up(userInfo().provider);
 

@@ -466,7 +466,7 @@ public class MLFcmListenerService extends FirebaseMessagingService {
             if(mHandler != null) {
 
                 Message msg = mHandler.obtainMessage();
-                msg.what = 2;
+                msg.what = MainActivity.HANDLER_COUPON_PUSH;
 
                 Bundle bundle = new Bundle();
                 bundle.putString("title", title);

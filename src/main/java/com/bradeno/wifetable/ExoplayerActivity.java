@@ -63,7 +63,7 @@ public class ExoplayerActivity extends FragmentActivity {
         TextView title_text = (TextView) findViewById(R.id.title);
         title_text.setText(title);
 
-        layout_screen_btn = (View) findViewById(R.id.layout_screen_btn);
+        layout_screen_btn = findViewById(R.id.layout_screen_btn);
         ic_video_full = (ImageView) findViewById(R.id.ic_video_full);
         ic_video_small = (ImageView) findViewById(R.id.ic_video_small);
 

@@ -1,7 +1,6 @@
 package com.bradeno.wifetable;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -1078,7 +1077,7 @@ public class ProfileEditActivity extends FragmentActivity {
                     String errMsg2 = status.getMessage();
                     errMsg += "\n" + errMsg2;
                     String btnMsg = "확인";
-                    PMDialog.showAlert_P_single((Activity) ProfileEditActivity.this, errMsg, btnMsg);
+                    PMDialog.showAlert_P_single(ProfileEditActivity.this, errMsg, btnMsg);
                 } else {
                     if (data.has("success")) {
                         try {

@@ -252,7 +252,7 @@ public class RecipeSearch extends DialogFragment {
         recipeSearch.dismiss();
 
         // main activity
-        MainActivity mainActivity = ((MainActivity) MainActivity.getActivity());
+        MainActivity mainActivity = MainActivity.getActivity();
         mainActivity.setNextItem(recipe);
     }
 
@@ -333,7 +333,7 @@ public class RecipeSearch extends DialogFragment {
         // Like gotoRecipe, this requires the current activity to be a MainActivity.
         recipeSearch.dismiss();
         // search list
-        ((MainActivity) MainActivity.getActivity()).gotoSearchList(button_type, context);
+        MainActivity.getActivity().gotoSearchList(button_type, context);
     }
 
     // ------------------------------- adapter --------------------------------------------

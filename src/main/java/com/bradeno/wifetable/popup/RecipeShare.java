@@ -160,7 +160,7 @@ public class RecipeShare extends DialogFragment {
             title_desc = object.getString("title_desc");
             ((TextView)v.findViewById(R.id.share_layout_title_desc)).setText(title_desc);
 
-            ((View)v.findViewById(R.id.share_layout_title_bg)).setBackgroundColor(Color.parseColor(object.getString("color_code")));
+            v.findViewById(R.id.share_layout_title_bg).setBackgroundColor(Color.parseColor(object.getString("color_code")));
         } catch (JSONException e) { e.printStackTrace(); }
     }
 

@@ -2401,10 +2401,10 @@ public class MainActivity extends BaseAppCompatActivity
         } else if ( requestCode ==  REQUEST_SET_PROFILE_IMAGE ) {
 
             // Result 301 logs the user out; 302 is only logged.
-            if ( resultCode == 301 ) {
+            if ( resultCode == NEED_JOIN_FAIL ) {
                 Api.Log("회원가입 취소!");
                 mainPresenter.onLogout();
-            } else if ( resultCode == 302 ) {
+            } else if ( resultCode == NEED_JOIN_SUCCESS ) {
                 Api.Log("회원가입 성공!");
             }
 

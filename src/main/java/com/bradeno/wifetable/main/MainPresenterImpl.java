@@ -117,7 +117,7 @@ public class MainPresenterImpl implements MainPresenter {
                                     // with request code 300 and the login result is not stored.
                                     if (result.need_join) {
                                         Intent intent = new Intent(activity, RegisterActivity_new.class);
-                                        activity.startActivityForResult(intent, 300);
+                                        activity.startActivityForResult(intent, MainActivity.NEED_JOIN_ID);
                                         activity.overridePendingTransition(R.anim.anim_slide_in_bottom, R.anim.anim_slide_out_top);
                                     } else {
                                         // The follow-up requests below read the user through

@@ -614,7 +614,7 @@ public class MLFcmListenerService extends FirebaseMessagingService {
                         // custom view
                         _notification.contentView = remoteViews;
 
-                        if( Build.VERSION.SDK_INT >= 16 ) {
+                        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ) {
                             RemoteViews bigContentView = new RemoteViews(getPackageName(), R.layout.notification_big_layout);
                             bigContentView.setImageViewBitmap(R.id.big_image, img);
                             _notification.bigContentView = bigContentView;

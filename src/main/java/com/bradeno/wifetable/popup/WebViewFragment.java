@@ -270,7 +270,7 @@ public class WebViewFragment extends DialogFragment {
                     // This matches only the exact host wtable.net, which is narrower than
                     // `isServiceHost`.
                     if (getTag().equals("auth") && Uri.parse(url).getHost().equals("wtable.net")) {
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             // The callback receives the JS value JSON-encoded. A string arrives
                             // wrapped in quotes, and null or undefined arrive as "null" or empty;
                             // those are treated as no token.

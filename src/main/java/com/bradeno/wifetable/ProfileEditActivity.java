@@ -401,7 +401,7 @@ public class ProfileEditActivity extends FragmentActivity {
                     Intent chooserIntent = Intent.createChooser(takePictureIntent, "Select File");
                     chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{pickGalleryIntent});
 
-                    startActivityForResult(chooserIntent, 100);
+                    startActivityForResult(chooserIntent, MainActivity.PICK_IMAGE_ID);
 
 
                 }
@@ -783,7 +783,7 @@ public class ProfileEditActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 100) {
+            if (requestCode == MainActivity.PICK_IMAGE_ID) {
                 Compressor compressor = new Compressor(getApplicationContext());
 
                 if (data != null) {

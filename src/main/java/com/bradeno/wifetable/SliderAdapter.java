@@ -55,7 +55,7 @@ public class SliderAdapter extends RecyclerView.Adapter<SliderAdapter.SliderView
             i.putExtra("type", "recipe_detail");
             i.putExtra("token", recipeMain.recipes.get(recipe_index).token);
             i.putExtra("location", "recipe_home_slide");
-            activity.startActivityForResult(i, 900);
+            activity.startActivityForResult(i, MainActivity.RECIPE_DETAIL);
             activity.overridePendingTransition(R.anim.anim_slide_in_right_slow,
                     R.anim.anim_slide_out_left_slow);
         });

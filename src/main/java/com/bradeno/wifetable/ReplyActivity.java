@@ -363,7 +363,7 @@ public class ReplyActivity extends FragmentActivity {
 			
 			if (json.has("data")) {
 				
-				data_parsing = (JSONArray)json.getJSONArray("data");
+				data_parsing = json.getJSONArray("data");
 				
 				// Only an empty first page shows the placeholder. An empty later page adds nothing
 				// and leaves the cursor unchanged.
@@ -376,7 +376,7 @@ public class ReplyActivity extends FragmentActivity {
 					for (int i = 0; i < data_parsing.length(); ++i) {
 
 						// 콘텐트 아이템 JSON
-						JSONObject jsonItem = (JSONObject)data_parsing.getJSONObject(i);
+						JSONObject jsonItem = data_parsing.getJSONObject(i);
 						
 		            	replies.add(new Reply(jsonItem.getString("id"), 
 		            			getThumbImg(jsonItem.getString("profile_image")),

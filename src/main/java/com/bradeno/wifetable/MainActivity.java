@@ -5505,8 +5505,7 @@ public class MainActivity extends BaseAppCompatActivity
             NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, importance);
             notificationChannel.setLightColor(Color.WHITE);
 
-            // 0 is Notification.VISIBILITY_PRIVATE.
-            notificationChannel.setLockscreenVisibility(0);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
 
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);

@@ -30,6 +30,9 @@ import com.bradeno.wifetable.tabs.mypage.BookMarkListFragment;
 import com.bradeno.wifetable.tabs.recipe.RecipeDetailFragment;
 import com.bradeno.wifetable.tabs.recipe.RecipeExhibitionFragment;
 import com.bradeno.wifetable.tabs.recipe.RecipeThemeFragment;
+import com.bradeno.wifetable.ui.BookMarkToast;
+import com.bradeno.wifetable.ui.SquareToast;
+import com.bradeno.wifetable.util.FAUtil;
 import com.kakao.auth.AuthType;
 import com.kakao.auth.Session;
 
@@ -117,8 +120,8 @@ public class RecipeViewTitle extends BaseControl {
                         if (userInfo1.isValid()) {
                             Call<BookMarkDelResult> call = RestClient.getClient().delBookMark(userInfo1.provider, userInfo1.userId, userInfo1.accessToken, token, Api.getUUID(context), Api.getVersion(context), Api.app_market);
                             // The click changes no local state. The icon and element.is_bookmarked
-                            // flip only in RecipeViewTitle$1, after the server reports success.
-                            APIHelper.enqueueWithRetry(call, 3, new RecipeViewTitle$1(this, token));
+                            // flip only in BookMarkDelCallback, after the server reports success.
+                            APIHelper.enqueueWithRetry(call, 3, new BookMarkDelCallback(this, token));
                         }
                     }
                 } else {
@@ -128,9 +131,9 @@ public class RecipeViewTitle extends BaseControl {
                         if (userInfo1.isValid()) {
                             Call<BookMarkAddResult> call = RestClient.getClient().addBookMark(userInfo1.provider, userInfo1.userId, userInfo1.accessToken, token, Api.getUUID(context), Api.getVersion(context), Api.app_market);
                             // The same token is passed twice, as recipeToken and as token.
-                            // RecipeViewTitle$2 uses one for the feed and analytics and the other
+                            // BookMarkAddCallback uses one for the feed and analytics and the other
                             // for updating other screens.
-                            APIHelper.enqueueWithRetry(call, 3, new RecipeViewTitle$2(this, token, userInfo1, token));
+                            APIHelper.enqueueWithRetry(call, 3, new BookMarkAddCallback(this, token, userInfo1, token));
                         }
 
                     }
@@ -243,7 +246,7 @@ public class RecipeViewTitle extends BaseControl {
             MLAlertDialog.showConfirmKakaoFeed((Activity) context, title, msg, kakaofeedpost_is_one_button,
                     () -> {
                         Call<PostProfileFeedResult> call = RestClient.getClient().postProfileFeed(userInfo.accessToken, userInfo.provider, userInfo.userId, recipeToken, Api.app_market);
-                        APIHelper.enqueueWithRetry(call, 3, new RecipeViewTitle$4(this, context, eventListener, fragment, recipeTitle, recipeToken, isAuto));
+                        APIHelper.enqueueWithRetry(call, 3, new ProfileFeedCallback(this, context, eventListener, fragment, recipeTitle, recipeToken, isAuto));
                     },
                     () -> {
                         feedCancel(eventListener, recipeTitle, recipeToken);
@@ -359,5 +362,192 @@ public class RecipeViewTitle extends BaseControl {
             return eventListener.getCurrentRecipe().is_shared_to_kakaofeed;
         }
         return false;
+    }
+
+    /**
+     * Handles the bookmark delete response; local state changes only on a success body.
+     */
+    static class BookMarkDelCallback implements Callback<BookMarkDelResult> {
+        final RecipeViewTitle owner;
+        final String token;
+
+        BookMarkDelCallback(RecipeViewTitle owner, String token) {
+            this.owner = owner;
+            this.token = token;
+        }
+
+        @Override
+        public void onResponse(Call<BookMarkDelResult> call, Response<BookMarkDelResult> response) {
+            if(response.isSuccessful()) {
+                BookMarkDelResult result = response.body();
+                // response.body() is read without a null check, so a 2xx reply must carry a body.
+                if(result.success) {
+                    APIHelper.SUCCESS(call);
+                    BookMarkToast.del_new(owner.context, 0);
+                    owner.element.is_bookmarked = false;
+                    ImageView img = (ImageView) owner.itemView.findViewById(R.id.recipe_view_title_bookmark_img);
+                    img.setImageResource(R.drawable.btn_bookmark_nor_gray600);
+
+                    // 다른 화면에 북마크 상태 반영
+                    owner.setPrevBookMark(owner.fragment, token, owner.element.is_bookmarked);
+
+                } else {
+                    APIHelper.FAIL(call);
+                    // 에러코드 체크
+                    if (result.err_code != null && !result.err_code.isEmpty()) {
+                        // ERR0013 logs the user out and shows the session toast once logout completes.
+                        // Other codes show err_msg only when it is non-empty, and an empty err_code
+                        // shows nothing.
+                        if(result.err_code.equals("ERR0013")) {
+                            Api.logout(owner.context, () -> {
+                                SquareToast.show(owner.context, StringResManager.instance(owner.context).getString(R.string.session_fail_and_logout), 0);
+                            });
+                        } else if(result.err_msg != null && !result.err_msg.isEmpty()) {
+                            SquareToast.show(owner.context, result.err_msg, 0);
+                        }
+
+                    }
+                }
+            } else {
+                APIHelper.FAIL(call);
+                Api.showErrorWithCode(response.code(), response.raw().request().url().toString());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BookMarkDelResult> call, Throwable t) {
+            // Network failures are only reported to APIHelper; the icon and bookmark flag stay
+            // unchanged.
+            APIHelper.FAIL(call);
+        }
+    }
+
+    /**
+     * Handles the bookmark add response. recipeToken and token hold the same value when built from the
+     * bookmark button.
+     */
+    static class BookMarkAddCallback implements Callback<BookMarkAddResult> {
+        final RecipeViewTitle owner;
+        final String recipeToken;
+        final UserInfo userInfo;
+        final String token;
+
+        BookMarkAddCallback(RecipeViewTitle owner, String recipeToken, UserInfo userInfo, String token) {
+            this.owner = owner;
+            this.recipeToken = recipeToken;
+            this.userInfo = userInfo;
+            this.token = token;
+        }
+
+        @Override
+        public void onResponse(Call<BookMarkAddResult> call, Response<BookMarkAddResult> response) {
+            if(response.isSuccessful()) {
+                BookMarkAddResult result = response.body();
+                // As with delete, a 2xx reply must carry a body, since it is read without a null
+                // check.
+                if(result.success) {
+                    APIHelper.SUCCESS(call);
+                    owner.element.is_bookmarked = true;
+                    ImageView img = (ImageView) owner.itemView.findViewById(R.id.recipe_view_title_bookmark_img);
+                    img.setImageResource(R.drawable.btn_bookmark_sel_accent);
+
+                    // When a feed prompt applies, the bookmark toast shows only in auto mode, since
+                    // otherwise the confirm dialog follows at once. This path does not call
+                    // setPrevBookMark, so other screens are not updated from here.
+                    if(owner.getKakaoFeedEnable(owner.context, owner.eventListener, owner.element, recipeToken) && (owner.context instanceof MainActivity)) {
+                        owner.setKakaoFeedEnable(owner.eventListener, true);
+                        if (MainActivity.getActivity().getEnableAutoFeed()) {
+                            BookMarkToast.add_new(owner.context, 0);
+                            owner.addKakaoProfileByRecipe(owner.context, owner.eventListener, owner.fragment, userInfo, owner.element.title, recipeToken, true, owner.element.kakaofeedpost_is_one_button);
+                        } else {
+                            owner.addKakaoProfileByRecipe(owner.context, owner.eventListener, owner.fragment, userInfo, owner.element.title, recipeToken, false, owner.element.kakaofeedpost_is_one_button);
+                        }
+                    } else {
+                        BookMarkToast.add_new(owner.context, 0);
+                        owner.setKakaoFeedEnable(owner.eventListener, false);
+
+                        // 다른 화면에 북마크 상태 반영
+                        owner.setPrevBookMark(owner.fragment, token, owner.element.is_bookmarked);
+                    }
+
+                    // Analytics are sent on every successful add, whether or not the feed prompt ran.
+                    FAUtil.getInstance().sendFA_add_bookmark(recipeToken, owner.element.title);
+                } else {
+                    APIHelper.FAIL(call);
+                    // 에러코드 체크
+                    if (result.err_code != null && !result.err_code.isEmpty()) {
+                        // Error handling matches delete: ERR0013 logs out, other codes toast a
+                        // non-empty err_msg.
+                        if(result.err_code.equals("ERR0013")) {
+                            Api.logout(owner.context, () -> {
+                                SquareToast.show(owner.context, StringResManager.instance(owner.context).getString(R.string.session_fail_and_logout), 0);
+                            });
+                        } else if(result.err_msg != null && !result.err_msg.isEmpty()) {
+                            SquareToast.show(owner.context, result.err_msg, 0);
+                        }
+
+                    }
+                }
+
+            } else {
+                APIHelper.FAIL(call);
+                Api.showErrorWithCode(response.code(), response.raw().request().url().toString());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<BookMarkAddResult> call, Throwable t) {
+            APIHelper.FAIL(call);
+        }
+    }
+
+    /**
+     * Handles the profile feed post sent after the user confirms the popup. isAuto is false there, so
+     * feedOk shows the done alert on success.
+     */
+    static class ProfileFeedCallback implements Callback<PostProfileFeedResult> {
+        final RecipeViewTitle owner;
+        final Context context;
+        final CommonAdapter.EventListener eventListener;
+        final Fragment fragment;
+        final String title;
+        final String recipeToken;
+        final boolean isAuto;
+
+        ProfileFeedCallback(RecipeViewTitle owner, Context context, CommonAdapter.EventListener eventListener, Fragment fragment, String title, String recipeToken, boolean isAuto) {
+            this.owner = owner;
+            this.context = context;
+            this.eventListener = eventListener;
+            this.fragment = fragment;
+            this.title = title;
+            this.recipeToken = recipeToken;
+            this.isAuto = isAuto;
+        }
+
+        @Override
+        public void onResponse(Call<PostProfileFeedResult> call, Response<PostProfileFeedResult> response) {
+            if (response.isSuccessful()) {
+                PostProfileFeedResult result = response.body();
+                if (result != null && result.success) {
+                    APIHelper.SUCCESS(call);
+                } else {
+                    APIHelper.FAIL(call);
+                }
+                // feedOk also gets bodies with success false, so it can act on their error codes.
+                if (result != null) {
+                    owner.feedOk(context, result, eventListener, fragment, title, recipeToken, isAuto);
+                }
+            } else {
+                APIHelper.FAIL(call);
+                // HTTP errors show the status code and URL without calling feedOk, leaving
+                // enableKakaoFeed set.
+                Api.showErrorWithCode(response.code(), response.raw().request().url().toString());
+            }
+        }
+
+        @Override
+        public void onFailure(Call<PostProfileFeedResult> call, Throwable t) {
+            APIHelper.FAIL(call);
+        }
     }
 }

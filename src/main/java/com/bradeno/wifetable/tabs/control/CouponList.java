@@ -476,7 +476,7 @@ public class CouponList extends BaseControl {
                 TextView go_to_more = (TextView) itemView.findViewById(R.id.go_to_more);
                 go_to_more.setText("쇼핑하러 가기");
                 // Below API 21 the link keeps the layout's default background.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     go_to_more.setBackgroundResource(R.drawable.border_round_corner_more);
                 }
                 go_to_more.setOnClickListener(new View.OnClickListener() {

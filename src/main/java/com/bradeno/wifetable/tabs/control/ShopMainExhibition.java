@@ -38,7 +38,7 @@ public class ShopMainExhibition extends BaseControl {
         textView.setText(element.productsMain.button.title);
         // The rounded background is applied only on API 21+; older devices keep the layout's own
         // background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setBackgroundResource(R.drawable.border_round_corner_more);
         }
         textView.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class ShopMainLimited extends BaseControl {
 
         TextView textView = itemView.findViewById(R.id.shop_main_more);
         textView.setText(element.productsMain.button.title);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setBackgroundResource(R.drawable.border_round_corner_more);
         }
         textView.setOnClickListener(new View.OnClickListener() {

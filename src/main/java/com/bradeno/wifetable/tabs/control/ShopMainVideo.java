@@ -38,7 +38,7 @@ public class ShopMainVideo extends BaseControl2 {
 
         // Video runs only on API 23+. Both paths read banners.get(0), so at least one banner is
         // required.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             // An empty video_url selects the image; a null video_url would throw here.
             if(element.productsMain.banners.get(0).video_url.equals("")) {
@@ -126,7 +126,7 @@ public class ShopMainVideo extends BaseControl2 {
         TextView textView = itemView.findViewById(R.id.shop_main_more);
         textView.setText(element.productsMain.button.title);
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             textView.setBackgroundResource(R.drawable.border_round_corner_more);
         }
 

@@ -51,7 +51,7 @@ public class ShopMainWifeChoiceList extends BaseControl {
 
         // The rounded background is only set on API 21 and up. Older devices keep the button's
         // layout background.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             btnMore.setBackgroundResource(R.drawable.border_round_corner_more);
         }
 

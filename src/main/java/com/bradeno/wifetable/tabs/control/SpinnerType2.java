@@ -48,7 +48,7 @@ public class SpinnerType2 extends BaseControl implements StoreFrag.OnSetSpinnerI
 
         spinner_right = itemView.findViewById(R.id.spinner_right);
         // Below API 23 the spinner background is replaced with the transparent color.
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             spinner_right.setBackgroundResource(R.color.transparent);
         }
 

@@ -222,7 +222,7 @@ public class StyleDetailHead_2 extends BaseControl {
                     }
                     textView_detail_productPrice.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
                     textView_detail_productPrice.setTextColor(ContextCompat.getColor(context,R.color.black));
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         textView_detail_productPrice.setLetterSpacing((float) 0.01);
                     }
                     textView_detail_productPrice.setTypeface(notoSansRegular);
@@ -366,7 +366,7 @@ public class StyleDetailHead_2 extends BaseControl {
                         int view_tag = (int)linearLayoutList.get(j).getTag();
                         Log.d("dbgTag",String.valueOf(view_tag));
                         if (select_tag == view_tag){
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 linearLayoutList.get(j).setZ(1.0f);
                             }
                             linearLayoutList.get(j).setVisibility(View.VISIBLE);

@@ -393,7 +393,7 @@ public class StyleDetailHead_4 extends BaseControl {
                         int index_m = (int) list_popup.get(k).getTag();
                         Log.d("dbgTag", String.valueOf(index_m));
                         if(tag_index == index_m){
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 list_popup.get(k).setZ(1.0f);
                             }
                             list_popup.get(k).setVisibility(View.VISIBLE);

@@ -385,7 +385,7 @@ public class StyleDetailHead_9 extends BaseControl {
 
                         if (temp == temp2) {
 
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // Raises the open card above the dots in z-order. Set only on API
                                 // 21 and up.
                                 wrapper_layout_list.get(ii).setZ(1.f);

@@ -362,7 +362,7 @@ public class OrderPayMethodTab extends BaseControl {
 			// Requires the context to be a PurchaseMain, because the cast throws otherwise. The
 			// result returns to it with request code 700.
 			Intent intent = new Intent(this.context, CardAddMain.class);
-			((PurchaseMain)context).startActivityForResult(intent, 700);
+			((PurchaseMain)context).startActivityForResult(intent, PurchaseMain.REGISTER_CARD);
 			((PurchaseMain)context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 		});
 

@@ -80,7 +80,7 @@ public class RecipeMainExhibition extends BaseControl {
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_detail_v4");
             intent.putExtra("token", String.valueOf(element.recipeMain.themes.get(0).id));
-            activity.startActivityForResult(intent, 1000);
+            activity.startActivityForResult(intent, MainActivity.RESET_CART_BADGE);
             activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
         });
 
@@ -90,7 +90,7 @@ public class RecipeMainExhibition extends BaseControl {
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_detail_v4");
             intent.putExtra("token", String.valueOf(element.recipeMain.themes.get(0).id));
-            activity.startActivityForResult(intent, 1000);
+            activity.startActivityForResult(intent, MainActivity.RESET_CART_BADGE);
             activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
         });
 
@@ -101,7 +101,7 @@ public class RecipeMainExhibition extends BaseControl {
             MainActivity activity = MainActivity.getActivity();
             Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_list_v4");
-            activity.startActivityForResult(intent, 1000);
+            activity.startActivityForResult(intent, MainActivity.RESET_CART_BADGE);
             activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
         });
 
@@ -151,7 +151,7 @@ public class RecipeMainExhibition extends BaseControl {
                         // The location tag is sent along with the recipe token.
                         intent.putExtra("token", item.token);
                         intent.putExtra("location", "recipe_home_theme");
-                        activity.startActivityForResult(intent, 900);
+                        activity.startActivityForResult(intent, MainActivity.RECIPE_DETAIL);
                         activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
                     });
                     layout.addView(cellView);
@@ -166,7 +166,7 @@ public class RecipeMainExhibition extends BaseControl {
                     Intent intent = new Intent(context, RedirectActivity.class);
                     intent.putExtra("type", "recipe_exhibition_detail_v4");
                     intent.putExtra("token", String.valueOf(element.recipeMain.themes.get(0).id));
-                    activity.startActivityForResult(intent, 1000);
+                    activity.startActivityForResult(intent, MainActivity.RESET_CART_BADGE);
                     activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
                 });
                 layout.addView(cellView);

@@ -93,7 +93,7 @@ public class RecipeMainOtherRecipe extends BaseControl {
                         // This location tag marks the recommendation block, while the theme row
                         // sends recipe_home_theme.
                         intent.putExtra("location", "recipe_home_recommend");
-                        activity.startActivityForResult(intent, 900);
+                        activity.startActivityForResult(intent, MainActivity.RECIPE_DETAIL);
                         activity.overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
                     });
                 }

@@ -68,7 +68,7 @@ public class RecipeMainTableMentor extends BaseControl {
                     intent.putExtra("is_kguide", "false");
                     intent.putExtra("id", String.valueOf(item.id));
                     intent.putExtra("name", item.name);
-                    activity.startActivityForResult(intent, 1000);
+                    activity.startActivityForResult(intent, MainActivity.RESET_CART_BADGE);
                     activity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                 });
 

@@ -2,6 +2,7 @@ package com.bradeno.wifetable.tabs.control;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -47,7 +48,7 @@ public class TagView extends BaseControl{
             // not how many chips there are.
             for (int i = 0; i<element.child_categories.size(); i++) {
                 final Chip chip = new Chip(context);
-                chip.setTextSize(1, 14.0F);
+                chip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
                 chip.setText(element.child_categories.get(i).name);
                 chip.setTextColor(ContextCompat.getColor(context, R.color.black));
                 // The chip's index is stored as a string so the click handler can parse it back

@@ -166,7 +166,7 @@ public class HomeMainTableMentor extends BaseControl {
                 RecipeItem item = element.homeFeedV4.recipes.get((i - 1));
                 int id = context.getResources().getIdentifier("recipe_layout_" + i, "id", context.getPackageName());
 
-                View layout = (View)itemView.findViewById(id);
+                View layout = itemView.findViewById(id);
                 if (layout != null) {
                     layout.setOnClickListener(view -> {
                         if (context instanceof MainActivity) {

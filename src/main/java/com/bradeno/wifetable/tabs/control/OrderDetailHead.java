@@ -26,7 +26,7 @@ public class OrderDetailHead extends BaseControl {
         super.bind();
 
         // The back button is optional in the layout; without it only the two texts are bound.
-        View button = (View) itemView.findViewById(R.id.btn_back);
+        View button = itemView.findViewById(R.id.btn_back);
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

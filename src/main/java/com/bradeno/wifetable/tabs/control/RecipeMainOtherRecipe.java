@@ -76,7 +76,7 @@ public class RecipeMainOtherRecipe extends BaseControl {
 
                 //Visible
                 id = context.getResources().getIdentifier("recipe_layout_"+i, "id", context.getPackageName());
-                View recipe_layout = (View) itemView.findViewById(id);
+                View recipe_layout = itemView.findViewById(id);
                 if (recipe_layout != null) {
                     // Slots are made visible only when a recipe fills them. This method never
                     // hides a slot.

@@ -398,7 +398,7 @@ public class CouponList extends BaseControl {
                     infoIcon.setVisibility(View.VISIBLE);
                     // Shows the products and categories the coupon applies to (or excludes)
                     myCouponView.setOnClickListener(v -> {
-                        String name1 = coupon.coupon.name;
+                        String couponName = coupon.coupon.name;
                         String description = "";
 
                         // With is_allow_all the listed items are exclusions, so the heading says
@@ -436,7 +436,7 @@ public class CouponList extends BaseControl {
                                 }
                             }
                         }
-                        PMDialog.showAlert_single_with_title(context, name1, description, "확인");
+                        PMDialog.showAlert_single_with_title(context, couponName, description, "확인");
                     });
                 } else {
                     infoIcon.setVisibility(View.GONE);

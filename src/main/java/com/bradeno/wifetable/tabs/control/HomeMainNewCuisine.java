@@ -95,8 +95,8 @@ public class HomeMainNewCuisine extends BaseControl {
         btn_more = itemView.findViewById(R.id.btn_more);
         btn_more.setOnClickListener(v -> {
             // The label reads getPage() before setPaginData() changes the adapter data.
-            String date1 = "새로운 요리정보 보기 " + adapter.getPage() + "/" + pageSize;
-            tv_btn_more.setText(date1);
+            String moreLabel = "새로운 요리정보 보기 " + adapter.getPage() + "/" + pageSize;
+            tv_btn_more.setText(moreLabel);
 
             adapter.setPaginData();
             adapter.notifyDataSetChanged();

@@ -135,7 +135,7 @@ public class MypageMainBookMarkHsv extends BaseControl {
 
                 itemCell.setOnClickListener((v)-> {
 
-                    MainActivity mainActivity1 = MainActivity.getActivity();
+                    MainActivity mainActivity = MainActivity.getActivity();
 
                     Intent intent = new Intent(context, RedirectActivity.class);
                     intent.putExtra("type", "recipe_detail");
@@ -144,7 +144,7 @@ public class MypageMainBookMarkHsv extends BaseControl {
                     intent.putExtra("location", "other");
                     context.startActivity(intent);
 
-                    mainActivity1.overridePendingTransition(R.anim.anim_slide_in_right_slow, R.anim.anim_slide_out_left_slow); //←오른쪽에서 등장
+                    mainActivity.overridePendingTransition(R.anim.anim_slide_in_right_slow, R.anim.anim_slide_out_left_slow); //←오른쪽에서 등장
 
 
                 });

@@ -539,12 +539,12 @@ public class OrderCouponInfo extends BaseControl {
      * depends on it.
      */
     private void updateLayout(Delivery delivery) {
-        Delivery localDelivery = eventListener.getCurrentRecipe().delivery;
+        Delivery currentDelivery = eventListener.getCurrentRecipe().delivery;
 
         // isLandPay is copied by index from the current delivery, so the server's value is
         // overwritten. This only matches the right dealers if both lists share the same order.
         for(int i=0;i<delivery.dealers.size();i++) {
-            delivery.dealers.get(i).isLandPay = localDelivery.dealers.get(i).isLandPay;
+            delivery.dealers.get(i).isLandPay = currentDelivery.dealers.get(i).isLandPay;
         }
 
         ((PurchaseFragment)fragment).getCurrentRecipe().delivery = delivery;

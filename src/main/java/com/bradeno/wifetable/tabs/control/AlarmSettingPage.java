@@ -385,8 +385,6 @@ public class AlarmSettingPage extends BaseControl {
     private String currentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy년 MM월 dd일");
         Date currentTime = new Date();
-        String dTime = formatter.format(currentTime);
-
-        return dTime;
+        return formatter.format(currentTime);
     }
 }

@@ -162,8 +162,7 @@ public class RecipeMainThemeItemContainer extends BaseControl {
         // missing name, and the caller then skips that column.
         int col = context.getResources().getIdentifier("col_" + idx, "id", context.getPackageName());
         if(col > 0) {
-            View col_view = view.findViewById(col);
-            return col_view;
+            return view.findViewById(col);
         }
         return null;
     }

@@ -520,8 +520,7 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
      * Checks only the app-wide notification switch and ignores individual channels.
      */
     public boolean current_notification_state() {
-        boolean areNotificationEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
-        return areNotificationEnabled;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
     public final String PRIMARY_CHANNEL="default";
     /**
@@ -615,8 +614,7 @@ public class SettingPage extends BaseControl implements OnCallpushChangeData {
         // The day is taken in the device time zone, so it matches the local calendar day.
         simpleDateFormat.setTimeZone(TimeZone.getDefault());
         Date date = new Date();
-        String str = simpleDateFormat.format(date);
-        return str;
+        return simpleDateFormat.format(date);
     }
 
     @Override

@@ -529,8 +529,7 @@ public class StyleDetailHead_5 extends BaseControl {
      * 44 px; callers truncate with an int cast.
      */
     private float pxFromDp(float dp, Context context) {
-        float px = dp * context.getResources().getDisplayMetrics().density;
-        return px;
+        return dp * context.getResources().getDisplayMetrics().density;
     }
 
     /**

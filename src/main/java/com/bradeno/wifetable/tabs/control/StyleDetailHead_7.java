@@ -511,8 +511,7 @@ public class StyleDetailHead_7 extends BaseControl {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(spec, spec);
 
-        int width = v.getMeasuredWidth();
-        return width;
+        return v.getMeasuredWidth();
     }
 
     // measured height of a view that is not laid out yet
@@ -521,8 +520,7 @@ public class StyleDetailHead_7 extends BaseControl {
         int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(spec, spec);
 
-        int height = v.getMeasuredHeight();
-        return height;
+        return v.getMeasuredHeight();
     }
 
     // toggles the bookmark of a recipe

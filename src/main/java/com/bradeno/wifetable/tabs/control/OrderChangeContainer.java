@@ -147,10 +147,10 @@ public class OrderChangeContainer extends BaseControl {
         // The info view appears for change_req, change_done and refund_req, and for refund_done
         // only when the recipe is enabled.
         if (option.status.equals("change_req") || option.status.equals("change_done")|| option.status.equals("refund_req") || (option.status.equals("refund_done") && eventListener.getCurrentRecipe().enable)) {
-            View viewInfo2 = optionItem.findViewById(R.id.option_info);
-            if (viewInfo2 != null) {
-                viewInfo2.setVisibility(View.VISIBLE);
-                viewInfo2.setOnClickListener(v -> {
+            View viewInfo = optionItem.findViewById(R.id.option_info);
+            if (viewInfo != null) {
+                viewInfo.setVisibility(View.VISIBLE);
+                viewInfo.setOnClickListener(v -> {
                     PMDialog.showAlert_P_single((Activity) context, "교환/반품의 상태일때만 [상세정보] 표시", "확인");
                 });
             }

@@ -198,7 +198,7 @@ public class MoreOrderReviewMain extends FragmentActivity {
         intent.putExtra("type", "product_detail");
         intent.putExtra("product_id", title);
         // Uses request code 800. Purchases use SHOP_PURCHASE, which is 700.
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 

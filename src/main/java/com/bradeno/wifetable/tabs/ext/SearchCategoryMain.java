@@ -689,7 +689,7 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
         intent.putExtra( "type", "product_detail" );
         intent.putExtra( "product_id", product_id );
         // Code 800 is not handled in onActivityResult, so the tab stays as it was.
-        startActivityForResult( intent, 800 );
+        startActivityForResult( intent, MainActivity.PRODUCT_DETAIL );
         overridePendingTransition( R.anim.anim_slide_in_right, R.anim.anim_slide_out_left );
     }
 
@@ -698,7 +698,7 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
         intent.putExtra( "type", "product_detail" );
         intent.putExtra( "product_id", product_id );
         intent.putExtra( "location", location );
-        startActivityForResult( intent, 800 );
+        startActivityForResult( intent, MainActivity.PRODUCT_DETAIL );
         overridePendingTransition( R.anim.anim_slide_in_right, R.anim.anim_slide_out_left );
     }
 
@@ -708,7 +708,7 @@ public class SearchCategoryMain extends FragmentActivity implements DroppyMenuPo
         intent.putExtra( "product_id", product_id );
         intent.putExtra( "location", location );
         intent.putExtra( "is_recommended", is_recommended );
-        startActivityForResult( intent, 800 );
+        startActivityForResult( intent, MainActivity.PRODUCT_DETAIL );
         overridePendingTransition( R.anim.anim_slide_in_right, R.anim.anim_slide_out_left );
     }
 

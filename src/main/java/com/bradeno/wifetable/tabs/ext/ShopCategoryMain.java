@@ -263,7 +263,7 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
     void onSearch() {
         Intent intent = new Intent(this, SearchCategoryMain.class);
         intent.putExtra("type", SearchCategoryMain.SearchCategoryType.SC_PRODUCT);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, MainActivity.SHOP_CATEGORY_SUB);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
     public String getCurrentTitle(){
@@ -409,7 +409,7 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
         Intent intent = new Intent(this, RedirectActivity.class);
         intent.putExtra("type", "product_detail");
         intent.putExtra("product_id", id);
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
     public void goProduct_detail(String product_id, String screen, boolean from_recommend) {
@@ -418,7 +418,7 @@ public class ShopCategoryMain extends FragmentActivity implements RecipeSearch.E
         intent.putExtra("product_id", product_id);
         intent.putExtra("location", screen);
         intent.putExtra("is_recommended", from_recommend);
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
 
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradeno.wifetable.MainActivity;
 import com.bradeno.wifetable.R;
 import com.bradeno.wifetable.RedirectActivity;
 import com.bradeno.wifetable.api.Api;
@@ -246,7 +247,7 @@ public class StoreThemeMain extends FragmentActivity {
         intent.putExtra("type", "product_detail");
         // RedirectActivity receives product_id as a String, while PurchaseMain gets an int.
         intent.putExtra("product_id", String.valueOf(productId));
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -256,7 +257,7 @@ public class StoreThemeMain extends FragmentActivity {
         intent.putExtra("product_id", String.valueOf(productId));
         intent.putExtra("location", screen);
         intent.putExtra("is_recommended", isRecommended);
-        startActivityForResult(intent, 800);
+        startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 

@@ -130,7 +130,7 @@ public class WishListMain extends FragmentActivity {
         // it with the matching getter.
         i.putExtra("product_id", product_id);
         // Request code 800 separates detail results from purchase results (SHOP_PURCHASE, 700).
-        startActivityForResult(i, 800);
+        startActivityForResult(i, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 
@@ -141,7 +141,7 @@ public class WishListMain extends FragmentActivity {
         i.putExtra("product_id", product_id);
         i.putExtra("location", location);
         i.putExtra("is_recommended", is_recommended);
-        startActivityForResult(i, 800);
+        startActivityForResult(i, MainActivity.PRODUCT_DETAIL);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
 }

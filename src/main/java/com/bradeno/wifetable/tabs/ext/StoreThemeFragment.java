@@ -452,7 +452,7 @@ public class StoreThemeFragment extends Fragment {
     }
 
     public void initSpinner(CategoryInfo titleResult) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             spinner.setBackgroundResource(R.color.transparent);
             spinner_category.setBackgroundResource(R.color.transparent);

@@ -368,7 +368,7 @@ public class StyleBookMarkListFragment extends Fragment {
                     float dp_10 = 10.0f * (metrics.densityDpi / 160f);
                     spinnerViewHold.ll_shop_list_spinner.setPadding(0,(int)dp_10,0,0);
                     // Below API 23, the spinner's background is replaced with a transparent color.
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         spinnerViewHold.spinner_right.setBackgroundResource(R.color.transparent);
                     }
 

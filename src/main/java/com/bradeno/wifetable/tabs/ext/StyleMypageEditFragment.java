@@ -833,7 +833,7 @@ public class StyleMypageEditFragment extends Fragment
                                         // setClipToOutline exists from API 21. The oval background
                                         // supplies the outline, so the picture is clipped to a
                                         // circle; older devices show it unclipped.
-                                        if(Build.VERSION.SDK_INT >= 21)
+                                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                         {
                                             profile_img_cahnge.setClipToOutline(true);
                                         }
@@ -895,7 +895,7 @@ public class StyleMypageEditFragment extends Fragment
 
                                     ShapeDrawable oval = new ShapeDrawable(new OvalShape());
                                     profile_img_cahnge.setBackground(oval);
-                                    if(Build.VERSION.SDK_INT >= 21)
+                                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                                     {
                                         profile_img_cahnge.setClipToOutline(true);
                                     }
@@ -949,7 +949,7 @@ public class StyleMypageEditFragment extends Fragment
 
                             ShapeDrawable oval = new ShapeDrawable(new OvalShape());
                             profile_img_cahnge.setBackground(oval);
-                            if(Build.VERSION.SDK_INT >= 21)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                             {
                                 profile_img_cahnge.setClipToOutline(true);
                             }

@@ -86,7 +86,7 @@ public class ContentViewMain
         setContentView(R.layout.content_main);
         mContext = this;
 
-        mView = (View) findViewById(R.id.fragment_pager);
+        mView = findViewById(R.id.fragment_pager);
         layout_bottom = (LinearLayout) findViewById(R.id.layout_view);
 
         toolbarContainer = new ToolbarContainer(findViewById(R.id.toolbar_layout));
@@ -615,7 +615,7 @@ public class ContentViewMain
                 @Override
                 public void onDismiss( DialogInterface dialog ) {
                     if ( null != loading ) {
-                        View animationview = (View)loading.findViewById(R.id.loading_top);
+                        View animationview = loading.findViewById(R.id.loading_top);
                         if (null != animationview && null != animationview.getAnimation() )
                             animationview.clearAnimation();
                     }
@@ -779,13 +779,13 @@ public class ContentViewMain
      * 쇼핑! - 쇼핑리스트
      */
     public void gotoShoppingList() {
-        ((SearchCategoryMain)SearchCategoryMain.getActivity()).gotoShoppingList();
+        SearchCategoryMain.getActivity().gotoShoppingList();
         // Delegates to the current SearchCategoryMain instance, then closes this screen.
         finish();
     }
 
     public void gotoShopHome() {
-        ((SearchCategoryMain)SearchCategoryMain.getActivity()).gotoShopHome();
+        SearchCategoryMain.getActivity().gotoShopHome();
         finish();
     }
 

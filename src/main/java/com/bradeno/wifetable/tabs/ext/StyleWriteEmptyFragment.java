@@ -1,6 +1,7 @@
 package com.bradeno.wifetable.tabs.ext;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -253,10 +254,8 @@ public class StyleWriteEmptyFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is the value of Activity.RESULT_OK.
-        final int SUCCESS_RESULT = -1;
         int is_success_count = 0;
-        if(resultCode == SUCCESS_RESULT && requestCode == PICK_IMAGE_ID){
+        if(resultCode == Activity.RESULT_OK && requestCode == PICK_IMAGE_ID){
             Compressor compressor = new Compressor(mContext);
             if(data != null) {
                 // A multiple selection arrives as ClipData. A single pick or a camera capture

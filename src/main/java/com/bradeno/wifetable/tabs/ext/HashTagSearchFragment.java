@@ -45,7 +45,7 @@ public class HashTagSearchFragment extends Fragment {
     private HashTagSearchAdapter mContentAdapter;
     private Context mContext;
     private RecyclerView recycler_view;
-    private int STYLE_WRITE_RECIPE_ITEM_CODE = 9998;
+    private int STYLE_WRITE_HASH_TAG_ITEM_CODE = 9998;
 
     private List<ContentElementData> contentList = new ArrayList<ContentElementData>();
 

@@ -1382,8 +1382,7 @@ public class ProductDetailFragment extends Fragment {
         @Override
         public long getItemId(int position) {
             // All items of the same type return the same id.
-            long result = contentList.get(position).type.ordinal();
-            return result;
+            return contentList.get(position).type.ordinal();
         }
 
         @Override

@@ -337,9 +337,7 @@ public class StyleWriteFragment extends Fragment
             ContentElementData contentElementData = contentList.get(position);
             // The enum ordinal is the view type. Reordering DataType constants renumbers the
             // types, including the type 0 limited in init.
-            int enu = contentElementData.type.ordinal();
-
-            return enu;
+            return contentElementData.type.ordinal();
         }
 
         @Override

@@ -319,8 +319,7 @@ public class TestFragment extends Fragment
         public int getItemViewType(int position) {
             ContentElementData contentElementData = contentList.get(position);
             // The ordinal is the view type that onCreateViewHolder receives.
-            int enu = contentElementData.type.ordinal();
-            return enu;
+            return contentElementData.type.ordinal();
         }
 
         @Override

@@ -942,10 +942,10 @@ public class ProductDetailFragment extends Fragment {
             @Override
             public void onResponse(Call<ProductDetailReviewResult> call, Response<ProductDetailReviewResult> response) {
                 if (response.isSuccessful()) {
-                    final ProductDetailReviewResult result2 = response.body();
-                    if (result2 != null && result2.success) {
+                    final ProductDetailReviewResult reviewResult = response.body();
+                    if (reviewResult != null && reviewResult.success) {
                         APIHelper.SUCCESS(call);
-                        setProductReview(result2, product_id, offset, option_name, sorted_by, before_review_item_count, is_header_media_only_visible);
+                        setProductReview(reviewResult, product_id, offset, option_name, sorted_by, before_review_item_count, is_header_media_only_visible);
 
                     } else {
                         APIHelper.FAIL(call);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -61,7 +60,7 @@ public class AlarmSettingFragment extends Fragment {
                 mContentAdapter.setContentElementData(contentList);
             // Z is raised by back stack depth so deeper fragments draw above earlier ones, e.g.
             // with two entries on the stack Z is 2.
-            int level = ((FragmentActivity) Objects.requireNonNull(getActivity())).getSupportFragmentManager().getBackStackEntryCount();
+            int level = Objects.requireNonNull(getActivity()).getSupportFragmentManager().getBackStackEntryCount();
             ViewCompat.setTranslationZ(view, level);
         }
 
@@ -81,7 +80,7 @@ public class AlarmSettingFragment extends Fragment {
         mToolbarText.setVisibility(View.VISIBLE);
 
         mRoot.findViewById(R.id.btn_back).setOnClickListener(v ->
-                ((FragmentActivity) Objects.requireNonNull(getActivity())).onBackPressed());
+                Objects.requireNonNull(getActivity()).onBackPressed());
 
         layoutManager = new MLGridLayoutManager(getActivity(), 2);
         // A span size of 2 in a 2-span grid puts every item on a full row of its own.

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,7 +77,7 @@ public class CouponListFragment extends Fragment {
             // The Z translation equals the back stack depth, so a fragment pushed later draws
             // above earlier ones. For example, with 2 entries it gets Z 2. requireNonNull throws
             // if the fragment is not attached to an activity.
-            int backStackEntryCount = ((FragmentActivity)Objects.requireNonNull(getActivity())).getSupportFragmentManager().getBackStackEntryCount();
+            int backStackEntryCount = Objects.requireNonNull(getActivity()).getSupportFragmentManager().getBackStackEntryCount();
             ViewCompat.setTranslationZ(view, backStackEntryCount);
         }
         return view;

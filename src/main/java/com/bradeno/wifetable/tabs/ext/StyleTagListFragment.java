@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -111,7 +110,7 @@ public class StyleTagListFragment extends Fragment {
                 }, 240);
                 // Raises this view's elevation to the current back-stack depth, so a fragment
                 // added deeper in the stack is drawn above earlier ones, e.g. depth 2 gives Z 2.
-                int depth = ((FragmentActivity) Objects.requireNonNull(getActivity())).getSupportFragmentManager().getBackStackEntryCount();
+                int depth = Objects.requireNonNull(getActivity()).getSupportFragmentManager().getBackStackEntryCount();
                 ViewCompat.setTranslationZ(view, depth);
             }
         }

@@ -317,9 +317,9 @@ public class StyleTagListFragment extends Fragment {
             // 45, so none are.
             if (current_item_count < total_elements) {
                 StyleList style1 = new StyleList();
-                style1.setViewType(1);
+                style1.setViewType(TYPE_EMPTY);
                 StyleList style2 = new StyleList();
-                style2.setViewType(1);
+                style2.setViewType(TYPE_EMPTY);
                 styleLists.add(style1);
                 styleLists.add(style2);
             }

@@ -193,7 +193,7 @@ public class RecipeCategoryMain extends FragmentActivity {
         Intent intent = new Intent(this, SearchCategoryMain.class);
         intent.putExtra("type", SearchCategoryMain.SearchCategoryType.SC_RECIPE);
         // Opens recipe search with request code 600.
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, MainActivity.SHOP_CATEGORY_SUB);
         overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
     }
     public RecipeCategoryMain getRecipeCategoryMain() { return RecipeCategoryMain.this; }

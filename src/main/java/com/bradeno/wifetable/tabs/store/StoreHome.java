@@ -83,6 +83,7 @@ import java.util.Queue;
 import java.util.concurrent.ExecutionException;
 
 import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollState;
 import me.everything.android.ui.overscroll.IOverScrollUpdateListener;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
@@ -227,7 +228,7 @@ public class StoreHome extends BaseFragment2 {
             return false;
         });
 
-        OverScrollDecoratorHelper.setUpOverScroll(recycler_view, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(recycler_view, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
 
         initOnScrollListener();
@@ -885,11 +886,11 @@ public class StoreHome extends BaseFragment2 {
     }
 
     void addOverScrollToNext() {
-        IOverScrollDecor decor = OverScrollDecoratorHelper.setUpOverScroll(recycler_view, 0);
+        IOverScrollDecor decor = OverScrollDecoratorHelper.setUpOverScroll(recycler_view, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         decor.setOverScrollUpdateListener(new IOverScrollUpdateListener() {
             @Override
             public void onOverScrollUpdate(IOverScrollDecor decor, int state, float offset) {
-                if (state == 3) {
+                if (state == IOverScrollState.STATE_BOUNCE_BACK) {
                     // The next StoreMain page is shown only when the list cannot scroll further
                     // down.
                     if (!recycler_view.canScrollVertically(1)) //아래끝까지 왔다면

@@ -852,12 +852,11 @@ public class ShopFragment extends BaseFragment {
         }
         Recipe.ContentType type = currentRecipe.getContentType();
 
-        // case labels are Recipe.ContentType ordinals
-        switch (type.ordinal()) {
-            case 30:
-            case 32:
-            case 7:
-            case 23:
+        switch (type) {
+            case SHOP_CATEGORY:
+            case SHOP_EXHIBITION:
+            case RECIPE_VIEW:
+            case KGUIDE_VIEW:
                 overallYScroll += dy;
 
                 if (distance > maxDistance) {
@@ -876,13 +875,13 @@ public class ShopFragment extends BaseFragment {
                 distance += dy;
 
                 break;
-            case 31:
+            case SHOP_PRODUCT_CATEGORY:
                 mainActivity().setToolbarColor(ContextCompat.getColor(getContext(), R.color.TextColorA), false);
                 break;
-            case 39:
-            case 40:
-            case 41:
-            case 42:
+            case SHOP_TAB_SPECIAL:
+            case SHOP_TAB_GROUP:
+            case SHOP_TAB_BRAND:
+            case SHOP_TAB_ALL:
                 mainActivity().subPageOnScroll(dy);
                 if (isCurrent()) {
                     if (type == Recipe.ContentType.SHOP_TAB_SPECIAL || type == Recipe.ContentType.SHOP_TAB_GROUP || type == Recipe.ContentType.SHOP_TAB_ALL) {

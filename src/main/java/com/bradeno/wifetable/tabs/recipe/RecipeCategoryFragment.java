@@ -356,7 +356,7 @@ public class RecipeCategoryFragment extends Fragment {
         public int getItemViewType(int position) {
             // The view type is the DataType ordinal, so reordering DataType constants changes
             // every view type.
-            return (int) contentList.get(position).type.ordinal();
+            return contentList.get(position).type.ordinal();
         }
 
         @Override

@@ -959,7 +959,7 @@ public class StoreHome extends BaseFragment2 {
                 }
 
                 // distance는 스크롤 이후의 위치를 나타낸다.
-                mainActivity().subPageOnScroll((float) dy);
+                mainActivity().subPageOnScroll(dy);
 
                 distance += dy;   //distance에 이동거리를 더해준다
 

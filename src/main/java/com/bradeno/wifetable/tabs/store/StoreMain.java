@@ -123,7 +123,7 @@ public class StoreMain extends Fragment {
 
     void buildLayout() {
         mToolbarContainer = (LinearLayout) mView.findViewById(R.id.toolbarContainer);
-        mToolbarHeight = ((View) mView.findViewById(R.id.toolbar)).getLayoutParams().height;
+        mToolbarHeight = mView.findViewById(R.id.toolbar).getLayoutParams().height;
         mTabHeight = Api.getTabsHeight(getContext());
 
         // viewpager

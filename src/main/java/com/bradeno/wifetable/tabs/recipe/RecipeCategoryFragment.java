@@ -151,7 +151,7 @@ public class RecipeCategoryFragment extends Fragment {
                 }
 
                 @Override
-                public void onSetScrollData(int bottom, int top, int mTotalContentHeight) {
+                public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
 
                 }
             });

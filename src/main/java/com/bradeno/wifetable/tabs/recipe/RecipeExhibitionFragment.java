@@ -292,7 +292,7 @@ public class RecipeExhibitionFragment extends Fragment {
             }
 
             @Override
-            public void onSetScrollData(int i, int i1, int i2) {
+            public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
 
             }
         });

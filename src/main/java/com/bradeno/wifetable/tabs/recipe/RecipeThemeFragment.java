@@ -422,15 +422,15 @@ public class RecipeThemeFragment extends Fragment {
 
         recycler_view.addOnScrollListener(new HidingScrollListener(layoutManager, toolbarHeight) {
             @Override
-            public void onLoadMore(int i) {
-                // The listener's page number is one ahead of the request index. For example, i = 2
+            public void onLoadMore(int current_page) {
+                // The listener's page number is one ahead of the request index. For example, current_page = 2
                 // requests page 1. Passing false keeps that page instead of resetting it to 0.
-                page = i - 1;
+                page = current_page - 1;
                 requestThemeRecipes(false);
             }
 
             @Override
-            public void onSetScrollData(int i, int top, int bottom) {
+            public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
             }
 
             @Override

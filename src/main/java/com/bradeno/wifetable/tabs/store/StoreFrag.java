@@ -290,7 +290,7 @@ public class StoreFrag extends Fragment {
                     }
 
                     @Override
-                    public void onSetScrollData(int endHasBeenReached, int pastVisibleItems, int visibleItemCount) {
+                    public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
                     }
 
                     @Override
@@ -320,7 +320,7 @@ public class StoreFrag extends Fragment {
                     }
 
                     @Override
-                    public void onSetScrollData(int endHasBeenReached, int pastVisibleItems, int visibleItemCount) {
+                    public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
                     }
 
                     @Override

@@ -127,7 +127,7 @@ public class StoreFragNoSpinner extends Fragment {
                 recycler_view.clearOnScrollListeners();
                 recycler_view.addOnScrollListener(new HidingScrollListener(layoutManager, StoreMain.mToolbarHeight) {
                     @Override
-                    public void onSetScrollData(int verticalOffset, int scrollRange, int scrollOffset) {
+                    public void onSetScrollData(int totalItemCount, int lastVisibleItem, int firstVisibleItem) {
 
                     }
 

@@ -148,8 +148,8 @@ public class EditOptionFragment extends BottomSheetFragment {
                                 @Override
                                 public void onResponse(Call<DelCartResult> call, Response<DelCartResult> response) {
                                     if (response.isSuccessful()) {
-                                        DelCartResult obj = response.body();
-                                        if (obj != null && obj.success) {
+                                        DelCartResult result = response.body();
+                                        if (result != null && result.success) {
                                             APIHelper.SUCCESS(call);
 
                                             // Payload is a one-element array, e.g. option 12 with
@@ -170,8 +170,8 @@ public class EditOptionFragment extends BottomSheetFragment {
                                                             @Override
                                                             public void onResponse(Call<CartsResult> call, Response<CartsResult> response) {
                                                                 if (response.isSuccessful()) {
-                                                                    CartsResult obj = response.body();
-                                                                    if (obj != null && obj.success) {
+                                                                    CartsResult result = response.body();
+                                                                    if (result != null && result.success) {
                                                                         APIHelper.SUCCESS(call);
                                                                         reload();
                                                                     } else {
@@ -228,9 +228,9 @@ public class EditOptionFragment extends BottomSheetFragment {
                         @Override
                         public void onResponse(Call<CartsResult> call, Response<CartsResult> response) {
                             if (response.isSuccessful()) {
-                                CartsResult obj = response.body();
-                                if(obj != null) {
-                                    if (obj.success) {
+                                CartsResult result = response.body();
+                                if(result != null) {
+                                    if (result.success) {
                                         APIHelper.SUCCESS(call);
                                         reload();
                                     } else {

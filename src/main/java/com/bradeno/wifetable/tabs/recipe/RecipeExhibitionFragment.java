@@ -266,7 +266,7 @@ public class RecipeExhibitionFragment extends Fragment {
             return;
         }
 
-        recycler_view.addOnScrollListener(new HidingScrollListener((MLGridLayoutManager)layoutManager, toolbarHeight) {
+        recycler_view.addOnScrollListener(new HidingScrollListener(layoutManager, toolbarHeight) {
             @Override
             public void onHide() {
             }

@@ -172,7 +172,7 @@ public class ShopFragment extends BaseFragment {
         //Grid
         layoutManager = new MLGridLayoutManager(getActivity(), 2);
 
-        ((GridLayoutManager) layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
 

@@ -232,7 +232,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<CommonViewHolder>
                 int color = Color.parseColor(clr);
                 fragment.mContentAdapter.title_img_color = color;
             }
-            boolean isContent = ContentParser.instance().loadKGuideView(result.data, fragment.getContentList(), (RecipeFragment) fragment);
+            boolean isContent = ContentParser.instance().loadKGuideView(result.data, fragment.getContentList(), fragment);
 
             if (isContent) {
                 // An empty list is passed instead of null, so replaceImageData collects the loaded
@@ -263,7 +263,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<CommonViewHolder>
         if(result.success) {
             // result_reviews must be non-null even when only the product detail succeeded, because
             // its data and total count are read here.
-            boolean isContent = ContentParser.instance().loadProductDetail(result.data, result_reviews.data, result_reviews.total_elements, fragment.getContentList(), (RecipeFragment) fragment);
+            boolean isContent = ContentParser.instance().loadProductDetail(result.data, result_reviews.data, result_reviews.total_elements, fragment.getContentList(), fragment);
             if (isContent) {
                 setContentElementData(fragment.getContentList(), null, 1, 1);
             }

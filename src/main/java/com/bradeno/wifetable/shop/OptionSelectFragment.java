@@ -297,7 +297,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
                 public void onClick(View v) {
 
                     // 재고가 없습니다. ( 나중에 구매상담 ) 얼럿 누르면 바텀시트도 같이 닫혀야 됨.
-                    if(isSoldOut2()){//상품 재고 없음.
+                    if(isProductSoldOut()){//상품 재고 없음.
 
                         if(getContext() != null) PMDialog.showAlert_P_single(getContext(),"해당 상품 옵션은 품절입니다.\n 나중에 시도해 주세요","확인");
 
@@ -436,7 +436,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
                 Api.setP_purchase_imp(impression);
                 Api.initCarts();
 
-                if(isSoldOut2()){
+                if(isProductSoldOut()){
                     // 재고 없다. (나중에 상담)
                     if(getContext() != null) PMDialog.showAlert_P_single(getContext(),"해당 상품 옵션은 품절입니다.\n확인 후 다시 주문해 주세요.","확인");
                 }else{
@@ -478,7 +478,7 @@ public class OptionSelectFragment extends BottomSheetFragment {
         }
         return false;
     }
-    boolean isSoldOut2()
+    boolean isProductSoldOut()
     {
         if(product.quantity <= 0 ) return true;
         return false;

@@ -2398,7 +2398,7 @@ public class MainActivity extends BaseAppCompatActivity
                 }
             }
 
-        } else if ( requestCode ==  REQUEST_SET_PROFILE_IMAGE ) {
+        } else if ( requestCode ==  NEED_JOIN_ID ) {
 
             // Result 301 logs the user out; 302 is only logged.
             if ( resultCode == NEED_JOIN_FAIL ) {

@@ -408,7 +408,7 @@ public class KGuideDetailFragment extends Fragment {
 
         // Activity.isDestroyed exists only from API 17. Below that, nothing is downloaded and the
         // queue stays as it is.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (getActivity() == null) return;
 
             if (!getActivity().isDestroyed()) {

@@ -123,10 +123,10 @@ public class KGuideAdapter
 		// current recipe.
 		if (fragment.getFragVal() > 0) {
 			if (fragment.getCurrentRecipe() != null) {
-				CommonAdapter.instance().setEventListener((CommonAdapter.EventListener) KGuideAdapter.this);
+				CommonAdapter.instance().setEventListener(KGuideAdapter.this);
 			}
 		} else {
-			CommonAdapter.instance().setEventListener((CommonAdapter.EventListener) KGuideAdapter.this);
+			CommonAdapter.instance().setEventListener(KGuideAdapter.this);
 		}
 	}
 
@@ -894,7 +894,7 @@ public class KGuideAdapter
 			fragment.setCurrentRecipe(jsonObject);
 			boolean success = ContentParser
 					.instance()
-					.loadKGuideView(result.data, (List<ContentElementData>)fragment.getContentList(), fragment);
+					.loadKGuideView(result.data, fragment.getContentList(), fragment);
 			if (success) {
 				List<String> list = new ArrayList<String>();
 				setContentElementData(fragment.getContentList(), list, 1, 1);

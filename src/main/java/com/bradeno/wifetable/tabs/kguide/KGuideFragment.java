@@ -914,10 +914,10 @@ public class KGuideFragment extends BaseFragment_style {
             data.remove(size - 2);
             int start = data.size();
             StyleList emptyItem = new StyleList();
-            emptyItem.setViewType(2);
+            emptyItem.setViewType(TYPE_EMPTY);
             list.add(emptyItem);
             StyleList emptyItem1 = new StyleList();
-            emptyItem1.setViewType(2);
+            emptyItem1.setViewType(TYPE_EMPTY);
             list.add(emptyItem1);
             data.addAll(list);
             notifyItemRangeChanged(start - 1, list.size());
@@ -1025,14 +1025,14 @@ public class KGuideFragment extends BaseFragment_style {
                 layoutParams.leftMargin = 0;
                 layoutParams.rightMargin = 0;
                 if(span == 1){ //right
-                    if(mContentAdapter.data.get(position).getViewType() == 2){
+                    if(mContentAdapter.data.get(position).getViewType() == mContentAdapter.TYPE_EMPTY){
                         layoutParams.rightMargin = margin_7_5;
                         layoutParams.leftMargin = -margin;
                     }else {
                         layoutParams.rightMargin = margin_7_5;
                     }
                 }else {
-                    if(mContentAdapter.data.get(position).getViewType() == 2){
+                    if(mContentAdapter.data.get(position).getViewType() == mContentAdapter.TYPE_EMPTY){
                         layoutParams.leftMargin = margin_7_5;
                         layoutParams.rightMargin = -margin;
                     }else {

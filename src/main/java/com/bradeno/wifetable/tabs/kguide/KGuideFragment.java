@@ -828,9 +828,9 @@ public class KGuideFragment extends BaseFragment_style {
                             View v = LayoutInflater.from(context).inflate(R.layout.item_style_recomm_tag, headHolder.style_container, false);
 
                             LinearLayout layout = v.findViewById(R.id.layout);
-                            LinearLayout.LayoutParams layoutParamsXx = (LinearLayout.LayoutParams) layout.getLayoutParams();
-                            layoutParamsXx.width = width;
-                            layout.setLayoutParams(layoutParamsXx);
+                            LinearLayout.LayoutParams cellParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
+                            cellParams.width = width;
+                            layout.setLayoutParams(cellParams);
 
                             WebImageView img = v.findViewById(R.id.img);
                             if ((img != null)) {

@@ -901,9 +901,9 @@ public class KGuideDetailFragment extends Fragment {
 
         // The short link arrives asynchronously. On error, nothing is shared and no message is
         // shown.
-        buo.generateShortUrl(mContext, linkProperties, (url1, error) -> {
+        buo.generateShortUrl(mContext, linkProperties, (shortUrl, error) -> {
             if (error == null) {
-                shareLink(url1, title);
+                shareLink(shortUrl, title);
             }
         });
     }

@@ -879,8 +879,8 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
             activity.checkIsWebViewLink(jsonObject);
             // The sort key decides the second tab index: 1 for the save_asc/save_desc orders and 2
             // otherwise.
-            int temp = ContentParser.instance().loadBookMarkData(jsonObject, fragment.getContentList(), isLoadMore, isSort);
-            if(temp > 0) {
+            int count = ContentParser.instance().loadBookMarkData(jsonObject, fragment.getContentList(), isLoadMore, isSort);
+            if(count > 0) {
                 fragment.addUserHomeHeader();
                 if (sort.equals("save_asc") || sort.equals("save_desc")) {
                     setContentElementData(fragment.getContentList(), null, 1, 1);         //북마크 순 정렬: 세컨드 탭 1 넘김
@@ -888,7 +888,7 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
                     setContentElementData(fragment.getContentList(), null, 1, 2);         //그 외 정렬: 세컨드 탭 2 넘김
                 }
             }
-            else if(temp == 0 && !isSort) {
+            else if(count == 0 && !isSort) {
                 fragment.delItemHeader();
                 setContentElementData(fragment.getContentList(), null, 1, 1);
             }
@@ -975,12 +975,12 @@ public class HomeAdapter extends RecyclerView.Adapter<CommonViewHolder>
     @Override
     public void setOrders(OrdersResult result, int second, boolean isAll, boolean isSort) {
         fragment.hideRefresh();
-        int temp = ContentParser.instance().loadOrders(result, fragment.getContentList(), isAll, isSort);
-        if(temp > 0) {
+        int count = ContentParser.instance().loadOrders(result, fragment.getContentList(), isAll, isSort);
+        if(count > 0) {
             fragment.addUserHomeHeader();
             setContentElementData(fragment.getContentList(), null, 2, second);
         }
-        else if(temp == 0 && !isSort) {
+        else if(count == 0 && !isSort) {
             fragment.delItemHeader();
             setContentElementData(fragment.getContentList(), null, 2, 1);
         }

@@ -945,20 +945,20 @@ public class KGuideAdapter
 			JSONObject jResult = Api.strToJson(new Gson().toJson(result));
 			activity.checkIsWebViewLink(jResult);
 
-			// A positive load_mode adds the user-home header. The "save_asc" and "save_desc" sorts
+			// A positive count adds the user-home header. The "save_asc" and "save_desc" sorts
 			// select second tab 1, and any other sort selects tab 2. A zero result on a fresh load
 			// removes the header. A zero result while paging, or a negative one, leaves the list
 			// as it was.
-			int load_mode = ContentParser.instance().loadBookMarkData(jResult, fragment.getContentList(), is_clear, hasScrolledDown);
+			int count = ContentParser.instance().loadBookMarkData(jResult, fragment.getContentList(), is_clear, hasScrolledDown);
 
-			if(load_mode > 0) {
+			if(count > 0) {
 				fragment.addUserHomeHeader();
 				if(mSortTab_str.equals("save_asc") || mSortTab_str.equals("save_desc"))
 					setContentElementData(fragment.getContentList(), null, 1, 1);
 				else
 					setContentElementData(fragment.getContentList(), null, 1, 2);
 			}
-			else if(load_mode == 0 && !hasScrolledDown){
+			else if(count == 0 && !hasScrolledDown){
 				fragment.delItemHeader();
 				setContentElementData(fragment.getContentList(), null, 1, 1);
 			}
@@ -972,12 +972,12 @@ public class KGuideAdapter
 		fragment.hideRefresh();
 
 		// Orders always show under home tab 2, with the sub-tab taken from secondTabId.
-		int load_mode = ContentParser.instance().loadOrders(ordersResult, fragment.getContentList(), is_clear, hasScrolledDown);
-		if(load_mode > 0) {
+		int count = ContentParser.instance().loadOrders(ordersResult, fragment.getContentList(), is_clear, hasScrolledDown);
+		if(count > 0) {
 			fragment.addUserHomeHeader();
 			setContentElementData(fragment.getContentList(), null, 2, secondTabId);
 		}
-		else if(load_mode == 0 && !hasScrolledDown){
+		else if(count == 0 && !hasScrolledDown){
 			fragment.delItemHeader();
 			setContentElementData(fragment.getContentList(), null, 2, 1);
 		}

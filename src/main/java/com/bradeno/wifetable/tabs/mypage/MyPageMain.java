@@ -28,7 +28,7 @@ public class MyPageMain extends Fragment {
 
     View mView;
     /**
-     * Same order as tab10: the bookmark icon first, then shopping.
+     * Same order as tabTitleIds: the bookmark icon first, then shopping.
      */
     public static int[] iconResId = {R.drawable.custom_icon_bookmark, R.drawable.custom_icon_shopping};
     /**
@@ -119,12 +119,12 @@ public class MyPageMain extends Fragment {
         viewPagerTab.setViewPager(viewPager);
     }
 
-    public static int[] tab10() {
+    public static int[] tabTitleIds() {
         return new int[]{R.string.tab_bookmark, R.string.tab_shopping};
     }
 
     public int[] tabs() {
-        return tab10();
+        return tabTitleIds();
     }
 
     public void refresh() {}

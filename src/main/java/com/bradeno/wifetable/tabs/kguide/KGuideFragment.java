@@ -151,15 +151,15 @@ public class KGuideFragment extends BaseFragment_style {
      * main is set on the instance and is not stored in the arguments. A fragment rebuilt by the
      * system therefore has main null, which onResume handles by restarting the activity.
      */
-    public static KGuideFragment init(int val, KGuideMain neo) {
-        KGuideFragment neo_fragment = new KGuideFragment();
-        neo_fragment.main = neo;
+    public static KGuideFragment init(int val, KGuideMain main) {
+        KGuideFragment fragment = new KGuideFragment();
+        fragment.main = main;
         // Supply val input as an argument.
         Bundle args = new Bundle();
         args.putInt("val", val);
-        neo_fragment.setArguments(args);
+        fragment.setArguments(args);
 
-        return neo_fragment;
+        return fragment;
 
     }
 

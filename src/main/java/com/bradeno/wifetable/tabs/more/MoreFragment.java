@@ -117,9 +117,9 @@ public class MoreFragment extends BaseFragment3 {
      * system recreates the fragment; onResume handles that case. The fragment value goes into the
      * arguments under "val".
      */
-    public static MoreFragment init(int fragVal, MoreMain s) {
+    public static MoreFragment init(int fragVal, MoreMain main) {
         MoreFragment fragment = new MoreFragment();
-        fragment.main = s;
+        fragment.main = main;
         Bundle args = new Bundle();
         args.putInt("val", fragVal);
         fragment.setArguments(args);

@@ -312,22 +312,22 @@ public class MoreFragment extends BaseFragment3 {
     private void resetScroll() {
         if(currentRecipe == null) return;
         if(mContentAdapter == null) return;
-        Recipe.ContentType newTye = currentRecipe.getContentType();
+        Recipe.ContentType type = currentRecipe.getContentType();
 
         if(fragVal != 0 &&
-                newTye != Recipe.ContentType.KGUIDE_EXHIBITION && newTye != Recipe.ContentType.SHOP_EXHIBITION &&
-                newTye != Recipe.ContentType.RECIPE_VIEW && newTye != Recipe.ContentType.KGUIDE_VIEW &&
-                newTye != Recipe.ContentType.PUBLISHER_HOME && newTye != Recipe.ContentType.PUBLISHER_PROFILE) {
+                type != Recipe.ContentType.KGUIDE_EXHIBITION && type != Recipe.ContentType.SHOP_EXHIBITION &&
+                type != Recipe.ContentType.RECIPE_VIEW && type != Recipe.ContentType.KGUIDE_VIEW &&
+                type != Recipe.ContentType.PUBLISHER_HOME && type != Recipe.ContentType.PUBLISHER_PROFILE) {
             return;
         }
         if(distance > maxDistance){
-            if(newTye == Recipe.ContentType.RECIPE_VIEW || newTye == Recipe.ContentType.KGUIDE_VIEW ||
-                    newTye == Recipe.ContentType.PUBLISHER_HOME || newTye == Recipe.ContentType.PUBLISHER_PROFILE)
+            if(type == Recipe.ContentType.RECIPE_VIEW || type == Recipe.ContentType.KGUIDE_VIEW ||
+                    type == Recipe.ContentType.PUBLISHER_HOME || type == Recipe.ContentType.PUBLISHER_PROFILE)
                 mainActivity().SHOW_TITLE();
             mainActivity().setToolbarColor(ContextCompat.getColor(getContext(), R.color.TextColorA), false);
         } else{
-            if(newTye == Recipe.ContentType.RECIPE_VIEW || newTye == Recipe.ContentType.KGUIDE_VIEW ||
-                    newTye == Recipe.ContentType.PUBLISHER_HOME || newTye == Recipe.ContentType.PUBLISHER_PROFILE)
+            if(type == Recipe.ContentType.RECIPE_VIEW || type == Recipe.ContentType.KGUIDE_VIEW ||
+                    type == Recipe.ContentType.PUBLISHER_HOME || type == Recipe.ContentType.PUBLISHER_PROFILE)
                 mainActivity().HIDE_TITLE();
             if(mContentAdapter != null) {
                 // Both brightness branches pass the same color.

@@ -461,8 +461,8 @@ public class KGuideAdapter
 
 	public void setCountByComment(int cnt) {
 
-		final Handler didFinishAmply = new Handler();
-		didFinishAmply.postDelayed(new Runnable() {
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 			}

@@ -470,28 +470,27 @@ public class MoreFragment extends BaseFragment3 {
         backwardFlag = backward;
         if(backwardFlag && (currentRecipe != null) && (currentRecipe.getContentType()!= null)){
             Recipe.ContentType type = currentRecipe.getContentType();
-            // cases are Recipe.ContentType ordinals
-            switch (type.ordinal()) {
-                case 7: {
+            switch (type) {
+                case RECIPE_VIEW: {
                     main.mNavigation.setType(CommonNavigation.NavType.NAV_TYPE_VIEW, true);
                     break;
                 }
-                case 24: {
+                case PUBLISHER_HOME: {
                     main.mNavigation.setType(CommonNavigation.NavType.NAV_TYPE_VIEW_NONE, true);
                     break;
                 }
                 // Returning to one of these pages restores the bookmark toolbar, then drops rows
                 // the user unbookmarked while away.
-                case 6 :
-                case 9 :
-                case 17 :
-                case 22 :
-                case 23 :
-                case 25 :
-                case 45 :
-                case 46 :
-                case 48 :
-                case 61 : {
+                case RECIPE_ALL :
+                case RECIPE_THEME :
+                case RECIPE_USER_HOME :
+                case KGUIDE_MAIN :
+                case KGUIDE_VIEW :
+                case PUBLISHER_PROFILE :
+                case ORDER_DETAIL :
+                case ORDER_EDIT :
+                case ORDER_CHANGE :
+                case BOOK_MARK_LIST : {
                     hideNavigation();
                     mainActivity().setToolbarColor(ContextCompat.getColor(getContext(), R.color.TextColorA), false);
                     mainActivity().setToolbarText(StringResManager.instance().getString(R.string.tab_bookmark), true);
@@ -499,7 +498,7 @@ public class MoreFragment extends BaseFragment3 {
                     break;
                 }
                 // Returning to this page restores the my-order toolbar without reloading the list.
-                case 62 : {
+                case MY_ORDER : {
                     showToolbar(true,recipe.getContentType());
                     hideNavigation();
                     mainActivity().setToolbarColor(ContextCompat.getColor(getContext(), R.color.TextColorA), false);
@@ -508,7 +507,7 @@ public class MoreFragment extends BaseFragment3 {
                 }
                 // Reloads only when the list holds at most one row; otherwise only the toolbar is
                 // updated.
-                case 49 : {
+                case ORDER_REFUND : {
                     if (needsReload(type)) {
                         onRecipeUpdated(recipe);
                     } else { // no reload
@@ -517,7 +516,7 @@ public class MoreFragment extends BaseFragment3 {
                     break;
                 }
                 // Returning here hides the toolbar and the bottom navigation.
-                case 11 : {
+                case RECIPE_SEARCH : {
                     mainActivity().hideToolbar();
                     hideNavigation();
                     break;

@@ -8749,7 +8749,7 @@ public class CommonElementProc {
         // getDrawable(int) and setClipToOutline need API 21. The rounded border drawable set as
         // background supplies the outline each image is clipped to, so older devices take the
         // other branch and get unclipped thumbnails.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The cast requires border_round_imageview to inflate as a shape drawable. This one
             // instance becomes the background of every thumbnail bound in this call.
             GradientDrawable draw = (GradientDrawable) context.getDrawable(R.drawable.border_round_imageview);
@@ -9015,7 +9015,7 @@ public class CommonElementProc {
         etc.setText(productReview.title);
 
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             GradientDrawable draw = (GradientDrawable) context.getDrawable(R.drawable.border_round_imageview);
 
             int count = productReview.attachments.size();

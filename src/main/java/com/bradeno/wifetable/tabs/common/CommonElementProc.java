@@ -2242,7 +2242,7 @@ public class CommonElementProc {
                     // Started through MainActivity with request code 900, so any result comes back
                     // to MainActivity. The right cell below uses context.startActivity and gets no
                     // result.
-                    mainActivity1.startActivityForResult(intent1, 900);
+                    mainActivity1.startActivityForResult(intent1, MainActivity.RECIPE_DETAIL);
                     // Inside a RecipeCategoryFragment, the 340 transition is applied only when the
                     // host is RecipeCategoryMain. Any other host keeps the default transition.
                     if(fragment instanceof RecipeCategoryFragment) {
@@ -7430,7 +7430,7 @@ public class CommonElementProc {
                                     Intent intent = new Intent(context, RedirectActivity.class);
                                     intent.putExtra("type","product_detail");
                                     intent.putExtra("product_id",String.valueOf(product.id));
-                                    ((PurchaseMain)context).startActivityForResult(intent, 800);
+                                    ((PurchaseMain)context).startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
                                     ((PurchaseMain)context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                                 }
                             }
@@ -7498,7 +7498,7 @@ public class CommonElementProc {
                                     Intent intent = new Intent(context, RedirectActivity.class);
                                     intent.putExtra("type","product_detail");
                                     intent.putExtra("product_id",String.valueOf(product.id));
-                                    ((PurchaseMain)context).startActivityForResult(intent, 800);
+                                    ((PurchaseMain)context).startActivityForResult(intent, MainActivity.PRODUCT_DETAIL);
                                     ((PurchaseMain)context).overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                                 }
                             }

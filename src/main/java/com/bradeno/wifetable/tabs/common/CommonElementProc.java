@@ -2531,7 +2531,7 @@ public class CommonElementProc {
 
         // INVISIBLE rather than GONE keeps the icon's space, so rows line up whether or not the
         // recipe has a video.
-        View icon = (View)v.findViewById(R.id.icon_video);
+        View icon = v.findViewById(R.id.icon_video);
         if(icon != null) {
             if (eData.isVideo) {
                 if (icon != null) {
@@ -2574,7 +2574,7 @@ public class CommonElementProc {
         Api.safeText(R.id.level, Api.getLevelByRecipe(eData.level), v);
         Api.safeText(R.id.time, Api.getTimeByRecipe(eData.time), v);
 
-        View icon = (View)v.findViewById(R.id.icon_video);
+        View icon = v.findViewById(R.id.icon_video);
         if(icon != null) {
             if (eData.isVideo) {
                 if (icon != null) {
@@ -2628,7 +2628,7 @@ public class CommonElementProc {
             FAUtil.getInstance().sendFA_select_content("kitchen_guide", eData.id, eData.title, "검색창", eData.tag, "", eData.index);
         });
 
-        View icon = (View)v.findViewById(R.id.recipe_search_item_icon_video);
+        View icon = v.findViewById(R.id.recipe_search_item_icon_video);
         if(icon != null) {
             if (eData.isVideo) {
 
@@ -2917,7 +2917,7 @@ public class CommonElementProc {
                 eventListener.setNextItem(new Recipe(Recipe.ContentType.RECIPE_VIEW, eData.token));
             });
 
-            View icon = (View)v.findViewById(R.id.icon_video);
+            View icon = v.findViewById(R.id.icon_video);
             if(icon != null) {
                 if (eData.isVideo) {
                     if (icon != null) {
@@ -2948,7 +2948,7 @@ public class CommonElementProc {
                 ((RedirectActivity)context).recipeDetailView(eData.token, "other");
             });
 
-            View icon = (View)v.findViewById(R.id.icon_video);
+            View icon = v.findViewById(R.id.icon_video);
             if(icon != null) {
                 if (eData.isVideo) {
                     if (icon != null) {
@@ -5886,7 +5886,7 @@ public class CommonElementProc {
                 textView.setText(element.title);
         }
 
-        View moreLayout = (View) view.findViewById(R.id.more);
+        View moreLayout = view.findViewById(R.id.more);
         if (moreLayout != null) {
             // The "more" link is always made visible and opens the bookmark list.
             moreLayout.setVisibility(View.VISIBLE);
@@ -9785,7 +9785,7 @@ public class CommonElementProc {
             icon_bookmark.setImageResource(data.is_bookmarked ? R.drawable.btn_bookmark_sel_accent : R.drawable.btn_bookmark_nor_gray600);
         }
 
-        viewButton = (View) adapterView.findViewById(R.id.btn_bookmark);
+        viewButton = adapterView.findViewById(R.id.btn_bookmark);
         if(viewButton != null) {
             viewButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9881,7 +9881,7 @@ public class CommonElementProc {
                             });
                         }
                     } else {
-                        Api.showLogin((Context) context);
+                        Api.showLogin(context);
                     }
                 }
             });

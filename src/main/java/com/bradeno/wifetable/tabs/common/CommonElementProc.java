@@ -7412,9 +7412,8 @@ public class CommonElementProc {
                 // attached here and is added after binding.
                 final View productView = inflater.inflate(R.layout.cart_item_product_cell, product_container, false);
                 if ((productView != null)) {
-                    final View updateView_1 = productView;
 
-                    WebImageView img = (WebImageView) updateView_1.findViewById(R.id.p_img);
+                    WebImageView img = (WebImageView) productView.findViewById(R.id.p_img);
                     // The image and its click target are set only when there is at least one title
                     // image. The first one is shown at a 1:1 aspect ratio.
                     if (product.title_imgs.size() > 0) {
@@ -7437,7 +7436,7 @@ public class CommonElementProc {
                         });
                     }
 
-                    TextView tx_title = (TextView) updateView_1.findViewById(R.id.p_name);
+                    TextView tx_title = (TextView) productView.findViewById(R.id.p_name);
                     if ((tx_title != null)) {
                         // Zero product quantity takes precedence over the end date. The title gets
                         // a "temporarily sold out" prefix.
@@ -7506,10 +7505,10 @@ public class CommonElementProc {
 
                     }
 
-                    TextView tx_direct_purchase = (TextView) updateView_1.findViewById(R.id.tx_direct_purchase);
-                    TextView tx_option_price_sum = (TextView) updateView_1.findViewById(R.id.tx_option_price_sum);
+                    TextView tx_direct_purchase = (TextView) productView.findViewById(R.id.tx_direct_purchase);
+                    TextView tx_option_price_sum = (TextView) productView.findViewById(R.id.tx_option_price_sum);
 
-                    final ImageView product_del = (ImageView) updateView_1.findViewById(R.id.product_del);
+                    final ImageView product_del = (ImageView) productView.findViewById(R.id.product_del);
                     product_del.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -7537,7 +7536,7 @@ public class CommonElementProc {
                                         // Removing the list entry and the cell together keeps the
                                         // product list and the container in step.
                                         item.products.remove(i);
-                                        product_container.removeView(updateView_1);
+                                        product_container.removeView(productView);
                                         product_option_cb_cal(context, product.carts, tx_option_price_sum, tx_direct_purchase);
                                         brand_option_cal(context, item.free_fee_price, item.delivery_fee, item.products, tx_option_total_price,0);
                                         ((PurchaseFragment)frag).resetTotalFee_cartV4();
@@ -7548,7 +7547,7 @@ public class CommonElementProc {
                         }
                     });
 
-                    LinearLayout option_container = (LinearLayout) updateView_1.findViewById(R.id.option_container);
+                    LinearLayout option_container = (LinearLayout) productView.findViewById(R.id.option_container);
                     if ((option_container != null)) {
                         // The option rows are cleared before inflating again, for the same reason
                         // as the product container.

@@ -2234,15 +2234,15 @@ public class CommonElementProc {
 
             if(rl_l_recipe!=null) {
                 rl_l_recipe.setOnClickListener(v -> {
-                    MainActivity mainActivity1 = MainActivity.getActivity();
-                    Intent intent1 = new Intent(context, RedirectActivity.class);
-                    intent1.putExtra("type", "recipe_detail");
-                    intent1.putExtra("token", elementData.recipeItemL.token);
-                    intent1.putExtra("location", "other");
+                    MainActivity mainActivity = MainActivity.getActivity();
+                    Intent intent = new Intent(context, RedirectActivity.class);
+                    intent.putExtra("type", "recipe_detail");
+                    intent.putExtra("token", elementData.recipeItemL.token);
+                    intent.putExtra("location", "other");
                     // Started through MainActivity with request code 900, so any result comes back
                     // to MainActivity. The right cell below uses context.startActivity and gets no
                     // result.
-                    mainActivity1.startActivityForResult(intent1, MainActivity.RECIPE_DETAIL);
+                    mainActivity.startActivityForResult(intent, MainActivity.RECIPE_DETAIL);
                     // Inside a RecipeCategoryFragment, the 340 transition is applied only when the
                     // host is RecipeCategoryMain. Any other host keeps the default transition.
                     if(fragment instanceof RecipeCategoryFragment) {
@@ -2250,7 +2250,7 @@ public class CommonElementProc {
                             ((RecipeCategoryMain) context).overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
                         }
                     } else {
-                        mainActivity1.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                        mainActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     }
                 });
             }
@@ -2293,18 +2293,18 @@ public class CommonElementProc {
             }
             if(rl_r_recipe!=null) {
                 rl_r_recipe.setOnClickListener(v -> {
-                    MainActivity mainActivity1 = MainActivity.getActivity();
-                    Intent intent1 = new Intent(context, RedirectActivity.class);
-                    intent1.putExtra("type", "recipe_detail");
-                    intent1.putExtra("token", elementData.recipeItemR.token);
-                    intent1.putExtra("location", "other");
-                    context.startActivity(intent1);
+                    MainActivity mainActivity = MainActivity.getActivity();
+                    Intent intent = new Intent(context, RedirectActivity.class);
+                    intent.putExtra("type", "recipe_detail");
+                    intent.putExtra("token", elementData.recipeItemR.token);
+                    intent.putExtra("location", "other");
+                    context.startActivity(intent);
                     if(fragment instanceof RecipeCategoryFragment) {
                         if (context instanceof RecipeCategoryMain) {
                             ((RecipeCategoryMain) context).overridePendingTransition(R.anim.anim_slide_in_right_340, R.anim.anim_slide_out_left_340);
                         }
                     } else {
-                        mainActivity1.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
+                        mainActivity.overridePendingTransition(R.anim.anim_slide_in_right, R.anim.anim_slide_out_left);
                     }
                 });
             }

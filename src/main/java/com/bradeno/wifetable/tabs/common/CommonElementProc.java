@@ -9515,13 +9515,13 @@ public class CommonElementProc {
                 if (context instanceof RedirectActivity) {
                     ((RedirectActivity) context).publisherProfile(publisherDetail);
                 } else {
-                    Recipe data1 = new Recipe(Recipe.ContentType.PUBLISHER_PROFILE);
-                    data1.publisherDetail = publisherDetail;
-                    listener.setNextItem(data1);
+                    Recipe profileItem = new Recipe(Recipe.ContentType.PUBLISHER_PROFILE);
+                    profileItem.publisherDetail = publisherDetail;
+                    listener.setNextItem(profileItem);
                     // The analytics screen view is sent only for the recipe type, never for the
                     // kitchen guide type, and only on the listener path.
                     if (!data.is_kguide) {
-                        FAUtil.getInstance().sendFA_screen_view("프로필|" + data1.publisherDetail.name);
+                        FAUtil.getInstance().sendFA_screen_view("프로필|" + profileItem.publisherDetail.name);
                     }
                 }
             });

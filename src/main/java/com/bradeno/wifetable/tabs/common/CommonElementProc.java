@@ -6297,8 +6297,8 @@ public class CommonElementProc {
 
             // The video id comes from data.url. The player is initialized with whatever
             // extractYTId returns.
-            String p1 = Api.extractYTId(data.url);
-            playerView.initialize(p1, params, new YoutubePlayerView.YouTubeListener() {
+            String videoId = Api.extractYTId(data.url);
+            playerView.initialize(videoId, params, new YoutubePlayerView.YouTubeListener() {
                 @Override
                 public void onReady() {
 

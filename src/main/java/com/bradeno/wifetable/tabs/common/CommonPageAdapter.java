@@ -217,54 +217,54 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
                 }
             }
         } else if (main instanceof RecipeMain) {
-            RecipeFragment homeFragment = (RecipeFragment) object;
+            RecipeFragment recipeFragment = (RecipeFragment) object;
             if (isNext) {
-                homeFragment.clearData();
-                homeFragment.onRecipeUpdated(recipe, false);
+                recipeFragment.clearData();
+                recipeFragment.onRecipeUpdated(recipe, false);
                 setNavigationButton(recipe.getContentType());
             } else {
                 if (recipes.size() > 0) {
                     if (pos < 0) return;
-                    homeFragment.onRecipeUpdated(preRecipe, true);
+                    recipeFragment.onRecipeUpdated(preRecipe, true);
                     setNavigationButton(preRecipe.getContentType());
                 }
             }
         } else if (main instanceof KGuideMain) {
-            KGuideFragment homeFragment = (KGuideFragment) object;
+            KGuideFragment kGuideFragment = (KGuideFragment) object;
             if (isNext) {
-                homeFragment.clearData();
-                homeFragment.onRecipeUpdated(recipe, false);
+                kGuideFragment.clearData();
+                kGuideFragment.onRecipeUpdated(recipe, false);
                 setNavigationButton(recipe.getContentType());
             } else {
                 if (recipes.size() > 0) {
                     if (pos < 0) return;
-                    homeFragment.onRecipeUpdated(preRecipe, true);
+                    kGuideFragment.onRecipeUpdated(preRecipe, true);
                     setNavigationButton(preRecipe.getContentType());
                 }
             }
         } else if (main instanceof ShopMain) {
-            ShopFragment homeFragment = (ShopFragment) object;
+            ShopFragment shopFragment = (ShopFragment) object;
             if (isNext) {
-                homeFragment.clearData();
-                homeFragment.onRecipeUpdated(recipe, false);
+                shopFragment.clearData();
+                shopFragment.onRecipeUpdated(recipe, false);
                 setNavigationButton(recipe.getContentType());
             } else {
                 if (recipes.size() > 0) {
                     if (pos < 0) return;
-                    homeFragment.onRecipeUpdated(preRecipe, true);
+                    shopFragment.onRecipeUpdated(preRecipe, true);
                     setNavigationButton(preRecipe.getContentType());
                 }
             }
         } else if (main instanceof MoreMain) {
-            MoreFragment homeFragment = (MoreFragment) object;
+            MoreFragment moreFragment = (MoreFragment) object;
             if (isNext) {
-                homeFragment.clearData();
-                homeFragment.onRecipeUpdated(recipe, false);
+                moreFragment.clearData();
+                moreFragment.onRecipeUpdated(recipe, false);
                 setNavigationButton(recipe.getContentType());
             } else {
                 if (recipes.size() > 0) {
                     if (pos < 0) return;
-                    homeFragment.onRecipeUpdated(preRecipe, true);
+                    moreFragment.onRecipeUpdated(preRecipe, true);
                     setNavigationButton(preRecipe.getContentType());
                 }
             }
@@ -286,9 +286,9 @@ public class CommonPageAdapter extends FragmentStatePagerAdapter {
         }
 
         if (main instanceof RecipeMain) {
-            RecipeFragment homeFragment = (RecipeFragment) mLastFragment;
-            if (homeFragment != null && homeFragment.mContentAdapter.getYoutubeView() != null) {
-                homeFragment.mContentAdapter.clearYoutubeView();
+            RecipeFragment recipeFragment = (RecipeFragment) mLastFragment;
+            if (recipeFragment != null && recipeFragment.mContentAdapter.getYoutubeView() != null) {
+                recipeFragment.mContentAdapter.clearYoutubeView();
             }
         }
     }

@@ -1836,7 +1836,7 @@ public class CommonElementProc {
                         // stack duplicate buttons.
                         parentLayout.removeAllViews();
 
-                        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+                        LayoutInflater inflater = LayoutInflater.from(mContext);
 
                         // Screen width comes from the window's display, which requires mContext to
                         // be an Activity.
@@ -4183,7 +4183,7 @@ public class CommonElementProc {
                     // the image view as it was.
                     JSONArray jsonPimgs = new JSONArray(data.productL.img);
                     if(jsonPimgs.length() > 0) {
-                        JSONObject intObj = (JSONObject)jsonPimgs.getJSONObject(0);
+                        JSONObject intObj = jsonPimgs.getJSONObject(0);
                         String tmp_img = intObj.getString("thumb_img");
 
                         if (tmp_img != null && !tmp_img.isEmpty()) {
@@ -4475,7 +4475,7 @@ public class CommonElementProc {
                 try {
                     JSONArray jsonPimgs = new JSONArray(data.productR.img);
                     if(jsonPimgs.length() > 0) {
-                        JSONObject intObj = (JSONObject)jsonPimgs.getJSONObject(0);
+                        JSONObject intObj = jsonPimgs.getJSONObject(0);
                         String tmp_img = intObj.getString("thumb_img");
 
                         if (tmp_img != null && !tmp_img.isEmpty()) {
@@ -10074,7 +10074,7 @@ public class CommonElementProc {
                     notice_cell_container.removeAllViews();
                 }
 
-                LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+                LayoutInflater inflater = LayoutInflater.from(context);
 
                 // sub_links must be non-null. When it is empty, main_link is used instead, and
                 // main_link must then be non-null, as the row click below also expects.

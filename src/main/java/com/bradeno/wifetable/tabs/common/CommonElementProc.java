@@ -3584,9 +3584,9 @@ public class CommonElementProc {
 		// text stays readable.
 		if ( pos == 0 && fragment != null ) {
 			if (fragment instanceof ShopFragment) {
-				ShopFragment shpfy = (ShopFragment) fragment;
-				shpfy.mContentAdapter.title_img_color = Api.parseColor(element.title_img_color);
-				if ( Api.isBrightColor(shpfy.mContentAdapter.title_img_color) ) {
+				ShopFragment shopFragment = (ShopFragment) fragment;
+				shopFragment.mContentAdapter.title_img_color = Api.parseColor(element.title_img_color);
+				if ( Api.isBrightColor(shopFragment.mContentAdapter.title_img_color) ) {
 					MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorA), true);
 				} else {
 					MainActivity.getActivity().setToolbarColor(ContextCompat.getColor(context, R.color.TextColorB), true);

@@ -3577,8 +3577,6 @@ public class CommonElementProc {
 	public void product_group(final Context context, final Fragment fragment, final ContentElementData element,
 							  final View content_element_layout, int pos,
 							  final CommonAdapter adapter) {
-		final CommonAdapter held_adapter = adapter;
-
 		// Only the first row sets the toolbar tint. It stores the header color on the shop adapter
 		// and picks TextColorA for a bright color and TextColorB for a dark one, so the toolbar
 		// text stays readable.
@@ -3651,7 +3649,7 @@ public class CommonElementProc {
 								return;
 							}
 
-							held_adapter.gotoProductLink(context, element.product);
+							adapter.gotoProductLink(context, element.product);
 						}
 
 						@Override
@@ -3750,7 +3748,7 @@ public class CommonElementProc {
 					return;
 				}
 
-				held_adapter.gotoProductLink(context, element.product);
+				adapter.gotoProductLink(context, element.product);
 			});
 
 			// The whole row takes the same route as the button. It is set only when the adapter
@@ -3763,7 +3761,7 @@ public class CommonElementProc {
 					return;
 				}
 
-				held_adapter.gotoProductLink(context, element.product);
+				adapter.gotoProductLink(context, element.product);
 			});
 		}
 	}
@@ -3772,8 +3770,6 @@ public class CommonElementProc {
 	public void product_summary(final Context context, final Fragment fragment, final ContentElementData element,
 								final View content_element_layout, final CommonAdapter adapter) {
 		if ( content_element_layout != null ) {
-			final CommonAdapter held_adapter = adapter;
-
 			// The summary row checks only the half-cook block; D-day is not checked here.
 			final boolean block_half = adapter.checkHalfCookInProduct(content_element_layout, element.product, false);
 
@@ -3832,7 +3828,7 @@ public class CommonElementProc {
 					return;
 				}
 
-				held_adapter.gotoProductLink(context, element.product);
+				adapter.gotoProductLink(context, element.product);
 			});
 
 		}
@@ -3841,8 +3837,6 @@ public class CommonElementProc {
 	//상품 , 장보기 반조리 상품 레이아웃
 	public void product_halfcooked(final Context context, final Fragment fragment, final ContentElementData element,
 								   final View content_element_layout, final CommonAdapter adapter) {
-		final CommonAdapter held_adapter = adapter;
-
 		final boolean block_half = adapter.checkHalfCookInProduct(content_element_layout, element.product, false);
 
 		Swipe swipe = (Swipe)content_element_layout.findViewById(R.id.product_halfcooked_swipe);
@@ -3869,7 +3863,7 @@ public class CommonElementProc {
 								return;
 							}
 
-							held_adapter.gotoProductLink(context, element.product);
+							adapter.gotoProductLink(context, element.product);
 						}
 
 						@Override
@@ -3963,7 +3957,7 @@ public class CommonElementProc {
 					return;
 				}
 
-				held_adapter.gotoProductLink(context, element.product);
+				adapter.gotoProductLink(context, element.product);
 			});
 		}
 	}

@@ -2477,7 +2477,7 @@ public class CommonElementProc {
 
             MaterialRippleLayout cell_layout = (MaterialRippleLayout) v.findViewById(R.id.recipe_search_recommend_item_ripple);
             if (cell_layout != null) {
-                cell_layout.setOnClickListener((View.OnClickListener) (e) ->{
+                cell_layout.setOnClickListener((e) ->{
                     // Inside the RecipeSearch popup, an item with a product opens the product
                     // link. Otherwise it fills the search box and searches by theme id. Anywhere
                     // else the event listener's search input and theme request are used.

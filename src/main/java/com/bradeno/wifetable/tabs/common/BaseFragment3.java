@@ -268,10 +268,10 @@ public class BaseFragment3 extends Fragment {
                 .addControlParameter("$ios_url", url)
                 .addControlParameter("$android_url", url);
 
-        buo.generateShortUrl(getContext(), lp, (url1, error) -> {
+        buo.generateShortUrl(getContext(), lp, (shortUrl, error) -> {
             // A failed short-link request shares nothing and shows no message.
             if (error == null) {
-                mainActivity().shareLink(url1, title);
+                mainActivity().shareLink(shortUrl, title);
 
                 linkType.equals("recipe");
             }

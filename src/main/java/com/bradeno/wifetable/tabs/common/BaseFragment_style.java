@@ -212,9 +212,9 @@ public class BaseFragment_style extends Fragment {
 
         // The short link arrives asynchronously. On error nothing is shared and nothing is
         // reported.
-        branchUniversalObject.generateShortUrl(getContext(), linkProperties, (url1, error) -> {
+        branchUniversalObject.generateShortUrl(getContext(), linkProperties, (shortUrl, error) -> {
             if (error == null){
-                mainActivity().shareLink(url1, name);
+                mainActivity().shareLink(shortUrl, name);
                 type.equals("recipe");
             }
         });

@@ -275,9 +275,9 @@ public class StyleDetailFragment extends Fragment {
                 .addControlParameter("$ios_url", url)
                 .addControlParameter("$android_url", url);
 
-        buo.generateShortUrl(mContext, linkProperties, (url1, error) -> {
+        buo.generateShortUrl(mContext, linkProperties, (shortUrl, error) -> {
             if (error == null) {
-                shareLink(url1, "style share");
+                shareLink(shortUrl, "style share");
             }
         });
     }

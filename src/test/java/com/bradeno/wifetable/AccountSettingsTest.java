@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Log out, account deletion, marketing consent and notification settings from the my-page settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +112,7 @@ public class AccountSettingsTest {
         assertTrue(review.isChecked());
         review.performClick();
         assertFalse(prefs().getBoolean("push_review", true));
+        Host.waitUntil("review alarm off answered", () -> ShadowLog.getLogsForTag("devlog_review").size() == 1);
         review.performClick();
         Host.waitUntil("review alarm on the server", () -> {
             try {

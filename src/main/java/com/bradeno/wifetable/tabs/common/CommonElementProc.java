@@ -535,11 +535,20 @@ public class CommonElementProc {
                     );
 
                     // Retrofit calls onResponse for any HTTP reply, including error status codes.
-                    // Local data is therefore cleared and logout runs whenever the server answers;
-                    // only a transport failure leaves the user signed in.
+                    // Local data is cleared and logout runs only when the server answers with
+                    // success; an error status or a failed body shows the error and keeps the user.
                     APIHelper.enqueueWithRetry(delc, 3, new Callback<UnregistResult>() {
                         @Override
                         public void onResponse(@NotNull Call<UnregistResult> call, @NotNull Response<UnregistResult> response) {
+                            if (!response.isSuccessful()) {
+                                Api.showErrorWithCode(response.code(), response.raw().request().url().toString());
+                                return;
+                            }
+                            UnregistResult result = response.body();
+                            if (result == null || !result.success) {
+                                SquareToast.show(context, result == null || Api.nullOrEmpty(result.err_msg) ? StringResManager.instance(context).getString(R.string.server_error) : result.err_msg, Toast.LENGTH_SHORT);
+                                return;
+                            }
                             // Stored preferences are removed before logout runs.
                             u.removeSharedPrefPref();
                             LogoutAlertDialogProc.logout(context, pFragment);

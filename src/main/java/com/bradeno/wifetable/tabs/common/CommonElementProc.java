@@ -2453,7 +2453,7 @@ public class CommonElementProc {
 
         v.setOnClickListener((e) ->{
             MainActivity mainActivity = MainActivity.getActivity();
-            Intent intent = new Intent(((RecipeExhibitionV4Fragment)fragment).getActivity(), RedirectActivity.class);
+            Intent intent = new Intent(context, RedirectActivity.class);
             intent.putExtra("type", "recipe_exhibition_detail_v4");
             // The theme id is passed as a string under "token".
             intent.putExtra("token", String.valueOf(eData.themeId));

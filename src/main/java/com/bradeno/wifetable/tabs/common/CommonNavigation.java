@@ -213,10 +213,10 @@ public class CommonNavigation {
 
         Recipe  recipe  = getCurrentRecipe();
 
-        FAUtil.getInstance().sendFA_screen_view("레시피 요약|" + recipe.title);
-
         if (recipe == null || recipe.jsonRecipe == null)
             return;
+
+        FAUtil.getInstance().sendFA_screen_view("레시피 요약|" + recipe.title);
 
         // view content popup
         if (context instanceof ContentViewMain) {

@@ -279,7 +279,7 @@ public class CommonNavigation {
         // Without a valid stored user the tap opens login instead of any order action, which needs
         // context to be an Activity.
         if (user.isValid()) {
-            Recipe.ContentType  type    = getCurrentRecipe().getContentType();
+            Recipe.ContentType  type    = getCurrentRecipe() != null ? getCurrentRecipe().getContentType() : null;
 
             if (activity == null || type == null)
                 return;

@@ -119,9 +119,9 @@ public class ReplyActivity extends FragmentActivity {
     }
     
     public void ajaxRequest(String url, AjaxCallback<JSONObject> ajaxCallback) {
-    	// Every request first cancels outstanding AQuery requests. An add, delete or report
-    	// started while a page is loading therefore cancels that page load. get() must have
-    	// created aqWorker before this is called.
+    	// Every request made here first cancels outstanding AQuery requests. Add, delete and
+    	// report call aqWorker directly, so they do not cancel a page that is still loading.
+    	// get() must have created aqWorker before this is called.
     	aqWorker.ajaxCancel();
     	aqWorker.ajax(url, JSONObject.class, ajaxCallback);
     }
@@ -807,7 +807,7 @@ public class ReplyActivity extends FragmentActivity {
 		ttt.put("uuid", ReplyActivity.this.getUUID(context));
 		ttt.put("app_version", getVersion(context));
 	
-		ajaxRequest(url, ttt, new AjaxCallback<JSONObject>() {
+		aqWorker.ajax(url, ttt, JSONObject.class, new AjaxCallback<JSONObject>() {
 	
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -879,7 +879,7 @@ public class ReplyActivity extends FragmentActivity {
 		ttt.put("uuid", getUUID(context));
 		ttt.put("app_version", getVersion(context));
 	
-		ajaxRequest(url, ttt, new AjaxCallback<JSONObject>() {
+		aqWorker.ajax(url, ttt, JSONObject.class, new AjaxCallback<JSONObject>() {
 	
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {
@@ -950,7 +950,7 @@ public class ReplyActivity extends FragmentActivity {
 			ttt.put("content", content);
 		}
 	
-		ajaxRequest(url, ttt, new AjaxCallback<JSONObject>() {
+		aqWorker.ajax(url, ttt, JSONObject.class, new AjaxCallback<JSONObject>() {
 	
 			@Override
 			public void callback(String url, JSONObject json, AjaxStatus status) {

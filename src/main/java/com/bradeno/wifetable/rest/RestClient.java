@@ -3323,15 +3323,16 @@ public class RestClient {
         );
 
         /**
-         * All values, card_password included, are query parameters, and the POST body is empty. A
-         * null argument leaves that key out.
+         * card_password goes in the form body, the other values are query parameters. A null
+         * argument leaves that key out.
          */
+        @FormUrlEncoded
         @POST("/api_v3/sns_users/card_password")
         Call<Result> addCardPassword(
                 @Query("uid") String uid,
                 @Query("provider") String provider,
                 @Query("token") String token,
-                @Query("card_password") String card_password,
+                @Field("card_password") String card_password,
                 @Query("uuid") String uuid,
                 @Query("app_version") String app_version,
                 @Query("platform") String platform,

@@ -44,7 +44,7 @@ public class CouponUtil {
         int total = 0;
         for (DeliveryOption deliveryOption : deliveryResult.products_options) {
                 for (Product product : deliveryResult.products) {
-                    if (dealer_id == product.dealer_id) {
+                    if (dealer_id == product.dealer_id && product.id == deliveryOption.product_id) {
                         total += deliveryOption.coupon_discount;
                     }
                 }

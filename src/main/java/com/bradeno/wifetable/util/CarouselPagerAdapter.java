@@ -1,6 +1,7 @@
 package com.bradeno.wifetable.util;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -37,6 +38,8 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements
 	public static RecommendResult recommendResult;
 
 	private RecipeSlider recipeSlider;
+
+	private int viewPagerId;
 
 	public CarouselPagerAdapter(
 
@@ -81,6 +84,16 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements
 		return ItemFragment.newInstance(context, position, scale,
 
 				recommendResult);
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+
+		// The pager's id is part of the tag FragmentPagerAdapter gives each page's fragment.
+		viewPagerId = container.getId();
+
+		return super.instantiateItem(container, position);
+
 	}
 
 	@Override
@@ -186,7 +199,7 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements
 
 	private String getFragmentTag(int position) {
 
-		return "";
+		return "android:switcher:" + viewPagerId + ":" + getItemId(position);
 
 	}
 

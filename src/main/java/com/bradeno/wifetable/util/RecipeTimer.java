@@ -58,11 +58,18 @@ public class RecipeTimer {
     }
 
     public void init(Context context, View view){
+        // Only the first init of a process finds no context; it takes back a pause saved before.
+        boolean restorePause = this.context == null;
         this.context = context;
         this.view = view;
 
         preferences = context.getSharedPreferences(timeInfoKey, Context.MODE_PRIVATE);
         editor = preferences.edit();
+        if(restorePause && preferences.getBoolean("pause", false)){
+            reset(getPauseTime(), 1000);
+            total_second = getTotal_second();
+            isPause = toggleChecked = true;
+        }
 
         // Listeners on views from an earlier init are cleared before rebinding, so the old view no
         // longer drives this instance.
@@ -213,6 +220,7 @@ public class RecipeTimer {
 
     public void pause() {
         isPause = true;
+        save(millis);
     }
 
     public void resume() {
@@ -376,6 +384,7 @@ public class RecipeTimer {
             editor.putLong("last_time", System.currentTimeMillis());
             editor.putFloat("tot_sec", tot_sec);
             editor.putFloat("total_second", total_second);
+            editor.putBoolean("pause", isPause);
             editor.commit();
         }
     }

@@ -351,8 +351,9 @@ public class RecipeTimer {
 
     public void timerRestart(){
         if(timerIsRunning()){
-            // Uses the stored value as is, without subtracting elapsed time as getSaveTime does.
-            millis = getPauseTime();
+            // A paused timer takes the stored value as is; a running one less the time since its
+            // save, as init started it.
+            millis = isPause ? getPauseTime() : getSaveTime();
             current_time = format(millis);
             mTimerText.setText(current_time);
             long sec = millis / 1000;

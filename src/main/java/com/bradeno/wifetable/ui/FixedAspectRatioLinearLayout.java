@@ -47,7 +47,7 @@ public class FixedAspectRatioLinearLayout extends LinearLayout
     if (aspectRatio > 0)
     {
       this.aspectRatio = aspectRatio;
-      invalidate();  // Redraw
+      requestLayout();  // Re-measure
     }
   }
 

@@ -46,7 +46,7 @@ public class FixedAspectRatioRelativeLayout extends RelativeLayout
     if (aspectRatio > 0)
     {
       this.aspectRatio = aspectRatio;
-      invalidate();  // Redraw
+      requestLayout();  // Re-measure
     }
   }
 

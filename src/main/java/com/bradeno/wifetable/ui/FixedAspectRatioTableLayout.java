@@ -38,7 +38,7 @@ public class FixedAspectRatioTableLayout extends TableLayout
     if (aspectRatio > 0)
     {
       this.aspectRatio = aspectRatio;
-      invalidate();  // Redraw
+      requestLayout();  // Re-measure
     }
   }
 

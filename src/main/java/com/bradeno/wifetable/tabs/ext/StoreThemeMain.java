@@ -75,8 +75,8 @@ public class StoreThemeMain extends FragmentActivity {
         setContentView(R.layout.store_exhibition_main);
         if (getIntent() != null && getIntent().getExtras() != null) {
             id = getIntent().getExtras().getInt("id");
+            tag = getIntent().getExtras().getString("tag");
         }
-        tag = getIntent().getExtras().getString("tag");
         // Must follow setContentView, since init() looks up views in that layout.
         init();
 

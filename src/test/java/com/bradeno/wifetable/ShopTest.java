@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bradeno.wifetable.api.Api;
+import com.bradeno.wifetable.tabs.ext.ShopCategoryMain;
 import com.bradeno.wifetable.tabs.store.StoreHome;
 import com.bradeno.wifetable.tabs.store.StoreMain;
 import com.google.gson.JsonPrimitive;
@@ -81,6 +83,17 @@ public class ShopTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("전체보기", String.valueOf(pager.getAdapter().getPageTitle(0)));
         assertEquals(Arrays.asList("국산 돼지고기 앞다리", "재래식 된장"), Arrays.asList(ShopHost.texts(pager.getChildAt(0), R.id.l_product_category_title).get(0), ShopHost.texts(pager.getChildAt(0), R.id.r_product_category_title).get(0)));
+    }
+
+    @Test
+    public void brandScreenListStartsBelowItsOwnToolbar() {
+        ShopCategoryMain.mToolbarHeight = ShopCategoryMain.mTabHeight = 0; // the category screen not opened yet
+        MainActivity main = Host.launchMain();
+        main.gotoStoreBrand();
+        Host.idle(600);
+        Activity brand = Host.start(Host.nextStarted());
+        int toolbar = brand.findViewById(R.id.toolbar).getLayoutParams().height + Api.getTabsHeight(brand);
+        assertEquals(toolbar, brand.findViewById(R.id.recycler_view).getPaddingTop());
     }
 
     @Test

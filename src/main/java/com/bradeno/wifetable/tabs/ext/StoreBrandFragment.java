@@ -82,9 +82,10 @@ public class StoreBrandFragment extends Fragment {
         // again.
         recyclerView.setItemViewCacheSize(0);
 
-        // Static values from ShopCategoryMain.initToolbar. They stay 0 until that has run.
-        int toolbarHeight = ShopCategoryMain.mToolbarHeight;
-        toolbarHeight += ShopCategoryMain.mTabHeight;
+        // The host StoreBrandMain's own heights, set in its init before this view is created.
+        StoreBrandMain host = (StoreBrandMain) getActivity();
+        int toolbarHeight = host.mToolbarHeight;
+        toolbarHeight += host.mTabHeight;
         recyclerView.setPadding(recyclerView.getPaddingLeft(), toolbarHeight, recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         return true;

@@ -57,6 +57,22 @@ public final class Served {
         return release;
     }
 
+    /**
+     * Answers the next GET path whose query matches with a server error (HTTP 500), as a failing service would; the
+     * returned latch is counted down once that answer has gone out. Later calls are served as usual.
+     */
+    public static java.util.concurrent.CountDownLatch failOnce(BackendServer server, String path, String query) {
+        java.util.concurrent.CountDownLatch failed = new java.util.concurrent.CountDownLatch(1);
+        server.server.createContext(path, ex -> {
+            if (failed.getCount() > 0 && String.valueOf(ex.getRequestURI().getQuery()).matches(query)) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                failed.countDown();
+            } else server.serve(ex);
+        });
+        return failed;
+    }
+
     /** Adds recipes "추가 레시피 1".."n" in a theme, copies of the first seed recipe. */
     public static void addRecipes(BackendServer server, int theme, int n) {
         synchronized (server.db) {

@@ -212,13 +212,20 @@ public class StyleTagListFragment extends Fragment {
                                 current_item_count = current_item_count + result.data.size();
                                 mContentAdapter.load_more_data(result.data);
                             }
+                            return;
                         }
                     }
                 }
+                // A failed page takes its offset back and re-arms paging, so the next scroll to
+                // the end asks for it again.
+                offset = offset - 20;
+                scrollListener.notifyMorePages();
             }
 
             @Override
             public void onFailure(Call<StyleListResult> call, Throwable t) {
+                offset = offset - 20;
+                scrollListener.notifyMorePages();
             }
         });
     }

@@ -319,6 +319,7 @@ public class StyleTagListFragment extends Fragment {
             data.remove(pri_data_length - 1);
             data.remove(pri_data_length - 2);
             pri_data_length = data.size();
+            notifyItemRangeRemoved(pri_data_length, 2);
             // current_item_count already includes this page here. With total 45: after pages of 20
             // and 20 it is 40, so placeholders are appended again; after a last page of 5 it is
             // 45, so none are.
@@ -331,7 +332,7 @@ public class StyleTagListFragment extends Fragment {
                 styleLists.add(style2);
             }
             data.addAll(styleLists);
-            notifyItemRangeChanged(pri_data_length - 1, styleLists.size());
+            notifyItemRangeInserted(pri_data_length, styleLists.size());
             scrollListener.notifyMorePages();
 
         }

@@ -86,14 +86,16 @@ public class ShopTest {
     }
 
     @Test
-    public void brandScreenListStartsBelowItsOwnToolbar() {
+    public void brandAndExhibitionListsStartBelowTheirOwnToolbar() {
         ShopCategoryMain.mToolbarHeight = ShopCategoryMain.mTabHeight = 0; // the category screen not opened yet
         MainActivity main = Host.launchMain();
-        main.gotoStoreBrand();
-        Host.idle(600);
-        Activity brand = Host.start(Host.nextStarted());
-        int toolbar = brand.findViewById(R.id.toolbar).getLayoutParams().height + Api.getTabsHeight(brand);
-        assertEquals(toolbar, brand.findViewById(R.id.recycler_view).getPaddingTop());
+        for (Runnable open : new Runnable[]{main::gotoStoreBrand, main::gotoStoreExhibition}) {
+            open.run();
+            Host.idle(600);
+            Activity screen = Host.start(Host.nextStarted());
+            int toolbar = screen.findViewById(R.id.toolbar).getLayoutParams().height + Api.getTabsHeight(screen);
+            assertEquals(toolbar, screen.findViewById(R.id.recycler_view).getPaddingTop());
+        }
     }
 
     @Test

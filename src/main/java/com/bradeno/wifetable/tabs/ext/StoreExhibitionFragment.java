@@ -93,9 +93,9 @@ public class StoreExhibitionFragment extends Fragment {
         recyclerView.setItemViewCacheSize(0);
 
         // Top padding lets the first item clear the overlaid header, for example 56 + 48 = 104 px.
-        // The heights are read from ShopCategoryMain's static fields, not from the hosting
-        // activity's own fields.
-        int headHeight = ShopCategoryMain.mToolbarHeight + ShopCategoryMain.mTabHeight;
+        // The heights are the host StoreExhibitionMain's own, set in its init before this view is created.
+        StoreExhibitionMain host = (StoreExhibitionMain) getActivity();
+        int headHeight = host.mToolbarHeight + host.mTabHeight;
         recyclerView.setPadding(recyclerView.getPaddingLeft(), headHeight,
                 recyclerView.getPaddingRight(), recyclerView.getPaddingBottom());
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);

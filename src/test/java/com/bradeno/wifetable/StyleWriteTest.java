@@ -20,20 +20,27 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+import backend.Served;
 import com.bradeno.wifetable.models.StyleDetailData;
 import com.bradeno.wifetable.rest.RestClient;
 import com.bradeno.wifetable.tabs.ext.StyleMyPageFragment;
 import com.bradeno.wifetable.tabs.ext.StyleWriteMain;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.function.Consumer;
 
 /** An influencer writes a style post (FAB -> sheet -> writer: two gallery photos, tags, description, publish), edits it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleWriteTest {
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -119,15 +126,37 @@ public class StyleWriteTest {
     public void photoAddedOnTheAddPageAsClipDataIsUploaded() throws Exception {
         MainActivity main = Host.launchMain();
         StyleWriteMain writer = openWriter(main);
-        pickOne(writer, "content://gallery.example/images/1");
+        pick(writer, "content://gallery.example/images/1");
         StyleHost.await("first photo", () -> style(writer.style_id).styles_contents.size() == 1);
         View page = writer.getWindow().getDecorView();
         ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1, false);
         Host.idle(300);
         StyleHost.find(page, View.class, v -> v.getId() == R.id.style_add_empty && v.isShown()).performClick();
         Host.idle(300);
-        pickOne(writer, "content://gallery.example/images/2");
+        pick(writer, "content://gallery.example/images/2");
         StyleHost.await("second photo", () -> style(writer.style_id).styles_contents.size() == 2);
+    }
+
+    @Test
+    public void photosWhoseUploadFailsAreDroppedAndThePostIsPublished() throws Exception {
+        MainActivity main = Host.launchMain();
+        StyleWriteMain writer = openWriter(main);
+        // The server takes at most 10 photos a style and this draft already holds 9: of three picked photos it refuses the last two.
+        JsonArray styles = Served.root(server).getAsJsonArray("styles");
+        for (int i = 0; i < 9; i++) {
+            JsonObject photo = styles.get(1).getAsJsonObject().getAsJsonArray("contents").get(0).getAsJsonObject().deepCopy();
+            photo.addProperty("id", 900 + i);
+            styles.get(styles.size() - 1).getAsJsonObject().getAsJsonArray("contents").add(photo);
+        }
+        pick(writer, "content://gallery.example/images/1", "content://gallery.example/images/2", "content://gallery.example/images/3");
+        View page = writer.getWindow().getDecorView();
+        StyleHost.await("uploads answered", () -> "(1/1)".equals(Host.text(page, R.id.title))
+                && StyleHost.find(page, View.class, v -> v.getId() == R.id.progress_bar && v.getVisibility() == View.VISIBLE) == null);
+        assertEquals("이미지 업로드에 실패했습니다", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.edit_content)).setText("한 장만");
+        page.findViewById(R.id.btn_write_ok).performClick();
+        myStyle(2);
+        assertEquals("한 장만", style(writer.style_id).styles_contents.get(9).description);
     }
 
     /** The writer opened from the shortcut sheet, once its draft style exists. */
@@ -141,13 +170,14 @@ public class StyleWriteTest {
         return writer;
     }
 
-    /** Hands one gallery photo to the picker the writer asked for, as ClipData as many pickers do. */
-    private static void pickOne(StyleWriteMain writer, String uri) {
+    /** Hands gallery photos to the picker the writer asked for, as ClipData as many pickers do. */
+    private static void pick(StyleWriteMain writer, String... uris) {
         Intent picker = shadowOf(writer).getNextStartedActivityForResult().intent;
-        ClipData photo = ClipData.newRawUri("", Uri.parse(uri));
-        shadowOf(writer.getContentResolver()).registerInputStreamSupplier(photo.getItemAt(0).getUri(), () -> StyleHost.jpeg(400, 300));
+        ClipData photos = ClipData.newRawUri("", Uri.parse(uris[0]));
+        for (int i = 1; i < uris.length; i++) photos.addItem(new ClipData.Item(Uri.parse(uris[i])));
+        for (String uri : uris) shadowOf(writer.getContentResolver()).registerInputStreamSupplier(Uri.parse(uri), () -> StyleHost.jpeg(400, 300));
         Intent picked = new Intent();
-        picked.setClipData(photo);
+        picked.setClipData(photos);
         shadowOf(writer).receiveResult(picker, Activity.RESULT_OK, picked);
     }
 

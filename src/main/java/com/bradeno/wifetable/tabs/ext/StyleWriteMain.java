@@ -1122,7 +1122,8 @@ public class StyleWriteMain extends FragmentActivity{
 
     /**
      * Uploads image files one at a time in list order and records each returned content id in
-     * arr_styles_content_id. The index is file_array.size() - count, counting up from 0.
+     * arr_styles_content_id. The index is file_array.size() - count, counting up from 0. An image
+     * whose upload fails is removed with Remove_failed_image before the next one is sent.
      */
     private void uploadImage(int count, List<String> file_array){
 
@@ -1155,9 +1156,8 @@ public class StyleWriteMain extends FragmentActivity{
                             Log.d("devlogUpload","success");
                             styles_content_id = result.data.id;
                             arr_styles_content_id.add(styles_content_id);
-                            // The next upload is queued before this page's overlay is hidden. The
-                            // chain stops at the first failure, and later images stay marked as
-                            // loading.
+                            // The next upload is queued before this page's overlay is hidden. A
+                            // failed image is dropped below and the chain goes on in the same way.
                             uploadImage(count-1, file_array);
 
                             // hide the loading overlay of the page whose image was just uploaded
@@ -1186,14 +1186,19 @@ public class StyleWriteMain extends FragmentActivity{
 
 
                             Log.d("devlogstyles_content_id", String.valueOf(styles_content_id));
+                            return;
                         }
 
                     }
+                    Remove_failed_image(size);
+                    uploadImage(count-1, file_array);
                 }
 
                 @Override
                 public void onFailure(Call<StyleImageUploadResult> call, Throwable t) {
                     APIHelper.FAIL(call);
+                    Remove_failed_image(size);
+                    uploadImage(count-1, file_array);
                 }
             });
 
@@ -1474,6 +1479,45 @@ public class StyleWriteMain extends FragmentActivity{
             }
         }
 
+    }
+
+    /**
+     * New-post mode: takes an image whose upload failed off its page and out of bitmapList and
+     * file_name, so the content ids of later uploads stay in page order, and tells the user.
+     */
+    public void Remove_failed_image(int position){
+        // Once the screen is destroyed bitmapList is null and there is no page left to take off.
+        if(isDestroyed()){
+            return;
+        }
+        Toast.makeText(mContext, "이미지 업로드에 실패했습니다", Toast.LENGTH_SHORT).show();
+        adapter.deleteItem(position);
+        bitmapList.remove(position);
+        file_name.remove(position);
+        if(bitmapList.size() == 9){
+            StyleWriteEmptyFragment fragment2 = new StyleWriteEmptyFragment();
+            adapter.addItem(fragment2);
+        }
+        if(viewPager.getCurrentItem() ==  adapter.getCount()-1){
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false);
+        }
+        tv_title.setText(bitmapList.size() == 0 ? "(0/0)" : "("+(viewPager.getCurrentItem()+1)+"/"+bitmapList.size()+")");
+        if(bitmapList.size() == 0){
+            btn_write_ok.setEnabled(false);
+            tv_write.setTextColor(ContextCompat.getColor(mContext, R.color.gray400));
+        }
+        // Later pages move up one place; upload answers and removal find pages by position.
+        for(int i=position; i<bitmapList.size(); i++) {
+            Fragment fragment = adapter.getItem(i);
+
+            if (fragment instanceof StyleWriteFragment && ((StyleWriteFragment) fragment).contentList != null) {
+                for (ContentElementData contentElementData : ((StyleWriteFragment) fragment).contentList) {
+                    if (contentElementData.type == ContentElementData.DataType.TYPE_STYLE_WRITE_ITEM && contentElementData.baseControl != null) {
+                        ((StyleWriteItem) contentElementData.baseControl).position = i;
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -416,6 +416,8 @@ public class StyleWriteEmptyFragment extends Fragment {
             APIHelper.enqueueWithRetry(call, 3, new Callback<StyleImageUploadResult>() {
                 @Override
                 public void onResponse(Call<StyleImageUploadResult> call, Response<StyleImageUploadResult> response) {
+                    // The writer may be gone by now: its onDestroy sets bitmapList to null.
+                    if (((StyleWriteMain)mContext).isDestroyed()) return;
                     if (response.isSuccessful()) {
                         StyleImageUploadResult result = response.body();
                         // Only a non-null body with success set counts. The server image id is

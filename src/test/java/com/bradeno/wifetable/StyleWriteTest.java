@@ -31,6 +31,7 @@ import com.bradeno.wifetable.tabs.ext.StyleWriteMain;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 /** An influencer writes a style post (FAB -> sheet -> writer: two gallery photos, tags, description, publish), edits it and deletes it. */
@@ -150,9 +151,17 @@ public class StyleWriteTest {
         }
         pick(writer, "content://gallery.example/images/1", "content://gallery.example/images/2", "content://gallery.example/images/3");
         View page = writer.getWindow().getDecorView();
-        StyleHost.await("uploads answered", () -> "(1/1)".equals(Host.text(page, R.id.title))
-                && StyleHost.find(page, View.class, v -> v.getId() == R.id.progress_bar && v.getVisibility() == View.VISIBLE) == null);
+        BooleanSupplier onePhotoLeft = () -> "(1/1)".equals(Host.text(page, R.id.title))
+                && StyleHost.find(page, View.class, v -> v.getId() == R.id.progress_bar && v.getVisibility() == View.VISIBLE) == null;
+        StyleHost.await("uploads answered", onePhotoLeft);
         assertEquals("이미지 업로드에 실패했습니다", ShadowToast.getTextOfLatestToast());
+        // A photo added on the add page is refused too.
+        ((ViewPager) page.findViewById(R.id.viewpager)).setCurrentItem(1, false);
+        Host.idle(300);
+        StyleHost.find(page, View.class, v -> v.getId() == R.id.style_add_empty && v.isShown()).performClick();
+        Host.idle(300);
+        pick(writer, "content://gallery.example/images/4");
+        StyleHost.await("added photo answered", onePhotoLeft);
         ((EditText) page.findViewById(R.id.edit_content)).setText("한 장만");
         page.findViewById(R.id.btn_write_ok).performClick();
         myStyle(2);

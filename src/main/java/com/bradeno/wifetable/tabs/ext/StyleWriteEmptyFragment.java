@@ -395,7 +395,8 @@ public class StyleWriteEmptyFragment extends Fragment {
     }
     /**
      * Sends the file at file_name as the multipart part "file", with provider, user id and access
-     * token as text parts, for the style_id of the hosting StyleWriteMain.
+     * token as text parts, for the style_id of the hosting StyleWriteMain. If the upload fails, the
+     * image is taken off its page again with StyleWriteMain.Remove_failed_image.
      */
     private void uploadImage(){
         try {
@@ -431,14 +432,17 @@ public class StyleWriteEmptyFragment extends Fragment {
 
                             StyleWriteMain.arr_styles_content_id.add(image_id);
                             ((StyleWriteMain)mContext).offloading_AddOneImageLoading(StyleWriteMain.bitmapList.size()-1);
+                            return;
                         }
                     }
+                    ((StyleWriteMain)mContext).Remove_failed_image(StyleWriteMain.bitmapList.size()-1);
                 }
 
                 @Override
                 public void onFailure(Call<StyleImageUploadResult> call, Throwable t) {
                     Log.e("peavyAdd_image2", "upload failed", t);
-                    Toast.makeText(mContext, "이미지 업로드에 실패했습니다", Toast.LENGTH_SHORT).show();
+                    if (((StyleWriteMain)mContext).isDestroyed()) return;
+                    ((StyleWriteMain)mContext).Remove_failed_image(StyleWriteMain.bitmapList.size()-1);
                 }
             });
 

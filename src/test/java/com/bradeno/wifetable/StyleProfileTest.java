@@ -5,19 +5,29 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Served;
 
 import com.bradeno.wifetable.rest.RestClient;
+import com.bradeno.wifetable.tabs.ext.StyleMyPageFragment;
 
 /** My style profile from the FAB sheet; edit the nickname -> PUT publisher -> the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleProfileTest {
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -47,5 +57,30 @@ public class StyleProfileTest {
         MainActivity rebuilt = MainActivity.getActivity();
         StyleHost.tapOnShortcutSheet(rebuilt, R.id.btn_my_style);
         assertEquals("style_mypage", Host.nextStarted().getStringExtra("type"));
+    }
+
+    @Test
+    public void ownStyleIsDeletedFromItsSheetAfterTheScreenIsRebuilt() {
+        MainActivity main = Host.launchMain();
+        StyleHost.openShortcutSheet(main);
+        StyleHost.tapOnShortcutSheet(main, R.id.btn_my_style);
+        RedirectActivity page = Host.start(Host.nextStarted());
+        View root = page.getWindow().getDecorView();
+        StyleHost.await("my styles", () -> StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleMyPageFragment.StyleMyPageAdapter
+                && r.getAdapter().getItemCount() > 1) != null);
+        RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleMyPageFragment.StyleMyPageAdapter);
+        list.scrollToPosition(1);
+        Host.idle(300);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        StyleHost.await("own style", () -> StyleHost.find(root, View.class, v -> v.getId() == R.id.btn_overflow && v.isShown()) != null);
+        StyleHost.find(root, View.class, v -> v.getId() == R.id.btn_overflow).performClick();
+        Host.idle(300);
+        // the screen turns while the sheet is up: Android rebuilds the activity and the sheet
+        page.recreate();
+        Host.idle(300);
+        Fragment sheet = RedirectActivity.getActivity().getSupportFragmentManager().findFragmentByTag("style_detail_write_bottomSheet");
+        sheet.getView().findViewById(R.id.btn_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
+        StyleHost.await("style deleted", () -> Served.byId(server, "styles", 303) == null);
     }
 }

@@ -34,7 +34,7 @@ import retrofit2.Response;
 
 /**
  * Bottom sheet with edit and delete actions for one style. init must be called before it is shown;
- * until then mContext is null and style_id is 0.
+ * a sheet the system recreates takes its context from its host and style_id from the saved state.
  */
 public class StyleDetailFloatingBottomSheetDialog extends BottomSheetDialogFragment {
     private Context mContext;
@@ -49,6 +49,18 @@ public class StyleDetailFloatingBottomSheetDialog extends BottomSheetDialogFragm
 
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL,R.style.BottomSheet_test);
+        if (mContext == null) {
+            mContext = getContext();
+        }
+        if (savedInstanceState != null) {
+            style_id = savedInstanceState.getInt("style_id");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("style_id", style_id);
     }
 
     public void init(Context context,int id){

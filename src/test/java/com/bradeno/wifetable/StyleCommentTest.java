@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +24,17 @@ import com.bradeno.wifetable.tabs.ext.StyleReplyFragment;
 
 import java.util.List;
 
+import backend.BackendServer;
+import backend.Served;
+
 /** The comment screen of a style; reply to a comment -> the reply-target bar, then a nested comment. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleCommentTest {
+    private BackendServer server;
+
     @Before
     public void setUp() {
-        Host.server();
+        server = Host.server();
     }
 
     @Test
@@ -63,6 +71,29 @@ public class StyleCommentTest {
         StyleHost.await("liked", () -> comments().get(0).likes_count == 1);
         assertTrue(row.findViewById(R.id.ll_heart).isShown());
         assertEquals("1개", Host.text(row, R.id.tv_count));
+    }
+
+    @Test
+    public void reportSentAsTheAppGoesToTheBackgroundIsFiledAndClosesTheSheets() {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        RedirectActivity detail = StyleHost.openFromFeed(main, "12");
+        View row = StyleHost.text(StyleHost.openComments(detail), "냄비 정보 알 수 있을까요?");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        FragmentManager fragments = detail.getSupportFragmentManager();
+        StyleHost.await("options", () -> fragments.findFragmentByTag("style_reply_bottom_sheet") != null);
+        fragments.findFragmentByTag("style_reply_bottom_sheet").getView().findViewById(R.id.layout_report).performClick();
+        StyleHost.await("report sheet", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") != null);
+        View sheet = fragments.findFragmentByTag("style_reply_report_bottom_sheet").getView();
+        ((ViewGroup) sheet.findViewById(R.id.container_report)).getChildAt(0).performClick();
+        sheet.findViewById(R.id.button_positive).performClick();
+        // the user leaves the app before the answer comes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(detail);
+        StyleHost.await("sheets closed", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") == null
+                && fragments.findFragmentByTag("style_reply_bottom_sheet") == null);
+        assertEquals(1, Served.byId(server, "comments", 1).getAsJsonArray("reports").size());
     }
 
     private static List<ChildCommentsData> comments() {

@@ -270,10 +270,10 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
                             if (result.success) {
                                 APIHelper.SUCCESS(call);
                                 BookMarkToast.common_toast(mContext, "신고가 접수되었습니다.", 1);
-                                dismiss();
+                                if (isAdded()) dismissAllowingStateLoss();
                                 if (object != null) {
-                                    if (object instanceof StyleReplyBottomSheetDialog) {
-                                        ((StyleReplyBottomSheetDialog) object).dismiss();
+                                    if (object instanceof StyleReplyBottomSheetDialog && ((StyleReplyBottomSheetDialog) object).isAdded()) {
+                                        ((StyleReplyBottomSheetDialog) object).dismissAllowingStateLoss();
                                     }
                                 }
 

@@ -74,7 +74,7 @@ public class StyleCommentTest {
     }
 
     @Test
-    public void reportSentAsTheAppGoesToTheBackgroundIsFiledAndClosesTheSheets() {
+    public void reportSentTwiceAsTheAppGoesToTheBackgroundIsFiledOnceAndClosesTheSheets() {
         MainActivity main = Host.launchMain();
         StyleHost.signInKakao(main);
         RedirectActivity detail = StyleHost.openFromFeed(main, "12");
@@ -87,6 +87,7 @@ public class StyleCommentTest {
         StyleHost.await("report sheet", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") != null);
         View sheet = fragments.findFragmentByTag("style_reply_report_bottom_sheet").getView();
         ((ViewGroup) sheet.findViewById(R.id.container_report)).getChildAt(0).performClick();
+        sheet.findViewById(R.id.button_positive).performClick();
         sheet.findViewById(R.id.button_positive).performClick();
         // the user leaves the app before the answer comes
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);

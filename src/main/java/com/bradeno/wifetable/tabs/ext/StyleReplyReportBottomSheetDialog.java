@@ -52,6 +52,7 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
 
     private boolean is_keyboard_up = false;
     private boolean is_keyboard_up_first = true;
+    private boolean is_sending = false;
     private int comment_id;
 
     private String report_type;
@@ -206,8 +207,9 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
     }
 
     private void call_report() {
-        // With no reason picked, submit does nothing and the sheet stays open.
-        if (report_type == null) {
+        // With no reason picked, or while a report is on its way, submit does nothing and the sheet
+        // stays open.
+        if (report_type == null || is_sending) {
             return;
         }
         UserInfo info = UserInfo.get(mContext);
@@ -260,10 +262,12 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
             }
             // Passes 3 as the retry count. Only a successful response whose body has success set
             // closes both sheets; any other response or a failure leaves the sheet open with no
-            // message.
+            // message, and submit can send again.
+            is_sending = true;
             APIHelper.enqueueWithRetry(call, 3, new Callback<Result>() {
                 @Override
                 public void onResponse(Call<Result> call, Response<Result> response) {
+                    is_sending = false;
                     if (response.isSuccessful()) {
                         Result result = response.body();
                         if (result != null) {
@@ -284,6 +288,7 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
 
                 @Override
                 public void onFailure(Call<Result> call, Throwable t) {
+                    is_sending = false;
                 }
             });
         }

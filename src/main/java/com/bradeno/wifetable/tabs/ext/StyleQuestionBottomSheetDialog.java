@@ -191,7 +191,7 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
                             if (response.isSuccessful()) {
                                 CommonResult result = response.body();
                                 if (result != null && result.success) {
-                                    StyleQuestionBottomSheetDialog.this.dismiss();
+                                    if (isAdded()) StyleQuestionBottomSheetDialog.this.dismissAllowingStateLoss();
 
 
                                 }

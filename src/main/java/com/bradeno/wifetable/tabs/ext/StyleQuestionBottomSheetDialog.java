@@ -42,6 +42,7 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
     private int more_product_id;
     private Context context;
     private String contents;
+    private boolean is_sending = false;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -140,8 +141,9 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
 
         btn.setOnClickListener(view1 -> {
 
-            // Checked again here so that an empty question is never sent.
-            if(!contents.isEmpty()){
+            // Checked again here so that an empty question is never sent, nor one sent twice while
+            // the first is on its way.
+            if(!contents.isEmpty() && !is_sending){
                 setQuestion();
             }
 
@@ -173,7 +175,7 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
 
     /**
      * Does nothing if the user is not valid. On failure, or when success is false, the sheet stays
-     * open with the typed text.
+     * open with the typed text and the question can be sent again.
      */
     private void setQuestion() {
 
@@ -183,11 +185,13 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
 
             // Captures the id in effect at send time for the request.
             final int more_product_id = this.more_product_id;
+            is_sending = true;
             APIHelper.enqueueWithRetry(RestClient.getClient().sendQuestion(user.provider, user.userId, user.accessToken, contents, more_product_id),
                     3,
                     new Callback<CommonResult>() {
                         @Override
                         public void onResponse(Call<CommonResult> call, Response<CommonResult> response) {
+                            is_sending = false;
                             if (response.isSuccessful()) {
                                 CommonResult result = response.body();
                                 if (result != null && result.success) {
@@ -200,6 +204,7 @@ public class StyleQuestionBottomSheetDialog extends BottomSheetDialogFragment {
 
                         @Override
                         public void onFailure(Call<CommonResult> call, Throwable t) {
+                            is_sending = false;
                         }
                     });
         }

@@ -1,12 +1,14 @@
 package com.bradeno.wifetable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +62,7 @@ public class StyleProfileTest {
     }
 
     @Test
-    public void ownStyleIsDeletedFromItsSheetAfterTheScreenIsRebuilt() {
+    public void ownStyleIsDeletedFromItsSheetAfterTheScreenIsRebuiltAndTheAppLeft() {
         MainActivity main = Host.launchMain();
         StyleHost.openShortcutSheet(main);
         StyleHost.tapOnShortcutSheet(main, R.id.btn_my_style);
@@ -78,9 +80,14 @@ public class StyleProfileTest {
         // the screen turns while the sheet is up: Android rebuilds the activity and the sheet
         page.recreate();
         Host.idle(300);
-        Fragment sheet = RedirectActivity.getActivity().getSupportFragmentManager().findFragmentByTag("style_detail_write_bottomSheet");
+        RedirectActivity rebuilt = RedirectActivity.getActivity();
+        Fragment sheet = rebuilt.getSupportFragmentManager().findFragmentByTag("style_detail_write_bottomSheet");
         sheet.getView().findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_positive).performClick();
-        StyleHost.await("style deleted", () -> Served.byId(server, "styles", 303) == null);
+        // the user leaves the app before the answer comes
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(rebuilt);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(rebuilt);
+        StyleHost.await("post closed", rebuilt::isFinishing);
+        assertNull(Served.byId(server, "styles", 303));
     }
 }

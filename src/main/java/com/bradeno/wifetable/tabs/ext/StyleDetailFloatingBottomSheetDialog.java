@@ -157,7 +157,7 @@ public class StyleDetailFloatingBottomSheetDialog extends BottomSheetDialogFragm
                     final CommonResult result = response.body();
                     if (result != null && result.success) {
                         APIHelper.SUCCESS(call);
-                        dismiss();
+                        dismissAllowingStateLoss();
                         if(mContext instanceof RedirectActivity) ((RedirectActivity) mContext).finish();
 
                         Intent intent = new Intent(mContext, RedirectActivity.class);

@@ -10,12 +10,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bradeno.wifetable.tabs.control.StyleDetailRelatedStyle;
+import com.bradeno.wifetable.tabs.ext.StyleUnlistedBottomSheetDialog;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -65,6 +68,25 @@ public class StyleDetailTest {
         assertEquals("0개", count.getText().toString());
         row.findViewById(R.id.ll_heart_btn).performClick();
         assertEquals("1개", count.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h1400dp")
+    public void unlistedTagSheetShowsEveryRecommendedProductOfAnOddCount() {
+        // the post's photo also carries a tag of a product the shop does not sell; the shop has three in stock
+        Served.root(server).getAsJsonArray("styles").get(0).getAsJsonObject().getAsJsonArray("contents").get(0).getAsJsonObject().getAsJsonArray("points")
+                .add(JsonParser.parseString("{'id': 3, 'x_coordinate': 0.3, 'y_coordinate': 0.3, 'product_id': 0, 'unlisted': {'name': '나무 냄비받침', 'brand_name': '공방', 'option_name': '', 'product_link': ''}}"));
+        RedirectActivity detail = StyleHost.openFromFeed(Host.launchMain(), "12");
+        View root = detail.getWindow().getDecorView();
+        StyleHost.await("post", () -> StyleHost.find(root, TextView.class, t -> "나무 냄비받침".contentEquals(t.getText())) != null);
+        ((View) StyleHost.find(root, TextView.class, t -> "나무 냄비받침".contentEquals(t.getText())).getParent()).performClick();
+        Host.idle(300);
+        View sheet = detail.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof StyleUnlistedBottomSheetDialog).findFirst().get().getView();
+        RecyclerView products = sheet.findViewById(R.id.recycler_view);
+        StyleHost.await("products", () -> products.getAdapter().getItemCount() > 0);
+        String shown = StyleHost.listTexts(products);
+        // the last product alone in its row, with nothing beside it
+        assertTrue(shown, shown.contains("국산 돼지고기 앞다리 500g") && shown.contains("재래식 된장 1kg") && shown.endsWith("무쇠 전골냄비 24cm\n59,000\n24%\n45,000원\n"));
     }
 
     @Test

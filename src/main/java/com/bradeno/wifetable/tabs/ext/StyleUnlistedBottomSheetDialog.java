@@ -363,11 +363,16 @@ public class StyleUnlistedBottomSheetDialog extends BottomSheetDialogFragment {
                                         }
                                     }
 
-                                    // A row is added to the list only here, once its right slot
-                                    // has been filled.
+                                    // A full row is added here, once its right slot has been
+                                    // filled.
                                     list.add(styleRecommLR);
                                 }
                             }
+                        }
+
+                        // An odd count leaves the last product alone in its row's left slot.
+                        if(count == 1){
+                            list.add(styleRecommLR);
                         }
 
                         // 데이터 초기화
@@ -472,6 +477,9 @@ public class StyleUnlistedBottomSheetDialog extends BottomSheetDialogFragment {
             int l_discount_per = (int) Math.round((((l_price_org-l_price)/l_price_org)*100));
 
             viewHolder.l_recomm_discount_per.setText(l_discount_per+"%");
+
+            // A last row with only a left product keeps its right slot empty.
+            viewHolder.r_product_layout.setVisibility(styleRecommLR.r_id == 0 ? View.INVISIBLE : View.VISIBLE);
 
             // The same visibility rule as the left item, applied to the right item.
             if(styleRecommLR.r_price_org == 0 || styleRecommLR.r_price_org == styleRecommLR.r_price){

@@ -75,16 +75,8 @@ public class StyleCommentTest {
 
     @Test
     public void reportSentTwiceAsTheAppGoesToTheBackgroundIsFiledOnceAndClosesTheSheets() {
-        MainActivity main = Host.launchMain();
-        StyleHost.signInKakao(main);
-        RedirectActivity detail = StyleHost.openFromFeed(main, "12");
-        View row = StyleHost.text(StyleHost.openComments(detail), "냄비 정보 알 수 있을까요?");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        row.performLongClick();
+        RedirectActivity detail = openReportSheet();
         FragmentManager fragments = detail.getSupportFragmentManager();
-        StyleHost.await("options", () -> fragments.findFragmentByTag("style_reply_bottom_sheet") != null);
-        fragments.findFragmentByTag("style_reply_bottom_sheet").getView().findViewById(R.id.layout_report).performClick();
-        StyleHost.await("report sheet", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") != null);
         View sheet = fragments.findFragmentByTag("style_reply_report_bottom_sheet").getView();
         ((ViewGroup) sheet.findViewById(R.id.container_report)).getChildAt(0).performClick();
         sheet.findViewById(R.id.button_positive).performClick();
@@ -95,6 +87,32 @@ public class StyleCommentTest {
         StyleHost.await("sheets closed", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") == null
                 && fragments.findFragmentByTag("style_reply_bottom_sheet") == null);
         assertEquals(1, Served.byId(server, "comments", 1).getAsJsonArray("reports").size());
+    }
+
+    @Test
+    public void reportSheetRebuiltWithTheScreenReportsTheSameComment() {
+        // the screen turns while the report sheet is up: Android rebuilds the activity and the sheet
+        openReportSheet().recreate();
+        Host.idle(300);
+        View sheet = RedirectActivity.getActivity().getSupportFragmentManager().findFragmentByTag("style_reply_report_bottom_sheet").getView();
+        ((ViewGroup) sheet.findViewById(R.id.container_report)).getChildAt(0).performClick();
+        sheet.findViewById(R.id.button_positive).performClick();
+        StyleHost.await("report filed", () -> Served.byId(server, "comments", 1).has("reports"));
+    }
+
+    /** Signs the Kakao user in and opens the report sheet of another user's comment on the first post. */
+    private static RedirectActivity openReportSheet() {
+        MainActivity main = Host.launchMain();
+        StyleHost.signInKakao(main);
+        RedirectActivity detail = StyleHost.openFromFeed(main, "12");
+        View row = StyleHost.text(StyleHost.openComments(detail), "냄비 정보 알 수 있을까요?");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performLongClick();
+        FragmentManager fragments = detail.getSupportFragmentManager();
+        StyleHost.await("options", () -> fragments.findFragmentByTag("style_reply_bottom_sheet") != null);
+        fragments.findFragmentByTag("style_reply_bottom_sheet").getView().findViewById(R.id.layout_report).performClick();
+        StyleHost.await("report sheet", () -> fragments.findFragmentByTag("style_reply_report_bottom_sheet") != null);
+        return detail;
     }
 
     private static List<ChildCommentsData> comments() {

@@ -66,12 +66,21 @@ public class StyleReplyReportBottomSheetDialog extends BottomSheetDialogFragment
         int theme = R.style.BottomSheet_style_report;
 
         setStyle(type, theme);
+        if (savedInstanceState != null) {
+            comment_id = savedInstanceState.getInt("comment_id");
+        }
 
     }
 
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("comment_id", comment_id);
+    }
+
     /**
-     * Call before show(). comment_id and object are plain fields and are not restored if the
-     * fragment is recreated.
+     * Call before show(). comment_id is kept in the saved state; object is a plain field and is
+     * not restored if the fragment is recreated.
      */
     public void init(Context context, int comment_id, Object object) {
         this.mContext = context;

@@ -15,10 +15,25 @@ import java.io.InputStream;
 
 /**
  * Crops a picture to a square (its centre) for a profile image. The picture comes as PNG bytes in
- * the "image" extra or as a content URI string in "uri"; "done" returns the square as PNG bytes
- * in the result's "image" extra, "cancel" closes without a result.
+ * the "image" extra or as a content URI string in "uri"; "done" returns the square, at most
+ * MAX_SIDE pixels a side, as PNG bytes in the result's "image" extra, "cancel" closes without a
+ * result.
  */
 public class CropActivity extends FragmentActivity {
+
+    /**
+     * The longest side of a picture carried as PNG bytes in a crop intent: even a PNG that does not
+     * compress at all (4 bytes a pixel, 640 KB) stays under the binder's 1 MB transaction limit,
+     * which would otherwise crash the delivery of a full-size photo.
+     */
+    public static final int MAX_SIDE = 400;
+
+    /** The bitmap scaled down so that neither side exceeds MAX_SIDE; a smaller one is returned as it is. */
+    public static Bitmap fitForIntent(Bitmap bitmap) {
+        float scale = (float) MAX_SIDE / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        if (scale >= 1) return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+    }
 
     private Bitmap bitmap;
 
@@ -54,7 +69,7 @@ public class CropActivity extends FragmentActivity {
 
     private void done() {
         int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
-        Bitmap square = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
+        Bitmap square = fitForIntent(Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side));
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         square.compress(Bitmap.CompressFormat.PNG, 100, stream);
 

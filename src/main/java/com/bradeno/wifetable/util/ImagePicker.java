@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.bradeno.wifetable.CropActivity;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -16,8 +18,9 @@ import java.io.InputStream;
 public class ImagePicker {
 
     /**
-     * The picture behind the returned URI (gallery), else the thumbnail a camera puts in the
-     * "data" extra; null when the pick was cancelled or returned nothing readable.
+     * The picture behind the returned URI (gallery), scaled down to what the crop screen's intent
+     * carries (CropActivity.MAX_SIDE), else the thumbnail a camera puts in the "data" extra; null
+     * when the pick was cancelled or returned nothing readable.
      */
     public static Bitmap getImageFromResult(Context context, int resultCode, Intent imageReturnedIntent) {
         if (resultCode != Activity.RESULT_OK || imageReturnedIntent == null)
@@ -26,7 +29,8 @@ public class ImagePicker {
         Uri uri = imageReturnedIntent.getData();
         if (uri != null) {
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in);
+                Bitmap picture = BitmapFactory.decodeStream(in);
+                return picture == null ? null : CropActivity.fitForIntent(picture);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;

@@ -53,8 +53,8 @@ public class StyleCommentTest {
         StyleHost.await("reply posted", () -> comments().get(0).child_comments.size() == 2);
         assertEquals("저도 궁금해요", comments().get(0).child_comments.get(1).content);
         RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleReplyFragment.StyleReplayAdapter);
-        String shown = StyleHost.listTexts(list);
-        assertTrue(shown, shown.contains("요리왕\n집밥러   저도 궁금해요"));
+        // the server holds the reply before the app's own callback has put it in the list
+        StyleHost.await("reply shown", () -> StyleHost.listTexts(list).contains("요리왕\n집밥러   저도 궁금해요"));
     }
 
     @Test

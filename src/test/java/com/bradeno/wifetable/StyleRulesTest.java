@@ -72,6 +72,8 @@ public class StyleRulesTest {
         root.findViewById(R.id.btn_write_ok).performClick();
         StyleHost.await("posted", () -> comments().get(0).child_comments.get(0).child_comments.size() == 1);
         RecyclerView list = StyleHost.find(root, RecyclerView.class, r -> r.getAdapter() instanceof StyleReplyFragment.StyleReplayAdapter);
+        // the server holds the answer before the app's own callback has put it in the list
+        StyleHost.await("answer shown", () -> StyleHost.listTexts(list).contains("스타일러   상품 링크도 남겨요"));
         String shown = StyleHost.listTexts(list);
         // the answer goes to the end of the root comment's group, after the reply it answers, marked with that reply's writer
         assertTrue(shown, shown.indexOf("스타일러   상품 링크도 남겨요") > shown.indexOf("사진 속 상품 태그를 눌러 보세요!"));
